@@ -1,0 +1,73 @@
+package androidx.savedstate;
+
+import android.os.Bundle;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+
+import java.util.Map;
+
+/**
+ * Binds one owner to the registry this class restores into and saves from.
+ */
+public final class b_2 {
+    public final SavedStateRegistryOwner a;
+    public final SavedStateRegistry b;
+
+    public b_2(SavedStateRegistryOwner owner) {
+        a = owner;
+        b = new SavedStateRegistry();
+    }
+
+    /**
+     * Attaches the registry to the owner's lifecycle and restores previously saved state.
+     * Must be called while the owner's lifecycle is still initializing.
+     *
+     * @param savedState A bundle with previously saved state or {@code null} if there was none.
+     */
+    public void a(Bundle savedState) {
+        Lifecycle lifecycle = a.c();
+        // The owner's state is checked before any observer is added, so a late call throws without
+        // changing anything.
+        if (((LifecycleRegistry) lifecycle).b != Lifecycle.State.INITIALIZED) {
+            throw new IllegalStateException("Restarter must be created only during owner's initialization stage");
+        }
+        lifecycle.a(new Recreator(a));
+        SavedStateRegistry registry = b;
+        // Restoring is allowed once; a second call throws after the Recreator has already been
+        // added.
+        if (registry.c) {
+            throw new IllegalStateException("SavedStateRegistry was already restored.");
+        }
+        if (savedState != null) {
+            // Only the nested bundle under this key is kept. A null savedState leaves the
+            // registry's restored bundle unchanged.
+            registry.b = savedState.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key");
+        }
+        lifecycle.a(new SavedStateRegistry$1(registry));
+        registry.c = true;
+    }
+
+    /**
+     * Puts the unconsumed restored state and the state of every registered provider into {@code outBundle}.
+     *
+     * @param outBundle A bundle in which state should be saved.
+     */
+    public void b(Bundle outBundle) {
+        SavedStateRegistry registry = b;
+        Bundle components = new Bundle();
+        Bundle restored = registry.b;
+        if (restored != null) {
+            // Restored entries go in first so that a provider registered under the same key
+            // overwrites the stale value.
+            components.putAll(restored);
+        }
+        r.b_2.d_2 iterator = registry.a_5.h();
+        while (iterator.hasNext()) {
+            Map.Entry entry = (Map.Entry) iterator.next();
+            components.putBundle((String) entry.getKey(), ((SavedStateRegistry.SavedStateProvider) entry.getValue()).a());
+        }
+        // This is the key a() reads, so the next restore finds these components.
+        outBundle.putBundle("androidx.lifecycle.BundlableSavedStateRegistry.key", components);
+    }
+}

@@ -1,0 +1,201 @@
+package app.api;
+
+import app.acookie.TextJoiner;
+import app.organizer.TicketInfo2;
+
+import java.util.HashMap;
+
+import net.httpqueue.HttpRequest;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+public class CheckinTicketRequest extends PsmRequest{
+
+    final public static String URL = "https://api.service.example/PsmWebService/V1/checkinTicket";
+
+    // checkinTicketの結果
+    public boolean checkedIn = false;
+    public int pageNumber = 1;
+    public String checkinSeed = "";
+    public String buyerName = "";
+    public String ticketSerialNumber = "";
+    public String seatNumber = "";
+    public int ticketCount = 0;
+    public HashMap<String, TicketInfo2> ticketsByName;
+
+    /**
+     * POST starts the body with "output=json" so later setters add "&key=value". GET puts it in
+     * the query so setters can begin with "&".
+     */
+    public CheckinTicketRequest(ApiCallback callback, int request_code, boolean is_post) {
+        if (is_post) {
+            url = URL;
+            body = "output=json";
+            method = 2;
+        } else {
+            url = URL + "?output=json";
+        }
+        progressListener = callback;
+        requestCode = request_code;
+    }
+
+    /**
+     * Reports through listener instead; requestCode stays 0.
+     */
+    public CheckinTicketRequest(ProgressListener callback, boolean is_post) {
+        if (is_post) {
+            url = URL;
+            body = "output=json";
+            method = 2;
+        } else {
+            url = URL + "?output=json";
+        }
+
+        listener = callback;
+    }
+
+    /**
+     * Calls listener.onStart, then progressListener.onFailure, each only when set.
+     */
+    @Override
+    public void onComplete(HttpRequest request) {
+        if (listener != null) listener.onStart(URL);
+        if (progressListener != null)
+            progressListener.onFailure(URL, tag, requestCode);
+    }
+
+    @Override
+    public boolean shouldDeliver(HttpRequest request) {
+        if (request == null) {
+            return false;
+        }
+        String request_url = request.url;
+        if (request_url == null) {
+            return false;
+        }
+        // The base return value is ignored; the outcome is read from failed and response instead.
+        super.shouldDeliver(request);
+
+        if (!failed) {
+            // Prefix test only. A checkinTicketAmode URL also passes it, because it begins with
+            // this URL.
+            if (request_url.startsWith(URL)) {
+                try {
+                    JSONObject json_resultSet = response.getJSONObject("ResultSet");
+                    JSONObject json_result = json_resultSet.getJSONObject("Result");
+
+                    if (json_result.has("Tickets")) {
+                        // Tickets is read as text and re-tokenised to tell an array from one
+                        // object. An array leaves the ticket fields empty.
+                        String ticketStr = json_result.getString("Tickets");
+                        JSONTokener ticketTokener = new JSONTokener(ticketStr);
+                        Object ticketObject = ticketTokener.nextValue();
+
+                        if (ticketObject instanceof JSONArray) {
+                            // 該当チケットが複数の場合
+                        } else if (ticketObject instanceof JSONObject) {
+                            // 該当チケットが１枚の場合のみ、xxx をセット
+                            JSONObject jsonTickets = json_result.getJSONObject("Tickets");
+                            JSONObject jsonTicket = jsonTickets.getJSONObject("Ticket");
+                            // Fields are copied only when the Tickets object has exactly one key,
+                            // Ticket.
+                            if (jsonTickets.length() == 1) {
+                                buyerName = jsonTicket.getString("BuyerName");
+                                ticketSerialNumber = jsonTicket.getString("TicketSerialNumber");
+                                seatNumber = jsonTicket.getString("SeatNumber");
+                            }
+                        }
+                    }
+
+                    // A JSON error above skips this, so checkedIn keeps its earlier value.
+                    if (json_result.getString("Status").equals("OK")) {
+                        checkedIn = true;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }
+
+        // These callbacks run on every path past the null checks, failures included, so onSuccess
+        // does not mean a check-in happened.
+        if (listener != null) listener.onFinish(URL);
+        if (progressListener != null)
+            progressListener.onSuccess(URL, tag, requestCode);
+
+        // Returns success, which nothing in this class assigns.
+        return success;
+    }
+
+    /**
+     * checkin_seed
+     * 指定した値は checkinSeed にも保持する。
+     */
+    public void setCheckinSeed(String s) {
+        if (method == 2) {
+            appendSeparator();
+            StringBuilder b = new StringBuilder();
+            body = TextJoiner.append(b, body, "checkin_seed=", s);
+        } else {
+            StringBuilder b = new StringBuilder();
+            url = TextJoiner.append(b, url, "&checkin_seed=", s);
+        }
+        // Stored after appending. Calling twice sends two checkin_seed parameters while
+        // checkinSeed holds the last one.
+        checkinSeed = s;
+    }
+
+    /**
+     * filter_event
+     */
+    public void setFilterEvent(String s) {
+        if (method == 2) {
+            appendSeparator();
+            StringBuilder b = new StringBuilder();
+            body = TextJoiner.append(b, body, "filter_event=", s);
+        } else {
+            StringBuilder b = new StringBuilder();
+            url = TextJoiner.append(b, url, "&filter_event=", s);
+        }
+    }
+
+    /**
+     * strict
+     */
+    public void setStrict(boolean b) {
+        String value;
+        // Sent as the literal text "true" or "false".
+        if (b == true) {
+            value = "true";
+        } else {
+            value = "false";
+        }
+        if (method == 2) {
+            appendSeparator();
+            StringBuilder buffer = new StringBuilder();
+            body = TextJoiner.append(buffer, body, "strict=", value);
+        } else {
+            StringBuilder buffer = new StringBuilder();
+            url = TextJoiner.append(buffer, url, "&strict=", value);
+        }
+    }
+
+    /**
+     * ticket_enabled_day
+     */
+    public void setTicketEnabledDay(String s) {
+        if (method == 2) {
+            appendSeparator();
+            StringBuilder b = new StringBuilder();
+            body = TextJoiner.append(b, body, "ticket_enabled_day=", s);
+        } else {
+            StringBuilder b = new StringBuilder();
+            url = TextJoiner.append(b, url, "&ticket_enabled_day=", s);
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package app.compat;
+
+import android.os.Build;
+
+import app.session.AppSession;
+
+import app.keystore.PlainSecretKeyLoader;
+import app.keystore.SecretKeyLoader;
+import app.keystore.SecuredSecretKeyLoader;
+
+public final class Compat {
+
+    public static final Compat INSTANCE = new Compat();
+
+    public static final SecretKeyLoader compat;
+    static {
+        // API level 23 and above get the secured key loader; older devices fall back to the plain
+        // loader.
+        compat = Build.VERSION.SDK_INT >= 23 ? new SecuredSecretKeyLoader(null, null, null, 7) : new PlainSecretKeyLoader(null, 1);
+    }
+
+    public static boolean initialized = false;
+    public static AppSession session = null;
+}

@@ -1,0 +1,31 @@
+package app.coroutine;
+
+import app.coroutines.Continuation;
+import app.coroutines.CoroutineContext;
+import app.coroutines.EmptyCoroutineContext;
+
+/**
+ * Continuation whose completion must run in the empty coroutine context.
+ */
+public abstract class RestrictedCoroutine extends BaseContinuation
+{
+    public RestrictedCoroutine (Continuation<Object> completion)
+    {
+        super(completion);
+        // A null completion is accepted. Any other completion must use EmptyCoroutineContext, or
+        // IllegalArgumentException is thrown.
+        if (completion!=null && ((completion.getContext()==EmptyCoroutineContext.INSTANCE) ? true : false)==false){
+            throw new IllegalArgumentException(("Coroutines with restricted suspension must have"
+            + " EmptyCoroutineContext").toString());
+        }
+    }
+
+    /**
+     * Always the empty context, whatever the completion.
+     */
+    @Override
+    public CoroutineContext getContext()
+    {
+        return EmptyCoroutineContext.INSTANCE;
+    }
+}

@@ -1,0 +1,44 @@
+package app.customtabs;
+
+import app.account.AccountStore;
+
+import android.content.Context;
+
+import app.account2.SsoLoginActivity;
+
+import jp.co.weltalin.yconnect.sso.chrome.ChromeZeroTapLoginActivity;
+
+import log.Logger;
+
+import sso.login.LoginListener;
+
+public class ZeroTapLoginHandler implements LoginListener {
+    public final ChromeZeroTapLoginActivity activity;
+    public final AccountStore loginHelper;
+
+    public ZeroTapLoginHandler(ChromeZeroTapLoginActivity activity, AccountStore loginHelper) {
+        this.activity = activity;
+        this.loginHelper = loginHelper;
+    }
+
+    @Override
+    public void onLoginSuccess() {
+        SsoLoginActivity loginActivity = this.activity;
+        int initFlag = ChromeZeroTapLoginActivity.INIT_FLAG;
+        // Finishes with the second flag true; the error path passes false.
+        loginActivity.finishWithResult(true, true, null);
+    }
+
+    @Override
+    public void onLoginError(String message) {
+        int initFlag = ChromeZeroTapLoginActivity.INIT_FLAG;
+        int logLevel = Logger.config.level;
+        Context applicationContext = activity.getApplicationContext();
+        String accountId = loginHelper.getCurrentAccountId(activity.getApplicationContext());
+        if (accountId != null) {
+            loginHelper.clearAccountSession(applicationContext, accountId);
+            loginHelper.removeAccount(applicationContext, accountId);
+        }
+        activity.finishWithResult(true, false, null);
+    }
+}

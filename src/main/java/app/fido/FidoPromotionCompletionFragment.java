@@ -1,0 +1,149 @@
+package app.fido;
+
+import app.acookie.Intrinsics;
+import app.account2.DateTimeUtils;
+import app.account2.LoginTracker;
+import app.analytics.StringPair;
+import app.collections.CollectionUtils;
+import app.internal.DefaultConstructorMarker;
+import app.linkdata.HttpCache;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.fragment.app.m_2;
+
+import java.util.HashMap;
+import java.util.List;
+
+import jp.co.weltalin.android.psmorganizer.R;
+import jp.co.weltalin.yconnect.YJLoginManager;
+import jp.co.weltalin.yconnect.core.ult.YConnectUlt;
+
+/**
+ * Final step of the promotion flow: reports the completion event and closes the activity with the
+ * service URL.
+ */
+public final class FidoPromotionCompletionFragment extends m_2 {
+    public static final Companion Companion = new Companion(null);
+    /**
+     * One link entry, "close" at position "0" under "contents", shared by the impression report
+     * and the tap event.
+     */
+    public static final HttpCache completionLinkData;
+    public HashMap viewCache;
+
+    @Override
+    public View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.l(inflater, "inflater");
+        return inflater.inflate(
+            R.layout.appsso_fragment_fido_promotion_completion,
+            container,
+            false);
+    }
+
+    @Override
+    public void K() {
+        // Cached views belong to the old view hierarchy, so the cache is cleared and later lookups
+        // search the current root again.
+        this.I = true;
+        HashMap hashMap = this.viewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    @Override
+    public void R(View view, Bundle savedInstanceState) {
+        Intrinsics.l(view, "view");
+        YJLoginManager instance = YJLoginManager.getInstance();
+        Intrinsics.k(instance, "YJLoginManager.getInstance()");
+        LoginTracker notification = instance.g();
+        // Reporting is skipped entirely when no tracker is available.
+        if (notification != null) {
+            notification.reportEvent(
+                YConnectUlt.b(
+                    "promotion",
+                    YJLoginManager.n(Y()),
+                    "fido_promo_registered",
+                    "success"),
+                DateTimeUtils.listOf(completionLinkData));
+        }
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view2 = (View) this.viewCache.get(Integer.valueOf(R.id.appsso_promotion_completion_next));
+        if (view2 == null) {
+            // Without a root view the lookup gives null and nothing is cached.
+            View root = this.K;
+            if (root == null) {
+                view2 = null;
+            } else {
+                view2 = root.findViewById(R.id.appsso_promotion_completion_next);
+                this.viewCache.put(Integer.valueOf(R.id.appsso_promotion_completion_next), view2);
+            }
+        }
+        ((Button) view2).setOnClickListener(
+            new View.OnClickListener() {
+                @Override
+                public final void onClick(View it) {
+                    FidoPromotionCompletionFragment.this.onClickNext(it);
+                }
+            });
+    }
+
+    final void onClickNext(View view) {
+        // Disabling for 1000 ms blocks repeated taps before the activity finishes.
+        view.setEnabled(false);
+        new Handler().postDelayed(new ButtonReenableRunnable(view), 1000);
+        sendLinkEvent(completionLinkData);
+        Intent data = new Intent();
+        Bundle bundle2 = this.l;
+        // Missing arguments or a missing key put a null service_url extra.
+        data.putExtra("service_url", bundle2 == null ? null : bundle2.getString("service_url"));
+        Activity activity = X();
+        // -1 is Activity.RESULT_OK; the caller receives the service URL in the result intent.
+        activity.setResult(-1, data);
+        activity.finish();
+    }
+
+    final void sendLinkEvent(HttpCache linkData) {
+        YJLoginManager instance = YJLoginManager.getInstance();
+        Intrinsics.k(instance, "YJLoginManager.getInstance()");
+        LoginTracker notification = instance.g();
+        if (notification != null) {
+            // Tracks only when the name and both parts of the first pair are non-null; otherwise
+            // the tap is silently not recorded.
+            String str = (String) linkData.name;
+            if (str != null) {
+                String str2 = (String) CollectionUtils.first((List) linkData.slkPosList).first;
+                if (str2 != null) {
+                    String str3 = (String) CollectionUtils.first((List) linkData.slkPosList).second;
+                    if (str3 != null) {
+                        notification.trackEvent(str, str2, str3);
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
+    static {
+        HttpCache httpCache = new HttpCache("contents");
+        ((List)httpCache.slkPosList).add(new StringPair(
+            "close",
+            "0"));
+        completionLinkData = httpCache;
+    }
+
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker marker) {
+        }
+    }
+}

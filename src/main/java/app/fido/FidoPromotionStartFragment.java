@@ -1,0 +1,209 @@
+package app.fido;
+
+import app.acookie.Intrinsics;
+import app.account2.DateTimeUtils;
+import app.account2.ErrorDialogFragment;
+import app.account2.LoginTracker;
+import app.analytics.StringPair;
+import app.collections.CollectionUtils;
+import app.internal.DefaultConstructorMarker;
+import app.linkdata.HttpCache;
+import app.network.NetworkUtil;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.m_2;
+
+import java.util.HashMap;
+import java.util.List;
+
+import jp.co.weltalin.android.psmorganizer.R;
+import jp.co.weltalin.yconnect.YJLoginManager;
+import jp.co.weltalin.yconnect.core.ult.YConnectUlt;
+import jp.co.weltalin.yconnect.sso.fido.FidoRegisterActivity;
+
+/**
+ * First step of the promotion flow: offers registration or cancel and reports which one was
+ * tapped.
+ */
+public final class FidoPromotionStartFragment extends m_2 {
+    public static final Companion Companion = new Companion(null);
+    /**
+     * Tag under which the network error dialog is shown.
+     */
+    public static final String TAG;
+    public static final HttpCache startLinkData;
+
+    /**
+     * Both link entries are reported together on display, so taps on either can be matched to the
+     * impression.
+     */
+    public static final HttpCache cancelLinkData;
+
+    public HashMap viewCache;
+
+    @Override
+    public View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.l(inflater, "inflater");
+        return inflater.inflate(
+            R.layout.appsso_fragment_fido_promotion_start,
+            container,
+            false);
+    }
+
+    @Override
+    public void K() {
+        // Cached views belong to the old view hierarchy, so the cache is cleared and later lookups
+        // search the current root again.
+        this.I = true;
+        HashMap hashMap = this.viewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    @Override
+    public void R(View view, Bundle savedInstanceState) {
+        Intrinsics.l(view, "view");
+        YJLoginManager instance = YJLoginManager.getInstance();
+        Intrinsics.k(instance, "YJLoginManager.getInstance()");
+        LoginTracker notification = instance.g();
+        if (notification != null) {
+            notification.reportEvent(
+                YConnectUlt.b(
+                    "promotion",
+                    YJLoginManager.n(Y()),
+                    "fido_promo",
+                    "new"),
+                DateTimeUtils.listOfArray(new HttpCache[]{startLinkData, cancelLinkData}));
+        }
+        ((Button) findCachedViewById(R.id.appsso_promotion_setting)).setOnClickListener(
+            new View.OnClickListener() {
+                @Override
+                public final void onClick(View it) {
+                    FidoPromotionStartFragment.this.onSettingsClicked(it);
+                }
+            });
+        ((TextView) findCachedViewById(R.id.appsso_promotion_cancel)).setOnClickListener(
+            new View.OnClickListener() {
+                @Override
+                public final void onClick(View it) {
+                    FidoPromotionStartFragment.this.onCancelClicked(it);
+                }
+            });
+    }
+
+    /**
+     * Returns null when there is no root view; a null result is stored but retried next call,
+     * since only non-null entries count as hits.
+     */
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View)this.viewCache.get(Integer.valueOf(id));
+        if (view == null) {
+            View view2 = this.K;
+            if (view2 == null) {
+                return null;
+            }
+            view = view2.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
+        }
+        return view;
+    }
+
+    // Disables the view for one second to prevent repeated taps
+    public final void disableTemporarily(View view) {
+        view.setEnabled(false);
+        new Handler().postDelayed(new ViewReenableRunnable(view), 1000);
+    }
+
+    protected final void onSettingsClicked(View view) {
+        disableTemporarily(view);
+        // The tap is tracked before the connectivity check, so offline taps are recorded too.
+        sendLinkEvent(this, startLinkData);
+        if (!NetworkUtil.isConnected(Y())) {
+            FragmentManager fm = X().O();
+            Intrinsics.k(fm, "requireActivity().supportFragmentManager");
+            String tag = TAG;
+            // Offline, an error dialog asks the user to connect and retry, and registration is not
+            // started.
+            ErrorDialogFragment.Companion.show(
+                fm,
+                tag,
+                new ErrorDialogFragment.ErrorDialogConfig(
+                    200,
+                    "ネットワークに接続したうえで再試行してください。",
+                    "ネットワークエラー",
+                    null,
+                    null,
+                    24));
+            
+            return;
+        }
+        FidoRegisterActivity.a_2 registerCompanion = FidoRegisterActivity.Companion;
+        Context appContext = Y();
+        Bundle bundle2 = this.l;
+        // A missing service_url is passed on as null.
+        Intent intent = registerCompanion.a(appContext, bundle2 == null ? null : bundle2.getString("service_url"), true);
+        // Request code 100 identifies the registration result when it returns to the activity.
+        X().startActivityForResult(intent, 100);
+    }
+
+    protected final void onCancelClicked(View view) {
+        disableTemporarily(view);
+        sendLinkEvent(this, cancelLinkData);
+        // Finishes without setting a result.
+        X().finish();
+    }
+
+    public static final void sendLinkEvent(FidoPromotionStartFragment fragment, HttpCache linkData) {
+        YJLoginManager instance = YJLoginManager.getInstance();
+        Intrinsics.k(instance, "YJLoginManager.getInstance()");
+        LoginTracker notification = instance.g();
+        if (notification != null) {
+            String str = (String) linkData.name;
+            if (str != null) {
+                // Only the first pair of the list is sent; if any part is null nothing is tracked.
+                String str2 = (String) CollectionUtils.first((List) linkData.slkPosList).first;
+                if (str2 != null) {
+                    String str3 = (String) CollectionUtils.first((List) linkData.slkPosList).second;
+                    if (str3 != null) {
+                        notification.trackEvent(str, str2, str3);
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
+    static {
+        // Class simple name, so the dialog tag stays in step with the class name.
+        TAG = FidoPromotionStartFragment.class.getSimpleName();
+        HttpCache httpCache = new HttpCache("contents");
+        ((List)httpCache.slkPosList).add(new StringPair(
+            "reg",
+            "0"));
+        startLinkData = httpCache;
+        HttpCache httpCache2 = new HttpCache("contents");
+        ((List)httpCache2.slkPosList).add(new StringPair(
+            "close",
+            "0"));
+        cancelLinkData = httpCache2;
+    }
+
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker marker) {
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.sso.web;
+
+import jp.co.weltalin.yconnect.sso.LinearLayoutWithListener;
+
+public class ListenerAdapter implements LinearLayoutWithListener.a_2 {
+
+    public final LoginController controller;
+
+
+    public ListenerAdapter(LoginController controller) {
+        this.controller = controller;
+    }
+}

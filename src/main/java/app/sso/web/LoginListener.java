@@ -1,0 +1,7 @@
+package app.sso.web;
+
+import java.util.EventListener;
+
+public interface LoginListener extends EventListener {
+
+}

@@ -1,0 +1,230 @@
+package app.update;
+
+import app.account.AccountStore;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import common.CookieUtils;
+
+import format.Formatter;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import jp.co.weltalin.yconnect.YJLoginManager;
+import jp.co.weltalin.yconnect.core.oauth2.AuthorizationException;
+import jp.co.weltalin.yconnect.core.oauth2.RefreshTokenException;
+import jp.co.weltalin.yconnect.sso.SSOLoginTypeDetail;
+import jp.co.weltalin.yconnect.sso.api.authorization.AuthorizationResult;
+
+import sso.login.SloginRequest;
+
+import oauth.CodeExchangeRequest;
+import oauth.Token;
+
+import app.prefs.ScopedSecretPrefs;
+
+import security.CipherUtils;
+import security.StateGenerator;
+
+import app.util.BitmapUtils;
+import app.util.ErrorCode;
+
+import app.sso.web.LoginActivity;
+
+/**
+ * Background loader that re-issues tokens for each listed account. It yields TRUE only if every
+ * account succeeded or was skipped.
+ */
+public class UpdateTokensLoader extends x0.a_2 {
+   public Context appContext;
+   public List<String> updateList;
+
+   public UpdateTokensLoader(Context context, List<String> list) {
+      super(context);
+      this.appContext = context;
+      this.updateList = list;
+   }
+
+   @Override
+   public void c() {
+      this.b();
+   }
+
+   @Override
+   @SuppressWarnings("unchecked")
+   public Object f() {
+      int errorValue = ErrorCode.current.value;
+      Context context = this.appContext;
+      List<String> accountIds = this.updateList;
+      int updateErrorCode = UpdateHelper.errorCode;
+      SSOLoginTypeDetail loginTypeDetail = SSOLoginTypeDetail.UPDATE_ZERO_TAP_LOGIN;
+
+      // The whole run holds the UpdateHelper class lock, the same lock UpdateCallbacks takes, so
+      // the two never interleave.
+      synchronized(UpdateHelper.class) {
+         YJLoginManager manager = YJLoginManager.getInstance();
+         AccountStore store = AccountStore.getInstance();
+         String clientId = manager.c();
+         String customUriScheme = manager.d();
+         int debugLevel = YJLoginManager.c;
+         String snonce = store.getSharedSnonce(context);
+         // If the client id, scheme or snonce is empty, no account is tried and the store is still
+         // marked as updated. The result is FALSE.
+         if(!TextUtils.isEmpty(clientId) && !TextUtils.isEmpty(customUriScheme) && !TextUtils.isEmpty(snonce)) {
+            ArrayList<Boolean> results = new ArrayList<>();
+
+            for(String accountId : accountIds) {
+               errorValue = ErrorCode.current.value;
+
+               try {
+                  String idToken = store.getIdToken(context, accountId);
+                  // Accounts with no id token, or ones that need a refresh, are skipped and count
+                  // as success.
+                  if(TextUtils.isEmpty(idToken) || UpdateHelper.isRefreshNeeded(context, accountId)) {
+                     results.add(Boolean.TRUE);
+                     continue;
+                  }
+
+                  // User info is cleared before the request, so it stays cleared even if this
+                  // account then fails.
+                  store.clearUserInfo(context, accountId);
+                  SloginRequest request = new SloginRequest(idToken, snonce, "suggest", (String)null, clientId, "6.7.2", loginTypeDetail, 1);
+                  String response = null;
+                  try {
+                     response = request.execute();
+                  } catch (IOException e) {
+                     // the response stays null
+                  }
+
+                  if(request.hasError(response)) {
+                     String errorCodeText = request.getErrorCode(response);
+                     // Error codes below 11000 count as success. Higher codes, or no code at all,
+                     // count as failure.
+                     if(errorCodeText != null && Integer.parseInt(errorCodeText) < 11000) {
+                        results.add(Boolean.TRUE);
+                     } else {
+                        results.add(Boolean.FALSE);
+                     }
+                     continue;
+                  }
+
+                  String deviceInfo = Formatter.getDeviceInfo(context);
+                  List<String> entries = null;
+                  try {
+                     entries = request.parseEntries(response, deviceInfo);
+                  } catch (IOException e) {
+                     // the entries stay null
+                  }
+
+                  // Null or empty entries, including after an IOException, count as failure.
+                  if(BitmapUtils.isListEmpty(entries)) {
+                     errorValue = ErrorCode.current.value;
+                     results.add(Boolean.FALSE);
+                     continue;
+                  }
+
+                  String joinedEntries = Formatter.joinList(entries);
+                  errorValue = ErrorCode.current.value;
+                  String authUrl = UpdateHelper.buildAuthUrl(snonce, loginTypeDetail, joinedEntries);
+                  if(TextUtils.isEmpty(authUrl)) {
+                     errorValue = ErrorCode.current.value;
+                     results.add(Boolean.FALSE);
+                     continue;
+                  }
+
+                  AuthorizationResult authResult = LoginActivity.parseAuthorizationResult(Uri.parse(authUrl), customUriScheme, StateGenerator.generateState());
+                  String code = authResult.g;
+                  String newIdToken = authResult.h;
+                  errorValue = ErrorCode.current.value;
+                  // If the new id token fails verification, the account fails and nothing from
+                  // this exchange is stored.
+                  if(!UpdateHelper.verifyIdToken(newIdToken, clientId, StateGenerator.generateNonce(), code, (String)null, (String)null)) {
+                     results.add(Boolean.FALSE);
+                     continue;
+                  }
+
+                  errorValue = ErrorCode.current.value;
+                  Context applicationContext = context.getApplicationContext();
+                  String label = manager.b_4;
+                  debugLevel = YJLoginManager.c;
+                  CodeExchangeRequest exchangeRequest = new CodeExchangeRequest(applicationContext, "https://yjapp.auth.login.weltalin.co.jp/yconnect/v2/token", code, customUriScheme, clientId, label, "6.7.2");
+                  exchangeRequest.exchange();
+                  Token token = exchangeRequest.token;
+                  // This value is used as a lifetime in seconds. For example, at 1700000000 s with
+                  // 3600 the stored expiry is 1700003540.
+                  long expiresIn = token.expiresAt;
+                  String accessToken = token.accessToken;
+                  String refreshToken = token.refreshToken;
+                  // expiry time in seconds, 60 seconds early
+                  long expiration = (new Date()).getTime() / 1000L + expiresIn - 60L;
+                  CookieUtils.clearCookie(context, accountId);
+                  // The store lock keeps the account key lookup and the token writes together.
+                  synchronized(store) {
+                     // An empty account id skips token storage, but the id token below is still
+                     // saved and the account counts as success.
+                     if(TextUtils.isEmpty(accountId)) {
+                        errorValue = ErrorCode.current.value;
+                     } else {
+                        String accountKey = store.getOrCreateAccountKey(context, accountId);
+                        ScopedSecretPrefs secretPrefs = new ScopedSecretPrefs(context, accountKey, 2);
+                        byte[] secretKey = store.getSecretKey(context);
+                        String encryptedAccessToken = CipherUtils.encrypt(accessToken, secretKey);
+                        String encryptedRefreshToken;
+                        if(!TextUtils.isEmpty(refreshToken)) {
+                           encryptedRefreshToken = CipherUtils.encrypt(refreshToken, secretKey);
+                        } else {
+                           encryptedRefreshToken = null;
+                        }
+
+                        SharedPreferences.Editor editor = secretPrefs.prefs.edit();
+                        editor.putString(secretPrefs.keySecond, encryptedAccessToken);
+                        editor.putLong(secretPrefs.keyFirst, expiration);
+                        // When no refresh token is returned, the previously stored refresh token
+                        // is left in place.
+                        if(!TextUtils.isEmpty(encryptedRefreshToken)) {
+                           editor.putString(secretPrefs.keyThird, encryptedRefreshToken);
+                        }
+
+                        editor.apply();
+                     }
+                  }
+
+                  store.saveIdToken(context, accountId, newIdToken);
+                  // The label is read again each iteration, so later accounts exchange with an
+                  // empty label.
+                  manager.b_4 = "";
+                  results.add(Boolean.TRUE);
+                  continue;
+               } catch (RefreshTokenException e) {
+                  errorValue = ErrorCode.current.value;
+               } catch (AuthorizationException e) {
+                  errorValue = ErrorCode.current.value;
+               } catch (IOException e) {
+                  e.getMessage();
+                  errorValue = ErrorCode.current.value;
+               }
+
+               results.add(Boolean.FALSE);
+            }
+
+            // One failure makes the overall result FALSE. An empty account list yields TRUE.
+            if(results.contains(Boolean.FALSE)) {
+               errorValue = ErrorCode.current.value;
+               return Boolean.FALSE;
+            }
+
+            errorValue = ErrorCode.current.value;
+            return Boolean.TRUE;
+         } else {
+            store.setUpdatedToV2Token(context, true);
+            return Boolean.FALSE;
+         }
+      }
+   }
+}

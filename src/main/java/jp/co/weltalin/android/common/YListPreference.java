@@ -1,0 +1,39 @@
+package jp.co.weltalin.android.common;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+
+public class YListPreference extends ListPreference implements Preference.OnPreferenceChangeListener {
+    public boolean translateValues;
+
+    public YListPreference(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.translateValues = true;
+        h= this;
+    }
+
+    /**
+     * Looks up obj in v and passes the element of u at the same index to preference.k. u needs at
+     * least as many elements as v.
+     */
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object obj) {
+        if (this.translateValues) {
+            CharSequence[] entries = this.u;
+            CharSequence[] entryValues = this.v;
+            for (int i = 0, n=entryValues.length; i < n; i++) {
+                if (entryValues[i].equals(obj)) {
+                    preference.k(entries[i]);
+                    return true;
+                }
+            }
+            // A value not found in v throws instead of being accepted.
+            throw new IllegalArgumentException(obj.toString());
+        }
+        // With translateValues off, every change is accepted unchanged.
+        return true;
+    }
+}

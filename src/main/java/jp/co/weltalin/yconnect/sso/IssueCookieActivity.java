@@ -1,0 +1,130 @@
+package jp.co.weltalin.yconnect.sso;
+
+import checks.NullChecks;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.m_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import functions.UnaryFunction;
+
+import internal.AbstractLambda;
+import internal.ConstructorMarker;
+
+import app.account2.ProgressDialogFragment;
+import app.account2.SwitchAccountTask;
+import app.account2.SwitchAccountViewModel;
+
+import app.session.EventObserver;
+import app.session.Result;
+
+import app.util.ValueHolder;
+
+import jp.co.weltalin.yconnect.YJLoginManager;
+
+import core.VoidValue;
+
+/**
+ * Runs SwitchAccountTask once, shows a progress dialog while it runs, and finishes on success or
+ * failure.
+ */
+public final class IssueCookieActivity extends FragmentActivity {
+    public static final IssueCookieCompanion Companion = new IssueCookieCompanion((ConstructorMarker) null);
+
+    public ProgressDialogFragment progressDialog;
+
+    public final YJLoginManager loginManager;
+
+    public SwitchAccountViewModel viewModel;
+
+    public static final class IssueCookieCompanion {
+        public IssueCookieCompanion(ConstructorMarker constructorMarker) {
+        }
+    }
+
+    public IssueCookieActivity() {
+        // The manager is taken in the constructor, so it is set before onCreate and cannot be null
+        // afterwards.
+        YJLoginManager instance = YJLoginManager.getInstance();
+        NullChecks.checkNotNullExpressionValue(instance, "YJLoginManager.getInstance()");
+        this.loginManager = instance;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ViewModel model = new ViewModelProvider(this).get(SwitchAccountViewModel.class);
+        NullChecks.checkNotNullExpressionValue(model, "ViewModelProvider(this).get(vm::class.java)");
+
+        // Shows a progress dialog while loading and closes the activity once the request ends
+        final class StateHandler extends AbstractLambda implements UnaryFunction {
+            @Override
+            public Object invoke(Object o) {
+                Result state = (Result) o;
+                NullChecks.checkNotNullParameter(state, "it");
+                if (state instanceof Result.Loading) {
+                    // Each Loading state creates a new dialog and replaces the field, so only the
+                    // most recent one is dismissed later.
+                    IssueCookieActivity.this.progressDialog = new ProgressDialogFragment();
+                    m_2 dialog = IssueCookieActivity.this.progressDialog;
+                    NullChecks.checkNotNull(dialog);
+                    Bundle arguments = new Bundle();
+                    // The dialog text is passed as an argument under the key "Message".
+                    arguments.putString("Message", "通信中...");
+                    dialog.d0(arguments);
+                    FragmentManager manager = IssueCookieActivity.this.getSupportFragmentManager();
+                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+                    ProgressDialogFragment shownDialog = IssueCookieActivity.this.progressDialog;
+                    NullChecks.checkNotNull(shownDialog);
+                    // Added under a fixed tag built from this class name.
+                    transaction.c(0, shownDialog, "jp.co.weltalin.yconnect.sso.IssueCookieActivity.dialog", 1);
+                    transaction.g();
+                } else if (state instanceof Result.Success) {
+                    androidx.fragment.app.l shownDialog = IssueCookieActivity.this.progressDialog;
+                    if (shownDialog != null) {
+                        // The dialog may be null if no Loading state came first.
+                        shownDialog.i0();
+                    }
+                    IssueCookieActivity.this.loginManager.getListener();
+                    IssueCookieActivity.this.finish();
+                } else if (state instanceof Result.Failure) {
+                    androidx.fragment.app.l shownDialog = IssueCookieActivity.this.progressDialog;
+                    if (shownDialog != null) {
+                        shownDialog.i0();
+                    }
+                    Throwable error = ((Result.Failure) state).error;
+                    error.getMessage();
+                    int value = ValueHolder.current.value;
+                    if (error instanceof IssueCookieException && IssueCookieActivity.this.loginManager.getListener() != null) {
+                        NullChecks.checkNotNullParameter(((IssueCookieException) error).error, "error");
+                    }
+                    IssueCookieActivity.this.finish();
+                }
+                return VoidValue.INSTANCE;
+            }
+
+            public StateHandler() {
+                super(1);
+            }
+        }
+
+        this.viewModel = (SwitchAccountViewModel) model;
+        ((SwitchAccountViewModel) model).result.d(this, new EventObserver<>(new StateHandler()));
+        // Started only on first creation. After recreation the ViewModel from ViewModelProvider is
+        // kept, and the task already running reports to the new observer instead of starting
+        // again.
+        if (savedInstanceState == null) {
+            SwitchAccountViewModel switchAccountViewModel = this.viewModel;
+            if (switchAccountViewModel != null) {
+                switchAccountViewModel.executor.execute(new SwitchAccountTask(switchAccountViewModel));
+            } else {
+                NullChecks.throwUninitializedPropertyAccessException("viewModel");
+                throw null;
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package jp.co.weltalin.yconnect.sso;
+
+import android.content.Context;
+import android.content.Intent;
+
+import logout.LogoutListener;
+
+/**
+ * Success and failure end the same way. The login screen opens under REQUESTCODE_REQUESTLOGIN, and
+ * its result closes the one-tap screen.
+ */
+public class RelaunchLoginCallback implements LogoutListener {
+    public final Context context;
+    public final LogoutCallback logoutCallback;
+
+    public RelaunchLoginCallback(LogoutCallback logoutCallback, Context context) {
+        this.logoutCallback = logoutCallback;
+        this.context = context;
+    }
+
+    @Override
+    public void onFailure() {
+        Intent intent = new Intent(context, OneTapLoginActivity.class);
+        logoutCallback.confirmListener.chromeClient.activity.startActivityForResult(intent, OneTapLoginViewActivity.REQUESTCODE_REQUESTLOGIN);
+    }
+
+    @Override
+    public void onSuccess() {
+        Intent intent = new Intent(context, OneTapLoginActivity.class);
+        logoutCallback.confirmListener.chromeClient.activity.startActivityForResult(intent, OneTapLoginViewActivity.REQUESTCODE_REQUESTLOGIN);
+    }
+}

@@ -1,0 +1,299 @@
+package jp.co.weltalin.yconnect.sso.fido;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.fragment.app.h0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+
+import coroutines.Coroutines;
+
+import device.Formatter;
+
+import app.session.EventObserver;
+import app.session.Result;
+
+import java.util.Objects;
+
+import jp.co.weltalin.yconnect.YJLoginManager;
+import jp.co.weltalin.yconnect.sso.LoginResult;
+import jp.co.weltalin.yconnect.sso.SSOLoginTypeDetail;
+import jp.co.weltalin.yconnect.sso.YJLoginException;
+
+import kotlin.Unit;
+
+import app.account2.AuthorizationHandler;
+import app.account2.SsoLoginActivity;
+
+import params.StateGenerator;
+
+import app.util.ValueHolder;
+
+/**
+ * Runs FIDO registration. It fetches a PendingIntent and launches it under request 100, then
+ * registers the returned data and reports the service URL. The outcome goes back through
+ * LoginResult or finishWithResult, chosen by handleActivityResult.
+ */
+public final class FidoRegisterActivity extends SsoLoginActivity {
+
+    /**
+     * A cancel is reported as success with a null service URL. It updates the log with 0L, as
+     * onServiceUrl does.
+     */
+    @Override
+    public void onCancel2() {
+        h0_2 loadingIndicator = this.progressDialog;
+        if (loadingIndicator != null) {
+            loadingIndicator.i();
+        }
+        FidoUtil fidoUtil = FidoUtil.instance;
+        Context applicationContext = getApplicationContext();
+        FidoUtil.updateFidoLog$default(fidoUtil, applicationContext, 0L, null, 4);
+        if (this.handleActivityResult) {
+            LoginResult.Companion.sendSuccess(this, null);
+        } else {
+            finishWithResult(true, true, null);
+        }
+    }
+
+    @Override
+    public void onError(@org.jetbrains.annotations.NotNull YJLoginException yJLoginException) {
+        h0_2 loadingIndicator = this.progressDialog;
+        if (loadingIndicator != null) {
+            loadingIndicator.i();
+        }
+        handleError(yJLoginException);
+    }
+
+    @Override
+    public void onServiceUrl(@org.jetbrains.annotations.NotNull String str) {
+        h0_2 loadingIndicator = this.progressDialog;
+        if (loadingIndicator != null) {
+            loadingIndicator.i();
+        }
+        FidoUtil fidoUtil = FidoUtil.instance;
+        Context applicationContext = getApplicationContext();
+        FidoUtil.updateFidoLog$default(fidoUtil, applicationContext, 0L, null, 4);
+        if (this.handleActivityResult) {
+            LoginResult.Companion.sendSuccess(this, str);
+        } else {
+            finishWithResult(true, true, str);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @androidx.annotation.Nullable Intent intent) {
+        // Request 100 is the intent sender started by the pendingIntentData observer. The raw
+        // result code and intent go to the register coroutine without a check here.
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 100) {
+            int errorCode = ValueHolder.ErrorCode.CODE;
+            FidoRegisterViewModel fidoRegisterViewModel = this.viewModel;
+            if (fidoRegisterViewModel != null) {
+                String clientId = this.loginManager.getClientId();
+                Objects.requireNonNull(clientId);
+                String deviceId = Formatter.getDeviceId(getApplicationContext());
+                Coroutines.launch(StateGenerator.getViewModelScope(fidoRegisterViewModel), null, 0, new FidoRegisterViewModel$register$1(fidoRegisterViewModel, deviceId, resultCode, intent, clientId, null), 3, null);
+                return;
+            }
+            // viewModel stays null after recreation, because onCreate returns early. A result
+            // arriving then is reported as LIFECYCLE_ERROR.
+            FidoRegisterException fidoRegisterException = new FidoRegisterException(FidoRegisterError.LIFECYCLE_ERROR, null, 2);
+            fidoRegisterException.getMessage();
+            int failureCode = ValueHolder.ErrorCode.CODE;
+            handleError(fidoRegisterException);
+        }
+    }
+
+    @Override
+    public void onCreate(@androidx.annotation.Nullable Bundle bundle) {
+        super.onCreate(bundle);
+        // On recreation only the two fields are restored, and request 100 is finished. No view
+        // model, indicator or observers are set up, and registration is not restarted.
+        if (bundle != null) {
+            this.serviceUrl = bundle.getString("service_url");
+            this.handleActivityResult = bundle.getBoolean("is_handle_activity_result");
+            finishActivity(100);
+            return;
+        }
+        // Looks up or creates the view model under the provider's default key
+        ViewModelStore viewModelStore = v();
+        ViewModelProvider.Factory factory = I();
+        String canonicalName = FidoRegisterViewModel.class.getCanonicalName();
+        if (canonicalName == null) {
+            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+        }
+        // Uses the same key format as ViewModelProvider's default, so a provider lookup for this
+        // class elsewhere finds this instance.
+        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
+        ViewModel vm = viewModelStore.a.get(key);
+        if (FidoRegisterViewModel.class.isInstance(vm)) {
+            if (factory instanceof ViewModelProvider.OnRequeryFactory) {
+                ((ViewModelProvider.OnRequeryFactory) factory).b(vm);
+            }
+        } else {
+            // Reached when nothing is stored under the key or the stored value is of another
+            // class. A keyed factory also receives the key.
+            vm = factory instanceof ViewModelProvider.KeyedFactory ? ((ViewModelProvider.KeyedFactory) factory).c(key, FidoRegisterViewModel.class)
+                    : factory.a(FidoRegisterViewModel.class);
+            ViewModel oldViewModel = viewModelStore.a.put(key, vm);
+            if (oldViewModel != null) {
+                oldViewModel.b();
+            }
+        }
+        this.viewModel = (FidoRegisterViewModel) vm;
+        this.progressDialog = new h0_2(this, "FidoRegisterActivity");
+        this.serviceUrl = getIntent().getStringExtra("service_url");
+        this.handleActivityResult = getIntent().getBooleanExtra("is_handle_activity_result", false);
+        FidoRegisterViewModel fidoRegisterViewModel = this.viewModel;
+        Objects.requireNonNull(fidoRegisterViewModel);
+        // Observers are registered before the fetch at the end of onCreate is launched, so its
+        // Loading and Success events are seen.
+        fidoRegisterViewModel.pendingIntentData.d(this, new EventObserver<>(it -> {
+            Result result = (Result) it;
+            if (result instanceof Result.Loading) {
+                h0_2 loadingIndicator = this.progressDialog;
+                if (loadingIndicator != null) {
+                    loadingIndicator.L();
+                }
+            } else if (result instanceof Result.Success) {
+                h0_2 loadingIndicator = this.progressDialog;
+                if (loadingIndicator != null) {
+                    loadingIndicator.i();
+                }
+                PendingIntent pendingIntent = (PendingIntent) ((Result.Success) result).value;
+                try {
+                    // The result returns to onActivityResult under 100. A SendIntentException is
+                    // rethrown unchecked.
+                    startIntentSenderForResult(pendingIntent.getIntentSender(), 100, null, 0, 0, 0);
+                } catch (IntentSender.SendIntentException e) {
+                    throw new RuntimeException(e);
+                }
+            } else if (result instanceof Result.Failure) {
+                Result.Failure failure = (Result.Failure) result;
+                failure.error.getMessage();
+                int errorCode = ValueHolder.ErrorCode.CODE;
+                h0_2 loadingIndicator = this.progressDialog;
+                if (loadingIndicator != null) {
+                    loadingIndicator.i();
+                }
+                handleError(failure.error);
+            }
+            return Unit.INSTANCE;
+        }));
+        FidoRegisterViewModel fidoRegisterViewModel2 = this.viewModel;
+        Objects.requireNonNull(fidoRegisterViewModel2);
+        fidoRegisterViewModel2.uriData.d(this, new EventObserver<>(it -> {
+            Result result = (Result) it;
+            if (result instanceof Result.Loading) {
+                h0_2 loadingIndicator = this.progressDialog;
+                if (loadingIndicator != null) {
+                    loadingIndicator.L();
+                }
+            } else if (result instanceof Result.Success) {
+                Uri uri = (Uri) ((Result.Success) result).value;
+                new AuthorizationHandler(this, this, "none", SSOLoginTypeDetail.FIDO).request(uri);
+            } else if (result instanceof Result.Failure) {
+                Result.Failure failure = (Result.Failure) result;
+                failure.error.getMessage();
+                int errorCode = ValueHolder.ErrorCode.CODE;
+                h0_2 loadingIndicator = this.progressDialog;
+                if (loadingIndicator != null) {
+                    loadingIndicator.i();
+                }
+                handleError(failure.error);
+            }
+            return Unit.INSTANCE;
+        }));
+        FidoRegisterViewModel fidoRegisterViewModel3 = this.viewModel;
+        Objects.requireNonNull(fidoRegisterViewModel3);
+        Context applicationContext = getApplicationContext();
+        // idToken and serviceUrl are passed as they are. Only clientId is required to be non-null.
+        String idToken = this.loginManager.getIdToken(this);
+        String deviceId = Formatter.getDeviceId(this);
+        String clientId = this.loginManager.getClientId();
+        Objects.requireNonNull(clientId);
+        String str = this.serviceUrl;
+        Coroutines.launch(StateGenerator.getViewModelScope(fidoRegisterViewModel3), null, 0, new FidoRegisterViewModel$getRegisterPendingIntent$1(fidoRegisterViewModel3, applicationContext, idToken, deviceId, str, clientId, null), 3, null);
+    }
+
+    @Override
+    public void onSaveInstanceState(@org.jetbrains.annotations.NotNull Bundle bundle) {
+        // Saves exactly the two fields that onCreate restores on recreation.
+        super.onSaveInstanceState(bundle);
+        bundle.putString("service_url", this.serviceUrl);
+        bundle.putBoolean("is_handle_activity_result", this.handleActivityResult);
+    }
+
+    @Override
+    @org.jetbrains.annotations.NotNull
+    public SSOLoginTypeDetail getLoginTypeDetail() {
+        return SSOLoginTypeDetail.FIDO;
+    }
+
+    @Override
+    public void showProgress() {
+        h0_2 loadingIndicator = this.progressDialog;
+        if (loadingIndicator != null) {
+            loadingIndicator.L();
+        }
+    }
+
+    public static final class RegisterCompanion {
+        private RegisterCompanion() {
+        }
+
+        @org.jetbrains.annotations.NotNull
+        public final Intent createIntent(@org.jetbrains.annotations.NotNull Context context, @androidx.annotation.Nullable String str, boolean z) {
+            Intent intent = new Intent(context, FidoRegisterActivity.class);
+            intent.putExtra("service_url", str);
+            intent.putExtra("is_handle_activity_result", z);
+            return intent;
+        }
+    }
+
+    public final YJLoginManager loginManager;
+    public h0_2 progressDialog;
+    public boolean handleActivityResult;
+    public String serviceUrl;
+    public FidoRegisterViewModel viewModel;
+
+    /**
+     * Fetched at construction, so onCreate and onActivityResult use it without a null check.
+     */
+    public FidoRegisterActivity() {
+        YJLoginManager yJLoginManager = YJLoginManager.getInstance();
+        this.loginManager = yJLoginManager;
+    }
+
+    /**
+     * Only invalid-state register errors update the log. Without handleActivityResult the
+     * throwable is dropped, and the caller sees only finishWithResult(true, false, null).
+     */
+    public final void handleError(Throwable th) {
+        boolean z = false;
+        if (th instanceof FidoRegisterException) {
+            if (((FidoRegisterException) th).isRegisterInvalidState()) {
+                z = true;
+            }
+        }
+        if (z) {
+            FidoUtil fidoUtil = FidoUtil.instance;
+            Context applicationContext = getApplicationContext();
+            FidoUtil.updateFidoLog$default(fidoUtil, applicationContext, 0L, null, 4);
+        }
+        if (this.handleActivityResult) {
+            LoginResult.Companion.sendFailure(this, th);
+        } else {
+            finishWithResult(true, false, null);
+        }
+    }
+
+    public static final RegisterCompanion Companion = new RegisterCompanion();
+}
