@@ -2,15 +2,14 @@ package app.session;
 
 import androidx.lifecycle.Observer;
 
-import c7.l;
-
-import t6.n_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class EventObserver<T> implements Observer {
-    public final l<T, n_2> action;
+    public final Function1<T, Unit> action;
 
-    public EventObserver(l<? super T, n_2> action) {
-        this.action = (l<T, n_2>) action;
+    public EventObserver(Function1<? super T, Unit> action) {
+        this.action = (Function1<T, Unit>) action;
     }
 
     @Override
@@ -28,7 +27,7 @@ public final class EventObserver<T> implements Observer {
             // A null content is never passed to the action, though the event still becomes
             // handled.
             if (obj != null) {
-                this.action.j((T) obj);
+                this.action.invoke((T) obj);
             }
         }
     }

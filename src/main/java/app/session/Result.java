@@ -1,8 +1,7 @@
 package app.session;
 
-import app.acookie.j_2;
-
-import d7.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public class Result<T> {
     public static final Companion Companion = new Companion(null);
@@ -28,7 +27,7 @@ public class Result<T> {
         @Override
         public boolean equals(Object obj) {
             if (this != obj) {
-                return j_2.d(Loading.class, obj != null ? obj.getClass() : null);
+                return Intrinsics.areEqual(Loading.class, obj != null ? obj.getClass() : null);
             } else {
                 return true;
             }
@@ -50,7 +49,7 @@ public class Result<T> {
     }
 
     public static final class Companion {
-        public Companion(d_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
     }
 
