@@ -47,7 +47,7 @@ public class LogoutHandler implements LogoutCallback {
         // Epoch milliseconds as a decimal string, e.g. "1700000000000".
         String now = String.valueOf(System.currentTimeMillis());
         SharedPreferences prefs = context.getSharedPreferences("YconnectAppLoginData", 0);
-        ErrorCorrectionUtils.putString(prefs, "last_logout_time", now);
+        ErrorCorrectionUtils.putStringPref(prefs, "last_logout_time", now);
 
         if (callback != null) {
             callback.onLogoutSuccess();
