@@ -1,15 +1,18 @@
 package f4;
 
+import com.google.zxing.oned.rss.DataCharacter;
+import com.google.zxing.oned.rss.FinderPattern;
+
 public final class a_2 {
-    public final e4.b_2 a;
-    public final e4.b_2 b;
-    public final e4.c_2 c;
+    public final DataCharacter a;
+    public final DataCharacter b;
+    public final FinderPattern c;
 
     /**
      * The flag is not stored, so it has no effect on equality, hashing or the text form of an
      * instance.
      */
-    public a_2(e4.b_2 a, e4.b_2 b, e4.c_2 c, boolean flag) {
+    public a_2(DataCharacter a, DataCharacter b, FinderPattern c, boolean flag) {
         this.a = a;
         this.b = b;
         this.c = c;
@@ -40,6 +43,6 @@ public final class a_2 {
 
     @Override
     public String toString() {
-        return "[ " + this.a + " , " + this.b + " : " + ((this.c == null) ? "null" : Integer.valueOf(this.c.a)) + " ]";
+        return "[ " + this.a + " , " + this.b + " : " + ((this.c == null) ? "null" : Integer.valueOf(this.c.getValue())) + " ]";
     }
 }

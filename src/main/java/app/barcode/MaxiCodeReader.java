@@ -3,6 +3,7 @@ package app.barcode;
 import java.util.Map;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
 import com.google.zxing.ChecksumException;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.FormatException;
@@ -13,10 +14,7 @@ import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.DecoderResult;
-
-import p.x_2;
-
-import z3.b_2;
+import com.google.zxing.maxicode.decoder.Decoder;
 
 /**
  * This implementation can detect and decode a MaxiCode in an image.
@@ -35,7 +33,7 @@ public final class MaxiCodeReader implements Reader {
 	private static final int MATRIX_WIDTH = 30;
 	private static final int MATRIX_HEIGHT = 33;
 
-	public final b_2 decoder = new b_2(1);
+	public final Decoder decoder = new Decoder();
 
 	/**
 	 * Locates and decodes a MaxiCode in an image.
@@ -44,7 +42,7 @@ public final class MaxiCodeReader implements Reader {
 	 * @throws NotFoundException if a MaxiCode cannot be found
 	 */
 	@Override
-	public Result decode(x_2 image) throws NotFoundException, ChecksumException, FormatException {
+	public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
 		return decode(image, null);
 	}
 
@@ -53,22 +51,23 @@ public final class MaxiCodeReader implements Reader {
 	 * before any scanning.
 	 */
 	@Override
-	public Result decode(x_2 image, Map<DecodeHintType,?> hints)
+	public Result decode(BinaryBitmap image, Map<DecodeHintType,?> hints)
 			throws NotFoundException, ChecksumException, FormatException {
 		// Only pure barcode images are supported.
 		if (hints == null || !hints.containsKey(DecodeHintType.PURE_BARCODE)) {
-			throw NotFoundException.INSTANCE;
+			throw NotFoundException.getNotFoundInstance();
 		}
-		BitMatrix matrix = image.m();
-		int left = matrix.width;
-		int top = matrix.height;
+		BitMatrix matrix = image.getBlackMatrix();
+		int left = matrix.getWidth();
+		int top = matrix.getHeight();
 		int right = -1;
 		int bottom = -1;
 		// Scan the grid to find the outer bounds of the pattern; decoding comes later.
-		for (int y = 0; y < matrix.height; y++) {
-			for (int x = 0; x < matrix.rowSize; x++) {
+		for (int y = 0; y < matrix.getHeight(); y++) {
+			int[] row = matrix.getRow(y, null).getBitArray();
+			for (int x = 0; x < matrix.getRowSize(); x++) {
 				// Each int packs 32 pixels, so x counts words, not pixel columns.
-				int b = matrix.bits[y * matrix.rowSize + x];
+				int b = row[x];
 				if (b != 0) {
 					if (y < top) {
 						top = y;
@@ -105,7 +104,7 @@ public final class MaxiCodeReader implements Reader {
 			bounds = null;
 		}
 		if (bounds == null) {
-			throw NotFoundException.INSTANCE;
+			throw NotFoundException.getNotFoundInstance();
 		}
 		int left2 = bounds[0];
 		int top2 = bounds[1];
@@ -125,13 +124,13 @@ public final class MaxiCodeReader implements Reader {
 				}
 			}
 		}
-			DecoderResult decoderResult = decoder.c(bits);
+			DecoderResult decoderResult = decoder.decode(bits);
 		Result result = new Result(
-			decoderResult.text,
-			decoderResult.rawBytes,
+			decoderResult.getText(),
+			decoderResult.getRawBytes(),
 			EMPTY_POINTS,
 			BarcodeFormat.MAXICODE);
-		String ecLevel = decoderResult.ecLevel;
+		String ecLevel = decoderResult.getECLevel();
 		if (ecLevel != null) {
 			result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
 		}

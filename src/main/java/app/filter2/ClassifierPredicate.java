@@ -1,19 +1,15 @@
 package app.filter2;
 
-import app.acookie.j_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassifierDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeAliasDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor;
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
+import kotlin.reflect.jvm.internal.impl.types.UnwrappedType;
 
-import c7.l;
-
-import d7.h;
-
-import f9.a0;
-import f9.d1_2;
-
-import r7.g_2;
-import r7.m0_2;
-import r7.n0_2;
-
-public final class ClassifierPredicate extends h implements l {
+public final class ClassifierPredicate extends Lambda implements Function1 {
     public static final ClassifierPredicate INSTANCE = new ClassifierPredicate();
 
     public ClassifierPredicate() {
@@ -21,13 +17,13 @@ public final class ClassifierPredicate extends h implements l {
     }
 
     /**
-     * True when the classifier is an m0_2 or an n0_2. A null classifier gives false.
+     * True when the classifier is an TypeAliasDescriptor or an TypeParameterDescriptor. A null classifier gives false.
      */
     @Override
-    public Object j(Object o) {
-        a0 type = (d1_2) o;
-        j_2.m(type, "it");
-        g_2 classifier = type.X0().p();
-        return classifier != null && (classifier instanceof m0_2 || classifier instanceof n0_2);
+    public Object invoke(Object o) {
+        KotlinType type = (UnwrappedType) o;
+        Intrinsics.checkNotNullParameter(type, "it");
+        ClassifierDescriptor classifier = type.getConstructor().getDeclarationDescriptor();
+        return classifier != null && (classifier instanceof TypeAliasDescriptor || classifier instanceof TypeParameterDescriptor);
     }
 }

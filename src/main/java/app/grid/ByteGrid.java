@@ -1,6 +1,6 @@
 package app.grid;
 
-import app.collections.ArrayUtils;
+import kotlin.collections.ArraysKt;
 
 /**
  * Holds either a byte grid or an Object ring buffer, chosen by the constructor and fixed in mode;
@@ -28,8 +28,8 @@ public class ByteGrid {
         int length = ((Object[]) cells).length;
         // Capacity doubles on each call, e.g. 16 slots become 32.
         Object[] newCells = new Object[length << 1];
-        ArrayUtils.copyInto((Object[])cells, newCells, 0, width, 0, 10);
-        ArrayUtils.copyInto((Object[])cells, newCells, length - width, 0, width, 4);
+        ArraysKt.copyInto((Object[])cells, newCells, 0, width, length);
+        ArraysKt.copyInto((Object[])cells, newCells, length - width, 0, width);
         cells = newCells;
         // Afterwards width is 0 and height holds the old capacity, so both fields serve as buffer
         // positions rather than grid dimensions in this mode.

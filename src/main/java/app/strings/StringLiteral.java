@@ -1,7 +1,5 @@
 package app.strings;
 
-import c5.TicketStatusFormatter;
-
 import java.util.Arrays;
 import java.util.Objects;
 
@@ -44,7 +42,7 @@ public final class StringLiteral extends Literal {
 	 */
 	@Override public final String toString() {
 		String  a = value;
-		StringBuilder b = new StringBuilder(TicketStatusFormatter.capacity(a, 2)).append("\"").append(a).append("\"");
+		StringBuilder b = new StringBuilder(a.length() + 2).append("\"").append(a).append("\"");
 		return b.toString();
 	}
 	

@@ -1,0 +1,45 @@
+package androidx.savedstate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+
+import android.os.Bundle;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SavedStateControllerTest {
+    private static final String KEY = "androidx.lifecycle.BundlableSavedStateRegistry.key";
+
+    @Test
+    public void restoresThenSavesProvidersOverRestoredState() {
+        LifecycleRegistry lifecycle = new LifecycleRegistry(null);
+        b_2 controller = new b_2(() -> lifecycle);
+        Bundle components = new Bundle();
+        components.putBundle("old", bundle("kept"));
+        components.putBundle("form", bundle("stale"));
+        Bundle saved = new Bundle();
+        saved.putBundle(KEY, components);
+
+        controller.a(saved);
+        controller.b.a_5.put("form", () -> bundle("fresh"));
+        Bundle out = new Bundle();
+        controller.b(out);
+
+        assertEquals("kept", out.getBundle(KEY).getBundle("old").getString("v"));
+        assertEquals("fresh", out.getBundle(KEY).getBundle("form").getString("v"));
+        assertEquals(2, lifecycle.observers.size());
+        assertThrows(IllegalStateException.class, () -> controller.a(null));
+        lifecycle.b = Lifecycle.State.CREATED;
+        assertThrows(IllegalStateException.class, () -> new b_2(() -> lifecycle).a(null));
+    }
+
+    private static Bundle bundle(String value) {
+        Bundle bundle = new Bundle();
+        bundle.putString("v", value);
+        return bundle;
+    }
+}
