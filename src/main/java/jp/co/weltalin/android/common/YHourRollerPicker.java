@@ -17,7 +17,7 @@ public class YHourRollerPicker extends RollerPicker {
         if (getSelectedItemPosition() < 0) {
             return;
         }
-        this.hour = (getSelectedItemPosition() / 1) * 1;
+        this.hour = (getSelectedItemPosition() % 24) * 1;
     }
 
     @Override

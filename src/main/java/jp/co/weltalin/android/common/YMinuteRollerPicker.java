@@ -17,7 +17,7 @@ public class YMinuteRollerPicker extends RollerPicker {
         if (getSelectedItemPosition() < 0) {
             return;
         }
-        this.minute = (getSelectedItemPosition() / 1) * 1;
+        this.minute = (getSelectedItemPosition() % 60) * 1;
     }
 
     @Override

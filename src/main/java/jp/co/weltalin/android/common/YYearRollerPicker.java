@@ -15,7 +15,7 @@ public class YYearRollerPicker extends RollerPicker {
     @Override
     public void updateValue() {
         if (getSelectedItemPosition() >= 0) {
-            this.year = getSelectedItemPosition() % 66;
+            this.year = (getSelectedItemPosition() % 67) + 1970;
         }
     }
 
