@@ -231,7 +231,7 @@ final class SignInService {
         } else if (call.param("passport_flow_type") != null) {
             session = StandInServers.random(16);
             FIDO_SESSIONS.put(session, grant);
-            call.redirect(BASE + "/yconnect/v2/authorization?session=" + session);
+            call.redirect("https://" + call.header("Host") + "/yconnect/v2/authorization?session=" + session);
         } else {
             call.redirect(callback(grant));
         }

@@ -1,23 +1,27 @@
 // Stands in for the network the app calls: one HTTPS server on 127.0.0.1:443 handing each request by its Host header to the stand-in for that server.
 package standin;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
-
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -70,38 +74,45 @@ public final class StandInServers {
             SSLContext tls = SSLContext.getInstance("TLS");
             tls.init(keys.getKeyManagers(), null, null);
             int port = Integer.parseInt(System.getProperty("standin.port", "443"));
-            HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            server.setHttpsConfigurator(new HttpsConfigurator(tls));
-            server.setExecutor(Executors.newCachedThreadPool(r -> {
+            ServerSocket server = tls.getServerSocketFactory().createServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+            ExecutorService threads = Executors.newCachedThreadPool(r -> {
                 Thread thread = new Thread(r, "standin");
                 thread.setDaemon(true);
                 return thread;
-            }));
-            server.createContext("/", StandInServers::dispatch);
-            server.start();
+            });
+            threads.execute(() -> {
+                while (true) {
+                    try {
+                        Socket socket = server.accept();
+                        threads.execute(() -> serve(socket));
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
         } catch (Exception e) {
             System.getProperties().remove("standin.started");
             throw new IllegalStateException("stand-in servers did not start", e);
         }
     }
 
-    private static void dispatch(HttpExchange exchange) throws IOException {
-        try {
-            Call call = new Call(exchange);
-            String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
-            Service service = HOSTS.get(host);
-            if (service == null) {
-                call.send(404, "text/plain", "unknown host " + host);
-            } else {
-                service.handle(call);
+    /** One HTTP/1.1 exchange per connection (answered with Connection: close). */
+    private static void serve(Socket socket) {
+        try (Socket s = socket) {
+            Call call = new Call(new BufferedInputStream(s.getInputStream()), s.getOutputStream());
+            try {
+                String host = String.valueOf(call.header("Host")).replaceFirst(":\\d+$", "");
+                Service service = HOSTS.get(host);
+                if (service == null) {
+                    call.send(404, "text/plain", "unknown host " + host);
+                } else {
+                    service.handle(call);
+                }
+            } catch (Exception e) {
+                call.json(500, "{\"Error\":{\"Message\":" + JSONObject.quote(String.valueOf(e)) + ",\"Code\":\"500\"}}");
             }
-        } catch (Exception e) {
-            byte[] body = ("{\"Error\":{\"Message\":" + JSONObject.quote(String.valueOf(e)) + ",\"Code\":\"500\"}}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(500, body.length);
-            exchange.getResponseBody().write(body);
-        } finally {
-            exchange.close();
+        } catch (IOException e) {
+            // the client went away
         }
     }
 
@@ -114,21 +125,51 @@ public final class StandInServers {
 
     /** One request: its path, parameters (query, and form body) and headers, and the ways to answer. */
     static final class Call {
-        final HttpExchange exchange;
         final String method;
         final String path;
         final String body;
         final Map<String, String> params = new LinkedHashMap<>();
+        private final Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        private final List<String> responseHeaders = new ArrayList<>();
+        private final OutputStream out;
 
-        Call(HttpExchange exchange) throws IOException {
-            this.exchange = exchange;
-            method = exchange.getRequestMethod();
-            path = exchange.getRequestURI().getRawPath();
-            body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            parse(exchange.getRequestURI().getRawQuery());
+        Call(InputStream in, OutputStream out) throws IOException {
+            this.out = out;
+            String[] line = readLine(in).split(" ");
+            method = line[0];
+            String target = line.length > 1 ? line[1] : "/";
+            int q = target.indexOf('?');
+            path = q < 0 ? target : target.substring(0, q);
+            for (String h = readLine(in); !h.isEmpty(); h = readLine(in)) {
+                int colon = h.indexOf(':');
+                if (colon > 0) {
+                    headers.put(h.substring(0, colon).trim(), h.substring(colon + 1).trim());
+                }
+            }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            if ("chunked".equalsIgnoreCase(header("Transfer-Encoding"))) {
+                for (int n = Integer.parseInt(readLine(in).split(";")[0].trim(), 16); n > 0; n = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) {
+                    bytes.write(in.readNBytes(n));
+                    readLine(in);
+                }
+            } else if (header("Content-Length") != null) {
+                bytes.write(in.readNBytes(Integer.parseInt(header("Content-Length").trim())));
+            }
+            body = bytes.toString(StandardCharsets.UTF_8);
+            parse(q < 0 ? null : target.substring(q + 1));
             if (!body.trim().startsWith("{")) {
                 parse(body);
             }
+        }
+
+        private static String readLine(InputStream in) throws IOException {
+            ByteArrayOutputStream line = new ByteArrayOutputStream();
+            for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
+                if (c != '\r') {
+                    line.write(c);
+                }
+            }
+            return line.toString(StandardCharsets.UTF_8);
         }
 
         /** Form pairs; a key given twice keeps both values, comma-joined (the app sends lists so). */
@@ -160,7 +201,7 @@ public final class StandInServers {
         }
 
         String header(String name) {
-            return exchange.getRequestHeaders().getFirst(name);
+            return headers.get(name);
         }
 
         /** The token of an "Authorization: Bearer" header, or null. */
@@ -188,18 +229,20 @@ public final class StandInServers {
         }
 
         void addHeader(String name, String value) {
-            exchange.getResponseHeaders().add(name, value);
+            responseHeaders.add(name + ": " + value);
         }
 
         void send(int status, String contentType, String text) throws IOException {
             byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", contentType + "; charset=UTF-8");
-            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-            if (bytes.length > 0) {
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(bytes);
-                }
+            StringBuilder head = new StringBuilder("HTTP/1.1 ").append(status).append(status < 300 ? " OK" : status < 400 ? " Found" : " Error")
+                    .append("\r\nContent-Type: ").append(contentType).append("; charset=UTF-8\r\nContent-Length: ").append(bytes.length)
+                    .append("\r\nConnection: close\r\n");
+            for (String h : responseHeaders) {
+                head.append(h).append("\r\n");
             }
+            out.write(head.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
+            out.write(bytes);
+            out.flush();
         }
 
         void json(int status, Object json) throws IOException {
