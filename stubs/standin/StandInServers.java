@@ -99,6 +99,7 @@ public final class StandInServers {
     /** One HTTP/1.1 exchange per connection (answered with Connection: close). */
     private static void serve(Socket socket) {
         try (Socket s = socket) {
+            s.setSoTimeout(30000);
             Call call = new Call(new BufferedInputStream(s.getInputStream()), s.getOutputStream());
             try {
                 String host = String.valueOf(call.header("Host")).replaceFirst(":\\d+$", "");
