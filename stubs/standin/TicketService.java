@@ -21,6 +21,8 @@ import org.json.JSONObject;
  * Seed: organizer {@link SignInService#USER_ID}; single-shot events E1001 (kinds A, B) and E1002 (kind A), permanent
  * events P2001 (facility F001, kinds T1, T2) and P2002 (F002, kind T1), each with a few tickets (one of E1001 already
  * checked in); assistant codes AC1001 (E1001) and AC2001 (P2001). Times are ISO offset date-times in Asia/Tokyo.
+ * A ticket's TicketSerialNumber is "<branch id>-<number>" and its TicketId "<event id>_<branch id>", so the app's
+ * ticket_branch_id and ticket_filter_id match the ticket kinds' TicketBranchId and TicketId.
  */
 final class TicketService {
 
@@ -104,7 +106,7 @@ final class TicketService {
         Ticket t = new Ticket();
         t.event = e;
         t.branch = branch;
-        t.serial = String.format("%s_1-%04d", branch, number);
+        t.serial = String.format("%s-%04d", branch, number);
         t.buyer = buyer;
         t.seat = seat;
         t.seed = "CS" + e.id + branch + String.format("%04d", number);
