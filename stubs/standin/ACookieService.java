@@ -1,4 +1,4 @@
-// Stands in for the A-cookie lookup server (aag.yahooapis.jp, and aagtest.weltalin.co.jp for debug): /v2/acookie/lookup and /v2/acookie/elookup.
+// Stands in for the A-cookie lookup server (its production and debug hosts): /v2/acookie/lookup and /v2/acookie/elookup.
 package standin;
 
 import java.util.HashMap;
@@ -8,9 +8,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Issues an A-cookie per device: the cookie sent back in X-Z-YahooJ-A-Cookie (or the one of the
- * X-YahooJ-A-Cookie-Pre-ID) is kept, anything else gets a new one. lookup answers response_code 20000, elookup (with a
- * live bearer token of the sign-in stand-in) 20010; a missing or expired token gets HTTP 401 with response_code 40100.
+ * Issues an A-cookie per device: the cookie sent back in the header ending in -A-Cookie (or the one of the pre_id in
+ * the header ending in -A-Cookie-Pre-ID) is kept, anything else gets a new one. lookup answers response_code 20000,
+ * elookup (with a live bearer token of the sign-in stand-in) 20010; a missing or expired token gets HTTP 401 with
+ * response_code 40100.
  */
 final class ACookieService {
 
@@ -30,9 +31,9 @@ final class ACookieService {
             call.json(401, new JSONObject().put("response_code", 40100).put("message", "invalid access token").put("status", 401));
             return;
         }
-        String value = call.header("X-Z-YahooJ-A-Cookie");
+        String value = call.headerEndingIn("-A-Cookie");
         if (value == null || !VALUES.containsKey(value)) {
-            value = PRE_IDS.get(String.valueOf(call.header("X-YahooJ-A-Cookie-Pre-ID")));
+            value = PRE_IDS.get(String.valueOf(call.headerEndingIn("-A-Cookie-Pre-ID")));
         }
         if (value == null) {
             value = StandInServers.random(24);

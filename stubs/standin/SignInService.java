@@ -1,4 +1,4 @@
-// Stands in for the sign-in service (YConnect authorization, token, slogin, user info, browser sync, remote configuration, passport FIDO API); it signs in whoever asks.
+// Stands in for the sign-in service (OpenID Connect authorization, token, slogin, user info, browser sync, remote configuration, passport FIDO API); it signs in whoever asks.
 package standin;
 
 import java.math.BigInteger;

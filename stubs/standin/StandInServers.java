@@ -1,4 +1,4 @@
-// Stands in for the network the app calls: one HTTPS server on 127.0.0.1:443 handing each request by its Host header to the stand-in for that server.
+// Stands in for the network the app calls: one HTTPS server on 127.0.0.1:443 handing each request by its path to the stand-in for that server.
 package standin;
 
 import java.io.BufferedInputStream;
@@ -16,9 +16,9 @@ import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
@@ -41,18 +41,15 @@ public final class StandInServers {
         void handle(Call call) throws Exception;
     }
 
-    private static final Map<String, Service> HOSTS = new HashMap<>();
+    private static final Map<String, Service> PATHS = new LinkedHashMap<>(); // path prefix -> service
 
     static {
-        HOSTS.put("psm.yahooapis.jp", TicketService::handle);
-        HOSTS.put("api.service.example", TicketService::handle);
-        for (String host : new String[]{"yjapp.auth.login.weltalin.co.jp", "app.auth.login.example", "login.example",
-                "auth.login.weltalin.co.jp", "userinfo.yahooapis.jp"}) {
-            HOSTS.put(host, SignInService::handle);
-        }
-        HOSTS.put("aag.yahooapis.jp", ACookieService::handle);
-        HOSTS.put("aagtest.weltalin.co.jp", ACookieService::handle);
-        HOSTS.put("force-update.example", ForceUpdateService::handle);
+        PATHS.put("/PsmWebService/", TicketService::handle);
+        PATHS.put("/yconnect/", SignInService::handle);
+        PATHS.put("/browsersync/", SignInService::handle);
+        PATHS.put("/passport/", SignInService::handle);
+        PATHS.put("/v2/acookie/", ACookieService::handle);
+        PATHS.put("/prod/android/", ForceUpdateService::handle);
     }
 
     private StandInServers() {
@@ -102,10 +99,10 @@ public final class StandInServers {
             s.setSoTimeout(30000);
             Call call = new Call(new BufferedInputStream(s.getInputStream()), s.getOutputStream());
             try {
-                String host = String.valueOf(call.header("Host")).replaceFirst(":\\d+$", "");
-                Service service = HOSTS.get(host);
+                Service service = PATHS.entrySet().stream().filter(p -> call.path.startsWith(p.getKey()))
+                        .map(Map.Entry::getValue).findFirst().orElse(null);
                 if (service == null) {
-                    call.send(404, "text/plain", "unknown host " + host);
+                    call.send(404, "text/plain", "unknown path " + call.path);
                 } else {
                     service.handle(call);
                 }
@@ -203,6 +200,12 @@ public final class StandInServers {
 
         String header(String name) {
             return headers.get(name);
+        }
+
+        /** The first header whose name ends in the suffix (any case), or null. */
+        String headerEndingIn(String suffix) {
+            return headers.entrySet().stream().filter(h -> h.getKey().toLowerCase(Locale.ROOT).endsWith(suffix.toLowerCase(Locale.ROOT)))
+                    .map(Map.Entry::getValue).findFirst().orElse(null);
         }
 
         /** The token of an "Authorization: Bearer" header, or null. */

@@ -1,4 +1,4 @@
-// Stands in for the ticket web service (PsmWebService V1 on psm.yahooapis.jp and api.service.example): events, tickets, check-ins, assistant codes.
+// Stands in for the ticket web service (PsmWebService V1): events, tickets, check-ins, assistant codes.
 package standin;
 
 import java.time.Instant;

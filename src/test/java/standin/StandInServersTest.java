@@ -21,7 +21,7 @@ public class StandInServersTest {
         StandInServers.start();
         StandInServers.start();
         HttpsURLConnection connection = (HttpsURLConnection) new URL(
-                "https://psm.yahooapis.jp/PsmWebService/V1/getEventAmode?appid=YOUR_APP_ID&output=json&assistant_code=AC1001").openConnection();
+                "https://api.service.example/PsmWebService/V1/getEventAmode?appid=YOUR_APP_ID&output=json&assistant_code=AC1001").openConnection();
         assertEquals(200, connection.getResponseCode());
         JSONObject result = new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
                 .getJSONObject("ResultSet").getJSONObject("Result");
