@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE")
+
 package app.compat2
 
 import android.content.Context
@@ -14,48 +16,113 @@ import java.text.SimpleDateFormat
 import java.util.Collections
 import java.util.Date
 import jp.co.weltalin.android.psmorganizer.R
+import androidx.core.graphics.ColorUtils
+import com.google.android.gms.fido.fido2.api.common.AuthenticatorErrorResponse
+import com.google.android.material.resources.MaterialAttributes
+import com.google.android.material.shape.CornerTreatment
+import com.google.android.material.shape.CutCornerTreatment
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.RoundedCornerTreatment
+import com.google.android.material.shape.ShapePath
+import com.google.gson.internal.ConstructorConstructor
+import com.google.gson.internal.ObjectConstructor
+import com.google.zxing.NotFoundException
+import com.google.zxing.common.BitMatrix
+import com.google.zxing.common.PerspectiveTransform
+import kotlin.jvm.internal.ClassBasedDeclarationContainer
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KClass
+import kotlin.reflect.KClassifier
+import kotlin.reflect.KTypeParameter
+import kotlin.reflect.jvm.internal.KTypeImpl
+import kotlin.reflect.jvm.internal.KotlinReflectionInternalError
+import kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns
+import kotlin.reflect.jvm.internal.impl.builtins.FunctionTypesKt
+import kotlin.reflect.jvm.internal.impl.builtins.jvm.JavaToKotlinClassMap
+import kotlin.reflect.jvm.internal.impl.builtins.SuspendFunctionTypesKt
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassKind
+import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ModuleDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageViewDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertyGetterDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertySetterDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ReceiverParameterDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeAliasDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ValueParameterDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.DeclarationDescriptorVisitorEmptyBodies
+import kotlin.reflect.jvm.internal.impl.load.java.JvmAnnotationNames
+import kotlin.reflect.jvm.internal.impl.load.java.lazy.types.RawTypeImpl
+import kotlin.reflect.jvm.internal.impl.load.java.typeEnhancement.JavaTypeQualifiers
+import kotlin.reflect.jvm.internal.impl.load.java.typeEnhancement.MutabilityQualifier
+import kotlin.reflect.jvm.internal.impl.load.java.typeEnhancement.NullabilityQualifier
+import kotlin.reflect.jvm.internal.impl.load.kotlin.JvmTypeFactory
+import kotlin.reflect.jvm.internal.impl.load.kotlin.TypeMappingConfiguration
+import kotlin.reflect.jvm.internal.impl.load.kotlin.TypeMappingMode
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf
+import kotlin.reflect.jvm.internal.impl.metadata.jvm.JvmProtoBuf
+import kotlin.reflect.jvm.internal.impl.name.Name
+import kotlin.reflect.jvm.internal.impl.name.SpecialNames
+import kotlin.reflect.jvm.internal.impl.resolve.jvm.JvmClassName
+import kotlin.reflect.jvm.internal.impl.resolve.jvm.JvmPrimitiveType
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.FlexibleTypeDeserializer
+import kotlin.reflect.jvm.internal.impl.types.IntersectionTypeConstructor
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
+import kotlin.reflect.jvm.internal.impl.types.KotlinTypeFactory
+import kotlin.reflect.jvm.internal.impl.types.SimpleType
+import kotlin.reflect.jvm.internal.impl.types.TypeProjection
+import kotlin.reflect.jvm.internal.impl.types.Variance
+import kotlin.reflect.jvm.internal.impl.types.checker.SimpleClassicTypeSystemContext
+import kotlin.reflect.jvm.internal.impl.types.ExpandedTypeUtilsKt
+import kotlin.reflect.jvm.internal.impl.types.error.ErrorTypeKind
+import kotlin.reflect.jvm.internal.impl.types.error.ErrorUtils
+import kotlin.reflect.jvm.internal.impl.types.typeUtil.TypeUtilsKt
+import kotlin.reflect.jvm.internal.impl.util.capitalizeDecapitalize.CapitalizeDecapitalizeKt
+import kotlin.reflect.jvm.internal.impl.utils.FunctionsKt
 
-class Formatter() : b9.p_2, k3.j_2<Any>, r7.l<Any?, Any?> {
+class Formatter() : DeclarationDescriptorVisitorEmptyBodies<Any?, Any?>(), FlexibleTypeDeserializer, ObjectConstructor<Any> {
 
-    override fun c(proto: j8.p_2, flexibleId: String, lowerBound: f9.g0_2, upperBound: f9.g0_2): f9.a0 {
+    override fun create(proto: ProtoBuf.Type, flexibleId: String, lowerBound: SimpleType, upperBound: SimpleType): KotlinType {
         // Only the platform-type id is accepted. Any other id yields an error type whose message
         // carries the id and both bounds.
         return if (flexibleId != "kotlin.jvm.PlatformType") {
-            f9.t_2.d("Error java flexible type with id: $flexibleId. ($lowerBound..$upperBound)")
-        } else if (proto.m(m8.a_2.g)) {
-            d8.i_2(lowerBound, upperBound)
+            ErrorUtils.createErrorType(ErrorTypeKind.ERROR_FLEXIBLE_TYPE, flexibleId, lowerBound.toString(), upperBound.toString())
+        } else if (proto.hasExtension(JvmProtoBuf.isRaw)) {
+            RawTypeImpl(lowerBound, upperBound)
         } else {
-            f9.b0_2.b(lowerBound, upperBound)
+            KotlinTypeFactory.flexibleType(lowerBound, upperBound)
         }
 
     }
 
     /**
-     * Always throws NullPointerException, and g and l delegate here, so they throw the same way.
+     * Always throws NullPointerException, and the getter and setter visits delegate here, so they throw the same way.
      */
-    override fun b(descriptor: r7.q_2?, data: Any?): Any? = throw NullPointerException()
+    override fun visitFunctionDescriptor(descriptor: FunctionDescriptor?, data: Any?): Any? = throw NullPointerException()
 
-    override fun e(descriptor: r7.v?, data: Any?): Any? = null
+    override fun visitPackageFragmentDescriptor(descriptor: PackageFragmentDescriptor?, data: Any?): Any? = null
 
-    override fun f(descriptor: r7.q0_2?, data: Any?): Any? = null
+    override fun visitValueParameterDescriptor(descriptor: ValueParameterDescriptor?, data: Any?): Any? = null
 
-    override fun g(descriptor: r7.c0?, data: Any?): Any? = b(descriptor, data)
+    override fun visitPropertyGetterDescriptor(descriptor: PropertyGetterDescriptor?, data: Any?): Any? = visitFunctionDescriptor(descriptor, data)
 
-    override fun h(descriptor: r7.t_2?, data: Any?): Any? = null
+    override fun visitModuleDeclaration(descriptor: ModuleDescriptor?, data: Any?): Any? = null
 
-    override fun i(descriptor: r7.y_2?, data: Any?): Any? = null
+    override fun visitPackageViewDescriptor(descriptor: PackageViewDescriptor?, data: Any?): Any? = null
 
-    override fun j(descriptor: r7.m0_2?, data: Any?): Any? = null
+    override fun visitTypeAliasDescriptor(descriptor: TypeAliasDescriptor?, data: Any?): Any? = null
 
-    override fun k(descriptor: r7.n0_2?, data: Any?): Any? = null
+    override fun visitTypeParameterDescriptor(descriptor: TypeParameterDescriptor?, data: Any?): Any? = null
 
-    override fun l(descriptor: r7.d0_2?, data: Any?): Any? = b(descriptor, data)
+    override fun visitPropertySetterDescriptor(descriptor: PropertySetterDescriptor?, data: Any?): Any? = visitFunctionDescriptor(descriptor, data)
 
-    override fun m(descriptor: r7.e_2?, data: Any?): Any? = null
+    override fun visitClassDescriptor(descriptor: ClassDescriptor?, data: Any?): Any? = null
 
-    override fun n(descriptor: r7.e0_2?, data: Any?): Any? = null
+    override fun visitReceiverParameterDescriptor(descriptor: ReceiverParameterDescriptor?, data: Any?): Any? = null
 
-    constructor(constructorHolder: k3.c_2) : this()
+    constructor(constructorHolder: ConstructorConstructor) : this()
 
     fun setCookie(url: String?, value: String) {
         // Any exception from the cookie manager is swallowed, and the cookie is then not set.
@@ -95,11 +162,11 @@ class Formatter() : b9.p_2, k3.j_2<Any>, r7.l<Any?, Any?> {
         // Returns fallback when the attribute resolves to nothing.
         @JvmStatic
         fun resolveAttrData(context: Context, attr: Int, fallback: Int): Int =
-                a3.b_2.a(context, attr)?.data ?: fallback
+                MaterialAttributes.a(context, attr)?.data ?: fallback
 
         @JvmStatic
         fun resolveViewAttr(view: View, attr: Int): Int =
-                a3.b_2.c(view.context, attr, view.javaClass.canonicalName)
+                MaterialAttributes.c(view.context, attr, view.javaClass.canonicalName)
 
         @JvmStatic
         fun tryLoadClass(classLoader: ClassLoader, fqName: String): Class<*>? {
@@ -251,8 +318,8 @@ class Formatter() : b9.p_2, k3.j_2<Any>, r7.l<Any?, Any?> {
             // Only the overlay's alpha is scaled. An overlay alpha of 255 with ratio 0.5 rounds
             // 127.5 to 128.
             val newAlpha = Math.round(Color.alpha(overlayColor) * ratio)
-            val color = g0.a_2.c(overlayColor, newAlpha)
-            return g0.a_2.a(color, backgroundColor)
+            val color = ColorUtils.c(overlayColor, newAlpha)
+            return ColorUtils.a(color, backgroundColor)
         }
 
         @JvmStatic
@@ -289,8 +356,8 @@ class Formatter() : b9.p_2, k3.j_2<Any>, r7.l<Any?, Any?> {
         }
 
         @JvmStatic
-        fun isRegistrationError(error: x1.g_2): Boolean {
-            when (error.h) {
+        fun isRegistrationError(error: AuthenticatorErrorResponse): Boolean {
+            when (error.errorMessage) {
                 "Something went wrong during registration",
                 "User does not consent to create a new credential" -> return true
             }
@@ -298,12 +365,12 @@ class Formatter() : b9.p_2, k3.j_2<Any>, r7.l<Any?, Any?> {
         }
 
         @JvmStatic
-        fun toJavaClass(kClass: j7.b_2<*>): Class<*> =
-                (kClass as d7.b_2).c() as Class<*>
+        fun toJavaClass(kClass: KClass<*>): Class<*> =
+                (kClass as ClassBasedDeclarationContainer).jClass as Class<*>
 
         @JvmStatic
-        fun toJavaObjectType(kClass: j7.b_2<*>): Class<*> {
-            val jClass = (kClass as d7.b_2).c()
+        fun toJavaObjectType(kClass: KClass<*>): Class<*> {
+            val jClass = (kClass as ClassBasedDeclarationContainer).jClass
             if (!jClass.isPrimitive) return jClass
 
             // Primitive classes map to their boxed wrappers, e.g. int to java.lang.Integer.
@@ -322,8 +389,8 @@ class Formatter() : b9.p_2, k3.j_2<Any>, r7.l<Any?, Any?> {
         }
 
         @JvmStatic
-        fun toJavaPrimitiveType(kClass: j7.b_2<*>): Class<*>? {
-            val jClass = (kClass as d7.b_2).c()
+        fun toJavaPrimitiveType(kClass: KClass<*>): Class<*>? {
+            val jClass = (kClass as ClassBasedDeclarationContainer).jClass
             if (jClass.isPrimitive) return jClass
 
             // Any class that is neither primitive nor a wrapper, e.g. java.lang.String, gives
@@ -343,43 +410,43 @@ class Formatter() : b9.p_2, k3.j_2<Any>, r7.l<Any?, Any?> {
         }
 
         @JvmStatic
-        fun calculateErasure(type: j7.c_2): j7.b_2<*> {
+        fun calculateErasure(type: KClassifier): KClass<*> {
             when (type) {
-                is j7.b_2<*> -> return type
-                is j7.k_2 -> {
+                is KClass<*> -> return type
+                is KTypeParameter -> {
                     val superBounds = type.upperBounds
 
-                    // prefers a bound whose class is neither kind 2 nor kind 5
+                    // prefers a bound whose class is neither an interface nor an annotation class
                     val bound =
                             superBounds.firstOrNull {
-                                val descriptor = (it as j0_2).c.X0().p() as? r7.e_2
-                                descriptor != null && descriptor.G() != 2 && descriptor.G() != 5
+                                val descriptor = (it as KTypeImpl).type.constructor.declarationDescriptor as? ClassDescriptor
+                                descriptor != null && descriptor.kind != ClassKind.INTERFACE && descriptor.kind != ClassKind.ANNOTATION_CLASS
                             }
                                     ?:
-                                    u6.k_2.D1(superBounds)
+                                    superBounds.firstOrNull()
 
                     // When no bound is found, the erasure is Any's class.
                     if (bound == null) {
-                        return q_2.a(Any::class.java)
+                        return Reflection.getOrCreateKotlinClass(Any::class.java)
                     }
 
-                    val classifier = bound.g()
+                    val classifier = bound.classifier
 
                     if (classifier != null) {
                         // Erasure recurses into the bound's classifier, so a parameter bounded by
                         // another parameter takes that one's erasure.
                         return calculateErasure(classifier)
                     } else {
-                        throw t6.f_2("Cannot calculate JVM erasure for type: $bound", 2)
+                        throw KotlinReflectionInternalError("Cannot calculate JVM erasure for type: $bound")
                     }
                 }
-                else -> throw t6.f_2("Cannot calculate JVM erasure for type: $type", 2)
+                else -> throw KotlinReflectionInternalError("Cannot calculate JVM erasure for type: $type")
             }
         }
 
         @JvmStatic
-        fun kotlinClassOf(kClassHolder: Class<*>): j7.b_2<*> =
-                q_2.a(kClassHolder)
+        fun kotlinClassOf(kClassHolder: Class<*>): KClass<*> =
+                Reflection.getOrCreateKotlinClass(kClassHolder)
 
         @JvmStatic
         fun formatDateRange(startDateStr: String, endDateStr: String): String {
@@ -483,31 +550,31 @@ class Formatter() : b9.p_2, k3.j_2<Any>, r7.l<Any?, Any?> {
         }
 
         @JvmStatic
-        fun createTreatment(type: Int): o7.f_2 {
-            // Only type 1 gives d3.d_2. Type 0 and every other value give d3.h.
+        fun createTreatment(type: Int): CornerTreatment {
+            // Only type 1 gives a cut corner. Type 0 and every other value give a rounded one.
             if (type != 0) {
                 if (type != 1) {
-                    return d3.h()
+                    return RoundedCornerTreatment()
                 }
-                return d3.d_2()
+                return CutCornerTreatment()
             }
-            return d3.h()
+            return RoundedCornerTreatment()
         }
 
         @JvmStatic
-        fun createQualifiers(nullability: g8.f_2?, mutability: g8.d_2?, forWarning: Boolean, isNotNullTypeParameter: Boolean): g8.c_2 {
+        fun createQualifiers(nullability: NullabilityQualifier?, mutability: MutabilityQualifier?, forWarning: Boolean, isNotNullTypeParameter: Boolean): JavaTypeQualifiers {
             // The third flag is true only for NOT_NULL on a not-null type parameter.
-            if (isNotNullTypeParameter && nullability == g8.f_2.NOT_NULL) {
-                return g8.c_2(nullability, mutability, true, forWarning)
+            if (isNotNullTypeParameter && nullability == NullabilityQualifier.NOT_NULL) {
+                return JavaTypeQualifiers(nullability, mutability, true, forWarning)
             }
-            return g8.c_2(nullability, mutability, false, forWarning)
+            return JavaTypeQualifiers(nullability, mutability, false, forWarning)
         }
 
         @JvmStatic
-        fun selectNullability(qualifiers: Set<g8.f_2>, own: g8.f_2?, isCovariant: Boolean): g8.f_2? {
-            val forceFlexibility = g8.f_2.FORCE_FLEXIBILITY
+        fun selectNullability(qualifiers: Set<NullabilityQualifier>, own: NullabilityQualifier?, isCovariant: Boolean): NullabilityQualifier? {
+            val forceFlexibility = NullabilityQualifier.FORCE_FLEXIBILITY
             // FORCE_FLEXIBILITY as own bypasses the set and is returned unchanged.
-            return if (own != forceFlexibility) selectQualifier(qualifiers, g8.f_2.NOT_NULL, g8.f_2.NULLABLE, own, isCovariant) else forceFlexibility
+            return if (own != forceFlexibility) selectQualifier(qualifiers, NullabilityQualifier.NOT_NULL, NullabilityQualifier.NULLABLE, own, isCovariant) else forceFlexibility
         }
 
         @JvmStatic
@@ -534,7 +601,7 @@ class Formatter() : b9.p_2, k3.j_2<Any>, r7.l<Any?, Any?> {
         @JvmStatic
         fun setShapeElevation(view: View, elevation: Float) {
             val background = view.background
-            if (background is d3.f_2) {
+            if (background is MaterialShapeDrawable) {
                 val state = background.g
                 // The drawable is redrawn only when the value changes. Other background types are
                 // ignored.
@@ -546,7 +613,7 @@ class Formatter() : b9.p_2, k3.j_2<Any>, r7.l<Any?, Any?> {
         }
 
         @JvmStatic
-        fun updateParentAbsoluteElevation(view: View, drawable: d3.f_2) {
+        fun updateParentAbsoluteElevation(view: View, drawable: MaterialShapeDrawable) {
             val overlayProvider = drawable.g.b
             // Skipped unless the drawable's overlay provider exists and its a flag is set.
             if (overlayProvider != null && overlayProvider.a) {
@@ -567,159 +634,140 @@ class Formatter() : b9.p_2, k3.j_2<Any>, r7.l<Any?, Any?> {
         }
 
         @JvmStatic
-        fun Annotation.annotationKClass(): j7.b_2<*> = kotlinClassOf(this.annotationType())
+        fun Annotation.annotationKClass(): KClass<*> = kotlinClassOf(this.annotationType())
 
         // Maps a Kotlin type to the JVM representation built by the factory
         @JvmStatic
-        fun <T : Any> mapType(kotlinType: f9.a0, factory: h8.h<T>, mode: h8.q_2, typeMappingConfiguration: h8.p_2<T>, writeGenericType: c7.q_2<in f9.a0, in T, in h8.q_2, *>): T {
-            val replacedType = typeMappingConfiguration.G(kotlinType)
+        fun <T : Any> mapType(kotlinType: KotlinType, factory: JvmTypeFactory<T>, mode: TypeMappingMode, typeMappingConfiguration: TypeMappingConfiguration<T>, writeGenericType: Function3<in KotlinType, in T, in TypeMappingMode, *>): T {
+            val replacedType = typeMappingConfiguration.preprocessType(kotlinType)
             if (replacedType != null) {
                 // A configured replacement is mapped in place of the original type, recursively,
                 // so replacements can chain.
                 return mapType(replacedType, factory, mode, typeMappingConfiguration, writeGenericType)
             }
-            if (o7.f_2.r(kotlinType)) {
-                val releaseCoroutines = typeMappingConfiguration.l()
-                o7.f_2.r(kotlinType)
-                val builtIns = z.d_2.h(kotlinType)
-                val annotations = kotlinType.z()
-                val receiverType = o7.f_2.k(kotlinType)
-                val parameterTypes = o7.f_2.m(kotlinType).map { it.c() }
-                val emptyAnnotations = s7.h.a_2.a_5
-                val continuationConstructor = if (releaseCoroutines) {
-                    o7.k_2.b.n()
-                } else {
-                    o7.k_2.a_5.n()
-                }
-                val returnType = o7.f_2.l(kotlinType)
-                val runtimeParameterTypes = parameterTypes + f9.b0_2.e(emptyAnnotations, continuationConstructor, f6.p_2.M0(f9.v0_2(returnType)), false, null)
-                val nullableAnyType = z.d_2.h(kotlinType).p()
-                return mapType(o7.f_2.e(builtIns, annotations, receiverType, runtimeParameterTypes, null, nullableAnyType, false).e1_3(kotlinType.Y0()), factory, mode, typeMappingConfiguration, writeGenericType)
+            if (FunctionTypesKt.isSuspendFunctionType(kotlinType)) {
+                return mapType(SuspendFunctionTypesKt.transformSuspendFunctionToRuntimeFunctionType(kotlinType), factory, mode, typeMappingConfiguration, writeGenericType)
             }
-            val typeSystem = f6.p_2.h_2
-            val constructor = typeSystem.e(kotlinType)
+            val typeSystem = SimpleClassicTypeSystemContext.INSTANCE
+            val constructor = typeSystem.typeConstructor(kotlinType)
             var mapped: T? = null
-            if (typeSystem.C0(constructor)) {
-                val primitiveType = typeSystem.u0(constructor)
+            if (typeSystem.isClassTypeConstructor(constructor)) {
+                val primitiveType = typeSystem.getPrimitiveType(constructor)
                 if (primitiveType != null) {
-                    var primitive = factory.d(x8.b_2.e(primitiveType).g())
-                    val isNullable = typeSystem.D(kotlinType) || g9.c_2.a_2.o(kotlinType, y7.r_2.j)
+                    var primitive = factory.createFromString(JvmPrimitiveType.get(primitiveType).desc)
+                    val isNullable = typeSystem.isNullableType(kotlinType) || typeSystem.hasAnnotation(kotlinType, JvmAnnotationNames.ENHANCED_NULLABILITY_ANNOTATION)
                     if (isNullable) {
-                        primitive = factory.b(primitive)
+                        primitive = factory.boxType(primitive)
                     }
                     mapped = primitive
                 } else {
-                    val arrayElementType = typeSystem.t0(constructor)
+                    val arrayElementType = typeSystem.getPrimitiveArrayType(constructor)
                     if (arrayElementType != null) {
-                        mapped = factory.d("[" + x8.b_2.e(arrayElementType).g())
-                    } else if (typeSystem.H0(constructor)) {
-                        val fqName = typeSystem.m0(constructor)
-                        val classId = q7.c_2.m.l(fqName)
+                        mapped = factory.createFromString("[" + JvmPrimitiveType.get(arrayElementType).desc)
+                    } else if (typeSystem.isUnderKotlinPackage(constructor)) {
+                        val fqName = typeSystem.getClassFqNameUnsafe(constructor)!!
+                        val classId = JavaToKotlinClassMap.INSTANCE.mapKotlinToJava(fqName)
                         if (classId != null) {
-                            // Outside mode.g, a class id listed in q7.c_2.l is not mapped here and
+                            // Outside kotlinCollectionsToJavaCollections, a mutable collection class id is not mapped here and
                             // falls through to the general class path below.
-                            if (!mode.g) {
-                                val isMutable = q7.c_2.l.any { it.a_5 == classId }
+                            if (!mode.kotlinCollectionsToJavaCollections) {
+                                val isMutable = JavaToKotlinClassMap.INSTANCE.mutabilityMappings.any { it.getJavaClass() == classId }
                                 if (!isMutable) {
-                                    mapped = factory.e(x8.a_2.b(classId).e())
+                                    mapped = factory.createObjectType(JvmClassName.byClassId(classId).internalName)
                                 }
                             } else {
-                                mapped = factory.e(x8.a_2.b(classId).e())
+                                mapped = factory.createObjectType(JvmClassName.byClassId(classId).internalName)
                             }
                         }
                     }
                 }
             }
             if (mapped != null) {
-                val result = if (mode.a) factory.b(mapped) else mapped
-                writeGenericType.h(kotlinType, result, mode)
+                val result = if (mode.needPrimitiveBoxing) factory.boxType(mapped) else mapped
+                writeGenericType.invoke(kotlinType, result, mode)
                 return result
             }
-            val typeConstructor = kotlinType.X0()
-            if (typeConstructor is f9.y_2) {
-                return mapType(z.d_2.n(typeMappingConfiguration.A(typeConstructor.a_5)), factory, mode, typeMappingConfiguration, writeGenericType)
+            val typeConstructor = kotlinType.constructor
+            if (typeConstructor is IntersectionTypeConstructor) {
+                return mapType(TypeUtilsKt.replaceArgumentsWithStarProjections(typeMappingConfiguration.commonSupertype(typeConstructor.supertypes)), factory, mode, typeMappingConfiguration, writeGenericType)
             }
-            val descriptor = typeConstructor.p()
+            val descriptor = typeConstructor.declarationDescriptor
                     ?: throw UnsupportedOperationException("no descriptor for type constructor of $kotlinType")
-            if (f9.t_2.j(descriptor)) {
+            if (ErrorUtils.isError(descriptor)) {
                 // An error class maps to the placeholder "error/NonExistentClass" after being
                 // reported through the configuration.
-                val errorType = factory.e("error/NonExistentClass")
-                typeMappingConfiguration.q(kotlinType, descriptor as r7.e_2)
+                val errorType = factory.createObjectType("error/NonExistentClass")
+                typeMappingConfiguration.processErrorType(kotlinType, descriptor as ClassDescriptor)
                 return errorType
             }
-            val isClass = descriptor is r7.e_2
-            if (isClass && o7.g_2.A(kotlinType)) {
+            val isClass = descriptor is ClassDescriptor
+            if (isClass && KotlinBuiltIns.isArray(kotlinType)) {
                 // An array type must carry exactly one type argument.
-                if (kotlinType.W0().size != 1) {
+                if (kotlinType.arguments.size != 1) {
                     throw UnsupportedOperationException("arrays must have one type argument")
                 }
-                val memberProjection = kotlinType.W0()[0] as f9.t0_2
-                val memberType = memberProjection.c()
+                val memberProjection = kotlinType.arguments[0] as TypeProjection
+                val memberType = memberProjection.type
                 // An in-projected element maps to java/lang/Object. Other projections pick the
                 // mode for their variance, falling back to the current one.
-                val elementType = if (memberProjection.a() == f9.e1_2.IN_VARIANCE) {
-                    factory.e("java/lang/Object")
+                val elementType = if (memberProjection.projectionKind == Variance.IN_VARIANCE) {
+                    factory.createObjectType("java/lang/Object")
                 } else {
-                    val memberMode = when (memberProjection.a().ordinal) {
-                        0 -> mode.i ?: mode
-                        1 -> mode.h ?: mode
-                        else -> mode.f ?: mode
-                    }
+                    val memberMode = mode.toGenericArgumentMode(memberProjection.projectionKind, true)
                     mapType(memberType, factory, memberMode, typeMappingConfiguration, writeGenericType)
                 }
-                return factory.d("[" + factory.a(elementType))
+                return factory.createFromString("[" + factory.toString(elementType))
             }
             if (isClass) {
-                var classDescriptor = descriptor as r7.e_2
-                if (classDescriptor.p() && !mode.b) {
-                    val expandedType = f6.p_2.b0(f6.p_2.h_2, kotlinType, HashSet()) as f9.a0?
+                var classDescriptor = descriptor as ClassDescriptor
+                if (classDescriptor.isInline && !mode.needInlineClassWrapping) {
+                    val expandedType = ExpandedTypeUtilsKt.computeExpandedTypeForInlineClass(SimpleClassicTypeSystemContext.INSTANCE, kotlinType) as KotlinType?
                     if (expandedType != null) {
-                        return mapType(expandedType, factory, h8.q_2(mode.a, true, mode.c, mode.d, mode.e, mode.f, mode.g, mode.h, mode.i), typeMappingConfiguration, writeGenericType)
+                        return mapType(expandedType, factory, mode.wrapInlineClassesMode(), typeMappingConfiguration, writeGenericType)
                     }
                 }
                 val mappedClass: T
-                if (mode.c && o7.g_2.c(classDescriptor, o7.g_2.k.W)) {
-                    mappedClass = factory.c()
+                if (mode.isForAnnotationParameter && KotlinBuiltIns.isKClass(classDescriptor)) {
+                    mappedClass = factory.javaLangClassType
                 } else {
-                    val predefined = typeMappingConfiguration.H(classDescriptor.a_6())
+                    val predefined = typeMappingConfiguration.getPredefinedTypeForClass(classDescriptor.original)
                     if (predefined != null) {
                         mappedClass = predefined
                     } else {
-                        // kind 4 is an enum entry, mapped through its enum class
-                        if (classDescriptor.G() == 4) {
-                            classDescriptor = classDescriptor.b() as r7.e_2
+                        // an enum entry is mapped through its enum class
+                        if (classDescriptor.kind == ClassKind.ENUM_ENTRY) {
+                            classDescriptor = classDescriptor.containingDeclaration as ClassDescriptor
                         }
-                        mappedClass = factory.e(computeJvmName(classDescriptor.a_6(), typeMappingConfiguration))
+                        mappedClass = factory.createObjectType(computeJvmName(classDescriptor.original, typeMappingConfiguration))
                     }
                 }
-                writeGenericType.h(kotlinType, mappedClass, mode)
+                writeGenericType.invoke(kotlinType, mappedClass, mode)
                 return mappedClass
             }
-            if (descriptor !is r7.n0_2) {
+            if (descriptor !is TypeParameterDescriptor) {
                 throw UnsupportedOperationException("Unknown type $kotlinType")
             }
-            return mapType(z.d_2.i(descriptor), factory, mode, typeMappingConfiguration, m9.b_2.b.h)
+            return mapType(TypeUtilsKt.getRepresentativeUpperBound(descriptor), factory, mode, typeMappingConfiguration, FunctionsKt.getDO_NOTHING_3())
         }
 
         @JvmStatic
-        fun computeJvmName(klass: r7.e_2, typeMappingConfiguration: h8.p_2<*>): String {
-            val predefinedFqName = typeMappingConfiguration.v(klass)
+        fun computeJvmName(klass: ClassDescriptor, typeMappingConfiguration: TypeMappingConfiguration<*>): String {
+            val predefinedFqName = typeMappingConfiguration.getPredefinedInternalNameForClass(klass)
             if (predefinedFqName != null) return predefinedFqName
-            val parent = klass.b()
-            val name = klass.e()
-            val className = if (name == null || name.h) {
-                o8.f_2.c.e()
+            val parent = klass.containingDeclaration
+            val name = klass.name
+            val className = if (name == null || name.isSpecial) {
+                SpecialNames.SAFE_IDENTIFIER_FOR_NO_NAME.identifier
             }
             else {
-                name.e()
+                name.identifier
             }
             when (parent) {
-                is r7.v -> {
+                is PackageFragmentDescriptor -> {
                     val leaf =
-                            if (parent.f().d()) className
+                            if (parent.fqName.isRoot) className
                             else {
-                                val fqName = parent.f().b()
+                                val fqName = parent.fqName.asString()
                                 // Package segments become slash-separated, e.g. container a.b and
                                 // class C give "a/b/C". A root container gives just the class
                                 // name.
@@ -728,8 +776,8 @@ class Formatter() : b9.p_2, k3.j_2<Any>, r7.l<Any?, Any?> {
                             }
                     return leaf
                 }
-                is r7.e_2 -> {
-                    val containerName = typeMappingConfiguration.r(parent)
+                is ClassDescriptor -> {
+                    val containerName = typeMappingConfiguration.getPredefinedFullInternalNameForClass(parent)
                     // Nested classes join the container's JVM name with '$', e.g.
                     // "a/b/Outer$Inner".
                     return (containerName ?: computeJvmName(parent, typeMappingConfiguration)) + "\$" + className
@@ -741,14 +789,14 @@ class Formatter() : b9.p_2, k3.j_2<Any>, r7.l<Any?, Any?> {
         // With startWithIs, "setEnabled" becomes "isEnabled". Otherwise the part after "set" goes
         // through the capital handling below.
         @JvmStatic
-        fun toSetterName(propertyName: o8.d_2, startWithIs: Boolean): o8.d_2? =
+        fun toSetterName(propertyName: Name, startWithIs: Boolean): Name? =
                 propertyNameFromAccessor(propertyName, "set", addPrefix = if (startWithIs) "is" else null)
 
         @JvmStatic
-        fun propertyNameFromAccessor(methodName: o8.d_2, prefix: String, removePrefix: Boolean = true, addPrefix: String? = null): o8.d_2? {
-            if (methodName.h) return null
+        fun propertyNameFromAccessor(methodName: Name, prefix: String, removePrefix: Boolean = true, addPrefix: String? = null): Name? {
+            if (methodName.isSpecial) return null
 
-            val identifier = methodName.e()
+            val identifier = methodName.identifier
             // An identifier equal to the prefix, e.g. "set", or one not starting with it, gives
             // null.
             if (!identifier.startsWith(prefix) || identifier.length == prefix.length) return null
@@ -760,23 +808,23 @@ class Formatter() : b9.p_2, k3.j_2<Any>, r7.l<Any?, Any?> {
             if (addPrefix != null) {
                 // With addPrefix the prefix is swapped and the rest is kept as is, with no
                 // lowercasing.
-                return o8.d_2.i(addPrefix + identifier.removePrefix(prefix))
+                return Name.identifier(addPrefix + identifier.removePrefix(prefix))
             }
             if (!removePrefix) return methodName
 
             var name = identifier.removePrefix(prefix)
             // lower-cases the leading capitals; a run of capitals keeps its last one
-            if (name.isNotEmpty() && r6.d_2.l(name, 0, true)) {
-                if (name.length != 1 && r6.d_2.l(name, 1, true)) {
-                    val firstNotUpper = (0..name.length - 1).firstOrNull { !r6.d_2.l(name, it, true) }
+            if (name.isNotEmpty() && name[0] in 'A'..'Z') {
+                if (name.length != 1 && name[1] in 'A'..'Z') {
+                    val firstNotUpper = (0..name.length - 1).firstOrNull { name[it] !in 'A'..'Z' }
                     if (firstNotUpper != null) {
                         // Only the characters before end are lower-cased. The character at end,
                         // the last of the run, starts the remaining word, e.g. "URLValue" becomes
                         // "urlValue".
                         val end = firstNotUpper - 1
-                        name = r6.d_2.q(name.substring(0, end), true) + name.substring(end)
+                        name = CapitalizeDecapitalizeKt.toLowerCaseAsciiOnly(name.substring(0, end)) + name.substring(end)
                     } else {
-                        name = r6.d_2.q(name, true)
+                        name = CapitalizeDecapitalizeKt.toLowerCaseAsciiOnly(name)
                     }
                 } else if (name.isNotEmpty()) {
                     val first = name[0]
@@ -786,24 +834,24 @@ class Formatter() : b9.p_2, k3.j_2<Any>, r7.l<Any?, Any?> {
                 }
             }
             // A result that is not a valid identifier gives null.
-            return if (o8.d_2.k(name)) o8.d_2.i(name) else null
+            return if (Name.isValidIdentifier(name)) Name.identifier(name) else null
         }
     }
 
 
-    override fun B(): Any {
+    override fun construct(): Any {
             return ArrayList<Any?>()
     }
 
-    fun moveTo(x: Float, y: Float, startAngle: Float, path: d3.l) {
+    fun moveTo(x: Float, y: Float, startAngle: Float, path: ShapePath) {
                 path.d(x, 0.0f)
     }
 
-    @Throws(p3.i_2::class)
-    fun fillPolygon(image: v3.b_2, width: Int, height: Int, transform: v3.g_2?): v3.b_2 {
+    @Throws(NotFoundException::class)
+    fun fillPolygon(image: BitMatrix, width: Int, height: Int, transform: PerspectiveTransform?): BitMatrix {
         // A zero or negative size is rejected with the same exception as an out-of-range point.
         if (width > 0 && height > 0) {
-            val matrixOut = v3.b_2(width, height)
+            val matrixOut = BitMatrix(width, height)
             // Each row holds width sample points as x,y pairs, hence width * 2 floats. For width
             // 3, row r starts as 0.5, r+0.5, 1.5, r+0.5, 2.5, r+0.5, the centers of its pixels.
             val points = FloatArray(width * 2)
@@ -816,30 +864,10 @@ class Formatter() : b9.p_2, k3.j_2<Any>, r7.l<Any?, Any?> {
                     x += 2
                 }
                 // transform must be non-null whenever width and height are positive.
-                val t = transform!!
-                val a11 = t.a
-                val a12 = t.b
-                val a13 = t.c
-                val a21 = t.d
-                val a22 = t.e
-                val a23 = t.f
-                val a31 = t.g
-                val a32 = t.h
-                val a33 = t.i
-                var j = 0
-                while (j < points.size) {
-                    val x1 = points[j]
-                    val y1 = points[j + 1]
-                    // Both mapped coordinates share this denominator, which lets the 3x3 transform
-                    // express perspective and not only an affine map.
-                    val denominator = a13 * x1 + a23 * y1 + a33
-                    points[j] = (a11 * x1 + a21 * y1 + a31) / denominator
-                    points[j + 1] = (x1 * a12 + a22 * y1 + a32) / denominator
-                    j += 2
-                }
+                transform!!.transformPoints(points)
                 // pull points lying one pixel outside the image back onto its border, from the start
-                val maxX = image.g
-                val maxY = image.h
+                val maxX = image.width
+                val maxY = image.height
                 var flag = true
                 var tx = 0
                 while (tx < points.size && flag) {
@@ -847,7 +875,7 @@ class Formatter() : b9.p_2, k3.j_2<Any>, r7.l<Any?, Any?> {
                     val iy = points[tx + 1].toInt()
                     // A point more than one pixel outside the image rejects the whole grid. A
                     // point exactly one pixel out is clamped below.
-                    if (ix < -1 || ix > maxX || iy < -1 || iy > maxY) throw p3.i_2.i
+                    if (ix < -1 || ix > maxX || iy < -1 || iy > maxY) throw NotFoundException.getNotFoundInstance()
                     // The pass stops at the first point that needed no clamping, so only a run of
                     // out-of-border points at the start of the row is corrected. Points further in
                     // are left to the bounds check on read.
@@ -875,7 +903,7 @@ class Formatter() : b9.p_2, k3.j_2<Any>, r7.l<Any?, Any?> {
                 while (tx >= 0 && flag) {
                     val ix = points[tx].toInt()
                     val iy = points[tx + 1].toInt()
-                    if (ix < -1 || ix > maxX || iy < -1 || iy > maxY) throw p3.i_2.i
+                    if (ix < -1 || ix > maxX || iy < -1 || iy > maxY) throw NotFoundException.getNotFoundInstance()
                     flag = false
                     if (ix == -1) {
                         points[tx] = 0.0f
@@ -896,16 +924,16 @@ class Formatter() : b9.p_2, k3.j_2<Any>, r7.l<Any?, Any?> {
                 var p = 0
                 while (p < points.size) {
                     try {
-                        if (image.c(points[p].toInt(), points[p + 1].toInt())) matrixOut.g(p / 2, r)
+                        if (image.get(points[p].toInt(), points[p + 1].toInt())) matrixOut.set(p / 2, r)
                     } catch (aioobe: ArrayIndexOutOfBoundsException) {
-                        throw p3.i_2.i
+                        throw NotFoundException.getNotFoundInstance()
                     }
                     p += 2
                 }
             }
             return matrixOut
         } else {
-            throw p3.i_2.i
+            throw NotFoundException.getNotFoundInstance()
         }
     }
 
