@@ -1,0 +1,125 @@
+// Stand-in for androidx.fragment.app.Fragment: arguments, its activity, and the create/view/destroy callbacks its manager runs.
+package androidx.fragment.app;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class Fragment {
+    FragmentManager manager;
+    FragmentActivity activity;
+    String tag;
+    private Bundle arguments;
+    /** set once a lifecycle callback of the base ran (mCalled) */
+    public boolean I;
+    /** the fragment's view (mView) */
+    public View K;
+
+    public void setArguments(Bundle args) {
+        arguments = args;
+    }
+
+    /** setArguments */
+    public void d0(Bundle args) {
+        setArguments(args);
+    }
+
+    public Bundle getArguments() {
+        return arguments;
+    }
+
+    public final FragmentActivity getActivity() {
+        return activity;
+    }
+
+    /** getActivity */
+    public final FragmentActivity e() {
+        return activity;
+    }
+
+    /** requireActivity */
+    public final FragmentActivity X() {
+        if (activity == null) {
+            throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
+        }
+        return activity;
+    }
+
+    public Context getContext() {
+        return activity;
+    }
+
+    public Context requireContext() {
+        return X();
+    }
+
+    public final FragmentManager getParentFragmentManager() {
+        return manager;
+    }
+
+    public final String getTag() {
+        return tag;
+    }
+
+    public final boolean isAdded() {
+        return manager != null;
+    }
+
+    public View getView() {
+        return K;
+    }
+
+    public void onAttach(Context context) {
+        F(context);
+    }
+
+    /** onAttach */
+    public void F(Context context) {
+        I = true;
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        I = true;
+    }
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return H(inflater, container, savedInstanceState);
+    }
+
+    /** onCreateView */
+    public View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
+    }
+
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        R(view, savedInstanceState);
+    }
+
+    /** onViewCreated */
+    public void R(View view, Bundle savedInstanceState) {
+    }
+
+    public void onDestroyView() {
+        K();
+    }
+
+    /** onDestroyView */
+    public void K() {
+        I = true;
+    }
+
+    public void onDestroy() {
+        I = true;
+    }
+
+    public void onDetach() {
+        L();
+    }
+
+    /** onDetach */
+    public void L() {
+        I = true;
+    }
+}

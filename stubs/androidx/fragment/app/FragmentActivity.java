@@ -1,0 +1,85 @@
+// Stand-in for androidx.fragment.app.FragmentActivity: an Activity holding a FragmentManager and a ViewModelStore.
+package androidx.fragment.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.SparseArray;
+
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.lifecycle.ViewModelStore;
+
+public class FragmentActivity extends Activity implements androidx.lifecycle.ViewModelStoreOwner {
+    private final int contentLayoutId;
+    private final FragmentManager fragmentManager = new FragmentManager(this);
+    private ViewModelStore viewModelStore;
+    private final SparseArray<Runnable> resultHandlers = new SparseArray<>();
+    private Intent resultData;
+    private int resultCode;
+
+    public FragmentActivity() {
+        this(0);
+    }
+
+    public FragmentActivity(int contentLayoutId) {
+        this.contentLayoutId = contentLayoutId;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (contentLayoutId != 0) {
+            setContentView(contentLayoutId);
+        }
+    }
+
+    public FragmentManager getSupportFragmentManager() {
+        return fragmentManager;
+    }
+
+    /** getSupportFragmentManager */
+    public FragmentManager O() {
+        return fragmentManager;
+    }
+
+    public ViewModelStore getViewModelStore() {
+        if (viewModelStore == null) {
+            viewModelStore = new ViewModelStore();
+        }
+        return viewModelStore;
+    }
+
+    /** getViewModelStore */
+    public ViewModelStore v() {
+        return getViewModelStore();
+    }
+
+    /** registerForActivityResult: results of the launcher's request come to the callback. */
+    public <I, O> ActivityResultLauncher<I> N(ActivityResultContract<I, O> contract, ActivityResultCallback<O> callback) {
+        int requestCode = 0xff00 + resultHandlers.size();
+        resultHandlers.put(requestCode, () -> callback.onActivityResult(contract.parseResult(resultCode, resultData)));
+        return new ActivityResultLauncher<>(this, contract, requestCode);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Runnable handler = resultHandlers.get(requestCode);
+        if (handler != null) {
+            this.resultCode = resultCode;
+            this.resultData = data;
+            handler.run();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        fragmentManager.destroyAll();
+        if (viewModelStore != null && !isChangingConfigurations()) {
+            viewModelStore.clear();
+        }
+        super.onDestroy();
+    }
+}
