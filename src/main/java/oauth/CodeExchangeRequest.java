@@ -12,7 +12,7 @@ import jp.co.weltalin.yconnect.core.oauth2.RefreshTokenException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import diagnostics.LogConfig;
+import app.util.ValueHolder;
 
 /**
  * Exchanges an authorization code for tokens and stores the result in the inherited token field.
@@ -46,7 +46,7 @@ public class CodeExchangeRequest extends TokenRequest {
     headers.put("X-Yahoo-YConnect-Client-ID", this.clientId);
 
     try {
-      this.response.request(this.url, parameters, headers);
+      this.response.post(this.url, parameters, headers);
     } catch (IOException e) {
       throw new RefreshTokenException("network_error", "Network error has occurred.");
     }
@@ -56,7 +56,7 @@ public class CodeExchangeRequest extends TokenRequest {
       sendRequest( parameters, headers);
     }
     this.response.responseHeaders.toString();
-    int logLevel = LogConfig.instance.level;
+    int logLevel = ValueHolder.current.value;
     String body = this.response.responseBody;
     JSONObject jsonObject;
     try {

@@ -11,7 +11,7 @@ import jp.co.weltalin.yconnect.core.oauth2.RefreshTokenException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import diagnostics.LogConfig;
+import app.util.ValueHolder;
 
 public class RefreshTokenRequest extends TokenRequest {
   public Token refreshedToken;
@@ -34,7 +34,7 @@ public class RefreshTokenRequest extends TokenRequest {
     // The client id is sent both as a form parameter and as a header.
     headers.put("X-Yahoo-YConnect-Client-ID", this.clientId);
     try {
-      this.response.request(this.url, parameters, headers);
+      this.response.post(this.url, parameters, headers);
     } catch (IOException e) {
       throw new RefreshTokenException("network_error", "Network error has occurred.");
     }
@@ -49,7 +49,7 @@ public class RefreshTokenRequest extends TokenRequest {
     }
 
     this.response.responseHeaders.toString();
-    int logLevel = LogConfig.instance.level;
+    int logLevel = ValueHolder.current.value;
     String body = this.response.responseBody;
 
     JSONObject jsonObject;

@@ -12,9 +12,9 @@ import jp.co.weltalin.yconnect.sso.api.remoteconfiguration.RemoteConfigurationEx
 
 import org.json.JSONObject;
 
-import diagnostics.LogConfig;
+import app.util.ValueHolder;
 import http.RetryRunner;
-import http.TokenHttpClient;
+import api.ApiClient;
 import remoteconfig.RemoteConfig;
 import remoteconfig.RemoteConfigFetcher;
 import remoteconfig.RetryConfig;
@@ -25,7 +25,7 @@ import remoteconfig.RetryConfig;
  */
 public abstract class TokenRequest {
   public String clientId;
-  public TokenHttpClient response;
+  public ApiClient response;
   public String sdkVersion;
   public String url;
   public Token token;
@@ -34,7 +34,7 @@ public abstract class TokenRequest {
     this.url = url;
     this.clientId = clientId;
     this.sdkVersion = sdkVersion;
-    response = new TokenHttpClient();
+    response = new ApiClient();
   }
 
   /**
@@ -47,19 +47,19 @@ public abstract class TokenRequest {
     }
 
     if (statusCode < 400) {
-      int logLevel = LogConfig.instance.level;
+      int logLevel = ValueHolder.current.value;
       throw new RefreshTokenException("system_error", "An unexpected HTTP status was returned.");
     }
 
     String error = json.optString("error");
     if (error == null) {
-      int logLevel = LogConfig.instance.level;
+      int logLevel = ValueHolder.current.value;
       throw new RefreshTokenException("system_error", "Server response dose not have 'error' key.");
     }
 
     String description = json.optString("error_description");
     json.optString("error_code");
-    int logLevel = LogConfig.instance.level;
+    int logLevel = ValueHolder.current.value;
     throw new RefreshTokenException(error, description);
   }
 
@@ -74,7 +74,7 @@ public abstract class TokenRequest {
       fetcher.fetch();
       remoteConfig = fetcher.config;
     } catch (RemoteConfigurationException e) {
-      int logLevel = LogConfig.instance.level;
+      int logLevel = ValueHolder.current.value;
       remoteConfig = new RemoteConfig();
     }
     // The settings go onto the shared client before the retry runs.
@@ -88,6 +88,11 @@ public abstract class TokenRequest {
     };
     try {
       new RetryRunner(request, null).run(new RetryRunner.Task() {
+        @Override
+        public boolean run() throws IOException {
+          response.post(url, parameters, headers);
+          return !isServerError();
+        }
       }, 0);
     } catch (IOException e) {
       throw new RefreshTokenException("network_error", "Network error has occurred.");
