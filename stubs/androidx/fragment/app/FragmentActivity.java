@@ -6,15 +6,23 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseArray;
 
+import java.util.ArrayList;
+
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContract;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ViewModelStore;
 
-public class FragmentActivity extends Activity implements androidx.lifecycle.ViewModelStoreOwner {
+public class FragmentActivity extends Activity implements androidx.lifecycle.ViewModelStoreOwner, LifecycleOwner {
     private final int contentLayoutId;
     private final FragmentManager fragmentManager = new FragmentManager(this);
     private ViewModelStore viewModelStore;
+    private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
     private final SparseArray<Runnable> resultHandlers = new SparseArray<>();
     private Intent resultData;
     private int resultCode;
@@ -32,6 +40,46 @@ public class FragmentActivity extends Activity implements androidx.lifecycle.Vie
         super.onCreate(savedInstanceState);
         if (contentLayoutId != 0) {
             setContentView(contentLayoutId);
+        }
+        moveTo(Lifecycle.State.CREATED);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        moveTo(Lifecycle.State.STARTED);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        moveTo(Lifecycle.State.RESUMED);
+    }
+
+    @Override
+    protected void onPause() {
+        moveTo(Lifecycle.State.STARTED);
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        moveTo(Lifecycle.State.CREATED);
+        super.onStop();
+    }
+
+    /** getLifecycle */
+    @Override
+    public Lifecycle c() {
+        return lifecycle;
+    }
+
+    private void moveTo(Lifecycle.State state) {
+        lifecycle.b = state;
+        for (LifecycleObserver observer : new ArrayList<>(lifecycle.observers)) {
+            if (observer instanceof LifecycleEventObserver) {
+                ((LifecycleEventObserver) observer).onStateChanged(this);
+            }
         }
     }
 
@@ -76,6 +124,7 @@ public class FragmentActivity extends Activity implements androidx.lifecycle.Vie
 
     @Override
     protected void onDestroy() {
+        moveTo(Lifecycle.State.DESTROYED);
         fragmentManager.destroyAll();
         if (viewModelStore != null && !isChangingConfigurations()) {
             viewModelStore.clear();
