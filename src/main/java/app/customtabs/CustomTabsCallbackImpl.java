@@ -2,13 +2,13 @@ package app.customtabs;
 
 import android.os.Bundle;
 
-import o7.f_2;
+import androidx.browser.customtabs.CustomTabsCallback;
 
 /**
  * Ignores every callback, and the passed callback is not kept.
  */
-public class CustomTabsCallbackImpl extends f_2 {
-    public CustomTabsCallbackImpl(CustomTabsSessionCallback callback) {}
+public class CustomTabsCallbackImpl extends CustomTabsCallback {
+    public CustomTabsCallbackImpl(CustomTabsConnectionCallback callback) {}
 
     @Override
     public void g(String callbackName, Bundle args) {}

@@ -10,11 +10,16 @@ import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.customtabs.ICustomTabsCallback;
 import android.text.TextUtils;
 
-import log.Logger;
+import app.util.ValueHolder;
 
-import secrets.SecretFactory;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.browser.customtabs.CustomTabsClient;
+import androidx.browser.customtabs.CustomTabsServiceConnection;
+import androidx.browser.customtabs.CustomTabsSession;
+import androidx.core.content.ContextCompat;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -22,8 +27,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 
-import s.h;
-import s.i_2;
 
 public class CustomTabsHelper {
     public static CustomTabsHelper instance;
@@ -37,7 +40,7 @@ public class CustomTabsHelper {
      * queries the package manager again.
      */
     public static String cachedPackageName = null;
-    public i_2 session;
+    public CustomTabsSession session;
     public WeakReference<Context> contextRef;
     public CustomTabsConnectionCallback callback;
 
@@ -65,7 +68,7 @@ public class CustomTabsHelper {
                 ServiceInfo serviceInfo = resolveInfo.serviceInfo;
                 if (serviceInfo != null && packageNames.contains(serviceInfo.packageName)) {
                     String packageName = serviceInfo.packageName;
-                    int logLevel = Logger.config.level;
+                    int logLevel = ValueHolder.current.value;
                     cachedPackageName = packageName;
                     return packageName;
                 }
@@ -82,11 +85,11 @@ public class CustomTabsHelper {
                 // Only the part before the first dot counts: "45.0.2454.94" gives 45, which
                 // passes.
                 String versionName = context.getPackageManager().getPackageInfo(customTabsPackage, 0).versionName;
-                int logLevel = Logger.config.level;
+                int logLevel = ValueHolder.current.value;
                 // The major version has to be at least 45
                 versionSupported = 45 <= Integer.parseInt(versionName.split("\\.", 0)[0]);
             } catch (PackageManager.NameNotFoundException e) {
-                int logLevel = Logger.config.level;
+                int logLevel = ValueHolder.current.value;
                 versionSupported = false;
             }
         } else {
@@ -111,9 +114,9 @@ public class CustomTabsHelper {
                     return true;
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                int logLevel = Logger.config.level;
+                int logLevel = ValueHolder.current.value;
             }
-            int logLevel = Logger.config.level;
+            int logLevel = ValueHolder.current.value;
         }
         return false;
     }
@@ -125,13 +128,13 @@ public class CustomTabsHelper {
 
     public void launchCustomTab(Context context, String customTabsPackage, Uri uri,
             List<Integer> additionalIntentFlags) {
-        int logLevel = Logger.config.level;
-        i_2 currentSession = session;
+        int logLevel = ValueHolder.current.value;
+        CustomTabsSession currentSession = session;
         Intent intent = new Intent("android.intent.action.VIEW");
-        SecretFactory intentBuilder = new SecretFactory();
+        CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
         if (currentSession != null) {
             intent.setPackage(((ComponentName) currentSession.d).getPackageName());
-            d.a_2.a_3 sessionCallback = (d.a_2.a_3) (d.a_2) currentSession.c;
+            ICustomTabsCallback.Stub sessionCallback = (ICustomTabsCallback.Stub) currentSession.c;
             Objects.requireNonNull(sessionCallback);
             PendingIntent sessionId = (PendingIntent) currentSession.e;
             Bundle bundle = new Bundle();
@@ -159,24 +162,29 @@ public class CustomTabsHelper {
             }
         }
         intent.setData(uri);
-        Object compatState = e0.a_2.a_5;
-        e0.a_2.a_3.b(context, intent, null);
+        ContextCompat.startActivity(context, intent, null);
     }
 
     public void bindCustomTabsService(Context context, Uri domain,
             CustomTabsConnectionCallback connectionCallback) {
-        int logLevel = Logger.config.level;
+        int logLevel = ValueHolder.current.value;
         String packageName = findCustomTabsPackage(context);
         // With no provider the callback is told at once, no binding is attempted, and contextRef
         // and callback stay unchanged.
         if (packageName == null) {
-            int failureLogLevel = Logger.config.level;
+            int failureLogLevel = ValueHolder.current.value;
             connectionCallback.onServiceUnavailable();
             return;
         }
         this.contextRef = new WeakReference<>(context);
         callback = connectionCallback;
-        h connection = new h() {
+        CustomTabsServiceConnection connection = new CustomTabsServiceConnection() {
+            @Override
+            public void onCustomTabsServiceConnected(ComponentName name, CustomTabsClient client) {
+                session = client.newSession(null);
+                connectionCallback.onServiceConnected();
+            }
+
             @Override
             public void onServiceDisconnected(ComponentName name) {}
         };
@@ -188,7 +196,7 @@ public class CustomTabsHelper {
         }
         // 33 = BIND_AUTO_CREATE | BIND_WAIVE_PRIORITY
         if (!context.bindService(intent, connection, 33)) {
-            int failureLogLevel = Logger.config.level;
+            int failureLogLevel = ValueHolder.current.value;
             connectionCallback.onServiceUnavailable();
         }
     }

@@ -1,28 +1,28 @@
 package jp.co.weltalin.yconnect.sso;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 
-import base.BaseActivity;
+import android.app.Activity;
 
 import app.customtabs.CustomTabsConnectionCallback;
 import app.customtabs.CustomTabsHelper;
 
-import internal.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Opens EXTRA_URL in a custom tab and closes itself when the user comes back from the tab.
  */
-public final class ChromeCustomTabsActivity extends BaseActivity {
-    public static final ChromeCustomTabsCompanion Companion = new ChromeCustomTabsCompanion((ConstructorMarker) null);
+public final class ChromeCustomTabsActivity extends Activity {
+    public static final ChromeCustomTabsCompanion Companion = new ChromeCustomTabsCompanion((DefaultConstructorMarker) null);
     public boolean customTabOpened;
     public Uri url;
 
     public static final class ChromeCustomTabsCompanion {
-        public ChromeCustomTabsCompanion(ConstructorMarker constructorMarker) {
+        public ChromeCustomTabsCompanion(DefaultConstructorMarker constructorMarker) {
         }
     }
 
@@ -31,7 +31,7 @@ public final class ChromeCustomTabsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // EXTRA_URL must be present in the launching intent.
         Uri parse = Uri.parse(getIntent().getStringExtra("EXTRA_URL"));
-        NullChecks.checkNotNullExpressionValue(parse, "Uri.parse(intent.getStringExtra(EXTRA_URL))");
+        Intrinsics.checkNotNullExpressionValue(parse, "Uri.parse(intent.getStringExtra(EXTRA_URL))");
         this.url = parse;
         CustomTabsHelper instance = CustomTabsHelper.getInstance();
         Context applicationContext = getApplicationContext();
@@ -52,7 +52,7 @@ public final class ChromeCustomTabsActivity extends BaseActivity {
         } else {
             // This branch cannot be taken, because url was set to a checked non-null value just
             // above.
-            NullChecks.throwUninitializedPropertyAccessException("url");
+            Intrinsics.throwUninitializedPropertyAccessException("url");
             throw null;
         }
     }
@@ -76,7 +76,7 @@ public final class ChromeCustomTabsActivity extends BaseActivity {
             CustomTabsHelper instance = CustomTabsHelper.getInstance();
             Uri uri = chromeCustomTabsActivity.url;
             if (uri == null) {
-                NullChecks.throwUninitializedPropertyAccessException("url");
+                Intrinsics.throwUninitializedPropertyAccessException("url");
                 throw null;
             }
             instance.launchCustomTab(chromeCustomTabsActivity, findCustomTabsPackage, uri, null);

@@ -6,14 +6,14 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import androidx.appcompat.app.b_2;
-import androidx.fragment.app.l;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Yes/cancel prompt whose outcomes go to LoginPromptListener. Every callback is skipped while
  * listener is null.
  */
-public class LoginPromptDialogFragment extends l {
+public class LoginPromptDialogFragment extends DialogFragment {
     public interface LoginPromptListener {
         void onLoginDismissed(LoginPromptDialogFragment dialogFragment);
 
@@ -45,7 +45,7 @@ public class LoginPromptDialogFragment extends l {
 
     @Override
     public Dialog l0(Bundle savedInstanceState) {
-        b_2.a_2 builder = new b_2.a_2(e());
+        AlertDialog.Builder builder = new AlertDialog.Builder(e());
         builder.a.d = "ブラウザーもログインしますか？";
         builder.a.f = "アプリとブラウザーどちらも便利に利用できます。";
         builder.a.m = true;

@@ -1,7 +1,6 @@
 package jp.co.weltalin.yconnect.sso.api.authorization;
 
-import app.acookie.a_2;
-import app.acookie.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -25,10 +24,10 @@ public final class AuthorizationResult implements Serializable {
 
     @Override
     public String toString() {
-        StringBuilder sb = a_2.c("AuthorizationResult(code=").append(code)
+        StringBuilder sb = new StringBuilder("AuthorizationResult(code=").append(code)
                 .append(", idToken=").append(idToken)
                 .append(", serviceUrl=");
-        return b.a_2.c(sb, serviceUrl, ")");
+        return sb.append(serviceUrl).append(")").toString();
     }
 
     @Override
@@ -54,9 +53,9 @@ public final class AuthorizationResult implements Serializable {
             if (obj instanceof AuthorizationResult) {
                 AuthorizationResult authorizationResult = (AuthorizationResult) obj;
                 // All three fields must match, the same set hashCode uses.
-                if (!j_2.d(code, authorizationResult.code) ||
-                        !j_2.d(idToken, authorizationResult.idToken) ||
-                        !j_2.d(serviceUrl, authorizationResult.serviceUrl)) {
+                if (!Intrinsics.areEqual(code, authorizationResult.code) ||
+                        !Intrinsics.areEqual(idToken, authorizationResult.idToken) ||
+                        !Intrinsics.areEqual(serviceUrl, authorizationResult.serviceUrl)) {
                     return false;
                 }
                 return true;
