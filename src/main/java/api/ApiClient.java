@@ -22,10 +22,9 @@ import okhttp3.ResponseBody;
  * set and the server's time.
  */
 public class ApiClient {
-    /** Timeouts in milliseconds (from the remote configuration). */
+    /** The connect and read timeout in milliseconds (from the remote configuration). */
     public static class Setting {
-        public int connectTimeout = 10000;
-        public int readTimeout = 10000;
+        public int timeout = 10000;
     }
 
     public Setting setting = new Setting();
@@ -43,8 +42,8 @@ public class ApiClient {
         return new OkHttpClient.Builder()
                 .followRedirects(false)
                 .followSslRedirects(false)
-                .connectTimeout(setting.connectTimeout, TimeUnit.MILLISECONDS)
-                .readTimeout(setting.readTimeout, TimeUnit.MILLISECONDS)
+                .connectTimeout(setting.timeout, TimeUnit.MILLISECONDS)
+                .readTimeout(setting.timeout, TimeUnit.MILLISECONDS)
                 .build();
     }
 

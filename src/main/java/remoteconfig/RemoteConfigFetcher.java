@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches the remote configuration of a client id: JSON {"setting": {"connectTimeout", "readTimeout"},
+ * Fetches the remote configuration of a client id: JSON {"setting": {"timeout"},
  * "retry": {"interval", "count", "maxInterval"}}; a missing value keeps its default.
  */
 public class RemoteConfigFetcher {
@@ -36,8 +36,7 @@ public class RemoteConfigFetcher {
             RemoteConfig result = new RemoteConfig();
             JSONObject setting = json.optJSONObject("setting");
             if (setting != null) {
-                result.setting.connectTimeout = setting.optInt("connectTimeout", result.setting.connectTimeout);
-                result.setting.readTimeout = setting.optInt("readTimeout", result.setting.readTimeout);
+                result.setting.timeout = setting.optInt("timeout", result.setting.timeout);
             }
             JSONObject retry = json.optJSONObject("retry");
             if (retry != null) {

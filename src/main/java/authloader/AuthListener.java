@@ -1,0 +1,12 @@
+package authloader;
+
+import jp.co.weltalin.yconnect.sso.api.authorization.AuthorizationResult;
+
+/**
+ * The outcome of an authorization request: its result, or its error code.
+ */
+public interface AuthListener {
+    void onAuthSuccess(AuthorizationResult result);
+
+    void onAuthError(String error);
+}

@@ -1,0 +1,33 @@
+package jp.co.weltalin.yconnect.sso;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * A LinearLayout that tells its listener when its size changes (the screen was rotated).
+ */
+public class LinearLayoutWithListener extends LinearLayout {
+    public interface a_2 {
+        void onRotate();
+    }
+
+    /** the rotate listener */
+    public a_2 g;
+
+    public LinearLayoutWithListener(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setRotateListener(a_2 listener) {
+        g = listener;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (g != null && oldw != 0 && oldh != 0) {
+            g.onRotate();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package logout;
+
+/**
+ * Told how a logout ended.
+ */
+public interface LogoutCallback {
+    void onLogoutSuccess();
+
+    void onLogoutFailure();
+}
