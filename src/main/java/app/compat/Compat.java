@@ -2,7 +2,7 @@ package app.compat;
 
 import android.os.Build;
 
-import app.session.AppSession;
+import cipher.CipherSession;
 
 import app.keystore.PlainSecretKeyLoader;
 import app.keystore.SecretKeyLoader;
@@ -20,5 +20,5 @@ public final class Compat {
     }
 
     public static boolean initialized = false;
-    public static AppSession session = null;
+    public static CipherSession session = null;
 }

@@ -9,6 +9,8 @@ import keys.KeyPairSource;
 
 import secrets.SecretFactory;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.security.NoSuchAlgorithmException;
 import java.util.Objects;
 
@@ -29,7 +31,7 @@ public final class PlainSecretKeyLoader implements SecretKeyLoader {
         } else {
             factoryValue = factory;
         }
-        SecretFactory.checkNotNullParameter(factoryValue, "factory");
+        Intrinsics.checkNotNullParameter(factoryValue, "factory");
         this.factory = factoryValue;
     }
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import core.KeyUtils;
 
-import d7.h;
+import kotlin.jvm.internal.Lambda;
 
 import keys.KeyPairHolder;
 
@@ -15,6 +15,8 @@ import keystore.KeyStoreWrapper;
 import report.ErrorReporter;
 
 import secrets.SecretFactory;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.security.Key;
 import java.security.KeyPair;
@@ -30,7 +32,9 @@ import java.util.Objects;
 
 import javax.crypto.SecretKey;
 
-import t6.n_2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Loads the secret key that is stored with a key pair kept in the Android key store.
@@ -69,9 +73,9 @@ public final class SecuredSecretKeyLoader implements SecretKeyLoader {
         if ((defaultMask & 4) != 0) {
             factoryValue = new SecretFactory();
         }
-        SecretFactory.checkNotNullParameter(keyStoreValue, "keyStore");
-        SecretFactory.checkNotNullParameter(plainSecretLoaderValue, "plainSecretLoader");
-        SecretFactory.checkNotNullParameter(factoryValue, "factory");
+        Intrinsics.checkNotNullParameter(keyStoreValue, "keyStore");
+        Intrinsics.checkNotNullParameter(plainSecretLoaderValue, "plainSecretLoader");
+        Intrinsics.checkNotNullParameter(factoryValue, "factory");
         this.keyStore = keyStoreValue;
         this.plainSecretLoader = plainSecretLoaderValue;
         this.factory = factoryValue;
@@ -125,9 +129,9 @@ public final class SecuredSecretKeyLoader implements SecretKeyLoader {
             if (result instanceof KeyResult.Success) {
                 KeyResult.Success success = (KeyResult.Success) result;
                 PublicKey publicKey = ((KeyPair) success.data).getPublic();
-                SecretFactory.checkNotNullExpressionValue(publicKey, "result.data.public");
+                Intrinsics.checkNotNullExpressionValue(publicKey, "result.data.public");
                 PrivateKey privateKey = ((KeyPair) success.data).getPrivate();
-                SecretFactory.checkNotNullExpressionValue(privateKey, "result.data.private");
+                Intrinsics.checkNotNullExpressionValue(privateKey, "result.data.private");
                 KeyPairHolder holder = new KeyPairHolder(publicKey, privateKey);
                 SecretKey secretKey = factory.loadSecretKey(context, holder);
                 // A valid pair with no saved secret key gets a new key, which is saved under that
@@ -151,7 +155,7 @@ public final class SecuredSecretKeyLoader implements SecretKeyLoader {
             }
             if (!(result instanceof KeyResult.Failure)) {
                 // Only the three KeyResult outcomes are handled here; any other result throws.
-                throw new h2.c_2();
+                throw new NoWhenBranchMatchedException();
             }
             ErrorReporter reporter = ErrorReporter.INSTANCE;
             // On Failure the key store entry is left as it is, and the secret key comes from the
@@ -176,7 +180,7 @@ public final class SecuredSecretKeyLoader implements SecretKeyLoader {
         // An empty store gives an empty map, so there is nothing to mark.
         Map<String, ?> all = sharedPreferences.getAll();
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        SecretFactory.checkNotNullExpressionValue(editor, "editor");
+        Intrinsics.checkNotNullExpressionValue(editor, "editor");
         Iterator<String> iterator = all.keySet().iterator();
         while (iterator.hasNext()) {
             editor.putBoolean(iterator.next(), true);
@@ -188,23 +192,23 @@ public final class SecuredSecretKeyLoader implements SecretKeyLoader {
         // The caller may use secretKey before it is saved. If generating the pair or saving the
         // key throws, the error is only reported and the key is not stored, so a later call may
         // create a different one.
-        final class KeyPairTask extends h implements c7.a_2 {
+        final class KeyPairTask extends Lambda<Object> implements Function0<Object> {
             @Override
-            public Object c() {
+            public Object invoke() {
                 try {
                     KeyPair pair = SecuredSecretKeyLoader.this.keyStore.generateKeyPair(context,
                             "ExampleSecuredPreferences");
                     SecretFactory secretFactory = SecuredSecretKeyLoader.this.factory;
                     Context callerContext = context;
                     PublicKey publicKey = pair.getPublic();
-                    SecretFactory.checkNotNullExpressionValue(publicKey, "public");
+                    Intrinsics.checkNotNullExpressionValue(publicKey, "public");
                     PrivateKey privateKey = pair.getPrivate();
-                    SecretFactory.checkNotNullExpressionValue(privateKey, "private");
+                    Intrinsics.checkNotNullExpressionValue(privateKey, "private");
                     secretFactory.saveSecretKey(callerContext, new KeyPairHolder(publicKey, privateKey), secretKey);
                 } catch (Exception e) {
                     ErrorReporter.INSTANCE.report("AsymmetricSecretLoader", "failed to generate keypair", e);
                 }
-                return n_2.a;
+                return Unit.INSTANCE;
             }
 
             public KeyPairTask() {
@@ -212,7 +216,7 @@ public final class SecuredSecretKeyLoader implements SecretKeyLoader {
             }
         }
         KeyPairTask task = new KeyPairTask();
-        new v6.a_2(task).start();
+        new Thread(task::invoke).start();
         return secretKey;
     }
 }
