@@ -138,6 +138,8 @@ public final class AccountStore {
      */
     private static final String KEY_PREF_ENC_SECRET_KEY = "652a729adf0f235c3bd446f03de8c0bf9d98bc22cba56bfbc9460fd96bdc5bc8";
     private static final String KEY_PREF_SECRET_KEY = "secret_key";
+    /** The common file's slot, as CommonSecretPrefs.getStoredSecret and YJLoginManager read and write it. */
+    private static final String KEY_PREF_COMMON_SECRET_KEY = "6523e58bc0eec42c31b9635d5e0dfc23b6d119b73e633bf3a5284c79bb4a1ede";
     private static final String KEY_PREF_UPDATED_TO_V2_TOKEN = "updated_to_v2_token";
 
     private static final String PREF_MIGRATED = "account_migrated";
@@ -223,7 +225,7 @@ public final class AccountStore {
             return null;
         }
         try {
-            secret = CipherUtils.decryptWithIv(ciphertext, iv, secretKey);
+            secret = CipherUtils.decrypt(ciphertext, iv, secretKey);
         } catch (BadPaddingException e) {
             return null;
         }
@@ -430,7 +432,7 @@ public final class AccountStore {
 
         if (!TextUtils.isEmpty(accountId)) {
             synchronized (this) {
-                List<String> storedIds = getAccountIdList(context);
+                List<String> storedIds = readAccountIds(store, secretKey);
                 String matchedId = StringLookup.findIgnoreCase(storedIds, accountId);
                 if (matchedId != null) {
                     storedIds.remove(matchedId);
@@ -629,11 +631,11 @@ public final class AccountStore {
             // preferences.
             this.secretKey = secretKey;
             // If decryption fails on padding, this is treated as having no account to move.
-            String escapedId = EncryptedPrefsStore.getEncryptedValue(defaultIdStorage, KEY_PREF_ENC_USER_ID, KEY_PREF_USER_ID);
+            String escapedId = EncryptedPrefsStore.getStringWithFallback(defaultIdStorage, KEY_PREF_ENC_USER_ID, KEY_PREF_USER_ID);
             if (!TextUtils.isEmpty(escapedId)) {
-                String ivEscapedId = EncryptedPrefsStore.getEncryptedValue(defaultIdStorage, KEY_PREF_ENC_IV_USER_ID, KEY_PREF_IV_ID_TOKEN);
+                String ivEscapedId = EncryptedPrefsStore.getStringWithFallback(defaultIdStorage, KEY_PREF_ENC_IV_USER_ID, KEY_PREF_IV_ID_TOKEN);
                 try {
-                    escapedId = CipherUtils.decryptWithIv(escapedId, ivEscapedId, secretKey);
+                    escapedId = CipherUtils.decrypt(escapedId, ivEscapedId, secretKey);
                 } catch (BadPaddingException e) {
                     escapedId = null;
                 }
@@ -646,9 +648,9 @@ public final class AccountStore {
                 EncryptedPrefsStore accountIdStorage = new ScopedSecretPrefs(context, accountId);
                 SharedPreferences.Editor editor = accountIdStorage.prefs.edit();
 
-                editor.putString(KEY_PREF_ENC_IV_ACCESS_TOKEN, EncryptedPrefsStore.getEncryptedValue(defaultIdStorage, KEY_PREF_ENC_IV_ACCESS_TOKEN, KEY_PREF_IV_ACCESS_TOKEN));
-                editor.putString(KEY_PREF_ENC_IV_REFRESH_TOKEN, EncryptedPrefsStore.getEncryptedValue(defaultIdStorage, KEY_PREF_ENC_IV_REFRESH_TOKEN, KEY_PREF_IV_REFRESH_TOKEN));
-                editor.putString(KEY_PREF_ENC_IV_USER_ID, EncryptedPrefsStore.getEncryptedValue(defaultIdStorage, KEY_PREF_ENC_IV_USER_ID, KEY_PREF_IV_ID_TOKEN));
+                editor.putString(KEY_PREF_ENC_IV_ACCESS_TOKEN, EncryptedPrefsStore.getStringWithFallback(defaultIdStorage, KEY_PREF_ENC_IV_ACCESS_TOKEN, KEY_PREF_IV_ACCESS_TOKEN));
+                editor.putString(KEY_PREF_ENC_IV_REFRESH_TOKEN, EncryptedPrefsStore.getStringWithFallback(defaultIdStorage, KEY_PREF_ENC_IV_REFRESH_TOKEN, KEY_PREF_IV_REFRESH_TOKEN));
+                editor.putString(KEY_PREF_ENC_IV_USER_ID, EncryptedPrefsStore.getStringWithFallback(defaultIdStorage, KEY_PREF_ENC_IV_USER_ID, KEY_PREF_IV_ID_TOKEN));
 
                 EncryptedPrefsStore.migrateEncryptedPair(editor,
                         defaultIdStorage, KEY_PREF_ENC_ID_TOKEN, KEY_PREF_ID_TOKEN,
@@ -658,35 +660,35 @@ public final class AccountStore {
                         defaultIdStorage, KEY_PREF_ENC_USER_INFO, KEY_PREF_USER_INFO,
                         KEY_PREF_ENC_IV_USER_INFO, secretKey);
 
-                editor.putString(KEY_PREF_ENC_ACCESS_TOKEN, EncryptedPrefsStore.getEncryptedValue(defaultIdStorage, KEY_PREF_ENC_ACCESS_TOKEN, KEY_PREF_ACCESS_TOKEN));
-                editor.putString(KEY_PREF_ENC_REFRESH_TOKEN, EncryptedPrefsStore.getEncryptedValue(defaultIdStorage, KEY_PREF_ENC_REFRESH_TOKEN, KEY_PREF_REFRESH_TOKEN));
+                editor.putString(KEY_PREF_ENC_ACCESS_TOKEN, EncryptedPrefsStore.getStringWithFallback(defaultIdStorage, KEY_PREF_ENC_ACCESS_TOKEN, KEY_PREF_ACCESS_TOKEN));
+                editor.putString(KEY_PREF_ENC_REFRESH_TOKEN, EncryptedPrefsStore.getStringWithFallback(defaultIdStorage, KEY_PREF_ENC_REFRESH_TOKEN, KEY_PREF_REFRESH_TOKEN));
 
                 EncryptedPrefsStore.copyLong(editor, defaultIdStorage, KEY_PREF_ENC_ACCESS_TOKEN_EXPIRE, KEY_PREF_ACCESS_TOKEN_EXPIRE);
 
-                editor.putString(KEY_PREF_ENC_ISS, EncryptedPrefsStore.getEncryptedValue(defaultIdStorage, KEY_PREF_ENC_ISS, KEY_PREF_ISS));
-                editor.putString(KEY_PREF_ENC_AUD, EncryptedPrefsStore.getEncryptedValue(defaultIdStorage, KEY_PREF_ENC_AUD, KEY_PREF_AUD));
-                editor.putString(KEY_PREF_ENC_USER_ID, EncryptedPrefsStore.getEncryptedValue(defaultIdStorage, KEY_PREF_ENC_USER_ID, KEY_PREF_USER_ID));
+                editor.putString(KEY_PREF_ENC_ISS, EncryptedPrefsStore.getStringWithFallback(defaultIdStorage, KEY_PREF_ENC_ISS, KEY_PREF_ISS));
+                editor.putString(KEY_PREF_ENC_AUD, EncryptedPrefsStore.getStringWithFallback(defaultIdStorage, KEY_PREF_ENC_AUD, KEY_PREF_AUD));
+                editor.putString(KEY_PREF_ENC_USER_ID, EncryptedPrefsStore.getStringWithFallback(defaultIdStorage, KEY_PREF_ENC_USER_ID, KEY_PREF_USER_ID));
                 EncryptedPrefsStore.copyLong(editor, defaultIdStorage, KEY_PREF_ENC_EXP, KEY_PREF_EXP);
                 EncryptedPrefsStore.copyLong(editor, defaultIdStorage, KEY_PREF_ENC_IAT, KEY_PREF_IAT);
-                editor.putString(KEY_PREF_NONCE, EncryptedPrefsStore.getEncryptedValue(defaultIdStorage, KEY_PREF_NONCE, null));
+                editor.putString(KEY_PREF_NONCE, EncryptedPrefsStore.getStringWithFallback(defaultIdStorage, KEY_PREF_NONCE, null));
 
-                // pair.first is stored as the IV and pair.second as the ciphertext.
+                // pair.iv is stored as the IV and pair.cipherText as the ciphertext.
                 String escapedDeviceId = IdFormatter.getFormattedId(context);
                 if (!TextUtils.isEmpty(escapedDeviceId)) {
-                    CipherUtils.CipherPair pair = CipherUtils.splitPair(escapedDeviceId, secretKey);
-                    editor.putString(KEY_PREF_IV_ESCAPED_ID, pair.first);
-                    editor.putString(KEY_PREF_ESCAPED_ID, pair.second);
+                    CipherUtils.CipherPair pair = CipherUtils.toCipherPair(escapedDeviceId, secretKey);
+                    editor.putString(KEY_PREF_IV_ESCAPED_ID, pair.iv);
+                    editor.putString(KEY_PREF_ESCAPED_ID, pair.cipherText);
                 }
 
                 editor.apply();
 
                 // The same ciphertext and IV are written as the current account id and as the
                 // account list. The list therefore starts with exactly this one id.
-                CipherUtils.CipherPair pair = CipherUtils.splitPair(escapedId, secretKey);
-                ErrorCorrectionUtils.putStringPref(store.prefs, KEY_PREF_CHIPHERTEXT, pair.second);
-                ErrorCorrectionUtils.putStringPref(store.prefs, KEY_PREF_IV, pair.first);
-                ErrorCorrectionUtils.putStringPref(store.prefs, KEY_PREF_LEGACY_SECRET, pair.second);
-                ErrorCorrectionUtils.putStringPref(store.prefs, KEY_PREF_LEGACY_IV_SECRET, pair.first);
+                CipherUtils.CipherPair pair = CipherUtils.toCipherPair(escapedId, secretKey);
+                ErrorCorrectionUtils.putStringPref(store.prefs, KEY_PREF_CHIPHERTEXT, pair.cipherText);
+                ErrorCorrectionUtils.putStringPref(store.prefs, KEY_PREF_IV, pair.iv);
+                ErrorCorrectionUtils.putStringPref(store.prefs, KEY_PREF_LEGACY_SECRET, pair.cipherText);
+                ErrorCorrectionUtils.putStringPref(store.prefs, KEY_PREF_LEGACY_IV_SECRET, pair.iv);
             }
 
             // secretKeyを暗号化
@@ -697,18 +699,18 @@ public final class AccountStore {
                 SecureCipher secureCipher = CipherFactory.create(context);
                 try {
                     String encodedKey = CipherUtils.wrapKey(secretKey, secureCipher);
-                    keyEditor.putString(KEY_PREF_ENC_SECRET_KEY, encodedKey);
+                    keyEditor.putString(KEY_PREF_COMMON_SECRET_KEY, encodedKey);
                 } catch (YConnectSecureException e) {
                 }
             } else {
                 String encodedKey = CipherUtils.encodeKey(secretKey);
-                keyEditor.putString(KEY_PREF_ENC_SECRET_KEY, encodedKey);
+                keyEditor.putString(KEY_PREF_COMMON_SECRET_KEY, encodedKey);
             }
 
             EncryptedPrefsStore.migrateEncryptedPair(keyEditor,
                     defaultIdStorage, KEY_PREF_LEGACY_SHARED_ID_TOKEN, KEY_PREF_SHARED_ID_TOKEN,
                     KEY_PREF_LEGACY_IV_SHARED_ID_TOKEN, secretKey);
-            keyEditor.putString(KEY_PREF_SHARED_SNONCE, EncryptedPrefsStore.getEncryptedValue(defaultIdStorage, KEY_PREF_SHARED_SNONCE, null));
+            keyEditor.putString(KEY_PREF_SHARED_SNONCE, EncryptedPrefsStore.getStringWithFallback(defaultIdStorage, KEY_PREF_SHARED_SNONCE, null));
 
             // The flag and version 1 are committed in the same apply as the stored key.
             keyEditor.putBoolean(PREF_MIGRATED, true);
@@ -760,7 +762,7 @@ public final class AccountStore {
                         editor3.apply();
 
                         SharedPreferences.Editor editor4 = store.prefs.edit();
-                        editor4.remove(KEY_PREF_ENC_SECRET_KEY);
+                        editor4.remove(KEY_PREF_COMMON_SECRET_KEY);
                         editor4.apply();
 
                         SharedPreferences.Editor editor5 = store.prefs.edit();
@@ -768,7 +770,7 @@ public final class AccountStore {
                         editor5.apply();
 
                         // The error is reported only when cid is non-empty.
-                        String cid = YJLoginManager.getInstance().c();
+                        String cid = YJLoginManager.getInstance().getClientId();
                         if (!TextUtils.isEmpty(cid)) {
                             AnalyticsTracker tracker = new AnalyticsTracker(context, cid);
                             tracker.sendEvent("getSecretKey_error", e.getMessage());
@@ -781,7 +783,7 @@ public final class AccountStore {
                         try {
                             String encodedKey = CipherUtils.wrapKey(secretKey, secureCipher);
                             SharedPreferences.Editor keyEditor = store.prefs.edit();
-                            keyEditor.putString(KEY_PREF_ENC_SECRET_KEY, encodedKey);
+                            keyEditor.putString(KEY_PREF_COMMON_SECRET_KEY, encodedKey);
                             keyEditor.putBoolean(KEY_PREF_KEYSTORE_MIGRATED, true);
                             keyEditor.apply();
                         } catch (YConnectSecureException ec) {
@@ -804,7 +806,7 @@ public final class AccountStore {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     String encodedKey = CipherUtils.encodeKey(secretKey);
                     SharedPreferences.Editor editor = store.prefs.edit();
-                    editor.putString(KEY_PREF_ENC_SECRET_KEY, encodedKey);
+                    editor.putString(KEY_PREF_COMMON_SECRET_KEY, encodedKey);
                     editor.apply();
                 }
             }
@@ -911,8 +913,7 @@ public final class AccountStore {
         try {
             return new IdTokenParser(idToken);
         } catch (IdTokenException e) {
-            // An ID token that cannot be parsed clears that account's stored secrets through
-            // removeLegacyKeys.
+            // An ID token that cannot be parsed clears that account's stored secrets.
             clearAccountSecrets(context, accountId);
             return null;
         }
@@ -1159,7 +1160,7 @@ public final class AccountStore {
     /**
      * Resolving the key may create a map entry even when no log list exists.
      */
-    public synchronized FidoLogList.a_2 getFidoLogEntry(Context context, String rawAccountId) {
+    public synchronized FidoLogList.Entry getFidoLogEntry(Context context, String rawAccountId) {
         String idKey = getOrCreateAccountKey(context, rawAccountId);
         FidoLogList logList = getFidoLogList(context);
         if (logList == null) {
@@ -1332,7 +1333,7 @@ public final class AccountStore {
 
     public void clearAccountSession(Context context, String accountId) {
         if (!TextUtils.isEmpty(accountId)) {
-            openAccountPrefs(context, accountId).clearSession();
+            openAccountPrefs(context, accountId).removeKeys();
         }
     }
 
@@ -1386,7 +1387,7 @@ public final class AccountStore {
         }
 
         ScopedSecretPrefs prefs = new ScopedSecretPrefs(context, accountId, 2);
-        prefs.removeLegacyKeys();
+        prefs.removeKeys();
     }
 
     /**
