@@ -1281,6 +1281,19 @@ public final class AccountStore {
         editor.apply();
     }
 
+    /**
+     * The token key shared by the SDK's other apps (SharedDataService), encrypted like the shared credential.
+     */
+    public synchronized void setSharedTokenKey(Context context, String tokenKey) {
+        if (TextUtils.isEmpty(tokenKey)) {
+            return;
+        }
+        if (store == null) {
+            store = new CommonSecretPrefs(context);
+        }
+        ErrorCorrectionUtils.putStringPref(store.prefs, KEY_PREF_SHARED_TOKEN_KEY, CipherUtils.encrypt(tokenKey, getSecretKey(context)));
+    }
+
     public synchronized void saveUserInfo(Context context, String accountId, UserInfoObject userInfo) {
         if (TextUtils.isEmpty(accountId)) {
             return;

@@ -6,8 +6,8 @@ import java.io.IOException;
 import java.util.List;
 
 import app.account.AccountStore;
-import app.acookie.RuntimeUtils;
-import internal.ConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import jp.co.weltalin.yconnect.YJLoginManager;
 import jp.co.weltalin.yconnect.core.oidc.idtoken.IdTokenException;
 import jp.co.weltalin.yconnect.sso.IssueCookieError;
@@ -29,16 +29,16 @@ public final class AccountSwitcher {
         // Both singletons are resolved once at class load; a null instance fails class
         // initialisation.
         final AccountStore dataManagerInstance = AccountStore.getInstance();
-        RuntimeUtils.checkNotNullExpressionValue(dataManagerInstance, "DataManager.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(dataManagerInstance, "DataManager.getInstance()");
         dataManager = dataManagerInstance;
 
         final YJLoginManager loginManagerInstance = YJLoginManager.getInstance();
-        RuntimeUtils.checkNotNullExpressionValue(loginManagerInstance, "YJLoginManager.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(loginManagerInstance, "YJLoginManager.getInstance()");
         loginManager = loginManagerInstance;
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         /**

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-import app.acookie.RuntimeUtils;
+import kotlin.jvm.internal.Intrinsics;
 import jp.co.weltalin.yconnect.sso.AccountManagementWebActivity;
 import jp.co.weltalin.yconnect.sso.IssueRefreshTokenActivity;
 import web.ParsedUrl;
@@ -29,8 +29,8 @@ public final class AccountWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-        RuntimeUtils.checkNotNullParameter(view, "view");
-        RuntimeUtils.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(url, "url");
 
         // String.matches must match the whole string, hence the trailing ".*" in each pattern. The
         // first pattern tests the full URL; the others test only the base URL.
@@ -48,7 +48,7 @@ public final class AccountWebViewClient extends WebViewClient {
         if (login) {
             final IssueRefreshTokenActivity.Companion companion = IssueRefreshTokenActivity.Companion;
             Context context = activity.getApplicationContext();
-            RuntimeUtils.checkNotNullExpressionValue(context, "applicationContext");
+            Intrinsics.checkNotNullExpressionValue(context, "applicationContext");
 
             // done パラメータの URL を取得
             final String done = new ParsedUrl(url).params.get(".done");

@@ -16,9 +16,9 @@ import androidx.fragment.app.FragmentTransaction;
 import java.lang.ref.WeakReference;
 
 import acookie.StringUtils;
-import app.acookie.RuntimeUtils;
+import kotlin.jvm.internal.Intrinsics;
 import app.acookie.SqlBuilder;
-import internal.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Error dialog whose texts come from an ErrorDialogConfig stored in the fragment arguments, so
@@ -37,7 +37,7 @@ public final class ErrorDialogFragment extends DialogFragment {
 
     @Override
     public void onAttach(final Context context) {
-        RuntimeUtils.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         try {
             // A host that does not implement ErrorDialogListener makes this cast throw
@@ -112,7 +112,7 @@ public final class ErrorDialogFragment extends DialogFragment {
 
     @Override
     public void onCancel(final DialogInterface dialog) {
-        RuntimeUtils.checkNotNullParameter(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         final ErrorDialogListener fragmentListener = listener.get();
         if (fragmentListener != null) {
             fragmentListener.onCancelled(this);
@@ -138,7 +138,7 @@ public final class ErrorDialogFragment extends DialogFragment {
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         /**
@@ -168,8 +168,8 @@ public final class ErrorDialogFragment extends DialogFragment {
         public final String negativeButtonText;
 
         public ErrorDialogConfig(final int requestCode, final String message, final String title, final String positiveButtonText, final String negativeButtonText) {
-            RuntimeUtils.checkNotNullParameter(message, "message");
-            RuntimeUtils.checkNotNullParameter(positiveButtonText, "positiveButtonText");
+            Intrinsics.checkNotNullParameter(message, "message");
+            Intrinsics.checkNotNullParameter(positiveButtonText, "positiveButtonText");
             this.requestCode = requestCode;
             this.message = message;
             this.title = title;
@@ -189,7 +189,7 @@ public final class ErrorDialogFragment extends DialogFragment {
             if (this != other) {
                 if (other instanceof ErrorDialogConfig) {
                     final ErrorDialogConfig o = (ErrorDialogConfig) other;
-                    if (this.requestCode == o.requestCode && RuntimeUtils.areEqual(this.message, o.message) && RuntimeUtils.areEqual(this.title, o.title) && RuntimeUtils.areEqual(this.positiveButtonText, o.positiveButtonText) && RuntimeUtils.areEqual(this.negativeButtonText, o.negativeButtonText)) {
+                    if (this.requestCode == o.requestCode && Intrinsics.areEqual(this.message, o.message) && Intrinsics.areEqual(this.title, o.title) && Intrinsics.areEqual(this.positiveButtonText, o.positiveButtonText) && Intrinsics.areEqual(this.negativeButtonText, o.negativeButtonText)) {
                         return true;
                     }
                 }
@@ -223,7 +223,7 @@ public final class ErrorDialogFragment extends DialogFragment {
 
         @Override
         public void writeToParcel(final Parcel parcel, final int flags) {
-            RuntimeUtils.checkNotNullParameter(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // The write order must match the read order in createFromParcel.
             parcel.writeInt(this.requestCode);
             parcel.writeString(this.message);
@@ -235,7 +235,7 @@ public final class ErrorDialogFragment extends DialogFragment {
         public static final class ErrorDialogConfigCreator implements Creator {
             @Override
             public Object createFromParcel(final Parcel in) {
-                RuntimeUtils.checkNotNullParameter(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 // A config always carries a non-null message and positive text, so the
                 // constructor's null checks pass on read.
                 return new ErrorDialogConfig(in.readInt(), in.readString(), in.readString(), in.readString(), in.readString());

@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import app.acookie.RuntimeUtils;
+import kotlin.jvm.internal.Intrinsics;
 import app.session.Event;
 import app.session.Result;
 
@@ -21,7 +21,7 @@ public final class FlagViewModel extends AndroidViewModel {
 
     public FlagViewModel(Application app) {
         super(app);
-        RuntimeUtils.checkNotNullParameter(app, "app");
+        Intrinsics.checkNotNullParameter(app, "app");
         this.stateData = new MutableLiveData<>();
         // Same object as stateData, exposed read-only to observers.
         this.state = (LiveData<Event<Result<Boolean>>>) this.stateData;

@@ -1,6 +1,6 @@
 package app.account2;
 
-import app.acookie.RuntimeUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fallback listener used when the host does not implement ErrorDialogListener; it ignores every
@@ -9,12 +9,12 @@ import app.acookie.RuntimeUtils;
 public final class NoOpErrorDialogListener implements ErrorDialogFragment.ErrorDialogListener {
     @Override
     public void onPositiveClick(final ErrorDialogFragment errorDialogFragment) {
-        RuntimeUtils.checkNotNullParameter(errorDialogFragment, "errorDialogFragment");
+        Intrinsics.checkNotNullParameter(errorDialogFragment, "errorDialogFragment");
     }
 
     @Override
     public void onNegativeClick(final ErrorDialogFragment errorDialogFragment) {
-        RuntimeUtils.checkNotNullParameter(errorDialogFragment, "errorDialogFragment");
+        Intrinsics.checkNotNullParameter(errorDialogFragment, "errorDialogFragment");
     }
 
     @Override

@@ -2,8 +2,9 @@ package app.account2;
 
 import android.app.Application;
 
-import app.acookie.RuntimeUtils;
-import lang.UnitValue;
+import kotlin.jvm.internal.Intrinsics;
+import app.acookie.LiveDataEvents;
+import kotlin.Unit;
 
 /**
  * アカウント切り替えを行う
@@ -14,19 +15,19 @@ public final class SwitchAccountTask implements Runnable {
     @Override
     public final void run() {
         // Observers see the loading state before the switch starts.
-        RuntimeUtils.postLoading(this.viewModel.resultLiveData);
+        LiveDataEvents.postLoading(this.viewModel.resultLiveData);
         try {
             final AccountSwitcher.Companion companion = AccountSwitcher.Companion;
 
             Application application = this.viewModel.getApplication();
-            RuntimeUtils.checkNotNullExpressionValue(application, "getApplication()");
+            Intrinsics.checkNotNullExpressionValue(application, "getApplication()");
 
             companion.switchAccount(application);
-            RuntimeUtils.postSuccess(this.viewModel.resultLiveData, UnitValue.INSTANCE);
+            LiveDataEvents.postSuccess(this.viewModel.resultLiveData, Unit.INSTANCE);
         } catch (final Exception e) {
             // Any Exception, including unchecked ones such as NumberFormatException, is delivered
             // as an error result; Errors still propagate.
-            RuntimeUtils.postError(this.viewModel.resultLiveData, e);
+            LiveDataEvents.postError(this.viewModel.resultLiveData, e);
         }
 
     }
