@@ -1,7 +1,6 @@
 package app.account;
 
 import app.acookie.ErrorCorrectionUtils;
-import app.acookie.SqlBuilder;
 import app.acookie.StringLookup;
 import app.analytics.AnalyticsTracker;
 import app.crypto.CipherUtils;
@@ -364,7 +363,7 @@ public final class AccountStore {
                 // deleteSharedPreferences exists only from API 24. On older devices the old
                 // per-account files stay on disk.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    String fileName = SqlBuilder.builder("YConnectSecret4").append(accountId.toLowerCase()).toString();
+                    String fileName = new StringBuilder("YConnectSecret4").append(accountId.toLowerCase()).toString();
                     context.deleteSharedPreferences(fileName);
                 }
             }

@@ -17,7 +17,6 @@ import java.lang.ref.WeakReference;
 
 import acookie.StringUtils;
 import kotlin.jvm.internal.Intrinsics;
-import app.acookie.SqlBuilder;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
@@ -217,7 +216,7 @@ public final class ErrorDialogFragment extends DialogFragment {
 
         @Override
         public String toString() {
-            final StringBuilder b = SqlBuilder.create("ErrorDialogConfig(requestCode=").append(this.requestCode).append(", message=").append(this.message).append(", title=").append(this.title).append(", positiveButtonText=").append(this.positiveButtonText).append(", negativeButtonText=");
+            final StringBuilder b = new StringBuilder("ErrorDialogConfig(requestCode=").append(this.requestCode).append(", message=").append(this.message).append(", title=").append(this.title).append(", positiveButtonText=").append(this.positiveButtonText).append(", negativeButtonText=");
             return StringUtils.appendPair(b, this.negativeButtonText, ")");
         }
 

@@ -1,7 +1,5 @@
 package app.prefs;
 
-import app.acookie.TextJoiner;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -68,7 +66,7 @@ public class ScopedSecretPrefs extends EncryptedPrefsStore {
         prefs = context.getSharedPreferences("d9e396d683af4a394e2a36d34b930c071eb653395296d6b204e893b76941728", Context.MODE_PRIVATE);
         // With connectType 2, one fixed file is used and each key name gets keySuffix built from
         // readString appended.
-        keySuffix = TextJoiner.concat("_", readString);
+        keySuffix = "_" + readString;
         keyFirst += keySuffix;
         keySecond += keySuffix;
         keyThird += keySuffix;
