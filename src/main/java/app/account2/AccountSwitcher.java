@@ -14,7 +14,7 @@ import jp.co.weltalin.yconnect.sso.IssueCookieError;
 import jp.co.weltalin.yconnect.sso.IssueCookieException;
 import jp.co.weltalin.yconnect.sso.SSOLoginTypeDetail;
 import sso.login.SloginRequest;
-import token.IdTokenParser;
+import app.idtoken.IdTokenParser;
 
 /**
  * Refreshes web login cookies for the current native login during an account switch.
@@ -71,7 +71,7 @@ public final class AccountSwitcher {
             }
 
             // The current cookies are sent along when fetching the URLs that carry new cookies.
-            final String cookieHeader = app.core.Formatter.getCookieHeader(context);
+            final String cookieHeader = app.compat2.Formatter.getSiteCookies(context);
 
             final List<String> fetchUrlsWithCookie;
             try {
@@ -85,7 +85,7 @@ public final class AccountSwitcher {
                 throw new IssueCookieException(IssueCookieError.SYSTEM_SERVER_ERROR);
             }
 
-            app.core.Formatter.saveCookies(context, fetchUrlsWithCookie);
+            app.compat2.Formatter.setCookies(context, fetchUrlsWithCookie);
         }
 
         /**

@@ -23,14 +23,14 @@ import app.sso.web.SsoTimeoutWebViewClient;
 import app.util.ValueHolder;
 import authloader.AuthListener;
 import authloader.AuthLoaderCallbacks;
-import common.Formatter;
+import app.compat2.Formatter;
 import jp.co.weltalin.android.psmorganizer.R;
 import jp.co.weltalin.yconnect.YJLoginManager;
 import jp.co.weltalin.yconnect.sso.LinearLayoutWithListener;
 import jp.co.weltalin.yconnect.sso.SSOLoginTypeDetail;
 import jp.co.weltalin.yconnect.sso.YJLoginException;
 import jp.co.weltalin.yconnect.sso.api.authorization.AuthorizationResult;
-import shareddata.SharedData;
+import app.model.SharedData;
 import sso.login.AuthUrlBuilder;
 import state.StateGenerator;
 import useragent.UserAgentHelper;
@@ -121,25 +121,25 @@ public class AuthorizationHandler implements LoginListener, AuthListener {
             authWebView.listener = this;
             authWebView.activity.setContentView(R.layout.appsso_webview_authorization);
             authWebView.loginManager = YJLoginManager.getInstance();
-            authWebView.completed = false;
+            authWebView.finished = false;
             uri.toString();
             int value = ValueHolder.current.value;
             WebView view = (WebView) authWebView.activity.findViewById(R.id.appsso_webview_authorization);
             authWebView.webView = view;
-            // Each missing view ends the flow through onLoginError with a null error.
+            // Each missing view ends the flow through finishWithError with a null error.
             if (view == null) {
                 int errorValue = ValueHolder.current.value;
-                authWebView.onLoginError(null);
+                authWebView.finishWithError(null);
             } else {
-                Formatter.configureWebView(view, true);
+                Formatter.enableCookies(view, true);
                 LinearLayoutWithListener layout = (LinearLayoutWithListener) authWebView.activity.findViewById(R.id.appsso_expandable_layout);
-                authWebView.expandableLayout = layout;
+                authWebView.layout = layout;
                 if (layout == null) {
                     int errorValue = ValueHolder.current.value;
-                    authWebView.onLoginError(null);
+                    authWebView.finishWithError(null);
                 } else {
                     layout.setRotateListener(new ListenerAdapter(authWebView));
-                    Formatter.configureWebView(authWebView.webView, true);
+                    Formatter.enableCookies(authWebView.webView, true);
                     authWebView.webView.resumeTimers();
                     authWebView.webView.requestFocus(View.FOCUS_DOWN);
                     authWebView.webView.getSettings().setUseWideViewPort(false);

@@ -11,14 +11,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.account.AccountStore;
 import app.util.ValueHolder;
-import common.Formatter;
+import app.compat2.Formatter;
 import jp.co.weltalin.android.psmorganizer.R;
 import jp.co.weltalin.yconnect.YJLoginManager;
 import jp.co.weltalin.yconnect.core.ult.YConnectUlt;
 import jp.co.weltalin.yconnect.sso.SSOLoginTypeDetail;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
-import token.IdTokenParser;
+import app.idtoken.IdTokenParser;
 
 /**
  * Base for login screens. It shows a progress dialog through ProgressHandler, reports confirmation
@@ -244,7 +244,7 @@ abstract public class SsoLoginActivity extends FragmentActivity implements Login
             }
         }
 
-        Formatter.finishLogin();
+        Formatter.flushCookies();
 
         finish();
     }

@@ -6,7 +6,7 @@ import jp.co.weltalin.yconnect.sso.SSOLoginTypeDetail;
 import kotlin.Unit;
 import kotlin.text.StringsKt;
 import sso.login.SloginRequest;
-import token.IdTokenParser;
+import app.idtoken.IdTokenParser;
 
 /**
  * Runs one switch for yid, posting loading and then either success or error to the view model's

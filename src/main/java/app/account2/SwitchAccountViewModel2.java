@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
 import app.account.AccountStore;
 import app.session.Event;
 import app.session.Result;
-import common.Formatter;
+import app.compat2.Formatter;
 import jp.co.weltalin.yconnect.YJLoginManager;
 import jp.co.weltalin.yconnect.sso.SwitchAccountError;
 import jp.co.weltalin.yconnect.sso.SwitchAccountException;
@@ -75,7 +75,7 @@ public final class SwitchAccountViewModel2 extends AndroidViewModel {
             }
             throw new SwitchAccountException(SwitchAccountError.SYSTEM_SERVER_ERROR);
         }
-        String cookies = Formatter.getCookie(getApplication());
+        String cookies = Formatter.getSiteCookies(getApplication());
         List<String> cookies2;
         try {
             cookies2 = slogin.fetchUrlsWithCookie(sloginLocation, cookies);
@@ -88,6 +88,6 @@ public final class SwitchAccountViewModel2 extends AndroidViewModel {
         // The account id, then the cookies, are saved only after every check passes, so a failed
         // switch leaves the stored account unchanged.
         AccountStore.getInstance().saveCurrentAccountId(getApplication(), yid);
-        Formatter.saveCookies(getApplication(), cookies2);
+        Formatter.setCookies(getApplication(), cookies2);
     }
 }
