@@ -1,7 +1,6 @@
 package acookie;
 
-import app.acookie.j_2;
-import app.acookie.SqlBuilder;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type whose equality and hash cover all four fields, any of which may be null.
@@ -16,7 +15,7 @@ public final class ACookieError {
         if (this != other) {
             if (other instanceof ACookieError) {
                 ACookieError aCookieError = (ACookieError) other;
-                if (!j_2.d(this.httpResponseCode, aCookieError.httpResponseCode) || !j_2.d(this.httpMessage, aCookieError.httpMessage) || !j_2.d(this.aagResponseCode, aCookieError.aagResponseCode) || !j_2.d(this.aagMessage, aCookieError.aagMessage)) {
+                if (!Intrinsics.areEqual(this.httpResponseCode, aCookieError.httpResponseCode) || !Intrinsics.areEqual(this.httpMessage, aCookieError.httpMessage) || !Intrinsics.areEqual(this.aagResponseCode, aCookieError.aagResponseCode) || !Intrinsics.areEqual(this.aagMessage, aCookieError.aagMessage)) {
                     return false;
                 }
                 return true;
@@ -40,7 +39,7 @@ public final class ACookieError {
     }
 
     public String toString() {
-        StringBuilder sb = SqlBuilder.c("ACookieError(httpResponseCode=");
+        StringBuilder sb = new StringBuilder("ACookieError(httpResponseCode=");
         sb.append(this.httpResponseCode);
         sb.append(", httpMessage=");
         sb.append(this.httpMessage);

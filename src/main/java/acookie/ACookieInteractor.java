@@ -2,42 +2,40 @@ package acookie;
 
 import android.content.Context;
 
-import app.acookie.j_2;
-import app.acookie.BooleanFlag;
-import app.acookie.PreferenceStore;
-import app.acookie.PriorityHolder;
-import d3.Formatter;
+import app.acookie.AppPrefs;
+import app.acookie.InitialState;
+import app.acookie.KindFlag;
+import app.compat2.Formatter;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import z.NetworkUtil;
 
 /**
  * Stores, merges and clears the cookie name, value, Set-Cookie list and expiry held in
  * cookiePrefs.
  */
-public final class ACookieInteractor implements Interactor {
-    public final PreferenceStore preferences;
-    public final ACookieRepository webRequester;
-    public final PreferenceStore cookiePrefs;
-    public final PreferenceStore idPrefs;
+public final class ACookieInteractor implements Marker {
+    public final AppPrefs preferences;
+    public final AcookieFetchApi webRequester;
+    public final AppPrefs cookiePrefs;
+    public final AppPrefs idPrefs;
     public final Formatter cookieManager;
-    public final PreferenceStore requestQueue;
-    public final NetworkUtil networkUtil;
-    public final BooleanFlag busyFlag;
-    public final PriorityHolder runningPriority;
-    public final j_2 idProvider;
-    public final BooleanFlag primaryFetchFlag;
-    public final BooleanFlag secondaryFetchFlag;
+    public final AppPrefs requestQueue;
+    public final AdvertisingIdProvider networkUtil;
+    public final KindFlag busyFlag;
+    public final InitialState runningPriority;
+    public final TokenProvider idProvider;
+    public final KindFlag primaryFetchFlag;
+    public final KindFlag secondaryFetchFlag;
 
     /**
      * Removes the stored name and value, then removes each stored cookie from cookieManager by
      * name, domain and path. A missing attribute is passed as "".
      */
     public final void clearCookies(Context context) {
-        this.cookiePrefs.s(context, "ACOOKIE_NAME", null);
-        this.cookiePrefs.s(context, "ACOOKIE_VALUE", null);
-        String W = this.cookiePrefs.W(context, "COOKIES", null);
+        this.cookiePrefs.putString(context, "ACOOKIE_NAME", null);
+        this.cookiePrefs.putString(context, "ACOOKIE_VALUE", null);
+        String W = this.cookiePrefs.getString(context, "COOKIES", null);
         CookieUtils cookieUtils = CookieUtils.INSTANCE;
         for (String str : (List<String>) CookieUtils.parseCookieList(W)) {
             CookieUtils cookieUtils2 = CookieUtils.INSTANCE;
@@ -56,15 +54,15 @@ public final class ACookieInteractor implements Interactor {
             }
             try {
                 // A failure on one cookie is ignored so the rest are still removed.
-                this.cookieManager.s("https://www.weltalin.co.jp/", str2, str3, str4);
+                this.cookieManager.expireCookieWithDomain("https://www.weltalin.co.jp/", str2, str3, str4);
             } catch (Exception e) {
             }
         }
         // The list is dropped only after it has been read and walked above.
-        this.cookiePrefs.s(context, "COOKIES", null);
+        this.cookiePrefs.putString(context, "COOKIES", null);
     }
 
-    public ACookieInteractor(PreferenceStore preferences, ACookieRepository webRequester, PreferenceStore cookiePrefs, PreferenceStore idPrefs, Formatter cookieManager, PreferenceStore requestQueue, NetworkUtil networkUtil, BooleanFlag busyFlag, PriorityHolder runningPriority, j_2 idProvider, BooleanFlag primaryFetchFlag, BooleanFlag secondaryFetchFlag) {
+    public ACookieInteractor(AppPrefs preferences, AcookieFetchApi webRequester, AppPrefs cookiePrefs, AppPrefs idPrefs, Formatter cookieManager, AppPrefs requestQueue, AdvertisingIdProvider networkUtil, KindFlag busyFlag, InitialState runningPriority, TokenProvider idProvider, KindFlag primaryFetchFlag, KindFlag secondaryFetchFlag) {
         this.preferences = preferences;
         this.webRequester = webRequester;
         this.cookiePrefs = cookiePrefs;
@@ -77,6 +75,11 @@ public final class ACookieInteractor implements Interactor {
         this.idProvider = idProvider;
         this.primaryFetchFlag = primaryFetchFlag;
         this.secondaryFetchFlag = secondaryFetchFlag;
+    }
+
+    /** Runs UpdateForciblyHandleCoroutine: fetches a new A-cookie whether or not the stored one is due. */
+    public final kotlinx.coroutines.Job updateForcibly(Context context) {
+        return kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.GlobalScope.INSTANCE, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new UpdateForciblyHandleCoroutine(this, context, null));
     }
 
     /**
@@ -94,19 +97,19 @@ public final class ACookieInteractor implements Interactor {
                 long now = System.currentTimeMillis() / 1000;
                 // Bounds are now + 28800 s (8 h) and now + 43200 s (12 h). For example, now = 1000
                 // gives 29800 to 44200.
-                List candidates = u6.k_2.W1(new i7.f_2(28800 + now, now + 43200));
+                List candidates = kotlin.collections.CollectionsKt.toMutableList(new kotlin.ranges.LongRange(28800 + now, now + 43200));
                 Collections.shuffle(candidates);
-                expireValue = ((Number) u6.k_2.B1(candidates)).longValue();
+                expireValue = ((Number) kotlin.collections.CollectionsKt.first(candidates)).longValue();
             }
             // EXPIRE is stored in seconds, not milliseconds.
-            interactor.cookiePrefs.q(context, "EXPIRE", expireValue);
+            interactor.cookiePrefs.putLong(context, "EXPIRE", expireValue);
         } catch (Exception e) {
             interactor.clearCookies(context);
             long now = System.currentTimeMillis() / 1000;
-            List candidates = u6.k_2.W1(new i7.f_2(28800 + now, now + 43200));
+            List candidates = kotlin.collections.CollectionsKt.toMutableList(new kotlin.ranges.LongRange(28800 + now, now + 43200));
             Collections.shuffle(candidates);
-            long expireValue = ((Number) u6.k_2.B1(candidates)).longValue();
-            interactor.cookiePrefs.q(context, "EXPIRE", expireValue);
+            long expireValue = ((Number) kotlin.collections.CollectionsKt.first(candidates)).longValue();
+            interactor.cookiePrefs.putLong(context, "EXPIRE", expireValue);
         }
     }
 
@@ -120,19 +123,19 @@ public final class ACookieInteractor implements Interactor {
             // Throwing null raises a NullPointerException, which storeCookiesWithExpiry catches.
             throw null;
         }
-        this.cookiePrefs.s(context, "ACOOKIE_NAME", cookieName);
+        this.cookiePrefs.putString(context, "ACOOKIE_NAME", cookieName);
         if (cookieValue == null || cookieValue.length() == 0) {
             throw null;
         }
-        this.cookiePrefs.s(context, "ACOOKIE_VALUE", cookieValue);
+        this.cookiePrefs.putString(context, "ACOOKIE_VALUE", cookieValue);
         if (setCookie == null || setCookie.isEmpty()) {
             throw null;
         }
         for (String cookie : setCookie) {
             // Every Set-Cookie is given to cookieManager before the stored list is merged.
-            this.cookieManager.r("https://www.weltalin.co.jp/", cookie);
+            this.cookieManager.setCookie("https://www.weltalin.co.jp/", cookie);
         }
-        String W = this.cookiePrefs.W(context, "COOKIES", null);
+        String W = this.cookiePrefs.getString(context, "COOKIES", null);
         CookieUtils cookieUtils = CookieUtils.INSTANCE;
         List<String> parseCookieList = CookieUtils.parseCookieList(W);
         for (String str : setCookie) {
@@ -150,7 +153,7 @@ public final class ACookieInteractor implements Interactor {
         String joinCookieList = CookieUtils.joinCookieList(parseCookieList);
         // An empty or null join leaves the previous COOKIES value untouched.
         if (!(joinCookieList == null || joinCookieList.length() == 0)) {
-            this.cookiePrefs.s(context, "COOKIES", joinCookieList);
+            this.cookiePrefs.putString(context, "COOKIES", joinCookieList);
         }
     }
 }

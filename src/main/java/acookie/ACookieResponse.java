@@ -1,7 +1,6 @@
 package acookie;
 
-import app.acookie.j_2;
-import app.acookie.SqlBuilder;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -37,7 +36,7 @@ public final class ACookieResponse {
                 ACookieResponse aCookieResponse = (ACookieResponse) obj;
                 // All eight fields must match. The webview list is compared as a whole, so order
                 // matters.
-                if (!j_2.d(this.responseCode, aCookieResponse.responseCode) || !j_2.d(this.message, aCookieResponse.message) || !j_2.d(this.status, aCookieResponse.status) || !j_2.d(this.expire, aCookieResponse.expire) || !j_2.d(this.name, aCookieResponse.name) || !j_2.d(this.value, aCookieResponse.value) || !j_2.d(this.webview, aCookieResponse.webview) || !j_2.d(this.preId, aCookieResponse.preId)) {
+                if (!Intrinsics.areEqual(this.responseCode, aCookieResponse.responseCode) || !Intrinsics.areEqual(this.message, aCookieResponse.message) || !Intrinsics.areEqual(this.status, aCookieResponse.status) || !Intrinsics.areEqual(this.expire, aCookieResponse.expire) || !Intrinsics.areEqual(this.name, aCookieResponse.name) || !Intrinsics.areEqual(this.value, aCookieResponse.value) || !Intrinsics.areEqual(this.webview, aCookieResponse.webview) || !Intrinsics.areEqual(this.preId, aCookieResponse.preId)) {
                     result = false;
                     return result;
                 }
@@ -83,7 +82,7 @@ public final class ACookieResponse {
      * The cookie name and value are written out in full, like every other field.
      */
     public final String toString() {
-        StringBuilder sb = SqlBuilder.c("ACookieResponse(responseCode=");
+        StringBuilder sb = new StringBuilder("ACookieResponse(responseCode=");
         sb.append(this.responseCode);
         sb.append(", message=");
         sb.append(this.message);

@@ -2,7 +2,7 @@ package acookie;
 
 import android.content.Context;
 
-public final class CookieClearLauncher extends d7.h implements c7.a_2 {
+public final class CookieClearLauncher extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final TicketRow owner;
     public final Context context;
 
@@ -14,11 +14,11 @@ public final class CookieClearLauncher extends d7.h implements c7.a_2 {
 
     /**
      * Passes this launcher, carrying owner and context, to a new ClearCookiesCoroutine via
-     * c9.d_2.E, then returns t6.n_2.a.
+     * BuildersKt.launch, then returns kotlin.Unit.INSTANCE.
      */
     @Override
-    public final Object c() {
-        c9.d_2.E(q9.k0_2.g, null, 0, new ClearCookiesCoroutine(this, null), 3, null);
-        return t6.n_2.a;
+    public final Object invoke() {
+        kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.GlobalScope.INSTANCE, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ClearCookiesCoroutine(this, null));
+        return kotlin.Unit.INSTANCE;
     }
 }

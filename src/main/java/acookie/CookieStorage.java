@@ -10,24 +10,23 @@ import java.util.Map;
 import app.acookie.AppPrefs;
 import app.acookie.InitialState;
 import app.acookie.KindFlag;
-import network.NetworkUtil;
-import web.Formatter;
+import app.compat2.Formatter;
 
-public final class CookieStorage implements CookieRepository {
+public final class CookieStorage implements Marker {
     public final AppPrefs backupPrefs;
-    public final a.j_2 httpClient;
-    public final RequestDispatcher dispatcher;
+    public final TokenProvider httpClient;
+    public final AcookieFetchApi dispatcher;
     public final KindFlag errorHandler;
     public final AppPrefs prefs;
     public final Formatter webCookies;
     public final InitialState requestFactory;
     public final AppPrefs store;
     public final AppPrefs tempPrefs;
-    public final NetworkUtil logger;
+    public final AdvertisingIdProvider logger;
     public final KindFlag idProvider;
     public final KindFlag sessionCache;
 
-    public CookieStorage(AppPrefs store, RequestDispatcher dispatcher, AppPrefs prefs, AppPrefs backupPrefs, Formatter webCookies, AppPrefs tempPrefs, NetworkUtil logger, KindFlag idProvider, InitialState requestFactory, a.j_2 httpClient, KindFlag sessionCache, KindFlag errorHandler) {
+    public CookieStorage(AppPrefs store, AcookieFetchApi dispatcher, AppPrefs prefs, AppPrefs backupPrefs, Formatter webCookies, AppPrefs tempPrefs, AdvertisingIdProvider logger, KindFlag idProvider, InitialState requestFactory, TokenProvider httpClient, KindFlag sessionCache, KindFlag errorHandler) {
         this.store = store;
         this.dispatcher = dispatcher;
         this.prefs = prefs;
@@ -40,6 +39,42 @@ public final class CookieStorage implements CookieRepository {
         this.httpClient = httpClient;
         this.sessionCache = sessionCache;
         this.errorHandler = errorHandler;
+    }
+
+    /**
+     * Fetches a new A-cookie when EXPIRE has passed or is absent, or when the sign-in type, GAID or
+     * opt-out differ from those stored with the last one. The request (priority 0) waits in the
+     * queue while a fetch runs, and is dropped while one of higher priority runs.
+     */
+    public final void update(Context context) {
+        prefs.open(context, "YJACOOKIELIBRARY", 0);
+        backupPrefs.open(context, "YJACOOKIELIBRARY", 0);
+        String token = httpClient.a(context);
+        int type = (token == null || token.length() == 0) ? 2 : httpClient.e(context) ? 0 : 1;
+        String gaid = logger.c(context);
+        gaid = gaid != null ? gaid : "";
+        boolean optOut = Boolean.TRUE.equals(logger.a(context));
+        if (prefs.getLong(context, "EXPIRE", 0L) > System.currentTimeMillis() / 1000 && prefs.getInt(context, "TYPE", type) == type
+                && gaid.equals(prefs.getString(context, "GAID", gaid)) && prefs.getBoolean(context, "OPTOUT", optOut) == optOut) {
+            return;
+        }
+        if (requestFactory.state > 0) {
+            return;
+        }
+        tempPrefs.add(new RequestQueueElement(context, type, 0));
+        if (idProvider.getFlag()) {
+            return;
+        }
+        for (RequestQueueElement next; (next = tempPrefs.poll()) != null; ) {
+            requestFactory.state = next.priority;
+            idProvider.setFlag(true);
+            String preAcookie = prefs.getString(next.context, "ACOOKIE_VALUE", "");
+            String preId = backupPrefs.getString(next.context, "ACOOKIE_PRE_ID", null);
+            String accessToken = httpClient.e(next.context) ? null : httpClient.a(next.context);
+            dispatcher.fetch(next.context, preAcookie, preId, gaid, optOut, accessToken, next.type, next.priority, sessionCache.getFlag(), errorHandler.getFlag(), new CookieRequestHandler(this, next, gaid, optOut, 1));
+            requestFactory.state = -1;
+            idProvider.setFlag(false);
+        }
     }
 
     /**
@@ -56,18 +91,18 @@ public final class CookieStorage implements CookieRepository {
             } else {
                 long currentTimeMillis = (1 & 1) != 0 ? System.currentTimeMillis() / 1000 : 0L;
                 // Random expiry between 8 and 12 hours from now
-                List range = u6.k_2.W1(new i7.f_2(28800 + currentTimeMillis, currentTimeMillis + 43200));
+                List range = kotlin.collections.CollectionsKt.toMutableList(new kotlin.ranges.LongRange(28800 + currentTimeMillis, currentTimeMillis + 43200));
                 Collections.shuffle(range);
-                longValue = ((Number) u6.k_2.B1(range)).longValue();
+                longValue = ((Number) kotlin.collections.CollectionsKt.first(range)).longValue();
             }
             appPrefs.putLong(context, "EXPIRE", longValue);
         } catch (Exception unused) {
             cookieStorage.clearCookies(context);
             AppPrefs appPrefs2 = cookieStorage.prefs;
             long currentTimeMillis2 = (1 & 1) != 0 ? System.currentTimeMillis() / 1000 : 0L;
-            List range2 = u6.k_2.W1(new i7.f_2(28800 + currentTimeMillis2, currentTimeMillis2 + 43200));
+            List range2 = kotlin.collections.CollectionsKt.toMutableList(new kotlin.ranges.LongRange(28800 + currentTimeMillis2, currentTimeMillis2 + 43200));
             Collections.shuffle(range2);
-            Long valueOf = Long.valueOf(((Number) u6.k_2.B1(range2)).longValue());
+            Long valueOf = Long.valueOf(((Number) kotlin.collections.CollectionsKt.first(range2)).longValue());
             appPrefs2.putLong(context, "EXPIRE", valueOf.longValue());
         }
     }
@@ -100,7 +135,7 @@ public final class CookieStorage implements CookieRepository {
                 str3 = "";
             }
             try {
-                this.webCookies.expireCookie("https://www.weltalin.co.jp/", str, str2, str3);
+                this.webCookies.expireCookieWithDomain("https://www.weltalin.co.jp/", str, str2, str3);
             } catch (Exception unused) {
             }
         }
@@ -130,7 +165,7 @@ public final class CookieStorage implements CookieRepository {
                         // Every cookie goes to webCookies first. Then the saved list is merged so
                         // a matching name, domain and path replaces the old entry in place and new
                         // ones are appended.
-                        this.webCookies.addCookie("https://www.weltalin.co.jp/", (String) it.next());
+                        this.webCookies.setCookie("https://www.weltalin.co.jp/", (String) it.next());
                     }
                     String string = this.prefs.getString(context, "COOKIES", null);
                     CookieUtils cookieUtils = CookieUtils.INSTANCE;

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -15,21 +14,20 @@ public final class CookieUtils {
      * The capture starts right after "Domain=" and stops at ';' or a literal '$'. It needs at
      * least one character and is case-sensitive.
      */
-    public static final p9.d_2 DOMAIN_PATTERN = new p9.d_2("Domain=(.[^;$]*)");
-    public static final p9.d_2 PATH_PATTERN = new p9.d_2("Path=(.[^;$]*)");
+    public static final kotlin.text.Regex DOMAIN_PATTERN = new kotlin.text.Regex("Domain=(.[^;$]*)");
+    public static final kotlin.text.Regex PATH_PATTERN = new kotlin.text.Regex("Path=(.[^;$]*)");
 
     /**
      * Returns null when nothing matches or the result lacks exactly two entries. Entry 1 is the
      * captured group.
      */
-    public static final String extractGroup(p9.d_2 regex, String cookie) {
+    public static final String extractGroup(kotlin.text.Regex regex, String cookie) {
         String str;
-        Matcher matcher = regex.g.matcher(cookie);
-        p9.c_2 matchResult = matcher.find(0) ? new p9.c_2(matcher, cookie) : null;
-        if (matchResult == null || matchResult.a().size() != 2) {
+        kotlin.text.MatchResult matchResult = regex.find(cookie, 0);
+        if (matchResult == null || matchResult.getGroupValues().size() != 2) {
             return null;
         }
-        str = (String) matchResult.a().get(1);
+        str = (String) matchResult.getGroupValues().get(1);
         return str;
     }
 
@@ -61,7 +59,7 @@ public final class CookieUtils {
      * null.
      */
     public static final Map parseCookieAttributes(String cookie) {
-        int index = p9.m_2.h0(cookie, "=", 0, false, 6);
+        int index = kotlin.text.StringsKt.indexOf(cookie, "=", 0, false);
         String substring = index != -1 ? cookie.substring(0, index) : "";
         String extractGroup = extractGroup(DOMAIN_PATTERN, cookie);
         if (extractGroup == null) {
@@ -71,7 +69,7 @@ public final class CookieUtils {
         if (extractGroup2 == null) {
             extractGroup2 = "";
         }
-        return u6.v.h0(new t6.g_2<>("name", substring), new t6.g_2<>("domain", extractGroup), new t6.g_2<>("path", extractGroup2));
+        return kotlin.collections.MapsKt.mapOf(new kotlin.Pair<>("name", substring), new kotlin.Pair<>("domain", extractGroup), new kotlin.Pair<>("path", extractGroup2));
     }
 
     /**
@@ -96,7 +94,7 @@ public final class CookieUtils {
         Iterator it = list.iterator();
         while (it.hasNext()) {
             Map parseCookieAttributes2 = parseCookieAttributes((String) it.next());
-            if (a.j_2.d((String) parseCookieAttributes2.get("name"), str) && a.j_2.d((String) parseCookieAttributes2.get("domain"), str2) && a.j_2.d((String) parseCookieAttributes2.get("path"), str3)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual((String) parseCookieAttributes2.get("name"), str) && kotlin.jvm.internal.Intrinsics.areEqual((String) parseCookieAttributes2.get("domain"), str2) && kotlin.jvm.internal.Intrinsics.areEqual((String) parseCookieAttributes2.get("path"), str3)) {
                 return i;
             }
             i++;

@@ -1,6 +1,5 @@
 package acookie;
 
-import app.acookie.SqlBuilder;
 
 public final class GetValueOutput {
     public final String value;
@@ -17,7 +16,7 @@ public final class GetValueOutput {
         if (this == obj) {
             return true;
         }
-        return (obj instanceof GetValueOutput) && a.j_2.d(this.value, ((GetValueOutput) obj).value);
+        return (obj instanceof GetValueOutput) && kotlin.jvm.internal.Intrinsics.areEqual(this.value, ((GetValueOutput) obj).value);
     }
 
     public final int hashCode() {
@@ -29,6 +28,6 @@ public final class GetValueOutput {
     }
 
     public final String toString() {
-        return StringUtils.appendPair(SqlBuilder.start("GetValueOutput(value="), this.value, ")");
+        return StringUtils.appendPair(new StringBuilder("GetValueOutput(value="), this.value, ")");
     }
 }

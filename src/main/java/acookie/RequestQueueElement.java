@@ -2,8 +2,7 @@ package acookie;
 
 import android.content.Context;
 
-import app.acookie.j_2;
-import app.acookie.SqlBuilder;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two elements are equal when context, type and priority all match.
@@ -17,7 +16,7 @@ public final class RequestQueueElement {
         if (this != other) {
             if (other instanceof RequestQueueElement) {
                 RequestQueueElement requestQueueElement = (RequestQueueElement) other;
-                if (!j_2.d(this.context, requestQueueElement.context) || this.type != requestQueueElement.type || this.priority != requestQueueElement.priority) {
+                if (!Intrinsics.areEqual(this.context, requestQueueElement.context) || this.type != requestQueueElement.type || this.priority != requestQueueElement.priority) {
                     return false;
                 }
                 return true;
@@ -35,7 +34,7 @@ public final class RequestQueueElement {
     }
 
     public String toString() {
-        StringBuilder sb = SqlBuilder.c("RequestQueueElement(context=");
+        StringBuilder sb = new StringBuilder("RequestQueueElement(context=");
         sb.append(this.context);
         sb.append(", type=");
         sb.append(this.type);
@@ -50,7 +49,7 @@ public final class RequestQueueElement {
      * 2 and priority 1.
      */
     public RequestQueueElement(Context context, int type, int priority) {
-        j_2.m(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.type = type;
         this.priority = priority;

@@ -5,8 +5,8 @@ public final class StringUtils {
         return prefix + suffix;
     }
 
-    public static String appendClassName(i9.f_2 value, StringBuilder sb) {
-        sb.append(d7.q_2.a(value.getClass()));
+    public static String appendClassName(Object value, StringBuilder sb) {
+        sb.append(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(value.getClass()));
         return sb.toString();
     }
 

@@ -1,7 +1,5 @@
 package acookie;
 
-import app.acookie.TextJoiner;
-
 public final class TaggedText {
     public final int kind;
     public final String text;
@@ -16,7 +14,7 @@ public final class TaggedText {
         // default.
         switch (this.kind) {
             case 1:
-                return TextJoiner.startWith('<').append(this.text).append('>').toString();
+                return new StringBuilder().append('<').append(this.text).append('>').toString();
             default:
                 return super.toString();
         }

@@ -3,37 +3,37 @@ package acookie;
 import android.content.Context;
 
 import app.acookie.AcookieFetcher;
-import c7.p_2;
-import q9.w_2;
-import w6.d_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-@y6.e_2(c = "jp.co.weltalin.android.ads.acookie.domain.UpdateForciblyInteractor$handle$1", f = "UpdateForciblyInteractor.kt", l = {}, m = "invokeSuspend")
-public final class UpdateForciblyHandleCoroutine extends y6.h implements p_2 {
-    public w_2 p$;
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "jp.co.weltalin.android.ads.acookie.domain.UpdateForciblyInteractor$handle$1", f = "UpdateForciblyInteractor.kt", l = {}, m = "invokeSuspend")
+public final class UpdateForciblyHandleCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
+    public CoroutineScope p$;
     public final ACookieInteractor this$0;
     public final Context $context;
 
-    public UpdateForciblyHandleCoroutine(ACookieInteractor aCookieInteractor, Context context, d_2 continuation) {
+    public UpdateForciblyHandleCoroutine(ACookieInteractor aCookieInteractor, Context context, Continuation continuation) {
         super(2, continuation);
         this.this$0 = aCookieInteractor;
         this.$context = context;
     }
 
     @Override
-    public final Object i(Object scope, Object completion) {
-        d_2 continuation = (d_2) completion;
-        a.j_2.m(continuation, "completion");
+    public final Object invoke(Object scope, Object completion) {
+        Continuation continuation = (Continuation) completion;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(continuation, "completion");
         UpdateForciblyHandleCoroutine updateForciblyHandleCoroutine = new UpdateForciblyHandleCoroutine(this.this$0, this.$context, continuation);
-        updateForciblyHandleCoroutine.p$ = (w_2) scope;
-        t6.n_2 unit = t6.n_2.a;
-        updateForciblyHandleCoroutine.l(unit);
+        updateForciblyHandleCoroutine.p$ = (CoroutineScope) scope;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        updateForciblyHandleCoroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object l(Object $result) {
-        c9.d_2.Y($result);
-        this.this$0.cookiePrefs.b0(this.$context, "YJACOOKIELIBRARY", 0);
+    public final Object invokeSuspend(Object $result) {
+        kotlin.ResultKt.throwOnFailure($result);
+        this.this$0.cookiePrefs.open(this.$context, "YJACOOKIELIBRARY", 0);
         String id = this.this$0.idProvider.a(this.$context);
         boolean idRestricted = this.this$0.idProvider.e(this.$context);
         // Type 2 when the id is null or empty, 0 when an id exists but e() returns true, and 1
@@ -42,20 +42,20 @@ public final class UpdateForciblyHandleCoroutine extends y6.h implements p_2 {
         ACookieInteractor interactor = this.this$0;
         RequestQueueElement request = new RequestQueueElement(this.$context, type, 1);
         // requests below the priority of the one in progress are dropped
-        if (interactor.runningPriority.a <= request.priority) {
-            interactor.requestQueue.B(request);
+        if (interactor.runningPriority.state <= request.priority) {
+            interactor.requestQueue.add(request);
             // When busyFlag is set, the request is only queued and this call returns.
-            if (!interactor.busyFlag.b()) {
+            if (!interactor.busyFlag.getFlag()) {
                 // The loop stops when o() yields null or R() returns null.
-                while (interactor.requestQueue.o() != null) {
-                    RequestQueueElement next = interactor.requestQueue.R();
+                while (interactor.requestQueue.peek() != null) {
+                    RequestQueueElement next = interactor.requestQueue.poll();
                     if (next == null) {
                         break;
                     }
                     // Priority and busy flag are set before the fetch so that calls arriving
                     // meanwhile see a running request.
-                    interactor.runningPriority.a = next.priority;
-                    interactor.busyFlag.a(true);
+                    interactor.runningPriority.state = next.priority;
+                    interactor.busyFlag.setFlag(true);
                     fetch:
                     {
                         String requestId;
@@ -63,15 +63,15 @@ public final class UpdateForciblyHandleCoroutine extends y6.h implements p_2 {
                             requestId = null;
                             // If clearing EXPIRE fails, the stored cookies are cleared and this
                             // element is skipped, but the state below is still reset.
-                            interactor.cookiePrefs.s(next.context, "EXPIRE", null);
+                            interactor.cookiePrefs.putString(next.context, "EXPIRE", null);
                         } catch (Exception e) {
                             interactor.clearCookies(next.context);
                             break fetch;
                         }
-                        interactor.cookiePrefs.b0(next.context, "YJACOOKIELIBRARY", 0);
-                        interactor.idPrefs.b0(next.context, "YJACOOKIELIBRARY", 0);
-                        String cookieValue = interactor.cookiePrefs.W(next.context, "ACOOKIE_VALUE", "");
-                        String preId = interactor.idPrefs.W(next.context, "ACOOKIE_PRE_ID", null);
+                        interactor.cookiePrefs.open(next.context, "YJACOOKIELIBRARY", 0);
+                        interactor.idPrefs.open(next.context, "YJACOOKIELIBRARY", 0);
+                        String cookieValue = interactor.cookiePrefs.getString(next.context, "ACOOKIE_VALUE", "");
+                        String preId = interactor.idPrefs.getString(next.context, "ACOOKIE_PRE_ID", null);
                         String networkInfo = interactor.networkUtil.c(next.context);
                         // Missing network info is sent as an empty string, and a missing network
                         // state as false.
@@ -90,26 +90,26 @@ public final class UpdateForciblyHandleCoroutine extends y6.h implements p_2 {
                         if (!interactor.idProvider.e(next.context)) {
                             requestId = interactor.idProvider.a(next.context);
                         }
-                        boolean primaryFlag = interactor.primaryFetchFlag.b();
-                        boolean secondaryFlag = interactor.secondaryFetchFlag.b();
-                        FetchResultCallback callback = new FetchResultCallback(interactor, next, networkInfo, networkEnabled, 0);
-                        ((AcookieFetcher) interactor.webRequester).a(next.context, cookieValue, preId, networkInfo, networkEnabled, requestId, next.type, next.priority, primaryFlag, secondaryFlag, callback);
+                        boolean primaryFlag = interactor.primaryFetchFlag.getFlag();
+                        boolean secondaryFlag = interactor.secondaryFetchFlag.getFlag();
+                        CookieRequestHandler callback = new CookieRequestHandler(interactor, next, networkInfo, networkEnabled, 0);
+                        ((AcookieFetcher) interactor.webRequester).fetch(next.context, cookieValue, preId, networkInfo, networkEnabled, requestId, next.type, next.priority, primaryFlag, secondaryFlag, callback);
                     }
                     // This runs after every element, fetched or skipped, even though the callback
                     // may complete later.
-                    interactor.runningPriority.a = -1;
-                    interactor.busyFlag.a(false);
+                    interactor.runningPriority.state = -1;
+                    interactor.busyFlag.setFlag(false);
                 }
             }
         }
-        return t6.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
-    public final d_2<t6.n_2> a(Object obj, d_2<?> completion) {
-        a.j_2.m(completion, "completion");
+    public final Continuation<kotlin.Unit> create(Object obj, Continuation<?> completion) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(completion, "completion");
         UpdateForciblyHandleCoroutine updateForciblyHandleCoroutine = new UpdateForciblyHandleCoroutine(this.this$0, this.$context, completion);
-        updateForciblyHandleCoroutine.p$ = (w_2) obj;
-        return (d_2<t6.n_2>) (d_2) updateForciblyHandleCoroutine;
+        updateForciblyHandleCoroutine.p$ = (CoroutineScope) obj;
+        return (Continuation<kotlin.Unit>) (Continuation) updateForciblyHandleCoroutine;
     }
 }

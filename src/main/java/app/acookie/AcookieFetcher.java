@@ -8,13 +8,13 @@ import android.webkit.WebSettings;
 
 import acookie.ACookieError;
 import acookie.ACookieInteractor;
-import acookie.ACookieLoadInteractor;
-import acookie.ACookieRequestParams;
 import acookie.ACookieResponse;
-import acookie.ACookieUpdateInteractor;
 import acookie.AcookieFetchApi;
 import acookie.CookieRequestHandler;
+import acookie.CookieStorage;
+import acookie.RequestQueueElement;
 import acookie.ResponseCallback;
+import acookie.TicketRow;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -32,7 +32,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ranges.CodeRange;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
 
 /**
  * Sends one cookie request and reports the outcome through the handler, which must be a
@@ -56,7 +57,7 @@ public final class AcookieFetcher implements AcookieFetchApi {
         try {
             // Stays null when sendRequest throws, and that failure becomes the -1 error below.
             Response builder = null;
-            NullChecks.checkParameter(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             AcookieRequest request = new AcookieRequest();
             try {
                 builder = request.sendRequest(context, preAcookie, preId, gaid, isOptOut, accessToken, acookieType, priority, isIdentLevel, isIdentLevelLookup);
@@ -70,7 +71,7 @@ public final class AcookieFetcher implements AcookieFetchApi {
                 ((CookieRequestHandler) handler).onResponse(null, error);
                 return;
             }
-            NullChecks.checkParameter(StringBuilderFactory.create("httpCode=").append(builder.code()).append(", httpMessage=").append(builder.message()).toString(), "msg");
+            Intrinsics.checkNotNullParameter(new StringBuilder("httpCode=").append(builder.code()).append(", httpMessage=").append(builder.message()).toString(), "msg");
             String body = null;
             ACookieResponse response = null;
             // The body is read in full before it is closed, so the text stays usable after close.
@@ -78,7 +79,7 @@ public final class AcookieFetcher implements AcookieFetchApi {
             if (responseBody != null) {
                 body = responseBody.string();
             }
-            NullChecks.checkParameter("response: " + body, "msg");
+            Intrinsics.checkNotNullParameter("response: " + body, "msg");
             ResponseBody responseBody2 = builder.body();
             if (responseBody2 != null) {
                 responseBody2.close();
@@ -186,7 +187,7 @@ public final class AcookieFetcher implements AcookieFetchApi {
                 ((CookieRequestHandler) handler).onResponse(null, error2);
                 return;
             }
-            NullChecks.checkParameter(StringBuilderFactory.create("aagCode=").append(response.responseCode).append(", aagMessage=").append(response.message).toString(), "msg");
+            Intrinsics.checkNotNullParameter(new StringBuilder("aagCode=").append(response.responseCode).append(", aagMessage=").append(response.message).toString(), "msg");
             // Any HTTP status other than 200 reports the parsed response together with an error,
             // even when the body looked successful.
             if (builder.code() != 200) {
@@ -196,7 +197,7 @@ public final class AcookieFetcher implements AcookieFetchApi {
                 // A null response_code matches neither success range and falls through to the
                 // error branch.
                 Integer num = response.responseCode;
-                CodeRange resetRange = new CodeRange(20000, 20009);
+                IntRange resetRange = new IntRange(20000, 20009);
                 if (num != null && resetRange.contains(num.intValue())) {
                     // codes 20000-20009: store the cookie without a type
                     CookieRequestHandler requestHandler = (CookieRequestHandler) handler;
@@ -205,51 +206,51 @@ public final class AcookieFetcher implements AcookieFetchApi {
                     // ClassCastException.
                     switch (requestHandler.kind) {
                         case 0: {
-                            ACookieInteractor interactor = (ACookieInteractor) requestHandler.interactor;
-                            ACookieRequestParams params = (ACookieRequestParams) requestHandler.params;
+                            ACookieInteractor interactor = (ACookieInteractor) requestHandler.owner;
+                            RequestQueueElement params = (RequestQueueElement) requestHandler.request;
                             // Each storage is initialised before any write to it. The preId
                             // storage is only touched when the server sent a pre_id, so an older
                             // value survives otherwise.
-                            interactor.storage.init(params.context, "YJACOOKIELIBRARY", 0);
-                            interactor.storage.putString(params.context, "TYPE", null);
-                            interactor.storage.putString(params.context, "GAID", (String) requestHandler.gaid);
-                            interactor.storage.putBoolean(params.context, "OPTOUT", requestHandler.optOut);
+                            interactor.cookiePrefs.open(params.context, "YJACOOKIELIBRARY", 0);
+                            interactor.cookiePrefs.putString(params.context, "TYPE", null);
+                            interactor.cookiePrefs.putString(params.context, "GAID", (String) requestHandler.cookieName);
+                            interactor.cookiePrefs.putBoolean(params.context, "OPTOUT", requestHandler.sticky);
                             String receivedPreId = response.preId;
                             if (receivedPreId != null) {
-                                interactor.preIdStorage.init(params.context, "YJACOOKIELIBRARY", 0);
-                                interactor.preIdStorage.putString(params.context, "ACOOKIE_PRE_ID", receivedPreId);
+                                interactor.idPrefs.open(params.context, "YJACOOKIELIBRARY", 0);
+                                interactor.idPrefs.putString(params.context, "ACOOKIE_PRE_ID", receivedPreId);
                             }
-                            ACookieInteractor.saveACookie(interactor, params.context, response.name, response.value, response.webview, response.expire);
+                            ACookieInteractor.storeCookiesWithExpiry(interactor, params.context, response.name, response.value, response.webview, response.expire);
                             break;
                         }
                         case 1: {
-                            ACookieLoadInteractor interactor = (ACookieLoadInteractor) requestHandler.interactor;
-                            ACookieRequestParams params = (ACookieRequestParams) requestHandler.params;
-                            interactor.storage.init(params.context, "YJACOOKIELIBRARY", 0);
-                            interactor.storage.putString(params.context, "TYPE", null);
-                            interactor.storage.putString(params.context, "GAID", (String) requestHandler.gaid);
-                            interactor.storage.putBoolean(params.context, "OPTOUT", requestHandler.optOut);
+                            CookieStorage interactor = (CookieStorage) requestHandler.owner;
+                            RequestQueueElement params = (RequestQueueElement) requestHandler.request;
+                            interactor.prefs.open(params.context, "YJACOOKIELIBRARY", 0);
+                            interactor.prefs.putString(params.context, "TYPE", null);
+                            interactor.prefs.putString(params.context, "GAID", (String) requestHandler.cookieName);
+                            interactor.prefs.putBoolean(params.context, "OPTOUT", requestHandler.sticky);
                             String receivedPreId = response.preId;
                             if (receivedPreId != null) {
-                                interactor.preIdStorage.init(params.context, "YJACOOKIELIBRARY", 0);
-                                interactor.preIdStorage.putString(params.context, "ACOOKIE_PRE_ID", receivedPreId);
+                                interactor.backupPrefs.open(params.context, "YJACOOKIELIBRARY", 0);
+                                interactor.backupPrefs.putString(params.context, "ACOOKIE_PRE_ID", receivedPreId);
                             }
-                            ACookieLoadInteractor.saveACookie(interactor, params.context, response.name, response.value, response.webview, response.expire);
+                            CookieStorage.storeWithExpiry(interactor, params.context, response.name, response.value, response.webview, response.expire);
                             break;
                         }
                         default: {
-                            ACookieUpdateInteractor interactor = (ACookieUpdateInteractor) requestHandler.interactor;
-                            ACookieRequestParams params = (ACookieRequestParams) requestHandler.params;
-                            interactor.storage.init(params.context, "YJACOOKIELIBRARY", 0);
-                            interactor.storage.putString(params.context, "TYPE", null);
-                            interactor.storage.putString(params.context, "GAID", (String) requestHandler.gaid);
-                            interactor.storage.putBoolean(params.context, "OPTOUT", requestHandler.optOut);
+                            TicketRow interactor = (TicketRow) requestHandler.owner;
+                            RequestQueueElement params = (RequestQueueElement) requestHandler.request;
+                            interactor.prefs.open(params.context, "YJACOOKIELIBRARY", 0);
+                            interactor.prefs.putString(params.context, "TYPE", null);
+                            interactor.prefs.putString(params.context, "GAID", (String) requestHandler.cookieName);
+                            interactor.prefs.putBoolean(params.context, "OPTOUT", requestHandler.sticky);
                             String receivedPreId = response.preId;
                             if (receivedPreId != null) {
-                                interactor.preIdStorage.init(params.context, "YJACOOKIELIBRARY", 0);
-                                interactor.preIdStorage.putString(params.context, "ACOOKIE_PRE_ID", receivedPreId);
+                                interactor.idPrefs.open(params.context, "YJACOOKIELIBRARY", 0);
+                                interactor.idPrefs.putString(params.context, "ACOOKIE_PRE_ID", receivedPreId);
                             }
-                            ACookieUpdateInteractor.saveACookie(interactor, params.context, response.name, response.value, response.webview, response.expire);
+                            TicketRow.saveACookie(interactor, params.context, response.name, response.value, response.webview, response.expire);
                             break;
                         }
                     }
@@ -257,54 +258,54 @@ public final class AcookieFetcher implements AcookieFetchApi {
                     Integer num2 = response.responseCode;
                     // This branch differs from the one above only in writing params.type under
                     // TYPE instead of null.
-                    CodeRange typedRange = new CodeRange(20010, 20019);
+                    IntRange typedRange = new IntRange(20010, 20019);
                     if (num2 != null && typedRange.contains(num2.intValue())) {
                         // codes 20010-20019: store the cookie together with the requested type
                         CookieRequestHandler requestHandler = (CookieRequestHandler) handler;
                         switch (requestHandler.kind) {
                             case 0: {
-                                ACookieInteractor interactor = (ACookieInteractor) requestHandler.interactor;
-                                ACookieRequestParams params = (ACookieRequestParams) requestHandler.params;
-                                interactor.storage.init(params.context, "YJACOOKIELIBRARY", 0);
-                                interactor.storage.putValue(params.context, "TYPE", params.type);
-                                interactor.storage.putString(params.context, "GAID", (String) requestHandler.gaid);
-                                interactor.storage.putBoolean(params.context, "OPTOUT", requestHandler.optOut);
+                                ACookieInteractor interactor = (ACookieInteractor) requestHandler.owner;
+                                RequestQueueElement params = (RequestQueueElement) requestHandler.request;
+                                interactor.cookiePrefs.open(params.context, "YJACOOKIELIBRARY", 0);
+                                interactor.cookiePrefs.putInt(params.context, "TYPE", params.type);
+                                interactor.cookiePrefs.putString(params.context, "GAID", (String) requestHandler.cookieName);
+                                interactor.cookiePrefs.putBoolean(params.context, "OPTOUT", requestHandler.sticky);
                                 String receivedPreId = response.preId;
                                 if (receivedPreId != null) {
-                                    interactor.preIdStorage.init(params.context, "YJACOOKIELIBRARY", 0);
-                                    interactor.preIdStorage.putString(params.context, "ACOOKIE_PRE_ID", receivedPreId);
+                                    interactor.idPrefs.open(params.context, "YJACOOKIELIBRARY", 0);
+                                    interactor.idPrefs.putString(params.context, "ACOOKIE_PRE_ID", receivedPreId);
                                 }
-                                ACookieInteractor.saveACookie(interactor, params.context, response.name, response.value, response.webview, response.expire);
+                                ACookieInteractor.storeCookiesWithExpiry(interactor, params.context, response.name, response.value, response.webview, response.expire);
                                 break;
                             }
                             case 1: {
-                                ACookieLoadInteractor interactor = (ACookieLoadInteractor) requestHandler.interactor;
-                                ACookieRequestParams params = (ACookieRequestParams) requestHandler.params;
-                                interactor.storage.init(params.context, "YJACOOKIELIBRARY", 0);
-                                interactor.storage.putValue(params.context, "TYPE", params.type);
-                                interactor.storage.putString(params.context, "GAID", (String) requestHandler.gaid);
-                                interactor.storage.putBoolean(params.context, "OPTOUT", requestHandler.optOut);
+                                CookieStorage interactor = (CookieStorage) requestHandler.owner;
+                                RequestQueueElement params = (RequestQueueElement) requestHandler.request;
+                                interactor.prefs.open(params.context, "YJACOOKIELIBRARY", 0);
+                                interactor.prefs.putInt(params.context, "TYPE", params.type);
+                                interactor.prefs.putString(params.context, "GAID", (String) requestHandler.cookieName);
+                                interactor.prefs.putBoolean(params.context, "OPTOUT", requestHandler.sticky);
                                 String receivedPreId = response.preId;
                                 if (receivedPreId != null) {
-                                    interactor.preIdStorage.init(params.context, "YJACOOKIELIBRARY", 0);
-                                    interactor.preIdStorage.putString(params.context, "ACOOKIE_PRE_ID", receivedPreId);
+                                    interactor.backupPrefs.open(params.context, "YJACOOKIELIBRARY", 0);
+                                    interactor.backupPrefs.putString(params.context, "ACOOKIE_PRE_ID", receivedPreId);
                                 }
-                                ACookieLoadInteractor.saveACookie(interactor, params.context, response.name, response.value, response.webview, response.expire);
+                                CookieStorage.storeWithExpiry(interactor, params.context, response.name, response.value, response.webview, response.expire);
                                 break;
                             }
                             default: {
-                                ACookieUpdateInteractor interactor = (ACookieUpdateInteractor) requestHandler.interactor;
-                                ACookieRequestParams params = (ACookieRequestParams) requestHandler.params;
-                                interactor.storage.init(params.context, "YJACOOKIELIBRARY", 0);
-                                interactor.storage.putValue(params.context, "TYPE", params.type);
-                                interactor.storage.putString(params.context, "GAID", (String) requestHandler.gaid);
-                                interactor.storage.putBoolean(params.context, "OPTOUT", requestHandler.optOut);
+                                TicketRow interactor = (TicketRow) requestHandler.owner;
+                                RequestQueueElement params = (RequestQueueElement) requestHandler.request;
+                                interactor.prefs.open(params.context, "YJACOOKIELIBRARY", 0);
+                                interactor.prefs.putInt(params.context, "TYPE", params.type);
+                                interactor.prefs.putString(params.context, "GAID", (String) requestHandler.cookieName);
+                                interactor.prefs.putBoolean(params.context, "OPTOUT", requestHandler.sticky);
                                 String receivedPreId = response.preId;
                                 if (receivedPreId != null) {
-                                    interactor.preIdStorage.init(params.context, "YJACOOKIELIBRARY", 0);
-                                    interactor.preIdStorage.putString(params.context, "ACOOKIE_PRE_ID", receivedPreId);
+                                    interactor.idPrefs.open(params.context, "YJACOOKIELIBRARY", 0);
+                                    interactor.idPrefs.putString(params.context, "ACOOKIE_PRE_ID", receivedPreId);
                                 }
-                                ACookieUpdateInteractor.saveACookie(interactor, params.context, response.name, response.value, response.webview, response.expire);
+                                TicketRow.saveACookie(interactor, params.context, response.name, response.value, response.webview, response.expire);
                                 break;
                             }
                         }
@@ -347,44 +348,44 @@ public final class AcookieFetcher implements AcookieFetchApi {
             // path.
             String url = (((isIdentLevel && isIdentLevelLookup) || (accessToken == null || accessToken.length() == 0)) ? new StringBuilder().append(url1).append("?appid=YOUR_APP_ID&type=") : new StringBuilder().append(url1).append("?type=")).append(acookieType).append("&priority=").append(priority).append("&output=json").toString();
             requestBuilder.url(url);
-            NullChecks.checkParameter("Request URL: " + url, "msg");
+            Intrinsics.checkNotNullParameter("Request URL: " + url, "msg");
             requestBuilder.addHeader("Host", host);
-            NullChecks.checkParameter("Host: " + host, "msg");
+            Intrinsics.checkNotNullParameter("Host: " + host, "msg");
             String userAgent = WebSettings.getDefaultUserAgent(context) + " YJACookie-ANDROID/" + "1.7.0";
             requestBuilder.addHeader("User-Agent", userAgent);
-            NullChecks.checkParameter("User-Agent: " + userAgent, "msg");
+            Intrinsics.checkNotNullParameter("User-Agent: " + userAgent, "msg");
             requestBuilder.addHeader("X-Ysma-Appname", context.getPackageName());
-            NullChecks.checkParameter("X-Ysma-Appname: " + context.getPackageName(), "msg");
+            Intrinsics.checkNotNullParameter("X-Ysma-Appname: " + context.getPackageName(), "msg");
             // A missing cookie is still sent, as an empty header value.
             if (preAcookie == null) {
                 preAcookie = "";
             }
             requestBuilder.addHeader("X-Z-YahooJ-A-Cookie", preAcookie);
-            NullChecks.checkParameter("X-Z-YahooJ-A-Cookie: " + preAcookie, "msg");
+            Intrinsics.checkNotNullParameter("X-Z-YahooJ-A-Cookie: " + preAcookie, "msg");
             // The pre-ID header is sent only when there is a value.
             if (preId != null) {
                 requestBuilder.addHeader("X-YahooJ-A-Cookie-Pre-ID", preId);
-                NullChecks.checkParameter("X-YahooJ-A-Cookie-Pre-ID: " + preId, "msg");
+                Intrinsics.checkNotNullParameter("X-YahooJ-A-Cookie-Pre-ID: " + preId, "msg");
             }
             requestBuilder.addHeader("X-Ysma-Ifa", gaid);
-            NullChecks.checkParameter("X-Ysma-Ifa: " + gaid, "msg");
+            Intrinsics.checkNotNullParameter("X-Ysma-Ifa: " + gaid, "msg");
             requestBuilder.addHeader("X-Ysma-Optout", String.valueOf(isOptOut));
-            NullChecks.checkParameter("X-Ysma-Optout: " + isOptOut, "msg");
+            Intrinsics.checkNotNullParameter("X-Ysma-Optout: " + isOptOut, "msg");
             if (!((isIdentLevel && isIdentLevelLookup) || (accessToken == null || accessToken.length() == 0))) {
                 final int DEFAULT_LOG_LENGTH = 12;
                 String auth = "Bearer " + accessToken;
                 requestBuilder.addHeader("Authorization", auth);
-                NullChecks.checkParameterNotNull(auth, "$this$take");
+                Intrinsics.checkNotNullParameter(auth, "$this$take");
                 // Only the first 12 characters of "Bearer " plus the token go into the message,
                 // which is the prefix and 5 token characters.
                 String substring = auth.substring(0, Math.min(DEFAULT_LOG_LENGTH, auth.length()));
-                NullChecks.checkExpressionValue(substring, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+                Intrinsics.checkNotNullExpressionValue(substring, "(this as java.lang.Strin…ing(startIndex, endIndex)");
                 final CharSequence charSequence = substring;
                 // A token shorter than 12 characters throws here, and fetch reports that as the -1
                 // error.
                 final int desiredLength = accessToken.length() - DEFAULT_LOG_LENGTH;
                 if (desiredLength < 0) {
-                    throw new IllegalArgumentException(StringConcat.join("Desired length ", desiredLength, " is less than zero."));
+                    throw new IllegalArgumentException("Desired length " + desiredLength + " is less than zero.");
                 }
                 // masks the rest of the token with '*'
                 final CharSequence string;
@@ -400,7 +401,7 @@ public final class AcookieFetcher implements AcookieFetchApi {
                     }
                     string = stringBuilder;
                 }
-                NullChecks.checkParameter("Authorization: " + string.toString(), "msg");
+                Intrinsics.checkNotNullParameter("Authorization: " + string.toString(), "msg");
             }
             // Stays empty when the package is not found or has no version name.
             String versionName = "";
@@ -413,7 +414,7 @@ public final class AcookieFetcher implements AcookieFetchApi {
                 // keep the empty version name
             }
             requestBuilder.addHeader("X-Ysma-Appversion", versionName);
-            NullChecks.checkParameter("X-Ysma-Appversion: " + versionName, "msg");
+            Intrinsics.checkNotNullParameter("X-Ysma-Appversion: " + versionName, "msg");
             requestBuilder.addHeader("X-Ysma-SDKversion", "1.7.0");
             requestBuilder.addHeader("X-Ysma-OS", "Android");
             // An empty OS release is sent as "1.0".
@@ -422,21 +423,21 @@ public final class AcookieFetcher implements AcookieFetchApi {
                 str2 = "1.0";
             }
             requestBuilder.addHeader("X-Ysma-OSversion", str2);
-            NullChecks.checkParameter("X-Ysma-OSversion: " + str2, "msg");
+            Intrinsics.checkNotNullParameter("X-Ysma-OSversion: " + str2, "msg");
             String str3 = Build.MODEL;
             requestBuilder.addHeader("X-Ysma-Device", str3);
-            NullChecks.checkParameter("X-Ysma-Device: " + str3, "msg");
+            Intrinsics.checkNotNullParameter("X-Ysma-Device: " + str3, "msg");
             requestBuilder.get();
             Request request = requestBuilder.build();
-            NullChecks.checkExpression(request, "request.build()");
+            Intrinsics.checkNotNullExpressionValue(request, "request.build()");
             // uptimeMillis is monotonic, so the elapsed time is not affected by wall-clock
             // changes.
             long l = SystemClock.uptimeMillis();
             Call call = httpClient.newCall(request);
             Response response = call.execute();
             long l2 = SystemClock.uptimeMillis();
-            NullChecks.checkParameter(StringBuilderFactory.create("Request time: ").append(String.valueOf(l2 - l)).append(" ms").toString(), "msg");
-            NullChecks.checkExpression(response, "response");
+            Intrinsics.checkNotNullParameter(new StringBuilder("Request time: ").append(String.valueOf(l2 - l)).append(" ms").toString(), "msg");
+            Intrinsics.checkNotNullExpressionValue(response, "response");
             return response;
         }
     }

@@ -2,7 +2,7 @@ package app.acookie;
 
 import android.content.SharedPreferences;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -17,8 +17,7 @@ public final class ErrorCorrectionUtils {
      */
     public static void checkNotZero(int n, String string) {
         if (n == 0) {
-            IllegalArgumentException exception = new IllegalArgumentException(NullChecks.nullParameterMessage(string));
-            NullChecks.sanitizeStackTrace(exception, NullChecks.class.getName());
+            IllegalArgumentException exception = new IllegalArgumentException("Parameter specified as non-null is null: " + string);
             throw exception;
         }
     }
@@ -46,7 +45,7 @@ public final class ErrorCorrectionUtils {
     /**
      * String concatenation prints a null m_22 as "null".
      */
-    public static String concatThree(String string, m_2 m_22, String string2) {
+    public static String concatThree(String string, Fragment m_22, String string2) {
         return string + m_22 + string2;
     }
 

@@ -1,16 +1,16 @@
 package app.acookie;
 
-import acookie.DataProvider;
+import acookie.Marker;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.Map;
 
 /**
  * Both fields start null, and this class never assigns or links them.
  */
-public final class MapDataHolder implements DataProvider {
+public final class MapDataHolder implements Marker {
     public LiveData<Map<String, Object>> data;
-    public r_2<Map<String, Object>> mutableData;
+    public MutableLiveData<Map<String, Object>> mutableData;
 }

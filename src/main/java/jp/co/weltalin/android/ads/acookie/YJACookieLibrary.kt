@@ -2,15 +2,15 @@ package jp.co.weltalin.android.ads.acookie
 
 import android.app.Application
 import android.content.Context
+import acookie.ACookieInteractor
 import acookie.ActivityTracker
-import acookie.CallbackLibrary
 import acookie.CookieClearLauncher
 import acookie.CookieLoadLauncher
 import acookie.CookieSaveLauncher
 import acookie.GetValueOutput
+import acookie.CookieStorage
 import acookie.TaggedText
-import acookie.UpdateForciblyInteractor
-import acookie.UpdateInteractor
+import acookie.TicketRow
 import common.CallbackSet
 import common.DefaultActiveManager
 import core.AcookieHolder
@@ -28,10 +28,10 @@ public object YJACookieLibrary {
                     isBorconTimerOnAtBackground: Boolean = false) {
         // update(), updateForcibly() and the getters read the context from their own holders and
         // do nothing or return null while it is null.
-        val callbackLibrary = AcookieHolder.callbackLibrary as CallbackLibrary
+        val callbackLibrary = AcookieHolder.callbackLibrary as TicketRow
         callbackLibrary.contextHolder.context = applicationContext
-        callbackLibrary.isDebug.save(isDebug)
-        callbackLibrary.isBorconTimerOnAtBackground.save(isBorconTimerOnAtBackground)
+        callbackLibrary.isDebug.setFlag(isDebug)
+        callbackLibrary.isBorconTimerOnAtBackground.setFlag(isBorconTimerOnAtBackground)
         // Activity tracking and the load, save and clear callbacks are wired only when an
         // Application is passed; any other Context skips them.
         if (applicationContext is Application) {
@@ -55,10 +55,10 @@ public object YJACookieLibrary {
     @JvmStatic
     public fun getValue(): String? {
         val valueReader = AcookieHolder.valueReader
-        val context = valueReader.contextHolder.context as Context?
+        val context = valueReader.first.context as Context?
         val output = if (context != null) {
-            valueReader.storage.open(context, "YJACOOKIELIBRARY", 0)
-            val value = valueReader.storage.getString(context, "ACOOKIE_VALUE", null)
+            valueReader.second.open(context, "YJACOOKIELIBRARY", 0)
+            val value = valueReader.second.getString(context, "ACOOKIE_VALUE", null)
             GetValueOutput(value)
         } else {
             GetValueOutput(null)
@@ -73,16 +73,16 @@ public object YJACookieLibrary {
     @JvmStatic
     public fun getValueWithName(): String? {
         val valueWithNameReader = AcookieHolder.valueWithNameReader
-        val context = valueWithNameReader.contextHolder.context as Context?
+        val context = valueWithNameReader.first.context as Context?
         val output = if (context != null) {
-            valueWithNameReader.storage.open(context, "YJACOOKIELIBRARY", 0)
-            val name = valueWithNameReader.storage.getString(context, "ACOOKIE_NAME", null)
+            valueWithNameReader.second.open(context, "YJACOOKIELIBRARY", 0)
+            val name = valueWithNameReader.second.getString(context, "ACOOKIE_NAME", null)
             // Both name and value must be non-empty, so the result is never a bare "name=" or
             // "=value"; name "A" and value "x" give "A=x".
             if (name.isNullOrEmpty()) {
                 TaggedText(null, 0)
             } else {
-                val value = valueWithNameReader.storage.getString(context, "ACOOKIE_VALUE", null)
+                val value = valueWithNameReader.second.getString(context, "ACOOKIE_VALUE", null)
                 if (value.isNullOrEmpty()) TaggedText(null, 0) else TaggedText("$name=$value", 0)
             }
         } else {
@@ -96,8 +96,8 @@ public object YJACookieLibrary {
      */
     @JvmStatic
     public fun update() {
-        val updateInteractor = AcookieHolder.updateInteractor as UpdateInteractor
-        val context = updateInteractor.contextHolder.context as Context?
+        val updateInteractor = AcookieHolder.updateInteractor as CookieStorage
+        val context = updateInteractor.store.context as Context?
         if (context != null) {
             // Runs on GlobalScope, so this returns before the update finishes and getValue()
             // called right after may still see the old value.
@@ -112,8 +112,8 @@ public object YJACookieLibrary {
      */
     @JvmStatic
     public fun updateForcibly() {
-        val updateForciblyInteractor = AcookieHolder.updateForciblyInteractor as UpdateForciblyInteractor
-        val context = updateForciblyInteractor.contextHolder.context as Context?
+        val updateForciblyInteractor = AcookieHolder.updateForciblyInteractor as ACookieInteractor
+        val context = updateForciblyInteractor.preferences.context as Context?
         if (context != null) {
             GlobalScope.launch {
                 updateForciblyInteractor.updateForcibly(context)
