@@ -1,15 +1,17 @@
 package app.coroutine;
 
-import app.acookie.Intrinsics;
-import app.coroutines.Continuation;
-import app.coroutines.CoroutineContext;
-import app.coroutines.CoroutineDispatcher;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
+import kotlin.coroutines.jvm.internal.CompletedContinuation;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Continuation that keeps its own coroutine context and hands an intercepted continuation back to
  * the dispatcher.
  */
-public abstract class CoroutineContinuation extends BaseContinuation
+public abstract class CoroutineContinuation extends BaseContinuationImpl
 {
 
     public final CoroutineContext context;
@@ -35,7 +37,7 @@ public abstract class CoroutineContinuation extends BaseContinuation
     @Override
     public CoroutineContext getContext()
     {
-        Intrinsics.j(context);
+        Intrinsics.checkNotNull(context);
         return context;
     }
 
@@ -46,17 +48,16 @@ public abstract class CoroutineContinuation extends BaseContinuation
     {
         Continuation<Object> continuation = intercepted;
         // Only an intercepted continuation other than this one is released. The field becomes
-        // Sentinel.INSTANCE either way.
+        // CompletedContinuation.INSTANCE either way.
         if (continuation != null && continuation != this){
             CoroutineContext context = this.context;
-            Intrinsics.j(context);
-            int flag = CoroutineDispatcher.initMarker;
+            Intrinsics.checkNotNull(context);
             // The dispatcher is looked up by CoroutineDispatcher.Key.INSTANCE in this
             // continuation's context.
-            CoroutineDispatcher dispatcher = ((CoroutineDispatcher) (context.get(CoroutineDispatcher.Key.INSTANCE)));
-            Intrinsics.j(dispatcher);
-            (dispatcher).releaseContinuation(continuation);
+            ContinuationInterceptor dispatcher = ((ContinuationInterceptor) (context.get(ContinuationInterceptor.Key)));
+            Intrinsics.checkNotNull(dispatcher);
+            (dispatcher).releaseInterceptedContinuation(continuation);
         }
-        intercepted = Sentinel.INSTANCE;
+        intercepted = CompletedContinuation.INSTANCE;
     }
 }

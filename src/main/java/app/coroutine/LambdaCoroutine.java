@@ -1,14 +1,14 @@
 package app.coroutine;
 
-import app.acookie.Intrinsics;
-import app.coroutines.Continuation;
-import app.reflect.ArityFunction;
-import app.reflect.Reflection;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.FunctionBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Suspendable lambda with a fixed number of parameters.
  */
-public abstract class LambdaCoroutine extends CoroutineContinuation implements ArityFunction<Object>
+public abstract class LambdaCoroutine extends CoroutineContinuation implements FunctionBase<Object>
 {
 
     public final int arity;
@@ -33,9 +33,9 @@ public abstract class LambdaCoroutine extends CoroutineContinuation implements A
     {
         // Without a completion, the lambda is rendered through Reflection.factory. Otherwise the
         // superclass text is used.
-        if (completion == null) {
-            String rendered = Reflection.factory.renderLambdaToString(this);
-            Intrinsics.k(rendered, "Reflection.renderLambdaToString(this)");
+        if (getCompletion() == null) {
+            String rendered = Reflection.renderLambdaToString(this);
+            Intrinsics.checkNotNullExpressionValue(rendered, "Reflection.renderLambdaToString(this)");
             return rendered;
         }
         return super.toString();

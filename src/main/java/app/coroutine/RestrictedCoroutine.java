@@ -1,13 +1,14 @@
 package app.coroutine;
 
-import app.coroutines.Continuation;
-import app.coroutines.CoroutineContext;
-import app.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
 
 /**
  * Continuation whose completion must run in the empty coroutine context.
  */
-public abstract class RestrictedCoroutine extends BaseContinuation
+public abstract class RestrictedCoroutine extends BaseContinuationImpl
 {
     public RestrictedCoroutine (Continuation<Object> completion)
     {
