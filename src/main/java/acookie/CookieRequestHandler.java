@@ -6,8 +6,8 @@ import java.util.List;
 import app.acookie.AppPrefs;
 
 /**
- * Handles several unrelated roles chosen by kind. Kinds 0, 1 and any other value in onResponse
- * each cast owner to a different type.
+ * Takes a fetch's outcome for one of three interactors chosen by kind. Kinds 0, 1 and any other
+ * value in onResponse each cast owner to a different type.
  */
 public final class CookieRequestHandler implements ResponseCallback {
     public final int kind;
