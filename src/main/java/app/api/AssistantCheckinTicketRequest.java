@@ -1,6 +1,5 @@
 package app.api;
 
-import app.acookie.TextJoiner;
 import app.organizer.TicketInfo2;
 
 import java.util.HashMap;
@@ -120,10 +119,10 @@ public class AssistantCheckinTicketRequest extends PsmRequest{
         if (method == 2) {
             appendSeparator();
             StringBuilder b = new StringBuilder();
-            body = TextJoiner.append(b, body, "assistant_code=", s);
+            body = b.append(body).append("assistant_code=").append(s).toString();
         } else {
             StringBuilder b = new StringBuilder();
-            url = TextJoiner.append(b, url, "&assistant_code=", s);
+            url = b.append(url).append("&assistant_code=").append(s).toString();
         }
     }
 
@@ -135,10 +134,10 @@ public class AssistantCheckinTicketRequest extends PsmRequest{
         if (method == 2) {
             appendSeparator();
             StringBuilder b = new StringBuilder();
-            body = TextJoiner.append(b, body, "checkin_seed=", s);
+            body = b.append(body).append("checkin_seed=").append(s).toString();
         } else {
             StringBuilder b = new StringBuilder();
-            url = TextJoiner.append(b, url, "&checkin_seed=", s);
+            url = b.append(url).append("&checkin_seed=").append(s).toString();
         }
         // Calling twice appends two checkin_seed parameters; this field keeps the last value.
         checkinSeed = s;
@@ -151,10 +150,10 @@ public class AssistantCheckinTicketRequest extends PsmRequest{
         if (method == 2) {
             appendSeparator();
             StringBuilder b = new StringBuilder();
-            body = TextJoiner.append(b, body, "filter_event=", s);
+            body = b.append(body).append("filter_event=").append(s).toString();
         } else {
             StringBuilder b = new StringBuilder();
-            url = TextJoiner.append(b, url, "&filter_event=", s);
+            url = b.append(url).append("&filter_event=").append(s).toString();
         }
     }
 
@@ -172,10 +171,10 @@ public class AssistantCheckinTicketRequest extends PsmRequest{
         if (method == 2) {
             appendSeparator();
             StringBuilder buffer = new StringBuilder();
-            body = TextJoiner.append(buffer, body, "strict=", value);
+            body = buffer.append(body).append("strict=").append(value).toString();
         } else {
             StringBuilder buffer = new StringBuilder();
-            url = TextJoiner.append(buffer, url, "&strict=", value);
+            url = buffer.append(url).append("&strict=").append(value).toString();
         }
     }
 
@@ -186,10 +185,10 @@ public class AssistantCheckinTicketRequest extends PsmRequest{
         if (method == 2) {
             appendSeparator();
             StringBuilder b = new StringBuilder();
-            body = TextJoiner.append(b, body, "ticket_enabled_day=", s);
+            body = b.append(body).append("ticket_enabled_day=").append(s).toString();
         } else {
             StringBuilder b = new StringBuilder();
-            url = TextJoiner.append(b, url, "&ticket_enabled_day=", s);
+            url = b.append(url).append("&ticket_enabled_day=").append(s).toString();
         }
     }
 

@@ -1,6 +1,5 @@
 package app.api;
 
-import app.acookie.TextJoiner;
 import app.organizer.TicketInfo2;
 
 import java.util.HashMap;
@@ -139,10 +138,10 @@ public class CheckinTicketRequest extends PsmRequest{
         if (method == 2) {
             appendSeparator();
             StringBuilder b = new StringBuilder();
-            body = TextJoiner.append(b, body, "checkin_seed=", s);
+            body = b.append(body).append("checkin_seed=").append(s).toString();
         } else {
             StringBuilder b = new StringBuilder();
-            url = TextJoiner.append(b, url, "&checkin_seed=", s);
+            url = b.append(url).append("&checkin_seed=").append(s).toString();
         }
         // Stored after appending. Calling twice sends two checkin_seed parameters while
         // checkinSeed holds the last one.
@@ -156,10 +155,10 @@ public class CheckinTicketRequest extends PsmRequest{
         if (method == 2) {
             appendSeparator();
             StringBuilder b = new StringBuilder();
-            body = TextJoiner.append(b, body, "filter_event=", s);
+            body = b.append(body).append("filter_event=").append(s).toString();
         } else {
             StringBuilder b = new StringBuilder();
-            url = TextJoiner.append(b, url, "&filter_event=", s);
+            url = b.append(url).append("&filter_event=").append(s).toString();
         }
     }
 
@@ -177,10 +176,10 @@ public class CheckinTicketRequest extends PsmRequest{
         if (method == 2) {
             appendSeparator();
             StringBuilder buffer = new StringBuilder();
-            body = TextJoiner.append(buffer, body, "strict=", value);
+            body = buffer.append(body).append("strict=").append(value).toString();
         } else {
             StringBuilder buffer = new StringBuilder();
-            url = TextJoiner.append(buffer, url, "&strict=", value);
+            url = buffer.append(url).append("&strict=").append(value).toString();
         }
     }
 
@@ -191,10 +190,10 @@ public class CheckinTicketRequest extends PsmRequest{
         if (method == 2) {
             appendSeparator();
             StringBuilder b = new StringBuilder();
-            body = TextJoiner.append(b, body, "ticket_enabled_day=", s);
+            body = b.append(body).append("ticket_enabled_day=").append(s).toString();
         } else {
             StringBuilder b = new StringBuilder();
-            url = TextJoiner.append(b, url, "&ticket_enabled_day=", s);
+            url = b.append(url).append("&ticket_enabled_day=").append(s).toString();
         }
     }
 

@@ -12,7 +12,6 @@ import java.util.ListIterator;
 import java.util.Map;
 
 import acookie.StringUtils;
-import app.acookie.SqlBuilder;
 
 import jp.co.weltalin.android.psmorganizer.SingleEntryApplication;
 
@@ -230,10 +229,10 @@ public abstract class PsmRequest implements RequestCallback{
         if (method == 2) {
             appendSeparator();
             StringBuilder b = new StringBuilder();
-            body = SqlBuilder.append(b, body, "results=", count);
+            body = b.append(body).append("results=").append(count).toString();
         } else {
             StringBuilder b = new StringBuilder();
-            url = SqlBuilder.append(b, url, "&results=", count);
+            url = b.append(url).append("&results=").append(count).toString();
         }
     }
 
@@ -245,10 +244,10 @@ public abstract class PsmRequest implements RequestCallback{
         if (method == 2) {
             appendSeparator();
             StringBuilder b = new StringBuilder();
-            body = SqlBuilder.append(b, body, "start=", index);
+            body = b.append(body).append("start=").append(index).toString();
         } else {
             StringBuilder b = new StringBuilder();
-            url = SqlBuilder.append(b, url, "&start=", index);
+            url = b.append(url).append("&start=").append(index).toString();
         }
     }
 

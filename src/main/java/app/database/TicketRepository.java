@@ -16,13 +16,13 @@ import app.api.OrganizerDbHelper;
 
 import app.mode.AppMode;
 
-import app.util.Formatter;
+import app.compat2.Formatter;
 
+import app.helper.ExpirationDayUtil;
 import app.helper.TicketFilterUtil;
-import app.helper.TicketItem;
 
-import j$.time.ZonedDateTime;
-import j$.time.format.DateTimeFormatter;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,8 +35,6 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import app.acookie.TextJoiner;
 
 import app.model.CheckinResult;
 
@@ -123,7 +121,7 @@ public class TicketRepository {
             // matching the columns saveAvailability writes. Tickets with no availability row stay
             // in the result.
             String sqlDay = "SELECT ticket_filter_id, " +
-                    "enabled_" + TicketFilterUtil.parseDateTime(today).getDayOfWeek().name().toLowerCase() +
+                    "enabled_" + ExpirationDayUtil.getExpirationDay(today).getDayOfWeek().name().toLowerCase() +
                     " FROM availability" +
                     " WHERE ticket_filter_id IN (" + joinQuoted(tickets) + ")";
             Cursor cursorDay = database.rawQuery(sqlDay, null);
@@ -144,9 +142,9 @@ public class TicketRepository {
             String sqlTime = "SELECT ticket_filter_id, disabled_date_start,disabled_date_end FROM disabled_days WHERE ticket_filter_id IN (" + joinQuoted(tickets) + ")";
             Cursor cursorTime = database.rawQuery(sqlTime, null);
             hasNext = cursorTime.moveToFirst();
-            ZonedDateTime current = TicketFilterUtil.parseDateTime(today);
-            ZonedDateTime startOfDay = TicketFilterUtil.startOfDay(current);
-            ZonedDateTime endOfDay = TicketFilterUtil.endOfDay(current);
+            ZonedDateTime current = ExpirationDayUtil.getExpirationDay(today);
+            ZonedDateTime startOfDay = ExpirationDayUtil.startOfDay(current);
+            ZonedDateTime endOfDay = ExpirationDayUtil.endOfDay(current);
             while (hasNext) {
                 String ticketFilterId = cursorTime.getString(0);
                 // Stored start and end must be zoned ISO date-times; a value ZonedDateTime.parse
@@ -187,7 +185,7 @@ public class TicketRepository {
                     info.eventId = cursor.getString(0);
                     info.ticketSerialNumber = cursor.getString(1);
                     info.buyerName = cursor.getString(2);
-                    info.checkinTime = Formatter.formatCheckinTime(cursor.getLong(4));
+                    info.checkinTime = Formatter.formatTimestamp(cursor.getLong(4));
                 }
                 hasNext = cursor.moveToNext();
             }
@@ -261,9 +259,9 @@ public class TicketRepository {
                     if (map == null) {
                         map = new HashMap<>();
                     }
-                    // Inner maps are keyed by Formatter.ticketKey(event id, serial), so one entry
+                    // Inner maps are keyed by Formatter.joinWithComma(event id, serial), so one entry
                     // is kept per ticket.
-                    map.put(Formatter.ticketKey(cursor.getString(0), cursor.getString(1)), data);
+                    map.put(Formatter.joinWithComma(cursor.getString(0), cursor.getString(1)), data);
                     map2CheckedIn.put(cursor.getString(0), map);
                 } else {
                     String tmp = mapNotYet.get(cursor.getString(0));
@@ -280,7 +278,7 @@ public class TicketRepository {
                     if (map == null) {
                         map = new HashMap<>();
                     }
-                    map.put(Formatter.ticketKey(cursor.getString(0), cursor.getString(1)), data);
+                    map.put(Formatter.joinWithComma(cursor.getString(0), cursor.getString(1)), data);
 
                     map2NotYet.put(cursor.getString(0), map);
                 }
@@ -358,9 +356,9 @@ public class TicketRepository {
             HashMap<String, TicketInfo2> map = new HashMap<>();
             boolean hasNext = cursor.moveToFirst();
             while (hasNext) {
-                // The value is looked up with Formatter.ticketKey, so input keys must be built the
+                // The value is looked up with Formatter.joinWithComma, so input keys must be built the
                 // same way or the entry maps to null.
-                map.put(Formatter.ticketKey(cursor.getString(0), cursor.getString(1)), tickets.get(Formatter.ticketKey(cursor.getString(0), cursor.getString(1))));
+                map.put(Formatter.joinWithComma(cursor.getString(0), cursor.getString(1)), tickets.get(Formatter.joinWithComma(cursor.getString(0), cursor.getString(1))));
                 hasNext = cursor.moveToNext();
             }
             return map;
@@ -393,9 +391,9 @@ public class TicketRepository {
                     JSONObject json = jsonArray.getJSONObject(i);
                     if (json.has("Availability")) {
                         String eventId = json.getString("EventId");
-                        // Rows are keyed by TicketItem.toFilterId of the ticket id, which
+                        // Rows are keyed by TicketFilterUtil.normalizeFilterKey of the ticket id, which
                         // filterAvailableTickets matches against ticket_filter_id.
-                        String tickedId = TicketItem.toFilterId(json.getString("TicketId"));
+                        String tickedId = TicketFilterUtil.normalizeFilterKey(json.getString("TicketId"));
                         statementAvailability.bindString(1, tickedId);
                         JSONObject availabilityObj = json.getJSONObject("Availability");
                         JSONObject enabledObj = availabilityObj.getJSONObject("EnabledWeekDay");
@@ -471,9 +469,9 @@ public class TicketRepository {
                     // checkin_time falls back to UpdateTime unless the ticket is checked in with a
                     // non-empty CheckinTime.
                     if (json.getString("TicketStatus").equals("checkin") && !json.getString("CheckinTime").equals("")) {
-                        statement.bindLong(10, Formatter.parseTimestamp(json.getString("CheckinTime")));
+                        statement.bindLong(10, Formatter.parseDateToLong(json.getString("CheckinTime")));
                     } else {
-                        statement.bindLong(10, Formatter.parseTimestamp(json.getString("UpdateTime")));
+                        statement.bindLong(10, Formatter.parseDateToLong(json.getString("UpdateTime")));
                     }
                     // A missing or unparseable OrderTime is stored as an empty string instead of
                     // failing the row.
@@ -508,7 +506,7 @@ public class TicketRepository {
 
                     // The result is the largest UpdateTime among rows written, or 0 when none
                     // were.
-                    long secondsFromJson = Formatter.parseTimestamp(json.getString("UpdateTime"));
+                    long secondsFromJson = Formatter.parseDateToLong(json.getString("UpdateTime"));
                     if (maxSeconds < secondsFromJson) {
                         maxSeconds = secondsFromJson;
                     }
@@ -587,7 +585,7 @@ public class TicketRepository {
         String result = "";
         for (String elem : list) {
             if (!result.equals("")) {
-                result = TextJoiner.concat(result, ", ");
+                result = result + ", ";
             }
             result = result + "'" + String.valueOf(elem).replace("'", "''") + "'";
         }
