@@ -4,16 +4,16 @@ import app.account2.DateTimeUtils;
 
 import java.util.Objects;
 
-import logging.Logger;
+import app.logging.Logger;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import tuple.Pair;
+import android.util.Pair;
 import area.AreaType;
 import cache.HttpCache;
-import update.UpdateException;
+import error.UpdateException;
 
 public class HttpFetcher implements Source<Pair<String, AreaType>> {
 
@@ -28,7 +28,7 @@ public class HttpFetcher implements Source<Pair<String, AreaType>> {
   }
 
   public Object call() throws UpdateException {
-    Logger logger = DateTimeUtils.LOGGER;
+    Logger logger = DateTimeUtils.logger;
     try {
       Response response = client.newCall(request).execute();
       // The area type is parsed before the success check, so the failure exception can carry it as
@@ -38,7 +38,7 @@ public class HttpFetcher implements Source<Pair<String, AreaType>> {
         int code = response.code();
         Objects.requireNonNull(logger);
         UpdateException exception = UpdateException.create(code, null);
-        throw new UpdateException(exception.errorCode, exception.errorMessage, areaType, exception);
+        throw new UpdateException(exception.code, exception.message, areaType, exception);
       }
       String body = response.body().string();
       Objects.toString(request.url().url());
@@ -49,7 +49,10 @@ public class HttpFetcher implements Source<Pair<String, AreaType>> {
 
     } catch (Exception e) {
       Objects.requireNonNull(logger);
-      // Any exception raised in the block leaves as an UpdateException with code 0.
+      // The HTTP error above leaves as it is, with its area; any other exception becomes code 0.
+      if (e instanceof UpdateException) {
+        throw (UpdateException) e;
+      }
       throw UpdateException.create(0, e);
     }
   }

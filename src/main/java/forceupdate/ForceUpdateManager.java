@@ -82,7 +82,7 @@ public class ForceUpdateManager {
      */
     public void showAvailableArea(/* @NonNull */FragmentManager fragmentManager) {
         if (config.enabled && areaCheckAlert != null) {
-            AreaCheckAlert.Config areaConfig = areaCheckAlert.config;
+            AreaCheckAlert.AlertConfig areaConfig = areaCheckAlert.alert;
 
             // 既に表示中なら何もしない
             Fragment existing = fragmentManager

@@ -7,8 +7,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import sso.login.AuthUrlBuilder;
-import http.HttpCache;
-import logging.Logger;
+import cache.HttpCache;
+import app.logging.Logger;
 
 /**
  * 強制アップデートライブラリの設定クラス

@@ -10,10 +10,10 @@ import app.account2.DateTimeUtils;
 import error.UpdateException;
 import fetch.HttpFetcher;
 import fetch.Job;
-import logging.Logger;
+import app.logging.Logger;
 import app.update3.AppVersion;
 import app.update3.UpdateInfo;
-import util.Pair;
+import android.util.Pair;
 
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -57,8 +57,8 @@ public class UpdateRepository {
 
         Pair<List<UpdateInfo>, AreaType> _pair;
         try {
-            Pair<String, AreaType> _body = ((HttpFetcher) cache.source).fetch();
-            _pair = cache.parser.parse(_body);
+            Pair<String, AreaType> _body = (Pair<String, AreaType>) ((HttpFetcher) cache.source).call();
+            _pair = (Pair<List<UpdateInfo>, AreaType>) cache.parser.parseItems(_body);
         } catch (Exception _e) {
             if (_e instanceof UpdateException) {
                 throw (UpdateException) _e;

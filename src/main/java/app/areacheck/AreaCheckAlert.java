@@ -1,6 +1,6 @@
 package app.areacheck;
 
-import app.acookie.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.os.Parcel;
@@ -15,7 +15,7 @@ public final class AreaCheckAlert {
     public final AlertConfig alert;
 
     public AreaCheckAlert(Context appContext) {
-        Intrinsics.l(appContext, "context");
+        Intrinsics.checkNotNullParameter(appContext, "context");
         // keepDialog is always false for this alert.
         this.alert = new AlertConfig(
             appContext.getString(R.string.yrequiredcondition_available_area_dialog_title),
@@ -33,7 +33,7 @@ public final class AreaCheckAlert {
         public static final Parcelable.Creator<AlertConfig> CREATOR = new Parcelable.Creator<AlertConfig>() {
             @Override
             public AlertConfig createFromParcel(Parcel parcel) {
-                Intrinsics.l(parcel, "parcel");
+                Intrinsics.checkNotNullParameter(parcel, "parcel");
                 // Order is title, message, keepDialog as an int, url; any non-zero int reads back
                 // as true.
                 return new AlertConfig(parcel.readString(), parcel.readString(), parcel.readInt() != 0, parcel.readString());
@@ -62,10 +62,10 @@ public final class AreaCheckAlert {
             if (this == other) return true;
             if (!(other instanceof AlertConfig)) return false;
             AlertConfig that = (AlertConfig) other;
-            if (!Intrinsics.d(this.title, that.title)) return false;
-            if (!Intrinsics.d(this.message, that.message)) return false;
+            if (!Intrinsics.areEqual(this.title, that.title)) return false;
+            if (!Intrinsics.areEqual(this.message, that.message)) return false;
             if (this.keepDialog != that.keepDialog) return false;
-            if (!Intrinsics.d(this.url, that.url)) return false;
+            if (!Intrinsics.areEqual(this.url, that.url)) return false;
             return true;
         }
 
@@ -99,7 +99,7 @@ public final class AreaCheckAlert {
 
         @Override
         public void writeToParcel(Parcel out, int flags) {
-            Intrinsics.l(out, "out");
+            Intrinsics.checkNotNullParameter(out, "out");
             out.writeString(this.title);
             out.writeString(this.message);
             out.writeInt(this.keepDialog ? 1 : 0);

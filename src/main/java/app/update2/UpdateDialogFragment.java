@@ -16,8 +16,8 @@ import java.util.List;
 import java.util.Objects;
 
 import app.account2.DateTimeUtils;
-import app.area.AreaType;
-import app.log.Logger;
+import area.AreaType;
+import app.logging.Logger;
 import app.update3.ButtonInfo;
 import app.update3.UpdateInfo;
 import forceupdate.ForceUpdateManager;
@@ -151,7 +151,7 @@ public class UpdateDialogFragment extends DialogFragment
 
                     // A failure to open the link is swallowed unless config mode is 2, when it is
                     // rethrown.
-                    if(ForceUpdateManager.instance.config.mode == 2){
+                    if(ForceUpdateManager.instance.config.retryCount == 2){
                         throw e;
                     }
                 }

@@ -3,7 +3,7 @@ package app.update3;
 import android.content.Context;
 import android.os.Build;
 
-import app.error.UpdateException;
+import error.UpdateException;
 
 /** 現在のアプリバージョン情報をランタイムから抽出し、保持するためのクラス。 */
 public class AppVersion {

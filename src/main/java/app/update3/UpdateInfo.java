@@ -3,9 +3,9 @@ package app.update3;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.area.AreaType;
+import area.AreaType;
 import app.button.ButtonResponse;
-import app.error.UpdateException;
+import error.UpdateException;
 import app.response.UpdateResponse;
 
 import java.util.ArrayList;

@@ -25,12 +25,12 @@ public class SingleEntryApplication extends b_2 {
         super.onCreate();
         ForceUpdateManager forceUpdateManager = ForceUpdateManager.InstanceHolder.INSTANCE;
         UpdateConfig.Builder builder = new UpdateConfig.Builder("https://force-update.example/prod/android/app.json");
-        builder.logger = new Logger();
-        builder.mode = 1;
+        builder.store = new Logger();
+        builder.retryCount = 1;
         UpdateConfig updateConfig = new UpdateConfig(builder);
         // The area-check alert becomes the update condition only when the config is enabled.
         if (updateConfig.enabled) {
-            forceUpdateManager.condition = new AreaCheckAlert(this);
+            forceUpdateManager.areaCheckAlert = new AreaCheckAlert(this);
         }
         forceUpdateManager.repository = new UpdateRepository(this, updateConfig);
         Logger logger = updateConfig.store;

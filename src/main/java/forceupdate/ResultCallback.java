@@ -1,0 +1,5 @@
+package forceupdate;
+
+/** Receiver of the update check's result (UpdateResultSink). */
+public interface ResultCallback {
+}

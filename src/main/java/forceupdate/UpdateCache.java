@@ -1,0 +1,5 @@
+package forceupdate;
+
+/** Local store of update results; UpdateRepository keeps none (NoOpUpdateCache). */
+public interface UpdateCache {
+}
