@@ -136,7 +136,7 @@ public class UpdateDialogFragment extends DialogFragment
                         return;
                     }
 
-                    ForceUpdateManager.instance.showAvailableArea(activity.O());
+                    ForceUpdateManager.InstanceHolder.INSTANCE.showAvailableArea(activity.O());
                 }
             }
             else if("link".equals(this.button.action) && this.button.url != null){
@@ -151,7 +151,7 @@ public class UpdateDialogFragment extends DialogFragment
 
                     // A failure to open the link is swallowed unless config mode is 2, when it is
                     // rethrown.
-                    if(ForceUpdateManager.instance.config.retryCount == 2){
+                    if(ForceUpdateManager.InstanceHolder.INSTANCE.config.retryCount == 2){
                         throw e;
                     }
                 }
