@@ -1,6 +1,7 @@
 package acookie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -83,7 +84,7 @@ public class ACookieLibraryTest {
     public void updateForciblyFetchesCookie() throws Exception {
         StandInServers.start();
         YJACookieLibrary.updateForcibly();
-        String value = awaitValue(null);
+        String value = awaitStored();
         assertEquals("A", prefs.getString("ACOOKIE_NAME", null));
         assertNotNull(prefs.getString("ACOOKIE_PRE_ID", null));
         assertTrue(prefs.getLong("EXPIRE", 0) > System.currentTimeMillis() / 1000);
@@ -96,17 +97,16 @@ public class ACookieLibraryTest {
         StandInServers.start();
         prefs.edit().putString("ACOOKIE_VALUE", "old").putLong("EXPIRE", 1L).commit();
         Robolectric.buildActivity(Activity.class).setup();
-        assertNotNull(awaitValue("old"));
+        String value = awaitStored();
+        assertNotNull(value);
+        assertNotEquals("old", value);
     }
 
-    private String awaitValue(String old) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            String value = prefs.getString("ACOOKIE_VALUE", null);
-            if (value != null && !value.equals(old)) {
-                return value;
-            }
+    /** Waits for a fetch to be stored: EXPIRE is written last. */
+    private String awaitStored() throws InterruptedException {
+        for (int i = 0; i < 100 && prefs.getLong("EXPIRE", 0) <= System.currentTimeMillis() / 1000; i++) {
             Thread.sleep(100);
         }
-        return null;
+        return prefs.getString("ACOOKIE_VALUE", null);
     }
 }
