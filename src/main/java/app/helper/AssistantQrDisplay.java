@@ -13,10 +13,10 @@ import android.widget.RelativeLayout;
 
 import jp.co.weltalin.android.psmorganizer.R;
 
-import p3.BarcodeFormat;
-import p3.WriterException;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
 
-import v3.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 public class AssistantQrDisplay {
     /**
@@ -31,14 +31,14 @@ public class AssistantQrDisplay {
         Bitmap bitmapQR = null;
         try {
             // The requested size is 512 by 512.
-            BitMatrix qrCodeBitMatrix = (new z.d_2()).g(assistantCode, BarcodeFormat.QR_CODE, 512, 512);
-            int width = qrCodeBitMatrix.g;
-            int height = qrCodeBitMatrix.h;
+            BitMatrix qrCodeBitMatrix = (new com.google.zxing.qrcode.QRCodeWriter()).encode(assistantCode, BarcodeFormat.QR_CODE, 512, 512);
+            int width = qrCodeBitMatrix.getWidth();
+            int height = qrCodeBitMatrix.getHeight();
             // RGB_565 has no alpha channel, which is enough for a two-color code.
             bitmapQR = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             for (int x = 0; x < width; x++) {
                 for (int y = 0; y < height; y++)
-                    bitmapQR.setPixel(x, y, qrCodeBitMatrix.c(x, y) ? -16777216 : -1);
+                    bitmapQR.setPixel(x, y, qrCodeBitMatrix.get(x, y) ? -16777216 : -1);
             }
         } catch (WriterException writerException) {
             // On failure bitmapQR stays null. The image view below is then cleared and the overlay

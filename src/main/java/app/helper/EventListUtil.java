@@ -4,12 +4,10 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.acookie.SqlBuilder;
-import app.acookie.TextJoiner;
 import app.model.EventType;
 import app.organizer.EventInfo;
 import app.preferences.AppPreferences;
-import app.storage.Coroutines;
+import storage.PreferenceStore;
 import jp.co.weltalin.android.psmorganizer.SingleEntryApplication;
 
 import java.io.FileNotFoundException;
@@ -44,9 +42,9 @@ public class EventListUtil {
             if (eventInfo.type == EventType.SINGLE_SHOT) {
                 // カンマ区切りで連結（すでに文字列があれば区切りを追加）
                 if (!result.equals("")) {
-                    result = TextJoiner.b(result, ",");
+                    result = result + ",";
                 }
-                result = SqlBuilder.c(result).append(eventInfo.title).toString();
+                result = new StringBuilder(result).append(eventInfo.title).toString();
             }
         }
 
@@ -54,7 +52,7 @@ public class EventListUtil {
     }
 
     public static void addOrganizerEventId(@NonNull Context context, @NonNull String eventId) {
-        AppPreferences organizerPrefs = (AppPreferences) Coroutines.getPreferences(context, "xml_organizer");
+        AppPreferences organizerPrefs = (AppPreferences) PreferenceStore.open(context, "xml_organizer");
         String existingIdsRaw = organizerPrefs.getString("organizer_event_ids_key", "");
 
         // An unset value of "" splits into one empty string, so the list then starts with an empty
@@ -76,9 +74,9 @@ public class EventListUtil {
         String mergedIds = "";
         for (String id : idList) {
             if (!mergedIds.equals("")) {
-                mergedIds = TextJoiner.b(mergedIds, ",");
+                mergedIds = mergedIds + ",";
             }
-            mergedIds = TextJoiner.b(mergedIds, id);
+            mergedIds = mergedIds + id;
         }
 
         organizerPrefs.edit().putString("organizer_event_ids_key", mergedIds).commit();

@@ -5,12 +5,11 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.acookie.TextJoiner;
 import app.organizer.EventInfo;
 import app.organizer.PropertyFunction;
 import app.preferences.AppPreferences;
 import app.preferences.OrganizerPreferencesEditor;
-import app.storage.Coroutines;
+import storage.PreferenceStore;
 import jp.co.weltalin.android.psmorganizer.SingleEntryApplication;
 
 import java.util.List;
@@ -31,16 +30,16 @@ public class FilterSettingUtil {
         String name;
         // 1件ならその値、複数ならソートしてカンマ区切りで連結
         if (eventInfos.size() == 1) {
-            name = eventInfos.get(0).assistantKey;
+            name = eventInfos.get(0).assistantCode;
         } else {
             name = TextUtils.join(",",
-                    eventInfos.stream().map(PropertyFunction.EXTRACT_NAME).sorted()
+                    (List) eventInfos.stream().map(PropertyFunction.EXTRACT_NAME).sorted()
                             .collect(Collectors.toList()));
         }
         // The match is on the whole name. Sorting makes multi-event names independent of event
         // order. A name containing "@" splits apart on read, never matches, and is appended again
         // on each call.
-        String[] settingList = ((AppPreferences)Coroutines.getPreferences(appContext, "assistant_setting")).getString("assistant_setting_pref_key", "").split("@");
+        String[] settingList = ((AppPreferences)PreferenceStore.open(appContext, "assistant_setting")).getString("assistant_setting_pref_key", "").split("@");
         boolean found = false;
         for (int i = 0; i < settingList.length; i++) {
             if (settingList[i].equals(name)) {
@@ -50,11 +49,11 @@ public class FilterSettingUtil {
         }
         // 未登録なら "@" 区切りで追記する
         if (!found) {
-            AppPreferences sharedPreferences = (AppPreferences)Coroutines.getPreferences(appContext, "assistant_setting");
+            AppPreferences sharedPreferences = (AppPreferences)PreferenceStore.open(appContext, "assistant_setting");
             String originalSetting = sharedPreferences.getString("assistant_setting_pref_key", "");
             // The "@" separator is applied only when something is already stored, so the first
             // entry has no leading "@".
-            String merged = TextJoiner.b(!originalSetting.equals("") ? TextJoiner.b(originalSetting, "@") : originalSetting, name);
+            String merged = (!originalSetting.equals("") ? originalSetting + "@" : originalSetting) + name;
             ((OrganizerPreferencesEditor)sharedPreferences.edit()).putString("assistant_setting_pref_key", merged).commit();
         }
         return name;
@@ -74,10 +73,10 @@ public class FilterSettingUtil {
             name = eventInfos.get(0).title;
         } else {
             name = TextUtils.join(",",
-                    eventInfos.stream().map(PropertyFunction.EXTRACT_TICKET_NAME).sorted()
+                    (List) eventInfos.stream().map(PropertyFunction.EXTRACT_TICKET_NAME).sorted()
                             .collect(Collectors.toList()));
         }
-        String[] settingList = ((AppPreferences)Coroutines.getPreferences(appContext, "organizer_setting")).getString("organizer_setting_pref_key", "").split("@");
+        String[] settingList = ((AppPreferences)PreferenceStore.open(appContext, "organizer_setting")).getString("organizer_setting_pref_key", "").split("@");
         boolean found = false;
         for (int i = 0; i < settingList.length; i++) {
             if (settingList[i].equals(name)) {
@@ -87,9 +86,9 @@ public class FilterSettingUtil {
         }
         // 未登録なら "@" 区切りで追記する
         if (!found) {
-            AppPreferences sharedPreferences = (AppPreferences)Coroutines.getPreferences(appContext, "organizer_setting");
+            AppPreferences sharedPreferences = (AppPreferences)PreferenceStore.open(appContext, "organizer_setting");
             String originalSetting = sharedPreferences.getString("organizer_setting_pref_key", "");
-            String merged = TextJoiner.b(!originalSetting.equals("") ? TextJoiner.b(originalSetting, "@") : originalSetting, name);
+            String merged = (!originalSetting.equals("") ? originalSetting + "@" : originalSetting) + name;
             ((OrganizerPreferencesEditor)sharedPreferences.edit()).putString("organizer_setting_pref_key", merged).commit();
         }
         return name;
@@ -99,11 +98,11 @@ public class FilterSettingUtil {
      * Defaults to false when nothing is stored under prefName.
      */
     public static boolean isOfflineModeEnabled(String prefName) {
-        AppPreferences sharedPreferences = (AppPreferences)Coroutines.getPreferences(appContext, prefName);
+        AppPreferences sharedPreferences = (AppPreferences)PreferenceStore.open(appContext, prefName);
         return sharedPreferences.getBoolean("pref_checkin_offline_mode_key", false);
     }
 
     public static void setOfflineModeEnabled(String prefName, boolean enabled) {
-        ((AppPreferences)Coroutines.getPreferences(appContext, prefName)).edit().putBoolean("pref_checkin_offline_mode_key", enabled).commit();
+        ((AppPreferences)PreferenceStore.open(appContext, prefName)).edit().putBoolean("pref_checkin_offline_mode_key", enabled).commit();
     }
 }

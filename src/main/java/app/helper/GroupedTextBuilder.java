@@ -2,8 +2,6 @@ package app.helper;
 
 import androidx.annotation.NonNull;
 
-import app.acookie.SqlBuilder;
-import app.acookie.TextJoiner;
 import app.organizer.TicketInfo2;
 
 import java.util.HashMap;
@@ -20,12 +18,12 @@ public class GroupedTextBuilder {
         HashMap<String, String> result = new HashMap<>();
 
         for (Map.Entry<String, TicketInfo2> entry : sourceMap.entrySet()) {
-            String key = entry.getValue().groupKey;
+            String key = entry.getValue().eventId;
             String existing = result.get(key);
 
             // 既に存在する場合は区切り文字をつけて連結する
-            String updated = SqlBuilder.c(existing != null ? TextJoiner.b(existing, ",") : "")
-                    .append(entry.getValue().value).toString();
+            String updated = new StringBuilder(existing != null ? existing + "," : "")
+                    .append(entry.getValue().checkinSeed).toString();
 
             result.put(key, updated);
         }

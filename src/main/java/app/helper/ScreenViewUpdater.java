@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import app.account2.DateTimeUtils;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import i.u_2;
 
 import java.time.ZonedDateTime;
@@ -71,7 +73,7 @@ public class ScreenViewUpdater {
     /**
      * Focus moves to the offline-mode text before the search views are shown again.
      */
-    public static void initSearchViews(i.h activity) {
+    public static void initSearchViews(AppCompatActivity activity) {
         activity.findViewById(R.id.offline_mode_text).requestFocus();
 
         u_2 actionBarHolder = (u_2) activity.S();
@@ -102,7 +104,7 @@ public class ScreenViewUpdater {
      * With neither a ticket filter nor an expiration day stored under key, only the add button
      * shows. If either exists, both rows show and the unset one reads 設定なし.
      */
-    public static void updateFilterViews(i.h activity, String key, List<EventInfo> eventInfos) {
+    public static void updateFilterViews(AppCompatActivity activity, String key, List<EventInfo> eventInfos) {
         // チケットフィルタ・有効期限の表示
         if (!TicketFilterUtil.hasTicketFilter(key)
             && !ExpirationDayUtil.hasExpirationDay(key)) {
@@ -134,7 +136,7 @@ public class ScreenViewUpdater {
                 TextView textExpirationDay = activity.findViewById(R.id.text_expiration_day);
                 // Final text is yyyy/MM/dd with month and day zero-padded, followed by this
                 // helper's text in parentheses.
-                String formattedDate = DateTimeUtils.convertDateForJ(expirationDateTime);
+                String formattedDate = DateTimeUtils.formatDayOfWeek(expirationDateTime);
 
                 formattedDate = String.format(
                         Locale.JAPAN, "%d/%02d/%02d (%s)",

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.acookie.TextJoiner;
 
 /**
  * Opens a mail composer with a fixed subject. The body names the event and carries the invite link
@@ -57,18 +56,18 @@ public final class ShareMailClickListener implements View.OnClickListener {
         String line3 = "パソコンからアシスタントQRコードを表示する場合はこちら";
 
         // 全部まとめて連結 → url1とqrTextは直接足す
-        String joined = TextJoiner.b(intentValue2, SEP);
-        joined = TextJoiner.b(joined, line1);
-        joined = TextJoiner.b(joined, SEP) + url1;
-        joined = TextJoiner.b(joined, SEP);
-        joined = TextJoiner.b(joined, rule);
-        joined = TextJoiner.b(joined, line2);
-        joined = TextJoiner.b(joined, SEP);
-        joined = TextJoiner.b(joined, url2);
-        joined = TextJoiner.b(joined, SEP);
-        joined = TextJoiner.b(joined, rule);
-        joined = TextJoiner.b(joined, line3);
-        joined = TextJoiner.b(joined, SEP) + qrText;
+        String joined = intentValue2 + SEP;
+        joined = joined + line1;
+        joined = joined + SEP + url1;
+        joined = joined + SEP;
+        joined = joined + rule;
+        joined = joined + line2;
+        joined = joined + SEP;
+        joined = joined + url2;
+        joined = joined + SEP;
+        joined = joined + rule;
+        joined = joined + line3;
+        joined = joined + SEP + qrText;
 
         Intent intent = new Intent(intentAction, intentUri);
         intent.putExtra(intentExtra1, intentValue1);

@@ -6,12 +6,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.acookie.SortUrlBuilder;
-import app.acookie.SqlBuilder;
-import app.acookie.TextJoiner;
 import app.organizer.EventInfo;
 import app.organizer.TicketInfo;
-import app.storage.Coroutines;
+import storage.PreferenceStore;
 import jp.co.weltalin.android.psmorganizer.SingleEntryApplication;
 
 import java.util.ArrayList;
@@ -29,12 +26,12 @@ public class TicketFilterUtil {
         // split drops trailing empty parts and "a_" gives one part. Parts past the second are not
         // passed on.
         String[] parts = input.split("_");
-        return SortUrlBuilder.c(parts[0], "_", parts[1]);
+        return parts[0] + "_" + parts[1];
     }
 
     @NonNull
     public static String filterKeyOf(@NonNull TicketInfo ticket) {
-        return ticket.eventCode + "_" + ticket.ticketCode;
+        return ticket.eventId + "_" + ticket.branchId;
     }
 
     /**
@@ -48,9 +45,9 @@ public class TicketFilterUtil {
 
         for (TicketInfo ticket : ticketList) {
             if (!result.equals("")) {
-                result = TextJoiner.b(result, "、");
+                result = result + "、";
             }
-            result = SqlBuilder.c(result).append(ticket.ticketName).toString();
+            result = new StringBuilder(result).append(ticket.name).toString();
         }
 
         return result;
@@ -116,7 +113,7 @@ public class TicketFilterUtil {
             String[] parts = tokens[i].split("_");
 
             for (TicketInfo ticket : allTickets) {
-                if (ticket.eventCode.equals(parts[0]) && ticket.ticketCode.equals(parts[1])) {
+                if (ticket.eventId.equals(parts[0]) && ticket.branchId.equals(parts[1])) {
                     ticket.selected = true;
                     result.put(filterKeyOf(ticket), ticket);
                 } else {
@@ -131,7 +128,7 @@ public class TicketFilterUtil {
     @NonNull
     public static String getTicketFilterTarget(@NonNull String prefKey) {
         // An unset filter reads as the empty string.
-        SharedPreferences prefs = Coroutines.getPreferences(appContext, prefKey);
+        SharedPreferences prefs = PreferenceStore.open(appContext, prefKey);
         return prefs.getString("ticket_filter_target", "");
     }
 
@@ -139,7 +136,7 @@ public class TicketFilterUtil {
      * True only when a non-empty target string is stored.
      */
     public static boolean hasTicketFilter(@NonNull String prefKey) {
-        SharedPreferences prefs = Coroutines.getPreferences(appContext, prefKey);
+        SharedPreferences prefs = PreferenceStore.open(appContext, prefKey);
         String target = prefs.getString("ticket_filter_target", "");
         return !TextUtils.isEmpty(target);
     }

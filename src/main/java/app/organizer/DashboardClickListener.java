@@ -4,9 +4,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import app.prefs.AppPreferences;
-import app.prefs.OrganizerPreferencesEditor;
-import app.util.Coroutines;
+import app.preferences.AppPreferences;
+import app.preferences.OrganizerPreferencesEditor;
+import storage.PreferenceStore;
 import jp.co.weltalin.android.psmorganizer.AssistantDashboardActivity;
 import jp.co.weltalin.android.psmorganizer.AssistantSettingActivity;
 import jp.co.weltalin.android.psmorganizer.MainActivity;
@@ -41,7 +41,7 @@ public final class DashboardClickListener implements View.OnClickListener {
                 AssistantDashboardActivity assistantDashboardActivity = (AssistantDashboardActivity) target;
                 // The popup is dismissed before leaving the screen, so it is not left open behind
                 // the settings screen.
-                assistantDashboardActivity.popupWindow.dismiss();
+                assistantDashboardActivity.window.dismiss();
                 Intent intent = new Intent();
 
                 //アシスタント設定画面へ遷移
@@ -58,7 +58,7 @@ public final class DashboardClickListener implements View.OnClickListener {
                 mainActivity.findViewById(R.id.assistant_button).setOnClickListener(mainActivity);
                 mainActivity.findViewById(R.id.organizer_button).setOnClickListener(mainActivity);
 
-                AppPreferences appPreferences = (AppPreferences) Coroutines.openPreferences(mainActivity.getApplicationContext(), "xml_common");
+                AppPreferences appPreferences = (AppPreferences) PreferenceStore.open(mainActivity.getApplicationContext(), "xml_common");
                 OrganizerPreferencesEditor edit = (OrganizerPreferencesEditor) appPreferences.edit();
                 edit.putBoolean("common_first_activation_top_key", false);
                 // commit writes synchronously, so the first-activation flag already reads false on

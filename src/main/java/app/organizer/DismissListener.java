@@ -2,9 +2,9 @@ package app.organizer;
 
 import android.content.DialogInterface;
 
-import app.prefs.AppPreferences;
-import app.prefs.OrganizerPreferencesEditor;
-import app.util.Coroutines;
+import app.preferences.AppPreferences;
+import app.preferences.OrganizerPreferencesEditor;
+import storage.PreferenceStore;
 import jp.co.weltalin.android.psmorganizer.AssistantReceptionActivity;
 import jp.co.weltalin.android.psmorganizer.OrganizerReceptionActivity;
 import net.httpqueue.RequestQueue;
@@ -51,7 +51,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
             default:
                 // Other modes only record that the dashboard first-activation prompt has been
                 // seen. commit writes synchronously before returning.
-                AppPreferences appPreferences = (AppPreferences) Coroutines.openPreferences(FilterSettingUtil.appContext, "xml_common");
+                AppPreferences appPreferences = (AppPreferences) PreferenceStore.open(FilterSettingUtil.appContext, "xml_common");
                 OrganizerPreferencesEditor edit = (OrganizerPreferencesEditor) appPreferences.edit();
                 edit.putBoolean("common_first_activation_dashboard_key", false).commit();
         }

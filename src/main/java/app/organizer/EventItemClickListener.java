@@ -2,7 +2,7 @@ package app.organizer;
 
 import android.view.View;
 
-import app.acookie.ApiRequests;
+import requests.RequestFactory;
 import jp.co.weltalin.android.psmorganizer.OrganizerDashboardActivity;
 
 /**
@@ -20,21 +20,21 @@ public final class EventItemClickListener implements View.OnClickListener {
                 int pos=position;
                 // With an expired token, the event title is kept in assistantQrGuid and a refresh
                 // starts. The result goes to messageHandler3 with source 14.
-                if (!adapter.dashboard.isLoggedIn()) {
-                    OrganizerDashboardActivity activity=adapter.dashboard;
-                    String title=adapter.dashboard.events.get(pos).title;
+                if (!((OrganizerDashboardActivity) adapter.getContext()).isLoggedIn()) {
+                    OrganizerDashboardActivity activity=(OrganizerDashboardActivity) adapter.getContext();
+                    String title=activity.events.get(pos).title;
                     activity.assistantQrGuid=title;
-                    adapter.dashboard.refreshTokenAsync(adapter.dashboard.messageHandler3,14,true);
+                    activity.refreshTokenAsync(activity.messageHandler3,14,true);
                 } else {
-                    OrganizerDashboardActivity activity=adapter.dashboard;
+                    OrganizerDashboardActivity activity=(OrganizerDashboardActivity) adapter.getContext();
                     // The event title is sent as the QR request key.
-                    activity.qrRequest=ApiRequests.requestQrCode(activity, activity.accessToken, activity.events.get(pos).title);
+                    activity.qrRequest=RequestFactory.requestAssistantQrCode(activity, activity.accessToken, activity.events.get(pos).title);
                 }
             }
             return;
-            case 1: { adapter.openEventDetail(position); } return;
+            case 1: { adapter.openSingleReception(position); } return;
         }
-        adapter.openEventDetail(position);
+        adapter.openSingleReception(position);
     }
 
     public EventItemClickListener(OrganizerDashboardActivity.EventListAdapter adapter, int pos, int mode) {

@@ -4,8 +4,8 @@ import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
-import j$.time.ZoneId;
-import j$.time.ZonedDateTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 
 import java.util.Locale;
 
@@ -45,6 +45,6 @@ public final class ExpirationDateSetListener implements DatePickerDialog.OnDateS
         ExpirationDayUtil.setExpirationDay(activity.userKey, expirationDate.toEpochSecond());
         ((TextView) activity.findViewById(R.id.text_filter_expiration_day))
                 .setText(String.format(Locale.JAPAN, "%d/%02d/%02d (%s)", year, month + 1, day,
-                        DateTimeUtils.dayOfWeekText(expirationDate)));
+                        DateTimeUtils.formatDayOfWeek(expirationDate)));
     }
 }

@@ -5,9 +5,9 @@ import android.widget.TextView;
 
 import java.util.Iterator;
 
-import app.prefs.AppPreferences;
-import app.prefs.OrganizerPreferencesEditor;
-import app.util.Coroutines;
+import app.preferences.AppPreferences;
+import app.preferences.OrganizerPreferencesEditor;
+import storage.PreferenceStore;
 import jp.co.weltalin.android.psmorganizer.R;
 import jp.co.weltalin.android.psmorganizer.ReceptionFilterActivity;
 import app.helper.ExpirationDayUtil;
@@ -48,7 +48,7 @@ public final class FilterClickListener implements DialogInterface.OnClickListene
                 ((TextView) activity.findViewById(R.id.text_filter_expiration_day)).setText("設定なし");
                 String str = activity.userKey;
 
-                AppPreferences appPreferences = (AppPreferences) Coroutines.openPreferences(TicketFilterUtil.appContext, str);
+                AppPreferences appPreferences = (AppPreferences) PreferenceStore.open(TicketFilterUtil.appContext, str);
                 OrganizerPreferencesEditor edit = (OrganizerPreferencesEditor) appPreferences.edit();
                 // commit writes synchronously, so the removed ticket filter is gone before the
                 // label is reset.
@@ -74,7 +74,7 @@ public final class FilterClickListener implements DialogInterface.OnClickListene
                 while (true) {
                     while (ticketIterator.hasNext()) {
                         TicketInfo info = ticketIterator.next();
-                        if (!info.checked) {
+                        if (!info.selected) {
                             activity.selectedTickets.remove(TicketFilterUtil.filterKeyOf(info));
                         } else {
                             activity.selectedTickets.put(TicketFilterUtil.filterKeyOf(info), info);

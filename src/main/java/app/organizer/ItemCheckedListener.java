@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.format.Formatter;
+import app.compat2.Formatter;
 import jp.co.weltalin.android.psmorganizer.AssistantDashboardActivity;
 import jp.co.weltalin.android.psmorganizer.OrganizerDashboardActivity;
 import jp.co.weltalin.android.psmorganizer.R;
@@ -32,7 +32,7 @@ public final class ItemCheckedListener implements CompoundButton.OnCheckedChange
      */
     public ItemCheckedListener(
             ArrayAdapter target,
-            TicketItem item,
+            EventInfo item,
             int index,
             int mode
     ) {
@@ -62,12 +62,12 @@ public final class ItemCheckedListener implements CompoundButton.OnCheckedChange
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        TicketItem ticketItem;
+        EventInfo ticketItem;
         switch (mode){
             case 0: {
                 AssistantDashboardActivity activity =
                         (AssistantDashboardActivity) ((AssistantDashboardActivity.EventListAdapter) target).getContext();
-                ticketItem = (TicketItem) item;
+                ticketItem = (EventInfo) item;
                 // A change is acted on only when it differs from the stored flag. Rebinding a row
                 // with its current state then neither re-adds nor re-removes it.
                 if (checked && checked != ticketItem.selected) {
@@ -89,7 +89,7 @@ public final class ItemCheckedListener implements CompoundButton.OnCheckedChange
             case 1: {
                 OrganizerDashboardActivity activity =
                         (OrganizerDashboardActivity) ((OrganizerDashboardActivity.EventListAdapter) target).getContext();
-                ticketItem = (TicketItem) item;
+                ticketItem = (EventInfo) item;
                 if (checked && checked != ticketItem.selected) {
                     activity.selectedEvents.put(ticketItem.title, ticketItem);
                 } else if (!checked && checked != ticketItem.selected) {
@@ -106,8 +106,8 @@ public final class ItemCheckedListener implements CompoundButton.OnCheckedChange
             default: {
                 TicketListAdapter adapter = (TicketListAdapter) target;
                 RecyclerView.ViewHolder holder = (TicketViewHolder) item;
-                TicketListAdapter.AdapterCallback callback = adapter.callback;
-                TicketEntry entry = adapter.entries.get(index);
+                TicketListAdapter.AdapterCallback callback = adapter.listener;
+                TicketInfo2 entry = adapter.items.get(index);
                 // The adapter callback must be a QrResultHandler whose target is a
                 // ReceptionActivity; otherwise the casts throw.
                 ReceptionActivity activity = (ReceptionActivity) ((QrResultHandler) callback).target;
@@ -116,13 +116,13 @@ public final class ItemCheckedListener implements CompoundButton.OnCheckedChange
                 if (checked && checked != entry.checked) {
                     // Entries are keyed by primaryKey and secondaryKey together, so only that pair
                     // identifies a selection.
-                    activity.selectedEntries.put(Formatter.buildKey(entry.primaryKey, entry.secondaryKey), entry);
+                    activity.selectedTickets.put(Formatter.joinWithComma(entry.eventId, entry.ticketSerialNumber), entry);
                     activity.selectedCount++;
                 } else if (!checked && checked != entry.checked) {
-                    activity.selectedEntries.remove(Formatter.buildKey(entry.primaryKey, entry.secondaryKey));
+                    activity.selectedTickets.remove(Formatter.joinWithComma(entry.eventId, entry.ticketSerialNumber));
                     activity.selectedCount--;
                 }
-                activity.updateSelectionState();
+                activity.updateBottomButtons();
                 ((TextView) activity.findViewById(R.id.selected_num_text)).setText(String.valueOf(activity.selectedCount));
                 activity.findViewById(R.id.selected_num_type).setVisibility(View.VISIBLE);
                 // Must come after the comparisons above. Setting it first would make every change

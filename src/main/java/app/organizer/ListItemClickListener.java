@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.acookie.ApiRequests;
+import requests.RequestFactory;
 import jp.co.weltalin.android.psmorganizer.CameraPermissionActivity;
 import jp.co.weltalin.android.psmorganizer.OrganizerDashboardActivity;
 import jp.co.weltalin.android.psmorganizer.R;
@@ -40,7 +40,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                     // Pages are 10 items: pageStart 0 becomes 10, and the request asks for 10
                     // items from there.
                     dashboardActivity.pageStart += 10;
-                    dashboardActivity.eventListRequest = ApiRequests.requestEventList(dashboardActivity, dashboardActivity.masterOrganizerGuid, dashboardActivity.permanentMode, dashboardActivity.pageStart, 10);
+                    dashboardActivity.eventListRequest = RequestFactory.requestEventList(dashboardActivity, dashboardActivity.masterOrganizerGuid, dashboardActivity.permanentMode, dashboardActivity.pageStart, 10);
                 }
             } return;
             default: {
@@ -48,7 +48,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                 CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox_ticket_filter);
                 // The model gets the negated state before the box toggles, so both end up the
                 // same.
-                filterActivity.ticketItems.get(pos).checked = !checkBox.isChecked();
+                filterActivity.ticketItems.get(pos).selected = !checkBox.isChecked();
                 checkBox.setChecked(!checkBox.isChecked());
             }
         }

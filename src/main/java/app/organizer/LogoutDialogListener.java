@@ -22,7 +22,7 @@ public class LogoutDialogListener implements DialogInterface.OnClickListener {
         loginBase.clearLocalData(false);
         ValueHolder.current = ValueHolder.DEFAULT;
         YJLoginManager yjLoginManager = YJLoginManager.getInstance();
-        yjLoginManager.k(loginBase, "YOUR_CLIENT_ID", "yj-56nn6://organizerdashboard");
-        yjLoginManager.w(loginBase, 200);
+        yjLoginManager.initialize(loginBase, "YOUR_CLIENT_ID", "yj-56nn6://organizerdashboard");
+        yjLoginManager.launchOneTapLogin(loginBase, 200);
     }
 }

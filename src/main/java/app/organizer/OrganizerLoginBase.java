@@ -16,10 +16,10 @@ import app.account.AccountStore;
 import app.api.OrganizerDbHelper;
 import app.util.ValueHolder;
 import app.helper.FilterSettingUtil;
-import app.model.AppMode;
+import app.mode.AppMode;
 import app.preferences.AppPreferences;
 import app.preferences.OrganizerPreferencesEditor;
-import app.util.Coroutines;
+import storage.PreferenceStore;
 
 import jp.co.weltalin.android.psmorganizer.CameraPermissionActivity;
 import jp.co.weltalin.yconnect.YJLoginManager;
@@ -52,15 +52,15 @@ public abstract class OrganizerLoginBase extends CameraPermissionActivity {
         YJLoginManager yjLoginManager = YJLoginManager.getInstance();
         // Failures here are only logged, so the reads below still run.
         try {
-            yjLoginManager.k(OrganizerLoginBase.this, "YOUR_CLIENT_ID", "yj-56nn6://organizerdashboard");
+            yjLoginManager.initialize(OrganizerLoginBase.this, "YOUR_CLIENT_ID", "yj-56nn6://organizerdashboard");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String currentAccessToken = yjLoginManager.o(this);
-        String currentUserId = yjLoginManager.p(this);
+        String currentAccessToken = yjLoginManager.getAccessToken(this);
+        String currentUserId = yjLoginManager.getIdToken(this);
 
         // The "xml_organizer" file holds the organizer state that messageHandler writes on code 1.
-        AppPreferences organizerPref = (AppPreferences) Coroutines.getPreferences(this.getApplicationContext(), "xml_organizer");
+        AppPreferences organizerPref = (AppPreferences) PreferenceStore.open(this.getApplicationContext(), "xml_organizer");
         String currentMasterId = organizerPref.getString("master_organizer_guid_key", "");
 
         // An empty stored GUID forces the sign-in path even when both login values exist.
@@ -86,7 +86,7 @@ public abstract class OrganizerLoginBase extends CameraPermissionActivity {
             if (Intent.ACTION_VIEW.equals(action)) { // Received request.
                 try {
                     try {
-                        yjLoginManager.k(OrganizerLoginBase.this, "YOUR_CLIENT_ID", "yj-56nn6://organizerdashboard");
+                        yjLoginManager.initialize(OrganizerLoginBase.this, "YOUR_CLIENT_ID", "yj-56nn6://organizerdashboard");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -112,8 +112,8 @@ public abstract class OrganizerLoginBase extends CameraPermissionActivity {
                 // Shared state goes back to its default before sign-in restarts. The logout and
                 // session-expiry paths do the same.
                 ValueHolder.current = ValueHolder.DEFAULT;
-                yjLoginManager.k(this, "YOUR_CLIENT_ID", "yj-56nn6://organizerdashboard");
-                yjLoginManager.w(this, 200);
+                yjLoginManager.initialize(this, "YOUR_CLIENT_ID", "yj-56nn6://organizerdashboard");
+                yjLoginManager.launchOneTapLogin(this, 200);
             }
         }
     }
@@ -131,16 +131,16 @@ public abstract class OrganizerLoginBase extends CameraPermissionActivity {
      * cleared.
      */
     public void clearLocalData(final boolean refresh) {
-        SharedPreferences organizerPref = Coroutines.getPreferences(CameraPermissionActivity.appContext, "xml_organizer");
+        SharedPreferences organizerPref = PreferenceStore.open(CameraPermissionActivity.appContext, "xml_organizer");
 
         if (!refresh) {
-            AppPreferences settingPref = (AppPreferences) Coroutines.getPreferences(FilterSettingUtil.appContext, "organizer_setting");
+            AppPreferences settingPref = (AppPreferences) PreferenceStore.open(FilterSettingUtil.appContext, "organizer_setting");
             String filterIds = settingPref.getString("organizer_setting_pref_key", "");
             // Filter file names are stored as one '@'-joined string, e.g. "a@b" clears the files a
             // and b.
             String[] idArray = filterIds.split("@");
             for (int i = 0; i < idArray.length; i++) {
-                OrganizerPreferencesEditor editor = (OrganizerPreferencesEditor) ((AppPreferences) Coroutines.getPreferences(FilterSettingUtil.appContext, idArray[i])).edit();
+                OrganizerPreferencesEditor editor = (OrganizerPreferencesEditor) ((AppPreferences) PreferenceStore.open(FilterSettingUtil.appContext, idArray[i])).edit();
                 editor.clear().commit();
             }
 
@@ -167,12 +167,12 @@ public abstract class OrganizerLoginBase extends CameraPermissionActivity {
 
         YJLoginManager yjLoginManager = YJLoginManager.getInstance();
         try {
-            yjLoginManager.k(OrganizerLoginBase.this, "YOUR_CLIENT_ID", "yj-56nn6://organizerdashboard");
+            yjLoginManager.initialize(OrganizerLoginBase.this, "YOUR_CLIENT_ID", "yj-56nn6://organizerdashboard");
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Read before the session is cleared below.
-        String currentUserId = yjLoginManager.r(this);
+        String currentUserId = yjLoginManager.getCurrentUserId(this);
 
 
         try {
@@ -182,11 +182,11 @@ public abstract class OrganizerLoginBase extends CameraPermissionActivity {
             AccountStore accountStore = AccountStore.getInstance();
             // The store's monitor is held across the read and the cleanup.
             synchronized (accountStore) {
-                String loginUserId = accountStore.getCurrentUserId(context);
+                String loginUserId = accountStore.getCurrentAccountId(context);
                 if (TextUtils.isEmpty(loginUserId)) {
                     int code = ValueHolder.current.code;
                 } else {
-                    accountStore.cleanAccountData(context, loginUserId);
+                    accountStore.removeAccount(context, loginUserId);
                 }
             }
         } catch (Exception e) {
@@ -204,14 +204,14 @@ public abstract class OrganizerLoginBase extends CameraPermissionActivity {
      */
     public boolean isLoggedIn() {
         YJLoginManager yjLoginManager = YJLoginManager.getInstance();
-        yjLoginManager.k(this, "YOUR_CLIENT_ID", "yj-56nn6://organizerdashboard");
+        yjLoginManager.initialize(this, "YOUR_CLIENT_ID", "yj-56nn6://organizerdashboard");
 
         return !yjLoginManager.isAccessTokenExpired(this);
     }
 
     /**
      * Runs on a worker thread. On success the caller's handler gets code 2 with source in arg1.
-     * Failures go only to messageHandler: code 5 when e.a() is true, else 3. With
+     * Failures go only to messageHandler: code 5 when e.isFatal() is true, else 3. With
      * useMessageHandler, arg1 is 11 and a toast is shown.
      */
     public void refreshTokenAsync(final Handler handler, final int source, final boolean useMessageHandler) {
@@ -222,13 +222,13 @@ public abstract class OrganizerLoginBase extends CameraPermissionActivity {
                 try {
                     YJLoginManager yjLoginManager = YJLoginManager.getInstance();
                     try {
-                        yjLoginManager.k(OrganizerLoginBase.this, "YOUR_CLIENT_ID", "yj-56nn6://organizerdashboard");
+                        yjLoginManager.initialize(OrganizerLoginBase.this, "YOUR_CLIENT_ID", "yj-56nn6://organizerdashboard");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    yjLoginManager.q(OrganizerLoginBase.this);
-                    yjLoginManager.u(OrganizerLoginBase.this);
-                    String AToken = yjLoginManager.o(OrganizerLoginBase.this);
+                    yjLoginManager.getValidAccessToken(OrganizerLoginBase.this);
+                    yjLoginManager.fetchUserInfo(OrganizerLoginBase.this);
+                    String AToken = yjLoginManager.getAccessToken(OrganizerLoginBase.this);
 
                     accessToken = AToken;
 
@@ -242,7 +242,7 @@ public abstract class OrganizerLoginBase extends CameraPermissionActivity {
 
                 } catch (RefreshTokenException e) {
                     e.printStackTrace();
-                    if (e.a()) {
+                    if (e.isFatal()) {
 
                         Message msg = new Message();
                         msg.what = 5;
@@ -273,11 +273,11 @@ public abstract class OrganizerLoginBase extends CameraPermissionActivity {
     public void refreshAccessToken() {
         YJLoginManager yjLoginManager = YJLoginManager.getInstance();
         try {
-            yjLoginManager.k(OrganizerLoginBase.this, "YOUR_CLIENT_ID", "yj-56nn6://organizerdashboard");
+            yjLoginManager.initialize(OrganizerLoginBase.this, "YOUR_CLIENT_ID", "yj-56nn6://organizerdashboard");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        accessToken = yjLoginManager.o(this);
+        accessToken = yjLoginManager.getAccessToken(this);
     }
 
     /**
@@ -289,7 +289,7 @@ public abstract class OrganizerLoginBase extends CameraPermissionActivity {
         public void handleMessage(Message msg) {
 
             if (msg.what == 1) {
-                AppPreferences organizerPref = (AppPreferences) Coroutines.getPreferences(OrganizerLoginBase.this.getApplicationContext(), "xml_organizer");
+                AppPreferences organizerPref = (AppPreferences) PreferenceStore.open(OrganizerLoginBase.this.getApplicationContext(), "xml_organizer");
 
                 // Preferenceの保存
                 SharedPreferences.Editor editor = organizerPref.edit();
@@ -325,13 +325,13 @@ public abstract class OrganizerLoginBase extends CameraPermissionActivity {
                 OrganizerLoginBase.this.clearLocalData(true);
                 ValueHolder.current = ValueHolder.DEFAULT;
                 YJLoginManager yjLoginManager = YJLoginManager.getInstance();
-                yjLoginManager.k(OrganizerLoginBase.this, "YOUR_CLIENT_ID", "yj-56nn6://organizerdashboard");
-                yjLoginManager.w(OrganizerLoginBase.this, 200);
+                yjLoginManager.initialize(OrganizerLoginBase.this, "YOUR_CLIENT_ID", "yj-56nn6://organizerdashboard");
+                yjLoginManager.launchOneTapLogin(OrganizerLoginBase.this, 200);
 
             }
 
             if (msg.what == 2) {
-                AppPreferences organizerPref = (AppPreferences) Coroutines.getPreferences(OrganizerLoginBase.this.getApplicationContext(), "xml_organizer");
+                AppPreferences organizerPref = (AppPreferences) PreferenceStore.open(OrganizerLoginBase.this.getApplicationContext(), "xml_organizer");
                 SharedPreferences.Editor editor = organizerPref.edit();
 
                 editor.commit();
@@ -357,8 +357,8 @@ public abstract class OrganizerLoginBase extends CameraPermissionActivity {
                 ValueHolder.current = ValueHolder.DEFAULT;
 
                 YJLoginManager yjLoginManager = YJLoginManager.getInstance();
-                yjLoginManager.k(OrganizerLoginBase.this, "YOUR_CLIENT_ID", "yj-56nn6://organizerdashboard");
-                yjLoginManager.w(OrganizerLoginBase.this, 200);
+                yjLoginManager.initialize(OrganizerLoginBase.this, "YOUR_CLIENT_ID", "yj-56nn6://organizerdashboard");
+                yjLoginManager.launchOneTapLogin(OrganizerLoginBase.this, 200);
 
             }
         }

@@ -1,6 +1,6 @@
 package app.organizer;
 
-import j$.util.function.Function;
+import java.util.function.Function;
 
 import app.model.SortOrder;
 import app.helper.TicketFilterUtil;
@@ -31,9 +31,9 @@ public final class PropertyFunction implements Function {
             // Modes 0 and 1 both return the item's type. Modes 2 and 4 both return the ticket's
             // filter key.
             case 0:
-                return ((TicketItem) value).type;
+                return ((EventInfo) value).type;
             case 1:
-                return ((TicketItem) value).type;
+                return ((EventInfo) value).type;
             case 2:
                 return TicketFilterUtil.filterKeyOf((TicketInfo) value);
             // Mode 3 expects a SortOrder; every other mode expects TicketItem or TicketInfo.
@@ -43,9 +43,9 @@ public final class PropertyFunction implements Function {
             case 4:
                 return TicketFilterUtil.filterKeyOf((TicketInfo) value);
             case 5:
-                return ((TicketItem) value).memo;
+                return ((EventInfo) value).assistantCode;
             default:
-                return ((TicketItem) value).title;
+                return ((EventInfo) value).title;
         }
     }
 

@@ -10,7 +10,7 @@ import java.util.Iterator;
 
 import app.api.EventAmodeRequest;
 import app.database.TicketRepository;
-import app.scan.DialogCancelListener;
+import dialog.DialogCancelListener;
 import app.scan.ScanResult;
 import jp.co.weltalin.android.psmorganizer.AssistantDashboardActivity;
 import jp.co.weltalin.android.psmorganizer.MainActivity;
@@ -67,18 +67,18 @@ public final class QrResultHandler implements ActivityResultCallback, TicketList
                         return;
                     }
 
-                    // Linear search: a code counts as already scanned when it equals the memo of
+                    // Linear search: a code counts as already scanned when it equals the assistantCode of
                     // any event already listed.
                     boolean alreadyScanned = false;
-                    Iterator<TicketItem> iterator = activity.events.iterator();
+                    Iterator<EventInfo> iterator = activity.events.iterator();
 
                     while (true) {
                         if (!iterator.hasNext()) {
                             break;
                         }
 
-                        TicketItem item = iterator.next();
-                        if (contents.equals(item.memo)) {
+                        EventInfo item = iterator.next();
+                        if (contents.equals(item.assistantCode)) {
                             alreadyScanned = true;
                             break;
                         }
@@ -147,6 +147,6 @@ public final class QrResultHandler implements ActivityResultCallback, TicketList
      */
     @Override
     public final EventListener create(Call call) {
-        return EventListener.a((EventListener) target, call);
+        return (EventListener) target;
     }
 }

@@ -28,30 +28,28 @@ import android.widget.ToggleButton;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.acookie.SqlBuilder;
-import app.acookie.TextJoiner;
 import app.account2.DateTimeUtils;
-import app.common.ActionBarHolder;
-import app.coroutines.Coroutines;
+import storage.PreferenceStore;
 import app.database.TicketRepository;
-import app.dialog.DialogPositiveListener;
+import dialog.DialogPositiveListener;
 import app.helper.ExpirationDayUtil;
 import app.helper.FilterSettingUtil;
 import app.helper.ScreenViewUpdater;
 import app.helper.SoundEffectPlayer;
 import app.helper.TicketFilterUtil;
 import app.helper.TicketToast;
-import app.model.AppMode;
-import app.model.EventKind;
+import app.mode.AppMode;
+import app.model.EventType;
 import app.model.SortOrder;
 import app.preferences.AppPreferences;
 
-import j$.time.ZoneId;
-import j$.time.ZonedDateTime;
-import j$.time.format.DateTimeFormatter;
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
-import j$.util.stream.Stream;
+import i.u_2;
+
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,10 +66,10 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
      * This same list instance is handed to ParticipantAdapter, so it is cleared and refilled
      * rather than replaced.
      */
-    public final List<ParticipantTicket> ticketList = new ArrayList();
+    public final List<TicketInfo2> ticketList = new ArrayList();
     public int pendingCount = 0;
     public boolean exitArmed = false;
-    public ParticipantAdapter adapter = null;
+    public TicketListAdapter adapter = null;
     /**
      * Holds the quote-escaped search text without its outer quotes; the empty string means no
      * search.
@@ -79,10 +77,10 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
     public String searchText = "";
     public int tabIndex;
     public int selectedCount = 0;
-    public HashMap<String, ParticipantTicket> selectedTickets = new HashMap<>();
+    public HashMap<String, TicketInfo2> selectedTickets = new HashMap<>();
     public SoundEffectPlayer soundManager = null;
     public List<String> eventIds = new ArrayList();
-    public HashMap<String, ParticipantTicket> pendingTickets = new HashMap<>();
+    public HashMap<String, TicketInfo2> pendingTickets = new HashMap<>();
     /**
      * Static, so it is shared by every instance. It must be set before onCreate calls
      * countCheckedInByEvents.
@@ -90,13 +88,13 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
     public static TicketRepository database;
     public ParticipantRecyclerView participantList = null;
     public SortOrder sortOrder = SortOrder.TICKET_ID_ASC;
-    public HashMap<String, TicketItem> checkedEvents = new HashMap<>();
+    public HashMap<String, EventInfo> checkedEvents = new HashMap<>();
     public int scrollCount = 0;
     public int listState = 0;
     public HashMap<String, String> eventNames = null;
     public HashMap<String, String> eventKeys = null;
-    public HashMap<String, HashMap<String, ParticipantTicket>> ticketsByEvent = null;
-    public HashMap<String, HashMap<String, ParticipantTicket>> pendingByEvent = null;
+    public HashMap<String, HashMap<String, TicketInfo2>> ticketsByEvent = null;
+    public HashMap<String, HashMap<String, TicketInfo2>> pendingByEvent = null;
     public HashMap<String, String> branchKeys = null;
     public HashMap<String, List<String>> eventBranches = new HashMap();
     public int loadedCount = 0;
@@ -134,7 +132,7 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
         // The listener receives the mode and 0 for yes or 1 for no. Without unsynced tickets, mode
         // 1 finishes and mode 2 updates, and any other mode does nothing.
         if (database.countCheckedInByEvents(this.eventIds) > 0) {
-            new AlertDialog.Builder(this).setTitle("未同期データの同期を行いますか？").setPositiveButton("はい", new SyncConfirmListener(this, mode, 0)).setNegativeButton("いいえ", new SyncConfirmListener(this, mode, 1)).show();
+            new AlertDialog.Builder(this).setTitle("未同期データの同期を行いますか？").setPositiveButton("はい", new DialogButtonListener(this, mode, 0)).setNegativeButton("いいえ", new DialogButtonListener(this, mode, 1)).show();
         } else if (mode == 1) {
             finish();
         } else if (mode == 2) {
@@ -182,14 +180,14 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
         // filterIds stays empty unless the account has an expiration day, and an empty list adds
         // no ticket_filter_id restriction.
         if (ExpirationDayUtil.hasExpirationDay(this.accountKey)) {
-            filterIds = database.filterAvailableTickets((List) Collection$_EL.stream(TicketFilterUtil.collectAllTickets(new ArrayList<>(this.checkedEvents.values()))).map(PropertyFunction.EXTRACT_TICKET_CODE).collect(Collectors.toList()), this.accountKey);
+            filterIds = database.filterAvailableTickets((List) TicketFilterUtil.collectAllTickets(new ArrayList<>(this.checkedEvents.values())).stream().map(PropertyFunction.EXTRACT_TICKET_CODE).collect(Collectors.toList()), this.accountKey);
         }
         TicketRepository ticketRepository = database;
         int tab = this.tabIndex;
         SortOrder order = this.sortOrder;
         String search = this.searchText;
-        HashMap<String, TicketItem> events = this.checkedEvents;
-        ArrayList<ParticipantTicket> loadedTickets = new ArrayList<>();
+        HashMap<String, EventInfo> events = this.checkedEvents;
+        ArrayList<TicketInfo2> loadedTickets = new ArrayList<>();
         SQLiteOpenHelper openHelper = ticketRepository.openHelper(ticketRepository.source);
         SQLiteDatabase writableDatabase = openHelper.getWritableDatabase();
         try {
@@ -226,8 +224,8 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
             // or empty list is left out entirely. Example for branches b1 and b2 of E1 on tab 2: "
             // WHERE ticket_status IN (0, 3) AND ( (event_id = 'E1' AND ticket_branch_id IN ('b1',
             // 'b2'))", closed at the next step.
-            if (TicketFilterUtil.hasBranchFilter(filterKey)) {
-                for (Map.Entry<String, List<String>> entry : TicketFilterUtil.getBranchFilter(filterKey).entrySet()) {
+            if (TicketFilterUtil.hasTicketFilter(filterKey)) {
+                for (Map.Entry<String, List<String>> entry : TicketFilterUtil.parseFilterTargets(filterKey).entrySet()) {
                     if (entry.getValue() != null && !entry.getValue().isEmpty()) {
                         String prefix;
                         if (eventCondition.equals("")) {
@@ -278,7 +276,7 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
             // fixed-width "yyyy-MM-dd HH:mm:ss" form, so the string comparison orders them by
             // time.
             if (ExpirationDayUtil.hasExpirationDay(filterKey)) {
-                ZonedDateTime baseDate = ExpirationDayUtil.getBaseDate(filterKey);
+                ZonedDateTime baseDate = ExpirationDayUtil.getExpirationDay(filterKey);
                 ZonedDateTime dayStart = ExpirationDayUtil.startOfDay(baseDate);
                 ZonedDateTime dayEnd = ExpirationDayUtil.endOfDay(baseDate);
                 DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -301,12 +299,12 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
             // one row more than shown, to detect that the limit is exceeded
             Cursor cursor = writableDatabase.rawQuery(query + " LIMIT 201", null);
             for (boolean hasRow = cursor.moveToFirst(); hasRow; hasRow = cursor.moveToNext()) {
-                ParticipantTicket ticket = new ParticipantTicket();
+                TicketInfo2 ticket = new TicketInfo2();
                 ticket.eventId = cursor.getString(0);
                 // The display name comes from checkedEvents, so the row's event_id is expected to
                 // be one of its keys.
-                ticket.eventName = events.get(cursor.getString(0)).eventName;
-                ticket.serialNumber = cursor.getString(1);
+                ticket.eventName = events.get(cursor.getString(0)).subtitle;
+                ticket.ticketSerialNumber = cursor.getString(1);
                 ticket.ticketName = cursor.getString(2);
                 ticket.buyerName = cursor.getString(3);
                 // Status mapping: 0 is not checked in, 3 is not checked in and unsynced, 1 is
@@ -329,10 +327,10 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
                 // ticketKindName is read only for permanent events. For any kind other than the
                 // two shown, eventKind stays unset.
                 if ("permanent".equals(cursor.getString(8))) {
-                    ticket.eventKind = EventKind.PERMANENT;
+                    ticket.eventType = EventType.PERMANENT;
                     ticket.ticketKindName = cursor.getString(9);
                 } else if ("single_shot".equals(cursor.getString(8))) {
-                    ticket.eventKind = EventKind.SINGLE_SHOT;
+                    ticket.eventType = EventType.SINGLE_SHOT;
                 }
                 loadedTickets.add(ticket);
             }
@@ -343,7 +341,7 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
         // 201 rows means the 200 limit was exceeded. The extra row is dropped and the counter
         // shows "200件以上" instead of an exact count. Visibility 0 is VISIBLE and 8 is GONE.
         if (this.ticketList.size() > 200) {
-            List<ParticipantTicket> list = this.ticketList;
+            List<TicketInfo2> list = this.ticketList;
             list.remove(list.size() - 1);
             findViewById(R.id.footer_exceed_limit).setVisibility(0);
             ((TextView) findViewById(R.id.text_ticket_counter)).setText(String.valueOf(200));
@@ -353,7 +351,7 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
             ((TextView) findViewById(R.id.text_ticket_counter)).setText(String.valueOf(this.ticketList.size()));
             ((TextView) findViewById(R.id.text_ticket_counter_type)).setText("件");
         }
-        ParticipantAdapter participantAdapter = this.adapter;
+        TicketListAdapter participantAdapter = this.adapter;
         // The adapter is null until setupRecyclerView runs, so an earlier reload only refills the
         // list.
         if (participantAdapter != null) {
@@ -376,15 +374,15 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
 
     public void setupRecyclerView() {
         this.participantList = (ParticipantRecyclerView) findViewById(R.id.participant_recycler_list);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
         this.participantList.setLayoutManager(linearLayoutManager);
         this.participantList.setHasFixedSize(true);
         this.participantList.setEmptyView(findViewById(R.id.empty_list));
-        ParticipantAdapter participantAdapter = new ParticipantAdapter(this.ticketList);
+        TicketListAdapter participantAdapter = new TicketListAdapter(this.ticketList);
         this.adapter = participantAdapter;
         participantAdapter.listener = new app.organizer.QrResultHandler(this, 2);
         findViewById(R.id.participant_recycler_list).setOnTouchListener(new HideKeyboardTouchListener(this));
-        this.participantList.addItemDecoration(new androidx.recyclerview.widget.l(this, new LinearLayoutManager(1, false).p));
+        this.participantList.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, linearLayoutManager.getOrientation()));
         this.participantList.setAdapter(this.adapter);
     }
 
@@ -431,7 +429,7 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
     }
 
     public void setupSortSpinner() {
-        List<String> list = Stream.of(SortOrder.values()).map(PropertyFunction.EXTRACT_COUNT).collect(Collectors.toList());
+        List<String> list = (List) Stream.of(SortOrder.values()).map(PropertyFunction.EXTRACT_COUNT).collect(Collectors.toList());
         list.add(0, "    並び替え");
         Spinner spinner = (Spinner) findViewById(R.id.spinner_sort);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.custom_spinner, list) {
@@ -480,7 +478,7 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
                             }
                         }
                     }
-                    throw new IllegalArgumentException(TextJoiner.concat("undefined name : ", selected));
+                    throw new IllegalArgumentException("undefined name : " + selected);
                 }
             }
 
@@ -558,7 +556,7 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
         // listener.
         if (compoundButton.getId() == R.id.offline_togglebutton && compoundButton.isPressed()) {
             if (isChecked) {
-                new AlertDialog.Builder(this).setTitle(getString(R.string.change_offline_title)).setMessage(getString(R.string.change_offline_text)).setPositiveButton("設定", new DialogPositiveListener(this, 3)).setNegativeButton("キャンセル", new DialogButtonListener(compoundButton, 0)).show();
+                new AlertDialog.Builder(this).setTitle(getString(R.string.change_offline_title)).setMessage(getString(R.string.change_offline_text)).setPositiveButton("設定", new DialogPositiveListener(this, 3)).setNegativeButton("キャンセル", new CheckedDialogListener(compoundButton, 0)).show();
                 return;
             }
             TicketRepository ticketRepository = database;
@@ -592,7 +590,7 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
                 Toast.makeText(this, "オフラインモードを解除しました。", 0).show();
                 return;
             }
-            new AlertDialog.Builder(this).setTitle(getString(R.string.change_online_title)).setMessage(getString(R.string.change_online_text_permanent)).setPositiveButton("はい", new DialogButtonListener(compoundButton, 1)).show();
+            new AlertDialog.Builder(this).setTitle(getString(R.string.change_online_title)).setMessage(getString(R.string.change_online_text_permanent)).setPositiveButton("はい", new CheckedDialogListener(compoundButton, 1)).show();
         }
     }
 
@@ -600,8 +598,8 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("受付管理");
-        actionBar().setHomeButtonEnabled(true);
-        ((ActionBarHolder) actionBar()).menuHolder.setVisible(true);
+        S().c(true);
+        ((u_2) S()).e.o(true);
         // The launching intent must carry the EventMap extra, or this line throws.
         this.checkedEvents = ((EventMap) getIntent().getSerializableExtra("checked_event_info_list_map")).events;
         this.eventIds.addAll(new ArrayList(this.checkedEvents.keySet()));
@@ -629,10 +627,10 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
         // refresh the expiration day once the stored update day is no longer today
         boolean dayChanged = true;
         // A missing or zero update time means no refresh. The day is compared in Asia/Tokyo.
-        boolean hasUpdateTime = ExpirationDayUtil.hasExpirationDay(key) && ((AppPreferences) Coroutines.getPreferences(ExpirationDayUtil.context, key)).getLong("expiration_day_update_time", 0L) != 0L;
+        boolean hasUpdateTime = ExpirationDayUtil.hasExpirationDay(key) && ((AppPreferences) PreferenceStore.open(ExpirationDayUtil.appContext, key)).getLong("expiration_day_update_time", 0L) != 0L;
         if (hasUpdateTime) {
             ZonedDateTime now = ZonedDateTime.now(ZoneId.of("Asia/Tokyo"));
-            ZonedDateTime fromEpochSeconds = DateTimeUtils.fromEpochSeconds(((AppPreferences) Coroutines.getPreferences(ExpirationDayUtil.context, key)).getLong("expiration_day_update_time", 0L));
+            ZonedDateTime fromEpochSeconds = DateTimeUtils.fromUnixTime(((AppPreferences) PreferenceStore.open(ExpirationDayUtil.appContext, key)).getLong("expiration_day_update_time", 0L));
             if (now.toLocalDate().isEqual(fromEpochSeconds.toLocalDate())) {
                 dayChanged = false;
             }
@@ -659,7 +657,7 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
             return super.onKeyDown(keyCode, keyEvent);
         }
         if (this.exitArmed) {
-            ScreenViewUpdater.hideKeyboard(this);
+            ScreenViewUpdater.initSearchViews(this);
             this.exitArmed = false;
         } else {
             handleExitAction(1);
@@ -704,7 +702,7 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
         // GROUP BY gives one row per event that has stored tickets. Example: 3 checked events with
         // rows for only 2 gives 2 != 3, so the result is false. A SQLiteException also counts as
         // not stored.
-        String query = SqlBuilder.of("SELECT event_id FROM ").append(ticketRepository.tableName).append(" WHERE event_id IN (").append(ticketRepository.joinQuoted(list)).append(") GROUP BY event_id").toString();
+        String query = new StringBuilder("SELECT event_id FROM ").append(ticketRepository.tableName).append(" WHERE event_id IN (").append(ticketRepository.joinQuoted(list)).append(") GROUP BY event_id").toString();
         // true when every checked event already has tickets stored locally
         boolean allEventsStored;
         try {

@@ -16,13 +16,13 @@ import jp.co.weltalin.android.psmorganizer.R;
  */
 public class ReceptionAdapter extends RecyclerView.Adapter<EventViewHolder> {
 
-    public List<TicketItem> items;
+    public List<EventInfo> items;
 
     /**
      * ReceptionAdapterのコンストラクタ
      * @param items アイテム
      */
-    public ReceptionAdapter(List<TicketItem> items) {
+    public ReceptionAdapter(List<EventInfo> items) {
         this.items = items;
     }
 
@@ -34,12 +34,12 @@ public class ReceptionAdapter extends RecyclerView.Adapter<EventViewHolder> {
     @Override
     public void onBindViewHolder(final EventViewHolder holder, final int position) {
 
-        final TicketItem item = items.get(position);
+        final EventInfo item = items.get(position);
         holder.eventTypeText.setText(item.type.label);
         // Permanent events show passUrl and single-shot events show subtitle. Any other type
         // leaves the target text as it was.
         if (EventType.PERMANENT.equals(item.type)) {
-            holder.receptionTargetText.setText(item.passUrl);
+            holder.receptionTargetText.setText(item.facilityName);
         } else if (EventType.SINGLE_SHOT.equals(item.type)) {
             holder.receptionTargetText.setText(item.subtitle);
         }

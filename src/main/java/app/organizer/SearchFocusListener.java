@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import app.ui.ActionBarHolder;
+import i.u_2;
 import jp.co.weltalin.android.psmorganizer.R;
 import app.helper.ScreenViewUpdater;
 
@@ -41,13 +41,13 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
 
         final int syncIdle;
         syncIdle = ScreenViewUpdater.SYNC_IDLE;
-        ActionBarHolder holder =
-                (ActionBarHolder) activity.getActionBarHolder();
+        u_2 holder =
+                (u_2) activity.S();
         // The guard sets the hidden flag and updates the action bar once, so repeated focus gains
         // do not redraw it again.
-        if (!holder.hidden) {
-            holder.hidden = true;
-            holder.updateVisibility(false);
+        if (!holder.q) {
+            holder.q = true;
+            holder.g(false);
         }
         // Collapses the filter and sort rows so the search field has the screen, and makes the
         // finish and clear buttons respond.

@@ -17,7 +17,7 @@ import jp.co.weltalin.android.psmorganizer.SingleEntryApplication;
  * Binds TicketRow items to multi_partylist_row rows; every row uses one view type.
  */
 public class TicketListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public List<TicketRow> items;
+    public List<TicketInfo2> items;
 
     public static final int VIEW_TYPE_ROW = 0;
 
@@ -31,7 +31,7 @@ public class TicketListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
     public AdapterCallback listener;
 
-    public TicketListAdapter(List<TicketRow> itemList) {
+    public TicketListAdapter(List<TicketInfo2> itemList) {
         this.items = itemList;
     }
 
@@ -43,23 +43,23 @@ public class TicketListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final TicketViewHolder holder = (TicketViewHolder) viewHolder;
-        final TicketRow item = items.get(position);
+        final TicketInfo2 item = items.get(position);
 
         holder.buyerNameText.setText(item.buyerName);
-        holder.ticketSerialNumberText.setText(item.serialNumber);
+        holder.ticketSerialNumberText.setText(item.ticketSerialNumber);
         // A null or empty order time shows as blank.
         holder.orderTimeText.setText(TextUtils.isEmpty(item.orderTime) ? "" : item.orderTime);
 
         // PERMANENT rows show name as title and detailName as detail. SINGLE_SHOT rows show
         // eventTitle and name. Any other type keeps the recycled holder's old text.
         if(EventType.PERMANENT == item.eventType) {
-            holder.titleText.setText(item.name);
-            holder.ticketDetailNameText.setText(item.detailName);
+            holder.titleText.setText(item.ticketName);
+            holder.ticketDetailNameText.setText(item.ticketKindName);
 
 
         } else if(EventType.SINGLE_SHOT == item.eventType) {
-            holder.titleText.setText(item.eventTitle);
-            holder.ticketDetailNameText.setText(item.name);
+            holder.titleText.setText(item.eventName);
+            holder.ticketDetailNameText.setText(item.ticketName);
         }
 
         // The whole seat block is hidden when there's no seat number.
@@ -71,14 +71,14 @@ public class TicketListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
 
-        if(item.synced) {
+        if(item.unsynced) {
             holder.itemView.setBackgroundResource(R.color.list_sync);
         } else {
             holder.itemView.setBackgroundResource(R.color.list_background);
         }
 
         // INVISIBLE keeps the icon's space so rows stay aligned.
-        if(item.used) {
+        if(item.checkedIn) {
             holder.statusImage.setVisibility(View.VISIBLE);
         } else {
             holder.statusImage.setVisibility(View.INVISIBLE);

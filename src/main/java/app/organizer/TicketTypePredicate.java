@@ -1,6 +1,6 @@
 package app.organizer;
 
-import j$.util.function.Predicate;
+import java.util.function.Predicate;
 
 import app.model.EventType;
 
@@ -8,7 +8,7 @@ import app.model.EventType;
  * Accepts only items whose eventType is SINGLE_SHOT. Both modes, and so both shared instances,
  * behave the same.
  */
-public final class TicketTypePredicate implements Predicate<TicketItem> {
+public final class TicketTypePredicate implements Predicate<EventInfo> {
     public final static TicketTypePredicate DEFAULT_FILTER = new TicketTypePredicate(0);
     public final static TicketTypePredicate ALTERNATE_FILTER = new TicketTypePredicate(1);
     public final int mode;
@@ -17,12 +17,12 @@ public final class TicketTypePredicate implements Predicate<TicketItem> {
 
     }
 
-    public final boolean test(TicketItem item) {
+    public final boolean test(EventInfo item) {
         EventType singleShot=EventType.SINGLE_SHOT;
         boolean matches=false;
         switch(mode) {
-            case 0: return item.eventType == singleShot?true:matches;
-            default: return item.eventType == singleShot ? true : matches;
+            case 0: return item.type == singleShot?true:matches;
+            default: return item.type == singleShot ? true : matches;
         }
     }
 }

@@ -512,7 +512,7 @@ public class YJLoginManager {
      * @param context Android Context
      * @return a valid Access Token, or null if there is no current user.
      */
-    public String getValidAccessToken(Context context) {
+    public String getValidAccessToken(Context context) throws RefreshTokenException {
         // Uses the current account and never forces a refresh. It returns null when no account is
         // current.
         synchronized (this) {
