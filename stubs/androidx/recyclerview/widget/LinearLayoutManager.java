@@ -1,16 +1,13 @@
-// Stand-in for androidx.recyclerview.widget.LinearLayoutManager: the orientation a RecyclerView lays its rows out in.
+// Stand-in for androidx.recyclerview.widget.LinearLayoutManager: the list's orientation.
 package androidx.recyclerview.widget;
 
-import android.content.Context;
-
 public class LinearLayoutManager {
-    private final int orientation;
+    public static final int HORIZONTAL = 0;
+    public static final int VERTICAL = 1;
+    /** the orientation */
+    public final int p;
 
-    public LinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
-        this.orientation = orientation;
-    }
-
-    public int getOrientation() {
-        return orientation;
+    public LinearLayoutManager(int orientation, boolean reverseLayout) {
+        p = orientation;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for androidx.recyclerview.widget.RecyclerView: a vertical LinearLayout that inflates and binds one row per adapter item.
+// Stand-in for androidx.recyclerview.widget.RecyclerView: lays out one bound view holder per adapter item, rebinding on change.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -9,12 +9,69 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 public class RecyclerView extends LinearLayout {
-    public static final int VERTICAL = 1;
+    public abstract static class ViewHolder {
+        public final View itemView;
+        int position = -1;
+
+        public ViewHolder(View itemView) {
+            this.itemView = itemView;
+        }
+
+        public final int getAdapterPosition() {
+            return position;
+        }
+
+        public final int getLayoutPosition() {
+            return position;
+        }
+    }
+
+    public abstract static class AdapterDataObserver {
+        /** onChanged */
+        public void a() {
+        }
+    }
+
+    public static class AdapterDataObservable extends Observable<AdapterDataObserver> {
+        void notifyChanged() {
+            for (int i = mObservers.size() - 1; i >= 0; i--) {
+                mObservers.get(i).a();
+            }
+        }
+    }
+
+    public abstract static class ItemDecoration {
+    }
+
+    public abstract static class Adapter<VH extends ViewHolder> {
+        /** the adapter's observers */
+        public final AdapterDataObservable a = new AdapterDataObservable();
+
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
+
+        public abstract void onBindViewHolder(VH holder, int position);
+
+        public abstract int getItemCount();
+
+        /** getItemCount */
+        public int a() {
+            return getItemCount();
+        }
+
+        public int getItemViewType(int position) {
+            return 0;
+        }
+
+        public final void notifyDataSetChanged() {
+            a.notifyChanged();
+        }
+    }
+
     private Adapter adapter;
-    private final AdapterDataObserver observer = new AdapterDataObserver() {
+    private final AdapterDataObserver rebinder = new AdapterDataObserver() {
         @Override
         public void a() {
-            bindRows();
+            bindAll();
         }
     };
 
@@ -29,90 +86,40 @@ public class RecyclerView extends LinearLayout {
 
     public void setAdapter(Adapter adapter) {
         if (this.adapter != null) {
-            this.adapter.a.unregisterObserver(observer);
+            this.adapter.a.unregisterObserver(rebinder);
         }
         this.adapter = adapter;
         if (adapter != null) {
-            adapter.a.registerObserver(observer);
+            adapter.a.registerObserver(rebinder);
         }
-        bindRows();
+        bindAll();
     }
 
     public Adapter getAdapter() {
         return adapter;
     }
 
-    @SuppressWarnings("unchecked")
-    void bindRows() {
-        removeAllViews();
-        if (adapter == null) {
-            return;
-        }
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            ViewHolder holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(i));
-            adapter.onBindViewHolder(holder, i);
-            addView(holder.itemView);
-        }
-    }
-
     public void setLayoutManager(LinearLayoutManager layoutManager) {
-        setOrientation(layoutManager.getOrientation());
+        setOrientation(layoutManager.p == LinearLayoutManager.HORIZONTAL ? HORIZONTAL : VERTICAL);
     }
 
     public void setHasFixedSize(boolean hasFixedSize) {
     }
 
     public void addItemDecoration(ItemDecoration decoration) {
-        setShowDividers(SHOW_DIVIDER_MIDDLE);
     }
 
-    public abstract static class Adapter<VH extends ViewHolder> {
-        /** The observers told of data changes. */
-        public final AdapterDataObservable a = new AdapterDataObservable();
-
-        public abstract int getItemCount();
-
-        /** getItemCount */
-        public final int a() {
-            return getItemCount();
+    @SuppressWarnings("unchecked")
+    private void bindAll() {
+        removeAllViews();
+        if (adapter == null) {
+            return;
         }
-
-        public int getItemViewType(int position) {
-            return 0;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            ViewHolder holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(i));
+            holder.position = i;
+            adapter.onBindViewHolder(holder, i);
+            addView(holder.itemView);
         }
-
-        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
-
-        public abstract void onBindViewHolder(VH holder, int position);
-
-        public final void notifyDataSetChanged() {
-            a.b();
-        }
-    }
-
-    public static class AdapterDataObservable extends Observable<AdapterDataObserver> {
-        /** notifyChanged */
-        public void b() {
-            for (int i = mObservers.size() - 1; i >= 0; i--) {
-                mObservers.get(i).a();
-            }
-        }
-    }
-
-    public abstract static class AdapterDataObserver {
-        /** onChanged */
-        public void a() {
-        }
-    }
-
-    public abstract static class ViewHolder {
-        public final View itemView;
-
-        public ViewHolder(View itemView) {
-            this.itemView = itemView;
-        }
-    }
-
-    public abstract static class ItemDecoration {
     }
 }

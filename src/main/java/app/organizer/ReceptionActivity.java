@@ -355,7 +355,7 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
         // The adapter is null until setupRecyclerView runs, so an earlier reload only refills the
         // list.
         if (participantAdapter != null) {
-            participantAdapter.a.b();
+            participantAdapter.notifyDataSetChanged();
         }
     }
 
@@ -374,7 +374,7 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
 
     public void setupRecyclerView() {
         this.participantList = (ParticipantRecyclerView) findViewById(R.id.participant_recycler_list);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
         this.participantList.setLayoutManager(linearLayoutManager);
         this.participantList.setHasFixedSize(true);
         this.participantList.setEmptyView(findViewById(R.id.empty_list));
@@ -382,7 +382,7 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
         this.adapter = participantAdapter;
         participantAdapter.listener = new app.organizer.QrResultHandler(this, 2);
         findViewById(R.id.participant_recycler_list).setOnTouchListener(new HideKeyboardTouchListener(this));
-        this.participantList.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, linearLayoutManager.getOrientation()));
+        this.participantList.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, new LinearLayoutManager(1, false).p));
         this.participantList.setAdapter(this.adapter);
     }
 
