@@ -10,7 +10,7 @@ import java.util.Iterator;
 
 import app.api.EventAmodeRequest;
 import app.database.TicketRepository;
-import app.dialog.DialogCancelListener;
+import dialog.DialogCancelListener;
 import app.scan.ScanResult;
 import jp.co.weltalin.android.psmorganizer.AssistantDashboardActivity;
 import jp.co.weltalin.android.psmorganizer.MainActivity;

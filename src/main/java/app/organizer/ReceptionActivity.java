@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.account2.DateTimeUtils;
 import storage.PreferenceStore;
 import app.database.TicketRepository;
-import app.dialog.DialogPositiveListener;
+import dialog.DialogPositiveListener;
 import app.helper.ExpirationDayUtil;
 import app.helper.FilterSettingUtil;
 import app.helper.ScreenViewUpdater;
