@@ -55,6 +55,11 @@ public class Loader<D> {
         onForceLoad();
     }
 
+    /** forceLoad */
+    public void b() {
+        forceLoad();
+    }
+
     protected void onForceLoad() {
     }
 

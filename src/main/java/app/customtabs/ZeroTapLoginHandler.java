@@ -8,7 +8,7 @@ import app.account2.SsoLoginActivity;
 
 import jp.co.weltalin.yconnect.sso.chrome.ChromeZeroTapLoginActivity;
 
-import log.Logger;
+import app.util.ValueHolder;
 
 import sso.login.LoginListener;
 
@@ -24,15 +24,15 @@ public class ZeroTapLoginHandler implements LoginListener {
     @Override
     public void onLoginSuccess() {
         SsoLoginActivity loginActivity = this.activity;
-        int initFlag = ChromeZeroTapLoginActivity.INIT_FLAG;
+        int initFlag = ChromeZeroTapLoginActivity.DEFAULT_REQUEST_CODE;
         // Finishes with the second flag true; the error path passes false.
         loginActivity.finishWithResult(true, true, null);
     }
 
     @Override
     public void onLoginError(String message) {
-        int initFlag = ChromeZeroTapLoginActivity.INIT_FLAG;
-        int logLevel = Logger.config.level;
+        int initFlag = ChromeZeroTapLoginActivity.DEFAULT_REQUEST_CODE;
+        int logLevel = ValueHolder.current.value;
         Context applicationContext = activity.getApplicationContext();
         String accountId = loginHelper.getCurrentAccountId(activity.getApplicationContext());
         if (accountId != null) {

@@ -2,6 +2,9 @@ package app.update;
 
 import app.account.AccountStore;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,45 +15,47 @@ import java.util.Objects;
 import jp.co.weltalin.yconnect.YJLoginManager;
 import jp.co.weltalin.yconnect.sso.update.UpdateToV2TokenActivity;
 
-import shared.SharedData;
+import app.model.SharedData;
 
 import app.sharedservice.SharedDataSaver;
 
 import ticket.TicketCallback;
 
-import app.util.ErrorCode;
+import tokenupdate.UpdateListener;
 
-public class UpdateCallbacks implements w0.a_2.a_3 {
-   public UpdateView activity;
+import app.util.ValueHolder;
+
+public class UpdateCallbacks implements LoaderManager.LoaderCallbacks {
+   public UpdateListener activity;
    public Context context;
 
-   public UpdateCallbacks(Context context, UpdateView view) {
+   public UpdateCallbacks(Context context, UpdateListener view) {
       this.context = context;
       this.activity = view;
    }
 
    @Override
    @SuppressWarnings("unchecked")
-   public x0.b_2<Boolean> b(int id, Bundle args) {
+   public Loader<Boolean> b(int id, Bundle args) {
       ArrayList<String> updateList = args.getStringArrayList("updateList");
       return new UpdateTokensLoader(this.context, updateList);
    }
 
    @Override
-   public void a(x0.b_2 loader) {
+   public void a(Loader loader) {
    }
 
    @Override
-   public void c(x0.b_2 loader, Object data) {
+   public void c(Loader loader, Object data) {
       Boolean updated = (Boolean)data;
       UpdateToV2TokenActivity updateActivity = (UpdateToV2TokenActivity)this.activity;
       Objects.requireNonNull(updateActivity);
-      int errorValue = ErrorCode.current.value;
+      int errorValue = ValueHolder.current.value;
       // Loader 0 is destroyed before its result is acted on.
-      w0.a_2.c(updateActivity).a(0);
+      LoaderManager.c(updateActivity).a(0);
       if(updated) {
          Context appContext = updateActivity.getApplicationContext();
-         int updateErrorCode = UpdateHelper.errorCode;
+         int updateErrorCode = ValueHolder.current.value;
          // This uses the same lock as the loader, so it never runs during an update.
          synchronized(UpdateHelper.class) {
             AccountStore store = AccountStore.getInstance();
@@ -59,18 +64,18 @@ public class UpdateCallbacks implements w0.a_2.a_3 {
             // refresh.
             if(!TextUtils.isEmpty(accountId) && UpdateHelper.isRefreshNeeded(appContext, accountId)) {
                String idToken = store.getIdToken(appContext, accountId);
-               SharedData sharedData = new SharedData(YJLoginManager.getInstance().a_5, idToken);
+               SharedData sharedData = new SharedData(idToken, YJLoginManager.getInstance().extraValue, null, null);
                (new SharedDataSaver(appContext)).start(sharedData, new TicketCallback());
             }
          }
 
          // The updated flag is set here only on success. The FALSE path for missing configuration
          // already set it inside the loader.
-         updateActivity.z.setUpdatedToV2Token(updateActivity.getApplicationContext(), updated);
+         updateActivity.accountManager.setUpdatedToV2Token(updateActivity.getApplicationContext(), updated);
       }
 
       // These steps run whatever the outcome.
-      YJLoginManager.getInstance().g();
-      updateActivity.S(false, false, (String)null);
+      YJLoginManager.getInstance().getNotification();
+      updateActivity.finishWithResult(false, false, (String)null);
    }
 }

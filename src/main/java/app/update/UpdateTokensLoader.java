@@ -2,14 +2,15 @@ package app.update;
 
 import app.account.AccountStore;
 
+import androidx.loader.content.AsyncTaskLoader;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import common.CookieUtils;
 
-import format.Formatter;
+import app.compat2.Formatter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -29,11 +30,11 @@ import oauth.Token;
 
 import app.prefs.ScopedSecretPrefs;
 
-import security.CipherUtils;
-import security.StateGenerator;
+import app.crypto.CipherUtils;
+import state.StateGenerator;
 
 import app.util.BitmapUtils;
-import app.util.ErrorCode;
+import app.util.ValueHolder;
 
 import app.sso.web.LoginActivity;
 
@@ -41,7 +42,7 @@ import app.sso.web.LoginActivity;
  * Background loader that re-issues tokens for each listed account. It yields TRUE only if every
  * account succeeded or was skipped.
  */
-public class UpdateTokensLoader extends x0.a_2 {
+public class UpdateTokensLoader extends AsyncTaskLoader {
    public Context appContext;
    public List<String> updateList;
 
@@ -59,10 +60,10 @@ public class UpdateTokensLoader extends x0.a_2 {
    @Override
    @SuppressWarnings("unchecked")
    public Object f() {
-      int errorValue = ErrorCode.current.value;
+      int errorValue = ValueHolder.current.value;
       Context context = this.appContext;
       List<String> accountIds = this.updateList;
-      int updateErrorCode = UpdateHelper.errorCode;
+      int updateErrorCode = ValueHolder.current.value;
       SSOLoginTypeDetail loginTypeDetail = SSOLoginTypeDetail.UPDATE_ZERO_TAP_LOGIN;
 
       // The whole run holds the UpdateHelper class lock, the same lock UpdateCallbacks takes, so
@@ -70,9 +71,9 @@ public class UpdateTokensLoader extends x0.a_2 {
       synchronized(UpdateHelper.class) {
          YJLoginManager manager = YJLoginManager.getInstance();
          AccountStore store = AccountStore.getInstance();
-         String clientId = manager.c();
-         String customUriScheme = manager.d();
-         int debugLevel = YJLoginManager.c;
+         String clientId = manager.getClientId();
+         String customUriScheme = manager.getCustomUriScheme();
+         int debugLevel = YJLoginManager.DEBUG_LEVEL;
          String snonce = store.getSharedSnonce(context);
          // If the client id, scheme or snonce is empty, no account is tried and the store is still
          // marked as updated. The result is FALSE.
@@ -80,7 +81,7 @@ public class UpdateTokensLoader extends x0.a_2 {
             ArrayList<Boolean> results = new ArrayList<>();
 
             for(String accountId : accountIds) {
-               errorValue = ErrorCode.current.value;
+               errorValue = ValueHolder.current.value;
 
                try {
                   String idToken = store.getIdToken(context, accountId);
@@ -97,13 +98,13 @@ public class UpdateTokensLoader extends x0.a_2 {
                   SloginRequest request = new SloginRequest(idToken, snonce, "suggest", (String)null, clientId, "6.7.2", loginTypeDetail, 1);
                   String response = null;
                   try {
-                     response = request.execute();
+                     response = request.fetchSloginLocation();
                   } catch (IOException e) {
                      // the response stays null
                   }
 
-                  if(request.hasError(response)) {
-                     String errorCodeText = request.getErrorCode(response);
+                  if(request.isErrorUrl(response)) {
+                     String errorCodeText = request.extractAuthCode(response);
                      // Error codes below 11000 count as success. Higher codes, or no code at all,
                      // count as failure.
                      if(errorCodeText != null && Integer.parseInt(errorCodeText) < 11000) {
@@ -114,45 +115,45 @@ public class UpdateTokensLoader extends x0.a_2 {
                      continue;
                   }
 
-                  String deviceInfo = Formatter.getDeviceInfo(context);
+                  String deviceInfo = Formatter.getSiteCookies(context);
                   List<String> entries = null;
                   try {
-                     entries = request.parseEntries(response, deviceInfo);
+                     entries = request.fetchUrlsWithCookie(response, deviceInfo);
                   } catch (IOException e) {
                      // the entries stay null
                   }
 
                   // Null or empty entries, including after an IOException, count as failure.
                   if(BitmapUtils.isListEmpty(entries)) {
-                     errorValue = ErrorCode.current.value;
+                     errorValue = ValueHolder.current.value;
                      results.add(Boolean.FALSE);
                      continue;
                   }
 
-                  String joinedEntries = Formatter.joinList(entries);
-                  errorValue = ErrorCode.current.value;
+                  String joinedEntries = Formatter.joinCookies(entries);
+                  errorValue = ValueHolder.current.value;
                   String authUrl = UpdateHelper.buildAuthUrl(snonce, loginTypeDetail, joinedEntries);
                   if(TextUtils.isEmpty(authUrl)) {
-                     errorValue = ErrorCode.current.value;
+                     errorValue = ValueHolder.current.value;
                      results.add(Boolean.FALSE);
                      continue;
                   }
 
-                  AuthorizationResult authResult = LoginActivity.parseAuthorizationResult(Uri.parse(authUrl), customUriScheme, StateGenerator.generateState());
-                  String code = authResult.g;
-                  String newIdToken = authResult.h;
-                  errorValue = ErrorCode.current.value;
+                  AuthorizationResult authResult = LoginActivity.parseAuthorizationResult(Uri.parse(authUrl), customUriScheme, StateGenerator.getState());
+                  String code = authResult.code;
+                  String newIdToken = authResult.idToken;
+                  errorValue = ValueHolder.current.value;
                   // If the new id token fails verification, the account fails and nothing from
                   // this exchange is stored.
-                  if(!UpdateHelper.verifyIdToken(newIdToken, clientId, StateGenerator.generateNonce(), code, (String)null, (String)null)) {
+                  if(!UpdateHelper.verifyIdToken(newIdToken, clientId, StateGenerator.getNonce(), code, (String)null, (String)null)) {
                      results.add(Boolean.FALSE);
                      continue;
                   }
 
-                  errorValue = ErrorCode.current.value;
+                  errorValue = ValueHolder.current.value;
                   Context applicationContext = context.getApplicationContext();
-                  String label = manager.b_4;
-                  debugLevel = YJLoginManager.c;
+                  String label = manager.extraLabel;
+                  debugLevel = YJLoginManager.DEBUG_LEVEL;
                   CodeExchangeRequest exchangeRequest = new CodeExchangeRequest(applicationContext, "https://yjapp.auth.login.weltalin.co.jp/yconnect/v2/token", code, customUriScheme, clientId, label, "6.7.2");
                   exchangeRequest.exchange();
                   Token token = exchangeRequest.token;
@@ -163,13 +164,13 @@ public class UpdateTokensLoader extends x0.a_2 {
                   String refreshToken = token.refreshToken;
                   // expiry time in seconds, 60 seconds early
                   long expiration = (new Date()).getTime() / 1000L + expiresIn - 60L;
-                  CookieUtils.clearCookie(context, accountId);
+                  Formatter.clearLoginCookies(context);
                   // The store lock keeps the account key lookup and the token writes together.
                   synchronized(store) {
                      // An empty account id skips token storage, but the id token below is still
                      // saved and the account counts as success.
                      if(TextUtils.isEmpty(accountId)) {
-                        errorValue = ErrorCode.current.value;
+                        errorValue = ValueHolder.current.value;
                      } else {
                         String accountKey = store.getOrCreateAccountKey(context, accountId);
                         ScopedSecretPrefs secretPrefs = new ScopedSecretPrefs(context, accountKey, 2);
@@ -198,16 +199,16 @@ public class UpdateTokensLoader extends x0.a_2 {
                   store.saveIdToken(context, accountId, newIdToken);
                   // The label is read again each iteration, so later accounts exchange with an
                   // empty label.
-                  manager.b_4 = "";
+                  manager.extraLabel = "";
                   results.add(Boolean.TRUE);
                   continue;
                } catch (RefreshTokenException e) {
-                  errorValue = ErrorCode.current.value;
+                  errorValue = ValueHolder.current.value;
                } catch (AuthorizationException e) {
-                  errorValue = ErrorCode.current.value;
+                  errorValue = ValueHolder.current.value;
                } catch (IOException e) {
                   e.getMessage();
-                  errorValue = ErrorCode.current.value;
+                  errorValue = ValueHolder.current.value;
                }
 
                results.add(Boolean.FALSE);
@@ -215,11 +216,11 @@ public class UpdateTokensLoader extends x0.a_2 {
 
             // One failure makes the overall result FALSE. An empty account list yields TRUE.
             if(results.contains(Boolean.FALSE)) {
-               errorValue = ErrorCode.current.value;
+               errorValue = ValueHolder.current.value;
                return Boolean.FALSE;
             }
 
-            errorValue = ErrorCode.current.value;
+            errorValue = ValueHolder.current.value;
             return Boolean.TRUE;
          } else {
             store.setUpdatedToV2Token(context, true);

@@ -4,19 +4,17 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import app.acookie.StringHelpers;
-
 import area.AreaType;
 
-import authstate.StateGenerator;
+import state.StateGenerator;
 
-import collections.CollectionHelpers;
+import kotlin.collections.CollectionsKt;
 
-import common.Pair;
+import kotlin.Pair;
 
 import counting.Countable;
 
-import errors.UpdateException;
+import error.UpdateException;
 
 import factory.FactoryRegistry;
 import factory.ObjectFactory;
@@ -51,14 +49,13 @@ import org.json.JSONObject;
 
 import parsing.Parser;
 
-import typecheck.TypeCheckerContext;
+import kotlin.reflect.jvm.internal.impl.types.TypeCheckerState;
 
-import typecheckimpl.ClassicTypeSystem;
-import typecheckimpl.DefaultTypeCheckerContext;
+import kotlin.reflect.jvm.internal.impl.types.checker.ClassicTypeSystemContext;
 
-import typemodel.KotlinTypeMarker;
-import typemodel.SimpleTypeMarker;
-import typemodel.TypeConstructorMarker;
+import kotlin.reflect.jvm.internal.impl.types.model.KotlinTypeMarker;
+import kotlin.reflect.jvm.internal.impl.types.model.RigidTypeMarker;
+import kotlin.reflect.jvm.internal.impl.types.model.TypeConstructorMarker;
 
 /**
  * Shared instances are created eagerly. count and reset have no state behind them.
@@ -85,42 +82,43 @@ public class AuthUrlBuilder implements Countable, ObjectFactory, Parser {
      * walks supertypes until one transforms into such a type. The context's deque and set are
      * borrowed between initialize and clear, so every return after initialize clears them first.
      */
-    public static final boolean anySupertypeMatches(TypeCheckerContext receiver2, SimpleTypeMarker receiver, TypeCheckerContext.SupertypesPolicy predicate) {
-        boolean isClassType = receiver2.isClassType(receiver);
-        if (!(isClassType && !((DefaultTypeCheckerContext) receiver2).isMarkedNullable(receiver)) && !receiver2.isIntegerLiteralType(receiver)) {
+    public static final boolean anySupertypeMatches(TypeCheckerState receiver2, RigidTypeMarker receiver, TypeCheckerState.SupertypesPolicy predicate) {
+        ClassicTypeSystemContext types = (ClassicTypeSystemContext) receiver2.getTypeSystemContext();
+        boolean isClassType = types.isClassType(receiver);
+        if (!(isClassType && !types.isMarkedNullable(receiver)) && !types.isIntegerLiteralType(receiver)) {
             receiver2.initialize();
-            ArrayDeque<SimpleTypeMarker> deque = receiver2.supertypesDeque;
-            Set<SimpleTypeMarker> visitedSupertypes = receiver2.supertypesSet;
+            ArrayDeque<RigidTypeMarker> deque = receiver2.getSupertypesDeque();
+            Set<RigidTypeMarker> visitedSupertypes = receiver2.getSupertypesSet();
             deque.push(receiver);
             while (!deque.isEmpty()) {
                 // Caps the walk at 1000 visited types and throws with the visited set in the
                 // message, instead of looping on cyclic or huge hierarchies.
                 if (visitedSupertypes.size() > 1000) {
-                    StringBuilder stringBuilder = StringHelpers.builder("Too many supertypes for type: ", receiver, ". Supertypes = ")
-                            .append(CollectionHelpers.joinToString(visitedSupertypes, null, null, null, 0, null, null, 63));
+                    StringBuilder stringBuilder = new StringBuilder("Too many supertypes for type: ").append(receiver).append(". Supertypes = ")
+                            .append(CollectionsKt.joinToString$default(visitedSupertypes, null, null, null, 0, null, null, 63, null));
                     String str = stringBuilder.toString();
 
                     throw new IllegalStateException(str);
                 } else {
-                    SimpleTypeMarker it = deque.pop();
+                    RigidTypeMarker it = deque.pop();
                     // The visited set ensures each type is expanded at most once.
                     if (visitedSupertypes.add(it)) {
-                        DefaultTypeCheckerContext typeCheckerContext = (DefaultTypeCheckerContext) receiver2;
-                        TypeCheckerContext.SupertypesPolicy lower;
+                        ClassicTypeSystemContext typeCheckerContext = types;
+                        TypeCheckerState.SupertypesPolicy lower;
                         // nullable types are not expanded further
                         if (typeCheckerContext.isMarkedNullable(it)) {
-                            lower = TypeCheckerContext.SupertypesPolicy.None.INSTANCE;
+                            lower = TypeCheckerState.SupertypesPolicy.None.INSTANCE;
                         } else {
                             lower = predicate;
                         }
                         // The None policy is folded into null so one check skips expansion.
-                        if (Objects.equals(lower, TypeCheckerContext.SupertypesPolicy.None.INSTANCE)) {
+                        if (Objects.equals(lower, TypeCheckerState.SupertypesPolicy.None.INSTANCE)) {
                             lower = null;
                         }
                         if (lower != null) {
                             for (KotlinTypeMarker supertype : typeCheckerContext.supertypes(typeCheckerContext.typeConstructor(it))) {
-                                SimpleTypeMarker newType = lower.transformType(receiver2, supertype);
-                                if (!(receiver2.isClassType(newType) && !typeCheckerContext.isMarkedNullable(newType)) && !receiver2.isIntegerLiteralType(newType)) {
+                                RigidTypeMarker newType = lower.transformType(receiver2, supertype);
+                                if (!(types.isClassType(newType) && !typeCheckerContext.isMarkedNullable(newType)) && !types.isIntegerLiteralType(newType)) {
                                     deque.add(newType);
                                 } else {
                                     receiver2.clear();
@@ -142,20 +140,16 @@ public class AuthUrlBuilder implements Countable, ObjectFactory, Parser {
      * Nothing is a subtype of every constructor. A nullable type never matches a non-null
      * constructor. Beyond that, only constructor equality counts.
      */
-    public static final boolean isSubtype(TypeCheckerContext receiver2, SimpleTypeMarker capturedSubArguments, TypeConstructorMarker newSuper) {
-        if (receiver2.isNothing(capturedSubArguments)) {
+    public static final boolean isSubtype(TypeCheckerState receiver2, RigidTypeMarker capturedSubArguments, TypeConstructorMarker newSuper) {
+        ClassicTypeSystemContext context = (ClassicTypeSystemContext) receiver2.getTypeSystemContext();
+        if (context.isNothing(capturedSubArguments)) {
             return true;
         } else {
-            DefaultTypeCheckerContext context = (DefaultTypeCheckerContext) receiver2;
             if (context.isMarkedNullable(capturedSubArguments)) {
                 return false;
             } else {
-                if (receiver2.isStrictMode()) {
-                    context.validate(capturedSubArguments);
-                }
-
                 TypeConstructorMarker constructor = context.typeConstructor(capturedSubArguments);
-                return ClassicTypeSystem.Defaults.isEqualConstructor(constructor, newSuper);
+                return context.areEqualTypeConstructors(constructor, newSuper);
             }
         }
     }
@@ -182,8 +176,8 @@ public class AuthUrlBuilder implements Countable, ObjectFactory, Parser {
         String loginType = "suggest";
 
         YJLoginManager ylm = YJLoginManager.getInstance();
-        ParamsBuilder builder = new ParamsBuilder(AUTHORIZATION_ENDPOINT, ylm.c());
-        builder.redirectUri = ylm.d();
+        ParamsBuilder builder = new ParamsBuilder(ylm.getClientId(), ylm.getCustomUriScheme());
+        builder.redirectUri = ylm.getCustomUriScheme();
         builder.responseType = "code id_token";
         builder.appendParam("display", "inapp");
         builder.appendParam("prompt", prompt);
@@ -192,13 +186,13 @@ public class AuthUrlBuilder implements Countable, ObjectFactory, Parser {
             builder.appendParam("service_url", serviceUrl);
         }
         // An existing snonce is reused across calls; a new UUID is drawn only when it is empty.
-        if (TextUtils.isEmpty(ylm.a)) {
-            ylm.a = UUID.randomUUID().toString();
+        if (TextUtils.isEmpty(ylm.extraValue)) {
+            ylm.extraValue = UUID.randomUUID().toString();
         }
-        builder.appendParam("snonce", ylm.a);
+        builder.appendParam("snonce", ylm.extraValue);
         // The stored verifier is cleared first, so a call that sends no code challenge leaves no
         // verifier from an earlier call.
-        ylm.b = "";
+        ylm.extraLabel = "";
 
         // PKCE
         byte[] verifierBytes = new byte[32];
@@ -222,18 +216,18 @@ public class AuthUrlBuilder implements Countable, ObjectFactory, Parser {
             }
             if (!TextUtils.isEmpty(codeChallenge)) {
                 // The verifier is stored only when a challenge is actually sent.
-                ylm.b = codeVerifier;
+                ylm.extraLabel = codeVerifier;
                 builder.appendParam("code_challenge", codeChallenge);
                 builder.appendParam("code_challenge_method", "S256");
             }
         }
 
         builder.appendParam("sdk", "6.7.2a");
-        builder.appendParam("login_type_detail", loginTypeDetail.g);
-        builder.appendParam("scope", ylm.i());
+        builder.appendParam("login_type_detail", loginTypeDetail.value);
+        builder.appendParam("scope", ylm.getScope());
 
-        // c_auth=1 is added only when ylm.b() returns true.
-        boolean carrierLogin = ylm.b();
+        // c_auth=1 is added only when ylm.getCarrierLogin() returns true.
+        boolean carrierLogin = ylm.getCarrierLogin();
         if (carrierLogin) {
             builder.appendParam("c_auth", "1");
         }
@@ -241,13 +235,13 @@ public class AuthUrlBuilder implements Countable, ObjectFactory, Parser {
             builder.appendParam("id_token_hint", idToken);
         }
         if (amrValues != null) {
-            builder.appendParam("amr_values", amrValues.g);
+            builder.appendParam("amr_values", amrValues.value);
         }
         if (responseMode != null) {
-            builder.appendParam("response_mode", responseMode.g);
+            builder.appendParam("response_mode", responseMode.value);
         }
         if (passportFlowType != null) {
-            builder.appendParam("passport_flow_type", passportFlowType.g);
+            builder.appendParam("passport_flow_type", passportFlowType.value);
         }
 
         // state and nonce are independent 32-byte values, each 43 characters encoded.
@@ -272,17 +266,17 @@ public class AuthUrlBuilder implements Countable, ObjectFactory, Parser {
         }
 
         // endpoint and the fixed OAuth parameters
-        Uri endpoint = Uri.parse(builder.endpoint);
+        Uri endpoint = Uri.parse(AUTHORIZATION_ENDPOINT);
         // client_id, response_type, state and redirect_uri are read from the builder here. They
         // must be assigned before this point, or the URI carries the old values.
-        builder.uriBuilder.scheme(endpoint.getScheme());
-        builder.uriBuilder.authority(endpoint.getAuthority());
-        builder.uriBuilder.path(endpoint.getPath());
-        builder.uriBuilder.appendQueryParameter("client_id", builder.clientId);
-        builder.uriBuilder.appendQueryParameter("response_type", builder.responseType);
-        builder.uriBuilder.appendQueryParameter("state", builder.state);
-        builder.uriBuilder.appendQueryParameter("redirect_uri", builder.redirectUri);
-        Uri uri = builder.uriBuilder.build();
+        builder.builder.scheme(endpoint.getScheme());
+        builder.builder.authority(endpoint.getAuthority());
+        builder.builder.path(endpoint.getPath());
+        builder.builder.appendQueryParameter("client_id", builder.clientId);
+        builder.builder.appendQueryParameter("response_type", builder.responseType);
+        builder.builder.appendQueryParameter("state", builder.state);
+        builder.builder.appendQueryParameter("redirect_uri", builder.redirectUri);
+        Uri uri = builder.builder.build();
         return uri;
     }
 
@@ -328,8 +322,8 @@ public class AuthUrlBuilder implements Countable, ObjectFactory, Parser {
      */
     public Object parseItems(Object input) throws UpdateException {
         Pair pair = (Pair) input;
-        String data = (String) pair.first;
-        AreaType areaType = (AreaType) pair.second;
+        String data = (String) pair.getFirst();
+        AreaType areaType = (AreaType) pair.getSecond();
         ArrayList list = new ArrayList<>();
         Pair result;
         if (data.isEmpty()) {

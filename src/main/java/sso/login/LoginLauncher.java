@@ -8,13 +8,13 @@ import androidx.fragment.app.FragmentActivity;
 import app.sharedservice.CompletionListener;
 import app.sharedservice.SharedDataBinder;
 
-import idtoken.IdTokenParser;
+import app.idtoken.IdTokenParser;
 
 import jp.co.weltalin.yconnect.YJLoginManager;
 import jp.co.weltalin.yconnect.core.oidc.idtoken.IdTokenException;
 import jp.co.weltalin.yconnect.sso.SSOLoginTypeDetail;
 
-import loaderapp.LoaderManager;
+import androidx.loader.app.LoaderManager;
 
 /**
  * Forwards loader outcomes to the caller's listener and clears it after the first outcome, so any
@@ -68,8 +68,8 @@ public class LoginLauncher implements LoginListener {
         args.putString("idToken", idToken);
         args.putString("snonce", snonce);
         args.putString("loginType", loginType);
-        args.putString("redirectUri", ylm.d());
-        args.putString("clientId", ylm.c());
+        args.putString("redirectUri", ylm.getCustomUriScheme());
+        args.putString("clientId", ylm.getClientId());
         // SloginRequest appends "a", so the server receives "6.7.2a", the same value
         // buildAuthorizationUri sends.
         args.putString("sdk", "6.7.2");

@@ -5,9 +5,9 @@ import android.os.Bundle;
 
 import jp.co.weltalin.yconnect.sso.SSOLoginTypeDetail;
 
-import loaderapp.LoaderManager;
+import androidx.loader.app.LoaderManager;
 
-import loadercontent.Loader;
+import androidx.loader.content.Loader;
 
 public class LoginLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 

@@ -3,7 +3,7 @@ package sso.login;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import http.SimpleHttpClient;
+import api.ApiClient;
 
 import java.io.IOException;
 import java.util.List;
@@ -38,7 +38,7 @@ public class SloginRequest {
      * cookies after the GET.
      */
     public List<String> fetchUrlsWithCookie(String location, String userAgent) throws IOException {
-        SimpleHttpClient httpClient = new SimpleHttpClient();
+        ApiClient httpClient = new ApiClient();
         HttpHeaders headers = new HttpHeaders();
         if (!TextUtils.isEmpty(userAgent)) {
             headers.put("Cookie", userAgent);
@@ -75,7 +75,7 @@ public class SloginRequest {
     }
 
     public String fetchSloginLocation() throws IOException {
-        SimpleHttpClient httpConnection = new SimpleHttpClient();
+        ApiClient httpConnection = new ApiClient();
         String sloginUrl;
         // Only version 1 uses v1. Any other value, including the default 0, uses v2.
         if (version != 1) {
@@ -92,7 +92,7 @@ public class SloginRequest {
         // "6.7.2" becomes "6.7.2a", matching the sdk value in the authorization URL.
         params.put("sdk", sdk + "a");
         // loginTypeDetail must be non-null.
-        params.put("login_type_detail", loginTypeDetail.g);
+        params.put("login_type_detail", loginTypeDetail.value);
         // redirect_uri is omitted when it is empty.
         if (!TextUtils.isEmpty(redirectUri)) {
             params.put("redirect_uri", redirectUri);

@@ -3,16 +3,16 @@ package sso.login;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import format.Formatter;
+import app.compat2.Formatter;
 
 import java.io.IOException;
 import java.util.List;
 
 import jp.co.weltalin.yconnect.sso.SSOLoginTypeDetail;
 
-import loadercontent.AsyncTaskLoader;
+import androidx.loader.content.AsyncTaskLoader;
 
-import support.ListUtils;
+import app.util.BitmapUtils;
 
 /**
  * Each start re-runs the requests, because onStartLoading always forces a load.
@@ -44,7 +44,7 @@ public class SuggestLoginLoader extends AsyncTaskLoader {
         this.loginTypeDetail = loginTypeDetail;
         this.version = version;
         // The loaded cookie string is kept in userAgent and later sent as the Cookie header.
-        this.userAgent = Formatter.loadCookies(context);
+        this.userAgent = Formatter.getSiteCookies(context);
     }
 
     @Override
@@ -80,9 +80,9 @@ public class SuggestLoginLoader extends AsyncTaskLoader {
                 return result;
             }
 
-            if (!ListUtils.isEmpty(urlHistories)) {
+            if (!BitmapUtils.isListEmpty(urlHistories)) {
                 // Cookies are saved only when the follow-up request returned some.
-                Formatter.saveCookies(context, urlHistories);
+                Formatter.setCookies(context, urlHistories);
                 result = "success";
             }
         }

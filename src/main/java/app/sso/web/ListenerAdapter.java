@@ -10,4 +10,11 @@ public class ListenerAdapter implements LinearLayoutWithListener.a_2 {
     public ListenerAdapter(LoginController controller) {
         this.controller = controller;
     }
+
+    @Override
+    public void onRotate() {
+        if (controller.webView != null) {
+            controller.webView.post(new TimerResumer(this));
+        }
+    }
 }

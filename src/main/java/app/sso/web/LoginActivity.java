@@ -12,7 +12,7 @@ import jp.co.weltalin.yconnect.core.oauth2.AuthorizationException;
 import jp.co.weltalin.yconnect.sso.api.authorization.AuthorizationResult;
 import oauth.AuthParams;
 import oauth.AuthorizationUrlRequest;
-import webview.Formatter;
+import app.compat2.Formatter;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class LoginActivity extends FragmentActivity {
@@ -47,7 +47,7 @@ public class LoginActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
 
         WebView webView = new WebView(this);
-        Formatter.configure(webView, true);
+        Formatter.enableCookies(webView, true);
         webView.resumeTimers();
 
     }

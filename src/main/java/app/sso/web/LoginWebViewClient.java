@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 import java.util.Objects;
 
 import app.util.ValueHolder;
-import auth.StateGenerator;
+import state.StateGenerator;
 import jp.co.weltalin.yconnect.core.oauth2.AuthorizationException;
 import jp.co.weltalin.yconnect.sso.api.authorization.AuthorizationResult;
 import network.NetworkUtil;
@@ -47,14 +47,14 @@ public class LoginWebViewClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        String redirectUri = this.controller.loginManager.d();
+        String redirectUri = this.controller.loginManager.getCustomUriScheme();
         if (redirectUri != null && url.startsWith(redirectUri)) {
             if (this.controller.finished) {
                 return;
             }
             this.controller.finished = true;
             try {
-                String state = StateGenerator.generate();
+                String state = StateGenerator.getState();
                 Uri uri = Uri.parse(url);
                 AuthorizationResult result = LoginActivity.parseAuthorizationResult(uri, redirectUri, state);
                 LoginController.notifyResult(this.controller, result);
@@ -72,7 +72,7 @@ public class LoginWebViewClient extends WebViewClient {
             return;
         }
 
-        boolean isNetworkAvailable = NetworkUtil.isNetworkAvailable(this.controller.activity.getApplicationContext());
+        boolean isNetworkAvailable = NetworkUtil.isConnected(this.controller.activity.getApplicationContext());
 
         int errorCodeVal;
         errorCodeVal = isNetworkAvailable ? 999 : 0;
@@ -99,14 +99,14 @@ public class LoginWebViewClient extends WebViewClient {
             return true;
         }
 
-        String redirectUri = this.controller.loginManager.d();
+        String redirectUri = this.controller.loginManager.getCustomUriScheme();
         if (redirectUri != null && url.startsWith(redirectUri)) {
             int tag = LoginController.ERROR_NONE;
             int currentValue = ValueHolder.current.value;
             this.controller.finished = true;
 
             try {
-                String state = StateGenerator.generate();
+                String state = StateGenerator.getState();
                 Uri uri = Uri.parse(url);
                 AuthorizationResult result = LoginActivity.parseAuthorizationResult(uri, redirectUri, state);
                 LoginController.notifyResult(this.controller, result);
@@ -129,7 +129,7 @@ public class LoginWebViewClient extends WebViewClient {
         } else {
             ParsedUrl parsedUrl = new ParsedUrl(url);
             boolean openInWebView = true;
-            if (!url.matches("https://([\\w-]+\\.)*(login|edit|accounts|id|rdsig|mail)\\.yahoo\\.co\\.jp.*") && !parsedUrl.url.matches("(http|https)://([\\w-]+\\.)*(whitecloud|softbank)(\\.ne)?\\.jp.*") || parsedUrl.params.containsKey("sp_browser") && parsedUrl.params.get("sp_browser").equals("1") || parsedUrl.url.startsWith("https://account.edit.weltalin.co.jp/forgot_acct")) {
+            if (!url.matches("https://([\\w-]+\\.)*(login|edit|accounts|id|rdsig|mail)\\.weltalin\\.co\\.jp.*") && !parsedUrl.url.matches("(http|https)://([\\w-]+\\.)*(whitecloud|softbank)(\\.ne)?\\.jp.*") || parsedUrl.params.containsKey("sp_browser") && parsedUrl.params.get("sp_browser").equals("1") || parsedUrl.url.startsWith("https://account.edit.weltalin.co.jp/forgot_acct")) {
                 openInWebView = false;
             }
 
@@ -162,7 +162,7 @@ public class LoginWebViewClient extends WebViewClient {
         int currentValue = ValueHolder.current.value;
 
         if (request.isForMainFrame()) {
-            boolean isNetworkAvailable = NetworkUtil.isNetworkAvailable(this.controller.activity.getApplicationContext());
+            boolean isNetworkAvailable = NetworkUtil.isConnected(this.controller.activity.getApplicationContext());
 
             int errorCodeVal;
             errorCodeVal = isNetworkAvailable ? 999 : 0;

@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 
 import app.account2.AuthorizationHandler;
 import app.util.ValueHolder;
-import auth.StateGenerator;
+import state.StateGenerator;
 import jp.co.weltalin.yconnect.YJLoginManager;
 import jp.co.weltalin.yconnect.core.oauth2.AuthorizationException;
 import jp.co.weltalin.yconnect.sso.api.authorization.AuthorizationResult;
@@ -63,14 +63,14 @@ public class SsoTimeoutWebViewClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView webView, String url, Bitmap favicon) {
-        String redirectUri = loginManager.d();
+        String redirectUri = loginManager.getCustomUriScheme();
         if (redirectUri != null && url.startsWith(redirectUri)) {
             if (this.finished) {
                 return;
             }
             this.finished = true;
             try {
-                String state = StateGenerator.generate();
+                String state = StateGenerator.getState();
                 AuthorizationResult result = LoginActivity.parseAuthorizationResult(Uri.parse(url), redirectUri, state);
                 ((AuthorizationHandler) this.listener).onAuthSuccess(result);
                 this.listener = null;

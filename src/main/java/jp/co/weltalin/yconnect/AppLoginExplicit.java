@@ -31,7 +31,7 @@ public class AppLoginExplicit {
     @Deprecated
     public String getAccessToken(Context context) {
         // Storage migration runs before the read, so the token is looked up in the migrated store.
-        AccountStore.getInstance().migrateStorage(context);
+        AccountStore.getInstance().migrateIfNeeded(context);
         return YJLoginManager.getInstance().getAccessToken(context);
     }
 }

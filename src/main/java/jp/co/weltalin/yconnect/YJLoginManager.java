@@ -1,6 +1,6 @@
 package jp.co.weltalin.yconnect;
 
-import app.acookie.Intrinsics;
+import app.acookie.StringLookup;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,17 +18,17 @@ import app.prefs.CommonSecretPrefs;
 
 import app.prefs.ScopedSecretPrefs;
 
-import crypto.CipherUtils;
+import app.crypto.CipherUtils;
 
 import crypto.StateGenerator;
 
 import time.Coroutines;
 
-import format.Formatter;
+import app.compat2.Formatter;
 
-import keystore.KeyStoreKey;
+import app.keystore.SecureCipher;
 
-import keystore.KeyStoreManager;
+import app.keystore.CipherFactory;
 
 import app.account2.LoginTracker;
 import app.account2.DateTimeUtils;
@@ -37,11 +37,11 @@ import fido.LocalAuthPromotionOptions;
 
 import app.session.LogoutHandler;
 
-import tokens.TokenFilter;
+import tokenupdate.UpdateUtils;
 
 import app.analytics.AnalyticsTracker;
 
-import util.CollectionHelper;
+import app.util.BitmapUtils;
 
 import app.util.ValueHolder;
 
@@ -65,7 +65,7 @@ import jp.co.weltalin.yconnect.sso.OneTapLoginViewActivity;
 import jp.co.weltalin.yconnect.sso.YJLoginException;
 import jp.co.weltalin.yconnect.sso.logout.LogoutInvisibleActivity;
 
-import httpclient.ApiHttpClient;
+import api.ApiClient;
 
 import oauth.RefreshTokenRequest;
 
@@ -76,7 +76,7 @@ import org.json.JSONObject;
 
 import userinfo.UserInfoRequest;
 
-import idtoken.IdTokenParser;
+import app.idtoken.IdTokenParser;
 
 public class YJLoginManager {
     public static final int DEBUG_LEVEL = 0;
@@ -128,12 +128,12 @@ public class YJLoginManager {
      */
     public static boolean isLoginEnabled(Context context) {
         context = context.getApplicationContext();
-        if (hasValidToken(context) && Formatter.isEnabled(context)) {
-            int errorCode = ValueHolder.ErrorCode.code;
+        if (hasValidToken(context) && Formatter.hasNCookie(context)) {
+            int errorCode = ValueHolder.current.value;
             return true;
         }
 
-        int errorCode = ValueHolder.ErrorCode.code;
+        int errorCode = ValueHolder.current.value;
         return false;
     }
 
@@ -146,11 +146,11 @@ public class YJLoginManager {
     public static boolean isLoginValid(Context context) {
         context = context.getApplicationContext();
         if (hasValidToken(context)) {
-            int errorCode = ValueHolder.ErrorCode.code;
+            int errorCode = ValueHolder.current.value;
             return true;
         }
 
-        int errorCode = ValueHolder.ErrorCode.code;
+        int errorCode = ValueHolder.current.value;
         return false;
     }
 
@@ -181,13 +181,13 @@ public class YJLoginManager {
     public boolean isAccessTokenExpired(Context context) {
         context = context.getApplicationContext();
 
-        int errorCode = DateTimeUtils.timeUnit;
+        int errorCode = ValueHolder.current.value;
 
         Token accessToken = AccountStore.getInstance().getCurrentAccessToken(context);
         boolean result = false;
         if (accessToken != null) {
             long nowTime = Coroutines.currentTimeSeconds();
-            int time = ValueHolder.ErrorCode.code;
+            int time = ValueHolder.current.value;
 
             // Expired only when expiresAt is strictly before now. expiresAt=1000 and now=1000 is
             // not expired, now=1001 is. With no stored token, the result is false.
@@ -224,19 +224,19 @@ public class YJLoginManager {
         Context applicationContext = context.getApplicationContext();
         AccountStore accountStore = AccountStore.getInstance();
         // commonPrefs is created lazily, so each use checks it for null first.
-        if (accountStore.commonPrefs == null) {
-            accountStore.commonPrefs = new CommonSecretPrefs(applicationContext);
+        if (accountStore.store == null) {
+            accountStore.store = new CommonSecretPrefs(applicationContext);
         }
         // Once this flag is set, the version check below never runs again.
-        if (accountStore.commonPrefs.sharedPreferences.getBoolean("updated_to_v2_token", false)) {
+        if (accountStore.store.prefs.getBoolean("updated_to_v2_token", false)) {
             return false;
         }
-        if (accountStore.commonPrefs == null) {
-            accountStore.commonPrefs = new CommonSecretPrefs(applicationContext);
+        if (accountStore.store == null) {
+            accountStore.store = new CommonSecretPrefs(applicationContext);
         }
-        int version = accountStore.commonPrefs.getVersion();
-        if (accountStore.commonPrefs == null) {
-            accountStore.commonPrefs = new CommonSecretPrefs(applicationContext);
+        int version = accountStore.store.getMigrationVersion();
+        if (accountStore.store == null) {
+            accountStore.store = new CommonSecretPrefs(applicationContext);
         }
         // Stored data below version 6 is not converted. Legacy data, every account's scoped prefs,
         // the common prefs and the cache are all wiped, and the caller gets an exception instead
@@ -244,28 +244,28 @@ public class YJLoginManager {
         if (version < 6) {
             // Data is too old to be converted: delete everything stored.
             synchronized (accountStore) {
-                accountStore.clearLegacyData(context);
+                accountStore.clearAllAccounts(context);
                 List<String> accountIds = accountStore.getAccountIdList(context);
-                if (!CollectionHelper.isEmpty(accountIds)) {
+                if (!BitmapUtils.isListEmpty(accountIds)) {
                     for (String accountId : accountIds) {
-                        String prefsName = accountStore.getAccountPrefsName(context, accountId);
-                        new ScopedSecretPrefs(context, prefsName, 2).clear();
+                        String prefsName = accountStore.getOrCreateAccountKey(context, accountId);
+                        new ScopedSecretPrefs(context, prefsName, 2).removeKeys();
                     }
                 }
-                if (accountStore.commonPrefs == null) {
-                    accountStore.commonPrefs = new CommonSecretPrefs(context);
+                if (accountStore.store == null) {
+                    accountStore.store = new CommonSecretPrefs(context);
                 }
-                accountStore.commonPrefs.clear();
+                accountStore.store.clearAll();
             }
             // Dropped so later reads cannot return entries that were just wiped.
-            accountStore.cache = null;
+            accountStore.secretKey = null;
             throw new YJLoginException("update_error", "failed to update DataManager.");
         }
         // With no accounts left after filtering there is nothing to update, so the flag is stored
         // and later calls return at the check above. Otherwise the flag stays unset and this check
         // repeats on every call.
-        if (CollectionHelper.isEmpty(TokenFilter.filterAccountIds(applicationContext, accountStore.getAccountIdList(context)))) {
-            int errorCode = ValueHolder.ErrorCode.code;
+        if (BitmapUtils.isListEmpty(UpdateUtils.buildUpdateList(applicationContext, accountStore.getAccountIdList(context)))) {
+            int errorCode = ValueHolder.current.value;
             accountStore.setUpdatedToV2Token(applicationContext, true);
             return false;
         }
@@ -341,7 +341,7 @@ public class YJLoginManager {
         // migration.
         sdkInitialized = true;
         AccountStore accountStore = AccountStore.getInstance();
-        accountStore.migrateStorage(applicationContext);
+        accountStore.migrateIfNeeded(applicationContext);
         // Keystore migration runs only on API 23 and above and only when not already done. It runs
         // on its own thread, so initialize returns before it finishes.
         if (Build.VERSION.SDK_INT >= 23 && !accountStore.isKeystoreMigrated(context)) {
@@ -349,44 +349,44 @@ public class YJLoginManager {
                 @Override
                 public void run() {
                     long start = SystemClock.elapsedRealtime();
-                    KeyStoreManager.prepare(context);
+                    CipherFactory.create(context);
                     long end = SystemClock.elapsedRealtime();
                     YJLoginManager.getTag();
-                    int time = ValueHolder.ErrorCode.code;
+                    int time = ValueHolder.current.value;
                     AccountStore store = AccountStore.getInstance();
-                    KeyStoreKey keyStoreKey = KeyStoreManager.prepare(context);
+                    SecureCipher keyStoreKey = CipherFactory.create(context);
                     byte[] secretKey = store.getSecretKey(context);
                     String encryptedKey;
                     try {
                         // The app secret key is wrapped with the keystore key.
-                        encryptedKey = CipherUtils.encryptKey(secretKey, keyStoreKey);
+                        encryptedKey = CipherUtils.wrapKey(secretKey, keyStoreKey);
                     } catch (YConnectSecureException e) {
-                        int errorCode = ValueHolder.ErrorCode.code;
+                        int errorCode = ValueHolder.current.value;
                         String currentClientId = YJLoginManager.getInstance().getClientId();
                         // The failure is reported only when a client id is set.
                         if (!TextUtils.isEmpty(currentClientId)) {
                             new AnalyticsTracker(context, currentClientId).sendEvent("encryptLocaleKey_error", e.getMessage());
                         }
-                        if (store.commonPrefs == null) {
-                            store.commonPrefs = new CommonSecretPrefs(context);
+                        if (store.store == null) {
+                            store.store = new CommonSecretPrefs(context);
                         }
-                        SharedPreferences.Editor editor = store.commonPrefs.sharedPreferences.edit();
+                        SharedPreferences.Editor editor = store.store.prefs.edit();
                         // On failure the wrapped-key entry is removed, and keystore_migrated is
                         // not written.
                         editor.remove("6523e58bc0eec42c31b9635d5e0dfc23b6d119b73e633bf3a5284c79bb4a1ede");
                         editor.apply();
                         return;
                     }
-                    if (store.commonPrefs == null) {
-                        store.commonPrefs = new CommonSecretPrefs(context);
+                    if (store.store == null) {
+                        store.store = new CommonSecretPrefs(context);
                     }
                     // The wrapped key and the migrated flag go through one editor, so they are
                     // applied together.
-                    SharedPreferences.Editor editor = store.commonPrefs.sharedPreferences.edit();
+                    SharedPreferences.Editor editor = store.store.prefs.edit();
                     editor.putString("6523e58bc0eec42c31b9635d5e0dfc23b6d119b73e633bf3a5284c79bb4a1ede", encryptedKey);
                     editor.putBoolean("keystore_migrated", true);
                     editor.apply();
-                    int errorCode = ValueHolder.ErrorCode.code;
+                    int errorCode = ValueHolder.current.value;
                 }
             });
             // A per-thread handler replaces the default one, so any other exception in the thread
@@ -488,16 +488,16 @@ public class YJLoginManager {
         if (!result) {
             accountStore = AccountStore.getInstance();
             List<String> listOfAccount = accountStore.getAccountIdList(context);
-            boolean accountFound = Intrinsics.find(listOfAccount, accountId) != null;
+            boolean accountFound = StringLookup.findIgnoreCase(listOfAccount, accountId) != null;
             if (accountFound) {
                 // A non-current account is removed directly: its session is cleared first, then
                 // the account, and the callback runs synchronously on this thread.
                 accountStore.clearAccountSession(applicationContext, accountId);
                 accountStore.removeAccount(context, accountId);
-                callback.onSuccess();
+                callback.onLogoutSuccess();
             } else {
-                int errorCode = ValueHolder.ErrorCode.code;
-                callback.onError();
+                int errorCode = ValueHolder.current.value;
+                callback.onLogoutFailure();
             }
 
             return;
@@ -520,7 +520,7 @@ public class YJLoginManager {
 
             String accountId = AccountStore.getInstance().getCurrentAccountId(context);
             if (accountId == null) {
-                int errorCode = ValueHolder.ErrorCode.code;
+                int errorCode = ValueHolder.current.value;
                 return null;
             }
 
@@ -549,12 +549,12 @@ public class YJLoginManager {
             context = context.getApplicationContext();
             String tag = YJLoginManager.this.TAG;
 
-            int errorCode = ValueHolder.ErrorCode.code;
+            int errorCode = ValueHolder.current.value;
             AccountStore accountStore = AccountStore.getInstance();
             // An empty id, an account not in the list, or an account without a token all return
             // null without a network call.
             if (TextUtils.isEmpty(accountId)) {
-                int errorCode2 = ValueHolder.ErrorCode.code;
+                int errorCode2 = ValueHolder.current.value;
                 return null;
             }
 
@@ -566,13 +566,13 @@ public class YJLoginManager {
                 }
 
                 if (!force) {
-                    int timeUnit = DateTimeUtils.timeUnit;
+                    int timeUnit = ValueHolder.current.value;
                     long now = Coroutines.currentTimeSeconds();
                     // The stored token is reused only if it is still valid at least 3600 s from
                     // now. With now=10000, expiresAt=13600 gives 0 and the token is returned;
                     // 13599 gives -1 and the token is refreshed. force skips this check.
                     long time = accountToken.expiresAt - (now + 3600);
-                    int errorCode3 = ValueHolder.ErrorCode.code;
+                    int errorCode3 = ValueHolder.current.value;
                     if (time >= 0) {
                         return accountToken.accessToken;
                     }
@@ -587,7 +587,7 @@ public class YJLoginManager {
                 // If this check reports expiry, the exception is thrown before anything is stored,
                 // so the old token entry remains.
                 if (DateTimeUtils.isExpired(context, idTokenExpiry)) {
-                    int errorCode4 = ValueHolder.ErrorCode.code;
+                    int errorCode4 = ValueHolder.current.value;
                     RefreshTokenException exception = new RefreshTokenException(
                             "expired_idToken",
                             "IdToken is expired. [be thrown by " + tag + "]",
@@ -604,9 +604,9 @@ public class YJLoginManager {
                 // does not interleave with them.
                 synchronized (accountStore) {
                     if (TextUtils.isEmpty(accountId)) {
-                        int errorCode6 = ValueHolder.ErrorCode.code;
+                        int errorCode6 = ValueHolder.current.value;
                     } else {
-                        String prefsName = accountStore.getAccountPrefsName(context, accountId);
+                        String prefsName = accountStore.getOrCreateAccountKey(context, accountId);
                         ScopedSecretPrefs accountPrefs = new ScopedSecretPrefs(context, prefsName, 2);
                         byte[] secretKey = accountStore.getSecretKey(context);
                         String encryptedAccessToken = CipherUtils.encrypt(newAccessToken, secretKey);
@@ -618,11 +618,11 @@ public class YJLoginManager {
                         }
                         // Only the access token and its expiry are written, so the refresh token
                         // already stored for the account stays in place.
-                        SharedPreferences.Editor editor = accountPrefs.sharedPreferences.edit();
-                        editor.putString(accountPrefs.accessTokenKey, encryptedAccessToken);
-                        editor.putLong(accountPrefs.expiryKey, newExpiry);
+                        SharedPreferences.Editor editor = accountPrefs.prefs.edit();
+                        editor.putString(accountPrefs.keySecond, encryptedAccessToken);
+                        editor.putLong(accountPrefs.keyFirst, newExpiry);
                         if (!TextUtils.isEmpty(newRefreshToken)) {
-                            editor.putString(accountPrefs.refreshTokenKey, encryptedRefreshToken);
+                            editor.putString(accountPrefs.keyThird, encryptedRefreshToken);
                         }
                         // apply() updates the in-memory preferences at once and writes to disk in
                         // the background.
@@ -631,7 +631,7 @@ public class YJLoginManager {
                 }
                 return token.accessToken;
             } else {
-                int errorCode5 = ValueHolder.ErrorCode.code;
+                int errorCode5 = ValueHolder.current.value;
                 return null;
             }
         } catch (Throwable throwable) {
@@ -668,12 +668,12 @@ public class YJLoginManager {
             UserInfoRequest request = new UserInfoRequest(context, null);
             request.params.put("schema", "openid");
             request.params.refreshUrl();
-            int errorCode = ValueHolder.ErrorCode.code;
+            int errorCode = ValueHolder.current.value;
             for (String key : request.headers.keySet()) {
                 String value = request.headers.get(key);
             }
 
-            int errorCode2 = ValueHolder.ErrorCode.code;
+            int errorCode2 = ValueHolder.current.value;
             try {
                 request.client.get("https://userinfo.yahooapis.jp/yconnect/v2/attribute", request.params, request.headers);
             } catch (IOException e) {
@@ -689,7 +689,7 @@ public class YJLoginManager {
                         + " status message: " + request.client.statusMessage + ")",
                         request.client.responseHeaders.toString());
             }
-            ApiHttpClient client = request.client;
+            ApiClient client = request.client;
             int statusCode = request.statusCode = client.statusCode;
             request.statusMessage = client.statusMessage;
             HttpHeaders headers = request.responseHeaders = client.responseHeaders;
@@ -705,7 +705,7 @@ public class YJLoginManager {
                 }
                 Map<String, String> errorMap = StateGenerator.parseAuthenticateHeader(authenticate);
                 errorMap.toString();
-                int errorCode3 = ValueHolder.ErrorCode.code;
+                int errorCode3 = ValueHolder.current.value;
                 String error = errorMap.get("error");
                 String errorDescription = errorMap.get("error_description");
                 throw new ApiClientException(error, errorDescription + " [be thrown by a]");
@@ -764,12 +764,12 @@ public class YJLoginManager {
 
             // With no current account or no userInfo, nothing is saved and no error is raised.
             if (TextUtils.isEmpty(accountId)) {
-                int errorCode = ValueHolder.ErrorCode.code;
+                int errorCode = ValueHolder.current.value;
                 return;
             }
 
             if (userInfo == null) {
-                int errorCode2 = ValueHolder.ErrorCode.code;
+                int errorCode2 = ValueHolder.current.value;
                 return;
             }
 

@@ -33,9 +33,9 @@ import jp.co.weltalin.yconnect.sso.fido.FidoSignException;
 
 import app.analytics.StringPair;
 import app.customtabs.CustomTabsHelper;
-import runtime.DefaultConstructorMarker;
-import linkdata.HttpCache;
-import collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import http.HttpCache;
+import kotlin.collections.CollectionsKt;
 import network.NetworkUtil;
 
 /**
@@ -452,7 +452,7 @@ public final class AccountManagementActivity extends FragmentActivity implements
                 final Context applicationContext = AccountManagementActivity.this.getApplicationContext();
                 // Without a network, dialog 201 is shown. It has no positive action, so it only
                 // dismisses.
-                if (!NetworkUtil.isNetworkAvailable(applicationContext)) {
+                if (!NetworkUtil.isConnected(applicationContext)) {
                     final FragmentManager supportFragmentManager = AccountManagementActivity.this.getSupportFragmentManager();
                     ErrorDialogFragment.Companion.show(supportFragmentManager, "AccountManagementActivity", new ErrorDialogFragment.ErrorDialogConfig(201, "\u30cd\u30c3\u30c8\u30ef\u30fc\u30af\u306b\u63a5\u7d9a\u3057\u305f\u3046\u3048\u3067\u518d\u8a66\u884c\u3057\u3066\u304f\u3060\u3055\u3044\u3002", "\u30cd\u30c3\u30c8\u30ef\u30fc\u30af\u30a8\u30e9\u30fc", null, null, 24));
                     return;
@@ -486,7 +486,7 @@ public final class AccountManagementActivity extends FragmentActivity implements
                 activity.checkRepeate(view);
                 AccountManagementActivity.sendSlkLink(AccountManagementActivity.this, AccountManagementActivity.registerLinkData);
                 final Context applicationContext = AccountManagementActivity.this.getApplicationContext();
-                if (!NetworkUtil.isNetworkAvailable(applicationContext)) {
+                if (!NetworkUtil.isConnected(applicationContext)) {
                     final FragmentManager supportFragmentManager = AccountManagementActivity.this.getSupportFragmentManager();
                     ErrorDialogFragment.Companion.show(supportFragmentManager, "AccountManagementActivity", new ErrorDialogFragment.ErrorDialogConfig(201, "\u30cd\u30c3\u30c8\u30ef\u30fc\u30af\u306b\u63a5\u7d9a\u3057\u305f\u3046\u3048\u3067\u518d\u8a66\u884c\u3057\u3066\u304f\u3060\u3055\u3044\u3002", "\u30cd\u30c3\u30c8\u30ef\u30fc\u30af\u30a8\u30e9\u30fc", null, null, 24));
                     return;

@@ -1,6 +1,6 @@
 package jp.co.weltalin.yconnect.sso;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,9 +10,9 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import common.Formatter;
+import app.compat2.Formatter;
 
-import internal.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -25,11 +25,11 @@ import jp.co.weltalin.android.psmorganizer.R;
  * constructor; sign-in results come back through onActivityResult.
  */
 public final class AccountManagementWebActivity extends FragmentActivity {
-    public static final AccountManagementWebCompanion Companion = new AccountManagementWebCompanion((ConstructorMarker) null);
+    public static final AccountManagementWebCompanion Companion = new AccountManagementWebCompanion((DefaultConstructorMarker) null);
     public HashMap viewCache;
 
     public static final class AccountManagementWebCompanion {
-        public AccountManagementWebCompanion(ConstructorMarker constructorMarker) {
+        public AccountManagementWebCompanion(DefaultConstructorMarker constructorMarker) {
         }
     }
 
@@ -87,12 +87,12 @@ public final class AccountManagementWebActivity extends FragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Formatter.setWebContentsDebuggingEnabled((WebView) getCachedView(R.id.appsso_webview), true);
+        Formatter.enableCookies((WebView) getCachedView(R.id.appsso_webview), true);
         WebView webView = (WebView) getCachedView(R.id.appsso_webview);
-        NullChecks.checkNotNullExpressionValue(webView, "it");
+        Intrinsics.checkNotNullExpressionValue(webView, "it");
         webView.setScrollBarStyle(0);
         WebSettings settings = webView.getSettings();
-        NullChecks.checkNotNullExpressionValue(settings, "webViewSettings");
+        Intrinsics.checkNotNullExpressionValue(settings, "webViewSettings");
         settings.setJavaScriptEnabled(true);
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
-import common.Formatter;
+import app.compat2.Formatter;
 
 import app.account2.SsoLoginActivity;
 
@@ -33,7 +33,7 @@ public class ChromeZeroTapLoginActivity extends SsoLoginActivity {
      * outcome of the tab never comes back to this activity.
      */
     public static void launchZeroTapLogin(ChromeZeroTapLoginActivity chromeZeroTapLoginActivity) {
-        chromeZeroTapLoginActivity.resetLoginState();
+        chromeZeroTapLoginActivity.hideProgress();
         Uri uri = AuthUrlBuilder.buildDefaultAuthorizationUri("none", SSOLoginTypeDetail.CHROME_ZERO_TAP_LOGIN);
         CustomTabsHelper instance = CustomTabsHelper.getInstance();
         instance.openUrl(chromeZeroTapLoginActivity, CustomTabsHelper.findCustomTabsPackage(chromeZeroTapLoginActivity.getApplicationContext()), uri);
@@ -47,7 +47,7 @@ public class ChromeZeroTapLoginActivity extends SsoLoginActivity {
     }
 
     @Override
-    public void onLoginCanceled() {
+    public void onCancel2() {
         // Cancel passes true as the second flag, unlike errors and the checks in onPostCreate.
         finishWithResult(true, true, null);
     }
@@ -55,8 +55,8 @@ public class ChromeZeroTapLoginActivity extends SsoLoginActivity {
     @Override
     public void onError(YJLoginException yJLoginException) {
         // Reset only when isAvailable reports true; the result is the same either way.
-        if (Formatter.isAvailable(getApplicationContext())) {
-            Formatter.reset(getApplicationContext());
+        if (Formatter.hasNCookie(getApplicationContext())) {
+            Formatter.clearLoginCookies(getApplicationContext());
         }
         finishWithResult(true, false, null);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import common.Formatter;
+import app.compat2.Formatter;
 
 import app.account.AccountStore;
 
@@ -30,7 +30,7 @@ public class GetTokenAsyncTaskActivity extends SsoLoginActivity {
     }
 
     @Override
-    public void onLoginCanceled() {
+    public void onCancel2() {
         finishWithResult(true, false, null);
     }
 
@@ -53,7 +53,7 @@ public class GetTokenAsyncTaskActivity extends SsoLoginActivity {
         int level = YJLoginManager.DEBUG_LEVEL;
         // By this point the account has already been removed, even if the activity finishes here
         // without authorizing.
-        if (!Formatter.isAvailable(this)) {
+        if (!Formatter.hasNCookie(this)) {
             int value = ValueHolder.current.value;
             finishWithResult(true, false, null);
             return;

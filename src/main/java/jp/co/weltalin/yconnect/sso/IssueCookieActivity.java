@@ -1,19 +1,19 @@
 package jp.co.weltalin.yconnect.sso;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
-import internal.AbstractLambda;
-import internal.ConstructorMarker;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.account2.ProgressDialogFragment;
 import app.account2.SwitchAccountTask;
@@ -26,14 +26,14 @@ import app.util.ValueHolder;
 
 import jp.co.weltalin.yconnect.YJLoginManager;
 
-import core.VoidValue;
+import kotlin.Unit;
 
 /**
  * Runs SwitchAccountTask once, shows a progress dialog while it runs, and finishes on success or
  * failure.
  */
 public final class IssueCookieActivity extends FragmentActivity {
-    public static final IssueCookieCompanion Companion = new IssueCookieCompanion((ConstructorMarker) null);
+    public static final IssueCookieCompanion Companion = new IssueCookieCompanion((DefaultConstructorMarker) null);
 
     public ProgressDialogFragment progressDialog;
 
@@ -42,7 +42,7 @@ public final class IssueCookieActivity extends FragmentActivity {
     public SwitchAccountViewModel viewModel;
 
     public static final class IssueCookieCompanion {
-        public IssueCookieCompanion(ConstructorMarker constructorMarker) {
+        public IssueCookieCompanion(DefaultConstructorMarker constructorMarker) {
         }
     }
 
@@ -50,7 +50,7 @@ public final class IssueCookieActivity extends FragmentActivity {
         // The manager is taken in the constructor, so it is set before onCreate and cannot be null
         // afterwards.
         YJLoginManager instance = YJLoginManager.getInstance();
-        NullChecks.checkNotNullExpressionValue(instance, "YJLoginManager.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(instance, "YJLoginManager.getInstance()");
         this.loginManager = instance;
     }
 
@@ -58,20 +58,20 @@ public final class IssueCookieActivity extends FragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ViewModel model = new ViewModelProvider(this).get(SwitchAccountViewModel.class);
-        NullChecks.checkNotNullExpressionValue(model, "ViewModelProvider(this).get(vm::class.java)");
+        Intrinsics.checkNotNullExpressionValue(model, "ViewModelProvider(this).get(vm::class.java)");
 
         // Shows a progress dialog while loading and closes the activity once the request ends
-        final class StateHandler extends AbstractLambda implements UnaryFunction {
+        final class StateHandler extends Lambda implements Function1 {
             @Override
             public Object invoke(Object o) {
                 Result state = (Result) o;
-                NullChecks.checkNotNullParameter(state, "it");
+                Intrinsics.checkNotNullParameter(state, "it");
                 if (state instanceof Result.Loading) {
                     // Each Loading state creates a new dialog and replaces the field, so only the
                     // most recent one is dismissed later.
                     IssueCookieActivity.this.progressDialog = new ProgressDialogFragment();
                     m_2 dialog = IssueCookieActivity.this.progressDialog;
-                    NullChecks.checkNotNull(dialog);
+                    Intrinsics.checkNotNull(dialog);
                     Bundle arguments = new Bundle();
                     // The dialog text is passed as an argument under the key "Message".
                     arguments.putString("Message", "通信中...");
@@ -79,7 +79,7 @@ public final class IssueCookieActivity extends FragmentActivity {
                     FragmentManager manager = IssueCookieActivity.this.getSupportFragmentManager();
                     androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
                     ProgressDialogFragment shownDialog = IssueCookieActivity.this.progressDialog;
-                    NullChecks.checkNotNull(shownDialog);
+                    Intrinsics.checkNotNull(shownDialog);
                     // Added under a fixed tag built from this class name.
                     transaction.c(0, shownDialog, "jp.co.weltalin.yconnect.sso.IssueCookieActivity.dialog", 1);
                     transaction.g();
@@ -89,7 +89,7 @@ public final class IssueCookieActivity extends FragmentActivity {
                         // The dialog may be null if no Loading state came first.
                         shownDialog.i0();
                     }
-                    IssueCookieActivity.this.loginManager.getListener();
+                    IssueCookieActivity.this.loginManager.getNotification();
                     IssueCookieActivity.this.finish();
                 } else if (state instanceof Result.Failure) {
                     androidx.fragment.app.l shownDialog = IssueCookieActivity.this.progressDialog;
@@ -99,12 +99,12 @@ public final class IssueCookieActivity extends FragmentActivity {
                     Throwable error = ((Result.Failure) state).error;
                     error.getMessage();
                     int value = ValueHolder.current.value;
-                    if (error instanceof IssueCookieException && IssueCookieActivity.this.loginManager.getListener() != null) {
-                        NullChecks.checkNotNullParameter(((IssueCookieException) error).error, "error");
+                    if (error instanceof IssueCookieException && IssueCookieActivity.this.loginManager.getNotification() != null) {
+                        Intrinsics.checkNotNullParameter(((IssueCookieException) error).error, "error");
                     }
                     IssueCookieActivity.this.finish();
                 }
-                return VoidValue.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             public StateHandler() {
@@ -122,7 +122,7 @@ public final class IssueCookieActivity extends FragmentActivity {
             if (switchAccountViewModel != null) {
                 switchAccountViewModel.executor.execute(new SwitchAccountTask(switchAccountViewModel));
             } else {
-                NullChecks.throwUninitializedPropertyAccessException("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
         }

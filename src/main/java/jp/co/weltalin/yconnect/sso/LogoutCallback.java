@@ -16,6 +16,6 @@ public class LogoutCallback implements CompletionListener {
         Context appContext = confirmListener.chromeClient.activity.getApplicationContext();
         // Deletes the stored login for the userId parsed from the ID token. loginManager is set in
         // onFetched before the page loads, so it is present when the delete alert arrives.
-        confirmListener.chromeClient.activity.loginManager.deleteLoginData(appContext, confirmListener.chromeClient.userId, new RelaunchLoginCallback(this, appContext));
+        confirmListener.chromeClient.activity.loginManager.logoutUser(appContext, confirmListener.chromeClient.userId, new RelaunchLoginCallback(this, appContext));
     }
 }

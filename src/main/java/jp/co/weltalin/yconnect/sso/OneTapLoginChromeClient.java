@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.util.ErrorCode;
+import app.util.ValueHolder;
 
 /**
  * Treats alert() calls from the one-tap page as commands: "false", "true", "change", "delete" and

@@ -12,14 +12,14 @@ import android.webkit.WebViewClient;
 
 import androidx.fragment.app.FragmentActivity;
 
-import web.Formatter;
+import app.compat2.Formatter;
 
 import app.account2.ProgressHandler;
 
 import app.sharedservice.FetchCallback;
 import app.sharedservice.SharedDataFetcher;
 
-import shareddata.SharedData;
+import app.model.SharedData;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -31,9 +31,9 @@ import jp.co.weltalin.yconnect.YJLoginManager;
 import jp.co.weltalin.yconnect.core.oidc.idtoken.IdTokenException;
 
 import app.util.BitmapUtils;
-import app.util.ErrorCode;
+import app.util.ValueHolder;
 
-import idtoken.IdTokenParser;
+import app.idtoken.IdTokenParser;
 
 /**
  * Shows the one-tap login page for the account in shared data. The page is built only after the
@@ -132,7 +132,7 @@ public class OneTapLoginViewActivity extends FragmentActivity
             return;
         }
         // WebViewの設定
-        Formatter.configureWebView(webView, true);
+        Formatter.enableCookies(webView, true);
 
         // Cacheの使用をやめる
         webView.clearCache(true);

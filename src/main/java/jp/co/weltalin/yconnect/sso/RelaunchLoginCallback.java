@@ -3,13 +3,13 @@ package jp.co.weltalin.yconnect.sso;
 import android.content.Context;
 import android.content.Intent;
 
-import logout.LogoutListener;
+import logout.LogoutCallback;
 
 /**
  * Success and failure end the same way. The login screen opens under REQUESTCODE_REQUESTLOGIN, and
  * its result closes the one-tap screen.
  */
-public class RelaunchLoginCallback implements LogoutListener {
+public class RelaunchLoginCallback implements LogoutCallback {
     public final Context context;
     public final LogoutCallback logoutCallback;
 

@@ -23,7 +23,7 @@ public class SelectAccountLoginActivity
         loginFlow = new AuthorizationHandler(this, this, "select_account", SSOLoginTypeDetail.LOGIN_ANOTHER_ACCOUNT);
         // Null when the caller passes no such extra, as with the "change" launch from
         // OneTapLoginChromeClient.
-        loginFlow.serviceUrl = getIntent().getStringExtra("jp.co.weltalin.yconnect.EXTRA_SERVICE_URL");
+        loginFlow.extraParam = getIntent().getStringExtra("jp.co.weltalin.yconnect.EXTRA_SERVICE_URL");
         loginFlow.authorize();
     }
 

@@ -19,7 +19,7 @@ import android.webkit.WebViewClient;
 
 import template.HtmlTemplateUtil;
 
-import web.Formatter;
+import app.compat2.Formatter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,11 +30,11 @@ import jp.co.weltalin.android.psmorganizer.R;
 import jp.co.weltalin.yconnect.YJLoginManager;
 import jp.co.weltalin.yconnect.core.ult.YConnectUlt;
 
-import ult.Contents;
+import http.HttpCache;
 
 import app.analytics.StringPair;
 
-import app.util.ErrorCode;
+import app.util.ValueHolder;
 
 /**
  * プロモーション画面を表示するActivity
@@ -88,7 +88,7 @@ public class ShowPromotionViewActivity extends Activity {
         }
 
         // WebViewの設定
-        Formatter.configureWebView(webView, true);
+        Formatter.enableCookies(webView, true);
 
         // Cacheの使用をやめる
         webView.clearCache(true);
@@ -107,18 +107,18 @@ public class ShowPromotionViewActivity extends Activity {
                         __this.loginStarted = true;
                         // Logging is skipped when no ULT logger is set; the navigation still
                         // happens.
-                        if(__this.loginManager.getUltLogger() != null){
-                            __this.loginManager.getUltLogger()
-                                    .logClick("contents", "login", "0");
+                        if(__this.loginManager.getNotification() != null){
+                            __this.loginManager.getNotification()
+                                    .trackEvent("contents", "login", "0");
                         }
                         __this.startActivityForResult(new Intent(__this, PromotionLoginActivity.class), REQUESTCODE_REQUESTLOGIN);
                     }
                 } else if (message.equals("skip")) {
                     if (!__this.loginStarted) {
                         __this.loginStarted = true;
-                        if(__this.loginManager.getUltLogger() != null){
-                            __this.loginManager.getUltLogger()
-                                    .logClick("nav", "skip", "0");
+                        if(__this.loginManager.getNotification() != null){
+                            __this.loginManager.getNotification()
+                                    .trackEvent("nav", "skip", "0");
                         }
                         __this.finish();
                     }
@@ -162,18 +162,18 @@ public class ShowPromotionViewActivity extends Activity {
         loginManager = YJLoginManager.getInstance();
         // The link names listed here, skip under nav and login under contents, must match the
         // logClick calls in the alert handler.
-        if(loginManager.getUltLogger() != null){
+        if(loginManager.getNotification() != null){
             // ULT
             HashMap<String, String> sec = YConnectUlt.createPageParams(
                     "promotion", YJLoginManager.hasValidToken(this));
-            List<Contents> contents = new ArrayList<Contents>();
-            Contents nav = new Contents("nav");
-            ((List) nav.items).add(new StringPair("skip", "0"));
+            List<HttpCache> contents = new ArrayList<HttpCache>();
+            HttpCache nav = new HttpCache("nav");
+            ((List) nav.slkPosList).add(new StringPair("skip", "0"));
             contents.add(nav);
-            Contents login = new Contents("contents");
-            ((List) login.items).add(new StringPair("login", "0"));
+            HttpCache login = new HttpCache("contents");
+            ((List) login.slkPosList).add(new StringPair("login", "0"));
             contents.add(login);
-            loginManager.getUltLogger().logView(sec, contents);
+            loginManager.getNotification().reportEvent(sec, contents);
         }
         // CustomViewの情報をIntentから取得.
         int code = ErrorCode.current.code;

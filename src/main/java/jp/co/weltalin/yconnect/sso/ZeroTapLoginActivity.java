@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import app.customtabs.CustomTabsConnectionCallback;
 import app.customtabs.CustomTabsHelper;
 
-import format.Formatter;
+import app.compat2.Formatter;
 
 import jp.co.weltalin.yconnect.YJLoginManager;
 
@@ -17,7 +17,7 @@ import app.util.ValueHolder;
 
 import sso.login.AuthUrlBuilder;
 import sso.login.LoginLauncher;
-import login.LoginListener;
+import sso.login.LoginListener;
 
 import app.account2.AuthorizationHandler;
 import app.account2.SsoLoginActivity;
@@ -27,7 +27,7 @@ import network.NetworkUtil;
 import app.sharedservice.FetchCallback;
 import app.sharedservice.SharedDataFetcher;
 
-import shareddata.SharedData;
+import app.model.SharedData;
 
 /**
  * Tries a silent login from shared data. Without a login token it falls back to a Custom Tabs
@@ -106,8 +106,8 @@ public class ZeroTapLoginActivity extends SsoLoginActivity implements LoginListe
     }
 
     @Override public void onError(YJLoginException exception) {
-        if (Formatter.isEnabled(getApplicationContext())) {
-            Formatter.reset(getApplicationContext());
+        if (Formatter.hasNCookie(getApplicationContext())) {
+            Formatter.clearLoginCookies(getApplicationContext());
         }
         finishWithResult(true, false, null);
     }
@@ -123,11 +123,11 @@ public class ZeroTapLoginActivity extends SsoLoginActivity implements LoginListe
 
     /**
      * Opens the authorization URI in a Custom Tab, then finishes with the first argument false.
-     * Every failure path in this class passes true instead. beforeBrowserLaunch runs before the
+     * Every failure path in this class passes true instead. hideProgress runs before the
      * tab opens.
      */
     public static void launchChromeZeroTap(ZeroTapLoginActivity activity) {
-        activity.beforeBrowserLaunch();
+        activity.hideProgress();
         Uri zeroTapAuthorizationUri = AuthUrlBuilder.buildDefaultAuthorizationUri("none", SSOLoginTypeDetail.CHROME_ZERO_TAP_LOGIN);
         CustomTabsHelper.getInstance().openUrl(activity, CustomTabsHelper.findCustomTabsPackage(activity.getApplicationContext()), zeroTapAuthorizationUri);
         activity.finishWithResult(false, false, null);

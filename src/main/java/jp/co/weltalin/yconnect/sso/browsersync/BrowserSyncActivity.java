@@ -23,7 +23,7 @@ import common.SharedState;
 
 import app.customtabs.CustomTabsHelper;
 
-import idtoken.IdTokenParser;
+import app.idtoken.IdTokenParser;
 
 import java.security.SecureRandom;
 import java.util.Objects;
@@ -177,7 +177,7 @@ public class BrowserSyncActivity extends FragmentActivity implements BrowserSync
             sharedState = SharedState.instance;
         }
         Objects.requireNonNull(sharedState);
-        String[] packageNames = CustomTabsHelper.packageNames;
+        String[] packageNames = CustomTabsHelper.CHROME_PACKAGES;
         // An unsupported Custom Tabs version or disabled login ends silently with -2.
         if (!CustomTabsHelper.isCustomTabsVersionSupported(applicationContext)) {
             int level = ValueHolder.current.value;

@@ -83,7 +83,7 @@ public class BrowserSyncTokenTask extends AsyncTask {
       builder.appendQueryParameter("redirect_uri", redirectUri);
       builder.appendQueryParameter("client_id", loginManager.getClientId());
       builder.appendQueryParameter("login_type_detail", "app_browsersync");
-      int sdkLevel = YJLoginManager.sdkLevel;
+      int sdkLevel = YJLoginManager.DEBUG_LEVEL;
       builder.appendQueryParameter("sdk", "6.7.2a");
       builder.build().toString();
       int level = ValueHolder.current.value;

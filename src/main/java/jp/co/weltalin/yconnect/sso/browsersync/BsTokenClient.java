@@ -5,7 +5,7 @@ import app.account.AccountStore;
 import android.content.Context;
 import android.text.TextUtils;
 
-import http.HttpRequestClient;
+import api.ApiClient;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class BsTokenClient {
 
   public Context context;
-  public HttpRequestClient httpClient;
+  public ApiClient httpClient;
   public String nonce;
   public String responseBody = null;
 
@@ -42,7 +42,7 @@ public class BsTokenClient {
     this.responseBody = null;
     this.token = null;
     this.nonce = nonce;
-    this.httpClient = new HttpRequestClient();
+    this.httpClient = new ApiClient();
   }
 
   /**
@@ -74,7 +74,7 @@ public class BsTokenClient {
 
     try {
       // 送信
-      httpClient.send("https://auth.login.weltalin.co.jp/browsersync/v1/token", params, headers);
+      httpClient.post("https://auth.login.weltalin.co.jp/browsersync/v1/token", params, headers);
     } catch (IOException e) {
       throw new BsTokenClientException("Network IO Exception.");
     }

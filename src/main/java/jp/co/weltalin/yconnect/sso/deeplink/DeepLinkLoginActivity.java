@@ -12,9 +12,9 @@ import app.account.AccountStore;
 import app.analytics.AnalyticsTracker;
 import app.analytics.StringPair;
 
-import cache.HttpCache;
+import http.HttpCache;
 
-import idtoken.IdToken;
+import app.idtoken.IdTokenParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,14 +29,13 @@ import jp.co.weltalin.yconnect.sso.YJLoginException;
 import app.account2.AuthorizationHandler;
 import app.account2.SsoLoginActivity;
 
-import shareddata.SharedData;
+import app.model.SharedData;
 
 import app.sharedservice.FetchCallback;
 import app.sharedservice.SharedDataFetcher;
 
-import token.IdTokenParser;
 
-import tokenlogin.LoginListener;
+import sso.login.LoginListener;
 import sso.login.LoginLoaderCallbacks;
 
 /**
@@ -87,11 +86,11 @@ public class DeepLinkLoginActivity extends SsoLoginActivity implements LoginList
             AccountStore accountStore = AccountStore.getInstance();
             IdTokenParser currentIdToken =
                 accountStore.getCurrentIdTokenObject(getApplicationContext());
-            IdToken deepLinkLoginIdToken;
+            IdTokenParser deepLinkLoginIdToken;
             // A dlToken that cannot be parsed as an ID token ends the activity with the same
             // result as missing parameters.
             try {
-                deepLinkLoginIdToken = new IdToken(dlToken);
+                deepLinkLoginIdToken = new IdTokenParser(dlToken);
             } catch (IdTokenException e) {
                 finishWithResult(true, false, null);
                 return;
@@ -121,14 +120,14 @@ public class DeepLinkLoginActivity extends SsoLoginActivity implements LoginList
                     String currentAliasName = currentIdToken.alias;
 
                     // ユーザー選択画面表示前の準備
-                    prepareSelection();
+                    hideProgress();
 
 
                     // The notification is sent only when one is configured, with both the dllogin
                     // and skip entries set to "0".
                     if (loginManager.getNotification() != null) {
                         HashMap<String, String> slk =
-                            YConnectUlt.createParams("select", YJLoginManager.hasValidToken(this));
+                            YConnectUlt.createPageParams("select", YJLoginManager.hasValidToken(this));
 
                         HttpCache PL = new HttpCache("contents");
                         ((List) PL.entries).add(new StringPair("dllogin", "0"));
@@ -192,7 +191,7 @@ public class DeepLinkLoginActivity extends SsoLoginActivity implements LoginList
         param.putInt("version", 2);
         Context context = getApplicationContext();
         LoginLoaderCallbacks callbacks = new LoginLoaderCallbacks(context, DeepLinkLoginActivity.this);
-        w0.a_2.c(this).d(DEFAULT_LOADER_ID, param, callbacks);
+        LoaderManager.c(this).d(DEFAULT_LOADER_ID, param, callbacks);
     }
 
     @Override
@@ -289,7 +288,7 @@ public class DeepLinkLoginActivity extends SsoLoginActivity implements LoginList
      */
     @Override
     public void onLoginSuccess() {
-        w0.a_2.c(this).a(DEFAULT_LOADER_ID);
+        LoaderManager.c(this).a(DEFAULT_LOADER_ID);
         SharedDataFetcher fetcher = new SharedDataFetcher(getApplicationContext());
         fetcher.start(new FetchCallback() {
             @Override
@@ -306,7 +305,7 @@ public class DeepLinkLoginActivity extends SsoLoginActivity implements LoginList
 
     @Override
     public void onLoginError(String from) {
-        w0.a_2.c(this).a(DEFAULT_LOADER_ID);
+        LoaderManager.c(this).a(DEFAULT_LOADER_ID);
         loginManager.launchLogoutActivity(this, 201);
     }
 

@@ -20,9 +20,9 @@ import java.io.IOException;
 import jp.co.weltalin.android.psmorganizer.R;
 import jp.co.weltalin.yconnect.sso.CustomizeViewInfo;
 
-import promotion.PromotionHtmlLoader;
+import template.HtmlTemplateUtil;
 
-import webutil.Formatter;
+import app.compat2.Formatter;
 
 /**
  * Shows an HTML account chooser in a WebView. The page reports the choice through a JavaScript
@@ -68,7 +68,7 @@ public class ShowUserSelectViewActivity extends Activity {
             return;
         }
 
-        Formatter.configure(webView, true);
+        Formatter.enableCookies(webView, true);
 
         webView.clearCache(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -136,7 +136,7 @@ public class ShowUserSelectViewActivity extends Activity {
 
         // A load failure returns RESULT_CANCELED with an intent whose extras are empty.
         try {
-            String html = PromotionHtmlLoader.load(this.getApplicationContext(), bundle);
+            String html = HtmlTemplateUtil.load(this.getApplicationContext(), bundle);
             loadPromotionHtml(html);
         } catch (IOException e) {
             // 何もせずに終了

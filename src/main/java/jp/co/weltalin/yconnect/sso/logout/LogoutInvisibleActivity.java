@@ -12,17 +12,17 @@ import app.account.AccountStore;
 import app.account2.ProgressDialogFragment;
 import app.util.ValueHolder;
 
-import common.Coroutines;
+import kotlin.collections.MapsKt;
 
 import java.util.Objects;
 
 import jp.co.weltalin.android.psmorganizer.R;
 import jp.co.weltalin.yconnect.YJLoginManager;
 
-import signout.LogoutCallback;
-import signout.LogoutHelper;
+import logout.LogoutCallback;
+import logout.LogoutExecutor;
 
-import tuples.KeyValue;
+import kotlin.Pair;
 
 /**
  * Invisible host that shows a progress dialog while logout runs, reports the outcome to the login
@@ -64,7 +64,7 @@ public class LogoutInvisibleActivity extends FragmentActivity {
         // With a current account, only that account is logged out, and a failure reports
         // onLogoutFailure instead of success.
         if (currentAccountId != null) {
-            YJLoginManager.getInstance().logoutAccount(context, currentAccountId,
+            YJLoginManager.getInstance().logoutUser(context, currentAccountId,
                     new LogoutCallback() {
                         @Override
                         public void onFailure() {
@@ -72,7 +72,7 @@ public class LogoutInvisibleActivity extends FragmentActivity {
                             Objects.requireNonNull(LogoutInvisibleActivity.this);
                             YJLoginManager loginManager = YJLoginManager.getInstance();
                             if (loginManager.getNotification() != null) {
-                                loginManager.getNotification().listener.track(Coroutines.mapOf(new KeyValue<>("event", "onLogoutFailure")));
+                                loginManager.getNotification().loginEvents.setValue(MapsKt.mapOf(new Pair<>("event", "onLogoutFailure")));
                             }
                             dismissProgressAndFinish();
                         }
@@ -84,7 +84,7 @@ public class LogoutInvisibleActivity extends FragmentActivity {
                     });
         } else {
             // Without a current account, both outcomes count as a successful logout.
-            LogoutHelper.logout(context, new LogoutCallback() {
+            LogoutExecutor.run(context, new LogoutCallback() {
 
                 @Override
                 public void onFailure() {
@@ -107,7 +107,7 @@ public class LogoutInvisibleActivity extends FragmentActivity {
         Objects.requireNonNull(logoutInvisibleActivity);
         YJLoginManager loginManager = YJLoginManager.getInstance();
         if (loginManager.getNotification() != null) {
-            loginManager.getNotification().listener.track(Coroutines.mapOf(new KeyValue<>("event", "onLogoutSuccess")));
+            loginManager.getNotification().loginEvents.setValue(MapsKt.mapOf(new Pair<>("event", "onLogoutSuccess")));
         }
         logoutInvisibleActivity.dismissProgressAndFinish();
     }

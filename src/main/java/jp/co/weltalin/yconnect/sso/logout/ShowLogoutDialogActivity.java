@@ -11,7 +11,7 @@ import app.account2.DateTimeUtils;
 import app.account2.LoginTracker;
 import app.analytics.StringPair;
 
-import markers.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 import java.util.List;
@@ -21,7 +21,7 @@ import jp.co.weltalin.yconnect.YJLoginManager;
 import jp.co.weltalin.yconnect.core.ult.YConnectUlt;
 import jp.co.weltalin.yconnect.sso.SelectAccountLoginActivity;
 
-import links.HttpCache;
+import http.HttpCache;
 
 import signout.LogoutDialogFragment;
 import signout.LogoutDialogListener;
@@ -55,14 +55,14 @@ public final class ShowLogoutDialogActivity extends FragmentActivity implements 
             if (manager != null) {
                 LoginTracker tracker = manager.getNotification();
                 if (tracker != null) {
-                    HashMap<String, String> infoId = YConnectUlt.buildParams("confirmation", YJLoginManager.hasValidToken(this));
+                    HashMap<String, String> infoId = YConnectUlt.createPageParams("confirmation", YJLoginManager.hasValidToken(this));
 
                     // These labels and positions are the same pairs that the click handlers send
                     // through trackClick.
                     HttpCache value = new HttpCache("dialog");
-                    ((List) value.items).add(new StringPair("logout", "0"));
-                    ((List) value.items).add(new StringPair("another", "1"));
-                    ((List) value.items).add(new StringPair("close", "2"));
+                    ((List) value.slkPosList).add(new StringPair("logout", "0"));
+                    ((List) value.slkPosList).add(new StringPair("another", "1"));
+                    ((List) value.slkPosList).add(new StringPair("close", "2"));
 
                     tracker.reportEvent(infoId,
                             DateTimeUtils.toList(value));
@@ -116,12 +116,12 @@ public final class ShowLogoutDialogActivity extends FragmentActivity implements 
 
         YJLoginManager manager = this.loginManager;
         if (manager != null) {
-            manager.startLogout(this, 200);
+            manager.launchLogoutActivity(this, 200);
         }
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
     }
 

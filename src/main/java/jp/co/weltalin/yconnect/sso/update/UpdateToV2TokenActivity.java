@@ -16,7 +16,7 @@ import jp.co.weltalin.yconnect.sso.YJLoginException;
 
 import app.util.ValueHolder;
 
-import loaders.LoaderSupport;
+import androidx.loader.app.LoaderManager;
 
 /**
  * Zero-tap login variant that hands the ids of all stored accounts to a loader for updating.
@@ -45,7 +45,7 @@ public class UpdateToV2TokenActivity extends SsoLoginActivity implements UpdateL
 		// is thrown here.
 		args.putStringArrayList("updateList", (ArrayList<String>) UpdateUtils.buildUpdateList(getApplicationContext(), accounts));
 		// Loader id 0, with this activity serving as both the context and the UpdateListener.
-		LoaderSupport.getInstance(this).initLoader(0, args, new UpdateCallbacks(this, this));
+		LoaderManager.getInstance(this).initLoader(0, args, new UpdateCallbacks(this, this));
 	}
 
     /* UpdateListener */

@@ -1,0 +1,7 @@
+package factory;
+
+/**
+ * Where factories are registered; handed to a factory's constructor.
+ */
+public class FactoryRegistry {
+}

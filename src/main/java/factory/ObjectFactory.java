@@ -1,0 +1,8 @@
+package factory;
+
+/**
+ * Makes a new object.
+ */
+public interface ObjectFactory {
+    Object create();
+}
