@@ -1,11 +1,8 @@
 package area;
 
-/**
- * The area an update notice applies to, by its code.
- */
+/** The region the force-update server says the device is in. */
 public enum AreaType {
-    UNKNOWN(0),
-    GDPR(1);
+    UNKNOWN(0), GDPR(1);
 
     public final int code;
 

@@ -6,15 +6,15 @@ import java.io.IOException;
 import java.util.List;
 
 import app.account.AccountStore;
-import app.acookie.RuntimeUtils;
-import internal.ConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import jp.co.weltalin.yconnect.YJLoginManager;
 import jp.co.weltalin.yconnect.core.oidc.idtoken.IdTokenException;
 import jp.co.weltalin.yconnect.sso.IssueCookieError;
 import jp.co.weltalin.yconnect.sso.IssueCookieException;
 import jp.co.weltalin.yconnect.sso.SSOLoginTypeDetail;
 import sso.login.SloginRequest;
-import token.IdTokenParser;
+import app.idtoken.IdTokenParser;
 
 /**
  * Refreshes web login cookies for the current native login during an account switch.
@@ -29,16 +29,16 @@ public final class AccountSwitcher {
         // Both singletons are resolved once at class load; a null instance fails class
         // initialisation.
         final AccountStore dataManagerInstance = AccountStore.getInstance();
-        RuntimeUtils.checkNotNullExpressionValue(dataManagerInstance, "DataManager.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(dataManagerInstance, "DataManager.getInstance()");
         dataManager = dataManagerInstance;
 
         final YJLoginManager loginManagerInstance = YJLoginManager.getInstance();
-        RuntimeUtils.checkNotNullExpressionValue(loginManagerInstance, "YJLoginManager.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(loginManagerInstance, "YJLoginManager.getInstance()");
         loginManager = loginManagerInstance;
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         /**
@@ -71,7 +71,7 @@ public final class AccountSwitcher {
             }
 
             // The current cookies are sent along when fetching the URLs that carry new cookies.
-            final String cookieHeader = app.core.Formatter.getCookieHeader(context);
+            final String cookieHeader = app.compat2.Formatter.getSiteCookies(context);
 
             final List<String> fetchUrlsWithCookie;
             try {
@@ -85,7 +85,7 @@ public final class AccountSwitcher {
                 throw new IssueCookieException(IssueCookieError.SYSTEM_SERVER_ERROR);
             }
 
-            app.core.Formatter.saveCookies(context, fetchUrlsWithCookie);
+            app.compat2.Formatter.setCookies(context, fetchUrlsWithCookie);
         }
 
         /**

@@ -336,7 +336,7 @@ public class AuthUrlBuilder implements Countable, ObjectFactory, Parser {
                     list.add(new Submission(jsonObject, areaType));
                 }
             } catch (JSONException e) {
-                throw UpdateException.create("\u5165\u7a3f\u30c7\u30fc\u30bf", data, e);
+                throw UpdateException.fromParseError("\u5165\u7a3f\u30c7\u30fc\u30bf", data, e);
             }
             result = new Pair<>(list, areaType);
         }
