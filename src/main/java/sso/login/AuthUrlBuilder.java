@@ -95,7 +95,7 @@ public class AuthUrlBuilder implements Countable, ObjectFactory, Parser {
                 // message, instead of looping on cyclic or huge hierarchies.
                 if (visitedSupertypes.size() > 1000) {
                     StringBuilder stringBuilder = new StringBuilder("Too many supertypes for type: ").append(receiver).append(". Supertypes = ")
-                            .append(CollectionsKt.joinToString$default(visitedSupertypes, null, null, null, 0, null, null, 63, null));
+                            .append(CollectionsKt.joinToString(visitedSupertypes, ", ", "", "", -1, "...", null));
                     String str = stringBuilder.toString();
 
                     throw new IllegalStateException(str);

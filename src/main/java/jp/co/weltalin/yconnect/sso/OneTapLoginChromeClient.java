@@ -32,7 +32,7 @@ public class OneTapLoginChromeClient extends WebChromeClient {
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         int flag = OneTapLoginViewActivity.DEFAULT_FLAG;
-        int code = ErrorCode.current.code;
+        int code = ValueHolder.current.value;
 
         switch (message) {
             case "false":

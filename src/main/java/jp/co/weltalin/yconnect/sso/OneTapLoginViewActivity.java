@@ -127,7 +127,7 @@ public class OneTapLoginViewActivity extends FragmentActivity
         // The view exists only after setContentView in onFetched. Without it there is nothing to
         // show, so the screen closes.
         if (webView == null) {
-            int code = ErrorCode.current.code;
+            int code = ValueHolder.current.value;
             finish();
             return;
         }
@@ -154,16 +154,16 @@ public class OneTapLoginViewActivity extends FragmentActivity
         // Sent before either branch, so it runs whether or not a login page follows.
         handler.sendMessage(handler.obtainMessage(2));
         // With no stored token, fall back to the normal login screen. Its result closes this one.
-        if (sharedData == null || TextUtils.isEmpty(sharedData.getIdToken())) {
+        if (sharedData == null || TextUtils.isEmpty(sharedData.credential)) {
             startActivityForResult(new Intent(getApplicationContext(), OneTapLoginActivity.class), REQUESTCODE_REQUESTLOGIN);
             return;
         }
-        final String token = sharedData.getIdToken();
+        final String token = sharedData.credential;
         final String snonce = sharedData.snonce;
 
         // IDトークンからユーザー識別子を取り出す
         String userId = null;
-        String userIdToken = sharedData.getIdToken();
+        String userIdToken = sharedData.credential;
         if (!TextUtils.isEmpty(userIdToken)) {
             try {
                 // A token that fails to parse is treated like no token and leads to the login
@@ -176,7 +176,7 @@ public class OneTapLoginViewActivity extends FragmentActivity
 
         // IDトークンからYIDを取り出す
         String yid = null;
-        String yidToken = sharedData.getIdToken();
+        String yidToken = sharedData.credential;
         if (!TextUtils.isEmpty(yidToken)) {
             try {
                 yid = new IdTokenParser(yidToken).yid;
@@ -190,7 +190,7 @@ public class OneTapLoginViewActivity extends FragmentActivity
             return;
         }
 
-        int currentCode = ErrorCode.current.code;
+        int currentCode = ValueHolder.current.value;
         loginManager = YJLoginManager.getInstance();
 
         // The layout is set here rather than in onCreate, so the webview exists only once a usable
@@ -216,13 +216,13 @@ public class OneTapLoginViewActivity extends FragmentActivity
             loadLoginPage(userId, yid, token, snonce);
         } catch (IOException e) {
             e.getMessage();
-            int code = ErrorCode.current.code;
+            int code = ValueHolder.current.value;
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        int code = ErrorCode.current.code;
+        int code = ValueHolder.current.value;
         // Any result, success or not, ends this screen.
         if (requestCode == REQUESTCODE_REQUESTLOGIN) {
             finish();

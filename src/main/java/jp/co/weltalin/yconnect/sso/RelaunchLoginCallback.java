@@ -3,13 +3,11 @@ package jp.co.weltalin.yconnect.sso;
 import android.content.Context;
 import android.content.Intent;
 
-import logout.LogoutCallback;
-
 /**
  * Success and failure end the same way. The login screen opens under REQUESTCODE_REQUESTLOGIN, and
  * its result closes the one-tap screen.
  */
-public class RelaunchLoginCallback implements LogoutCallback {
+public class RelaunchLoginCallback implements logout.LogoutCallback {
     public final Context context;
     public final LogoutCallback logoutCallback;
 
@@ -19,13 +17,13 @@ public class RelaunchLoginCallback implements LogoutCallback {
     }
 
     @Override
-    public void onFailure() {
+    public void onLogoutFailure() {
         Intent intent = new Intent(context, OneTapLoginActivity.class);
         logoutCallback.confirmListener.chromeClient.activity.startActivityForResult(intent, OneTapLoginViewActivity.REQUESTCODE_REQUESTLOGIN);
     }
 
     @Override
-    public void onSuccess() {
+    public void onLogoutSuccess() {
         Intent intent = new Intent(context, OneTapLoginActivity.class);
         logoutCallback.confirmListener.chromeClient.activity.startActivityForResult(intent, OneTapLoginViewActivity.REQUESTCODE_REQUESTLOGIN);
     }

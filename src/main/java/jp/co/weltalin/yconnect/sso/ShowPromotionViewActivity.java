@@ -82,7 +82,7 @@ public class ShowPromotionViewActivity extends Activity {
         // Needs the layout set in onCreate. Without the view the screen closes.
         webView = (WebView) findViewById(R.id.webview_show_promotion_view);
         if (webView == null) {
-            int code = ErrorCode.current.code;
+            int code = ValueHolder.current.value;
             finish();
             return;
         }
@@ -99,7 +99,7 @@ public class ShowPromotionViewActivity extends Activity {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 int flag = DEFAULT_FLAG;
-                int code = ErrorCode.current.code;
+                int code = ValueHolder.current.value;
 
                 if (message.equals("login")) {
                     // 複数回ログイン画面が立ち上がらないよう、loginStartedで一度だけ実行する
@@ -134,7 +134,7 @@ public class ShowPromotionViewActivity extends Activity {
         webView.loadDataWithBaseURL("file:///android_asset/", defaultHtml, "text/html", "utf-8", null);
         //ダイアログの表示を記録
         final SharedPreferences preference = getApplicationContext().getSharedPreferences("YconnectAppLoginData", 0);
-        int code = ErrorCode.current.code;
+        int code = ValueHolder.current.value;
         ErrorCorrectionUtils.putStringPref(preference, "login_promotion_dialog_display_time", String.valueOf(System.currentTimeMillis()));
     }
 
@@ -176,7 +176,7 @@ public class ShowPromotionViewActivity extends Activity {
             loginManager.getNotification().reportEvent(sec, contents);
         }
         // CustomViewの情報をIntentから取得.
-        int code = ErrorCode.current.code;
+        int code = ValueHolder.current.value;
         Bundle extras = getIntent().getExtras();
         CustomizeViewInfo cvInfo = null;
 
@@ -187,7 +187,7 @@ public class ShowPromotionViewActivity extends Activity {
             //Intentから取得できなかった場合はデフォルトを用意する
             if (cvInfo == null) {
                 cvInfo = new CustomizeViewInfo();
-                int infoCode = ErrorCode.current.code;
+                int infoCode = ValueHolder.current.value;
             }
             //ステータスバーのライト表示フラグを外す
             int uiOptions = getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;

@@ -56,10 +56,10 @@ public class ZeroTapLoginActivity extends SsoLoginActivity implements LoginListe
                 if (sharedData != null && !TextUtils.isEmpty(sharedData.extraValue)) {
                     YJLoginManager.getInstance().extraValue = sharedData.extraValue;
                 }
-                if (sharedData != null && !TextUtils.isEmpty(sharedData.getLoginToken())) {
+                if (sharedData != null && !TextUtils.isEmpty(sharedData.credential)) {
                     LoginLauncher loginLauncher = new LoginLauncher();
                     loginLauncher.listener = ZeroTapLoginActivity.this;
-                    loginLauncher.startSuggestLogin(ZeroTapLoginActivity.this, sharedData.getLoginToken(), sharedData.extraValue, SSOLoginTypeDetail.ZERO_TAP_LOGIN);
+                    loginLauncher.startSuggestLogin(ZeroTapLoginActivity.this, sharedData.credential, sharedData.extraValue, SSOLoginTypeDetail.ZERO_TAP_LOGIN);
                 } else {
                     Activity activity = ZeroTapLoginActivity.this;
                     // The fallback needs both the manager flag and a supported Custom Tabs

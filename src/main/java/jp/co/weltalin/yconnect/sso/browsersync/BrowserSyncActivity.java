@@ -305,7 +305,7 @@ public class BrowserSyncActivity extends FragmentActivity implements BrowserSync
                             // nothing.
                             IdTokenParser idTokenObject = AccountStore.getInstance().getCurrentIdTokenObject(getApplicationContext());
                             if (idTokenObject != null) {
-                                str = b.a_2.c(new StringBuilder(), idTokenObject.displayName, "でブラウザーにログインしました");
+                                str = new StringBuilder().append(idTokenObject.displayName).append("でブラウザーにログインしました").toString();
                                 break;
                             }
                             break;

@@ -38,6 +38,8 @@ import app.sharedservice.SharedDataFetcher;
 import sso.login.LoginListener;
 import sso.login.LoginLoaderCallbacks;
 
+import androidx.loader.app.LoaderManager;
+
 /**
  * ディープリンクで受け取ったトークンを利用してログインする為のActivity
  */
@@ -130,13 +132,13 @@ public class DeepLinkLoginActivity extends SsoLoginActivity implements LoginList
                             YConnectUlt.createPageParams("select", YJLoginManager.hasValidToken(this));
 
                         HttpCache PL = new HttpCache("contents");
-                        ((List) PL.entries).add(new StringPair("dllogin", "0"));
-                        ((List) PL.entries).add(new StringPair("skip", "0"));
+                        ((List) PL.slkPosList).add(new StringPair("dllogin", "0"));
+                        ((List) PL.slkPosList).add(new StringPair("skip", "0"));
 
                         List<HttpCache> PL_list = new ArrayList<>();
                         PL_list.add(PL);
 
-                        loginManager.getNotification().send(slk, PL_list);
+                        loginManager.getNotification().reportEvent(slk, PL_list);
                     }
 
 

@@ -67,7 +67,7 @@ public class LogoutInvisibleActivity extends FragmentActivity {
             YJLoginManager.getInstance().logoutUser(context, currentAccountId,
                     new LogoutCallback() {
                         @Override
-                        public void onFailure() {
+                        public void onLogoutFailure() {
                             int code = LogoutInvisibleActivity.DEFAULT_CODE;
                             Objects.requireNonNull(LogoutInvisibleActivity.this);
                             YJLoginManager loginManager = YJLoginManager.getInstance();
@@ -78,7 +78,7 @@ public class LogoutInvisibleActivity extends FragmentActivity {
                         }
 
                         @Override
-                        public void onSuccess() {
+                        public void onLogoutSuccess() {
                             LogoutInvisibleActivity.handleLogoutSuccess(LogoutInvisibleActivity.this);
                         }
                     });
@@ -87,12 +87,12 @@ public class LogoutInvisibleActivity extends FragmentActivity {
             LogoutExecutor.run(context, new LogoutCallback() {
 
                 @Override
-                public void onFailure() {
+                public void onLogoutFailure() {
                     LogoutInvisibleActivity.handleLogoutSuccess(LogoutInvisibleActivity.this);
                 }
 
                 @Override
-                public void onSuccess() {
+                public void onLogoutSuccess() {
                     LogoutInvisibleActivity.handleLogoutSuccess(LogoutInvisibleActivity.this);
                 }
             }, false);
