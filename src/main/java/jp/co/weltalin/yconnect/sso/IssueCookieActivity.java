@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
@@ -70,33 +72,33 @@ public final class IssueCookieActivity extends FragmentActivity {
                     // Each Loading state creates a new dialog and replaces the field, so only the
                     // most recent one is dismissed later.
                     IssueCookieActivity.this.progressDialog = new ProgressDialogFragment();
-                    m_2 dialog = IssueCookieActivity.this.progressDialog;
+                    Fragment dialog = IssueCookieActivity.this.progressDialog;
                     Intrinsics.checkNotNull(dialog);
                     Bundle arguments = new Bundle();
                     // The dialog text is passed as an argument under the key "Message".
                     arguments.putString("Message", "通信中...");
                     dialog.d0(arguments);
                     FragmentManager manager = IssueCookieActivity.this.getSupportFragmentManager();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+                    BackStackRecord transaction = new BackStackRecord(manager);
                     ProgressDialogFragment shownDialog = IssueCookieActivity.this.progressDialog;
                     Intrinsics.checkNotNull(shownDialog);
                     // Added under a fixed tag built from this class name.
                     transaction.c(0, shownDialog, "jp.co.weltalin.yconnect.sso.IssueCookieActivity.dialog", 1);
                     transaction.g();
                 } else if (state instanceof Result.Success) {
-                    androidx.fragment.app.l shownDialog = IssueCookieActivity.this.progressDialog;
+                    DialogFragment shownDialog = IssueCookieActivity.this.progressDialog;
                     if (shownDialog != null) {
                         // The dialog may be null if no Loading state came first.
                         shownDialog.i0();
                     }
                     IssueCookieActivity.this.loginManager.getNotification();
                     IssueCookieActivity.this.finish();
-                } else if (state instanceof Result.Failure) {
-                    androidx.fragment.app.l shownDialog = IssueCookieActivity.this.progressDialog;
+                } else if (state instanceof Result.Error) {
+                    DialogFragment shownDialog = IssueCookieActivity.this.progressDialog;
                     if (shownDialog != null) {
                         shownDialog.i0();
                     }
-                    Throwable error = ((Result.Failure) state).error;
+                    Throwable error = ((Result.Error) state).error;
                     error.getMessage();
                     int value = ValueHolder.current.value;
                     if (error instanceof IssueCookieException && IssueCookieActivity.this.loginManager.getNotification() != null) {

@@ -9,13 +9,13 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import c7.l;
+import kotlin.jvm.functions.Function1;
 
 import app.session.EventObserver;
 import app.session.Result;
 
-import d7.d_2;
-import d7.h;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Map;
 
@@ -28,10 +28,10 @@ import app.account2.ProgressDialogFragment;
 import app.account2.SwitchAccountTask2;
 import app.account2.SwitchAccountViewModel2;
 
-import t6.g_2;
-import t6.n_2;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import u6.v;
+import kotlin.collections.MapsKt;
 
 /**
  * Runs the account switch for the id given as "EXTRA_YID". Reports the outcome through the login
@@ -57,13 +57,13 @@ public final class SwitchAccountActivity extends FragmentActivity {
         ViewModel vm = new ViewModelProvider(this).get(SwitchAccountViewModel2.class);
         // Maps each switch result to the screen. Loading adds a progress dialog; Success and Error
         // close it, send an event and finish.
-        final class ResultHandler extends h implements l {
+        final class ResultHandler extends Lambda implements Function1 {
             ResultHandler() {
                 super(1);
             }
 
             @Override
-            public Object j(Object result) {
+            public Object invoke(Object result) {
                 Result result2 = (Result) result;
                 if (result2 instanceof Result.Loading) {
                     SwitchAccountActivity.this.progressDialog = new ProgressDialogFragment();
@@ -85,7 +85,7 @@ public final class SwitchAccountActivity extends FragmentActivity {
                     }
                     LoginTracker tracker = SwitchAccountActivity.this.loginManager.getNotification();
                     if (tracker != null) {
-                        tracker.loginEvents.j(c9.d_2.H(new g_2<>("event", "onSwitchSuccess")));
+                        tracker.loginEvents.j(MapsKt.mapOf(new Pair<>("event", "onSwitchSuccess")));
                     }
 
                     SwitchAccountActivity.this.finish();
@@ -104,14 +104,14 @@ public final class SwitchAccountActivity extends FragmentActivity {
                         LoginTracker tracker2 = SwitchAccountActivity.this.loginManager.getNotification();
                         if (tracker2 != null) {
                             SwitchAccountError switchAccountError = ((SwitchAccountException) error).error;
-                            Map event = v.h0(new g_2<>("event", "onSwitchFailure"), new g_2<>("error", switchAccountError));
+                            Map event = MapsKt.mapOf(new Pair<>("event", "onSwitchFailure"), new Pair<>("error", switchAccountError));
                             tracker2.loginEvents.j(event);
                         }
                     }
                     // The activity finishes on every error, whether or not it was reported.
                     SwitchAccountActivity.this.finish();
                 }
-                return n_2.a;
+                return Unit.INSTANCE;
             }
         }
         (this.viewModel = (SwitchAccountViewModel2) vm).result.d(this, new EventObserver<>(new ResultHandler()));
@@ -130,7 +130,7 @@ public final class SwitchAccountActivity extends FragmentActivity {
      * Has no members, and the constructor ignores its argument.
      */
     public static final class Companion {
-        public Companion(d_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
         }
     }
 }
