@@ -253,7 +253,7 @@ public class DeepLinkLoginActivity extends SsoLoginActivity implements LoginList
      */
     public final boolean selectYid(String targetYid, boolean boothIndex, String r, String link){
         if (loginManager.getNotification() != null){
-            throw null;
+            loginManager.getNotification().trackEvent(r, link, "0");
         }
         return false;
     }
