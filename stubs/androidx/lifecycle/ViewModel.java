@@ -8,4 +8,9 @@ public abstract class ViewModel {
     final void clear() {
         onCleared();
     }
+
+    /** clear */
+    public final void b() {
+        clear();
+    }
 }

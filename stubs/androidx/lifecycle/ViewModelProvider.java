@@ -7,13 +7,41 @@ import android.app.Application;
 public class ViewModelProvider {
     public interface Factory {
         <T extends ViewModel> T create(Class<T> modelClass);
+
+        /** create */
+        default <T extends ViewModel> T a(Class<T> modelClass) {
+            return create(modelClass);
+        }
+    }
+
+    /** A factory told when a stored view model is handed out again. */
+    public abstract static class OnRequeryFactory {
+        /** onRequery */
+        public void b(ViewModel viewModel) {
+        }
+    }
+
+    /** A factory that also gets the store key. */
+    public abstract static class KeyedFactory extends OnRequeryFactory implements Factory {
+        /** create with the key */
+        public abstract <T extends ViewModel> T c(String key, Class<T> modelClass);
+
+        @Override
+        public <T extends ViewModel> T create(Class<T> modelClass) {
+            throw new UnsupportedOperationException("create(String, Class) must be called on a KeyedFactory");
+        }
     }
 
     private final ViewModelStore store;
     private final Factory factory;
 
     public ViewModelProvider(ViewModelStoreOwner owner) {
-        this(owner.getViewModelStore(), new DefaultFactory(owner instanceof Activity ? ((Activity) owner).getApplication() : null));
+        this(owner.getViewModelStore(), defaultFactory(owner));
+    }
+
+    /** the factory a provider of this owner uses: AndroidViewModels get the Application */
+    public static Factory defaultFactory(Object owner) {
+        return new DefaultFactory(owner instanceof Activity ? ((Activity) owner).getApplication() : null);
     }
 
     public ViewModelProvider(ViewModelStore store, Factory factory) {

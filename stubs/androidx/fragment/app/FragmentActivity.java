@@ -16,6 +16,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 
 public class FragmentActivity extends Activity implements androidx.lifecycle.ViewModelStoreOwner, LifecycleOwner {
@@ -102,6 +103,11 @@ public class FragmentActivity extends Activity implements androidx.lifecycle.Vie
     /** getViewModelStore */
     public ViewModelStore v() {
         return getViewModelStore();
+    }
+
+    /** getDefaultViewModelProviderFactory */
+    public ViewModelProvider.Factory I() {
+        return ViewModelProvider.defaultFactory(this);
     }
 
     /** registerForActivityResult: results of the launcher's request come to the callback. */
