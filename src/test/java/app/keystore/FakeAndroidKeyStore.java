@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /** Test host part: Robolectric has no "AndroidKeyStore"; this keeps generated RSA pairs in memory by alias. */
 public final class FakeAndroidKeyStore extends Provider {
-    static final Map<String, KeyPair> PAIRS = new ConcurrentHashMap<>();
+    public static final Map<String, KeyPair> PAIRS = new ConcurrentHashMap<>();
 
     public FakeAndroidKeyStore() {
         super("AndroidKeyStore", "1.0", "in-memory AndroidKeyStore for tests");
