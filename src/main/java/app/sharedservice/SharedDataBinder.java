@@ -29,7 +29,7 @@ public class SharedDataBinder {
     public AnalyticsTracker eventLogger = null;
     public boolean finished = false;
 
-    public SharedDataBinder(Context paramContext) { this.context = paramContext; this.eventLogger = new AnalyticsTracker(paramContext, YJLoginManager.getInstance().c()); }
+    public SharedDataBinder(Context paramContext) { this.context = paramContext; this.eventLogger = new AnalyticsTracker(paramContext, YJLoginManager.getInstance().getClientId()); }
 
     /**
      * Runs 10 seconds after start; the finished flag stops it from releasing again after the last

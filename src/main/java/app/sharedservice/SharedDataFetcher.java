@@ -40,7 +40,7 @@ public class SharedDataFetcher {
     public SharedDataFetcher(Context paramContext) {
         this.context = paramContext;
         this.prefs = AccountStore.getInstance();
-        this.eventLogger = new AnalyticsTracker(paramContext, YJLoginManager.getInstance().c());
+        this.eventLogger = new AnalyticsTracker(paramContext, YJLoginManager.getInstance().getClientId());
     }
 
     /**

@@ -41,7 +41,7 @@ public class SharedDataSaver {
 
     public SharedDataSaver(Context paramContext) {
         this.context = paramContext;
-        this.eventLogger = new AnalyticsTracker(paramContext, YJLoginManager.getInstance().c());
+        this.eventLogger = new AnalyticsTracker(paramContext, YJLoginManager.getInstance().getClientId());
     }
 
     /**
