@@ -9,4 +9,7 @@ public interface AuthListener {
     void onAuthSuccess(AuthorizationResult result);
 
     void onAuthError(String error);
+
+    /** The code was exchanged and the tokens saved (AuthLoaderCallbacks). */
+    void onTokenSaved();
 }

@@ -215,6 +215,21 @@ public class AuthorizationHandler implements LoginListener, AuthListener {
     }
 
     /**
+     * The tokens of the code exchange are saved: the login ends with the page's service URL, or without one.
+     */
+    @Override
+    public void onTokenSaved() {
+        if (listener != null) {
+            String serviceUrl = authorizationResult == null ? null : authorizationResult.serviceUrl;
+            if (TextUtils.isEmpty(serviceUrl)) {
+                listener.onCancel2();
+            } else {
+                listener.onServiceUrl(serviceUrl);
+            }
+        }
+    }
+
+    /**
      * Returns null in hidden mode, where only webController is set.
      */
     public WebView getWebView () {
