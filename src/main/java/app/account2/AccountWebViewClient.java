@@ -14,7 +14,7 @@ import java.net.URLDecoder;
 import kotlin.jvm.internal.Intrinsics;
 import jp.co.weltalin.yconnect.sso.AccountManagementWebActivity;
 import jp.co.weltalin.yconnect.sso.IssueRefreshTokenActivity;
-import web.ParsedUrl;
+import url.ParsedUrl;
 
 /**
  * Sends login pages to the refresh-token screen, opens other http(s) links in an external app, and
@@ -39,8 +39,8 @@ public final class AccountWebViewClient extends WebViewClient {
         // ログイン画面への遷移（ログアウトを除く）はリフレッシュトークン発行画面で処理する
         final boolean login =
                 (url.matches("https://login.weltalin.co.jp/config/login.*") ||
-                        pUrl.baseUrl.matches("https://login.weltalin.co.jp/config/login_verify2.*") ||
-                        pUrl.baseUrl.matches("https://login.weltalin.co.jp/signin.*"))
+                        pUrl.url.matches("https://login.weltalin.co.jp/config/login_verify2.*") ||
+                        pUrl.url.matches("https://login.weltalin.co.jp/signin.*"))
                         &&
                         !(pUrl.params.containsKey("logout")
                         ||
