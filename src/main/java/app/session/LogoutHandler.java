@@ -41,8 +41,8 @@ public class LogoutHandler implements LogoutCallback {
     public void onLogoutSuccess() {
         // Local account data is cleared and the logout time written before the callback runs, so
         // the callback always sees that state.
-        sessionManager.clearTokens(appContext, userId);
-        sessionManager.clearAccountInfo(appContext, userId);
+        sessionManager.clearAccountSession(appContext, userId);
+        sessionManager.removeAccount(appContext, userId);
 
         // Epoch milliseconds as a decimal string, e.g. "1700000000000".
         String now = String.valueOf(System.currentTimeMillis());

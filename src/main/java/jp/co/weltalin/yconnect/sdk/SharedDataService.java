@@ -1,0 +1,52 @@
+package jp.co.weltalin.yconnect.sdk;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.text.TextUtils;
+
+import app.account.AccountStore;
+import app.model.SharedData;
+
+/**
+ * Serves this app's sign-in data to the other apps with the SDK (bound, through a_2): the shared
+ * credential, snonce, token key and FIDO log, which they may also save or delete.
+ */
+public class SharedDataService extends Service {
+    private final a_2.a_3 binder = new a_2.a_3() {
+        @Override
+        public SharedData e() {
+            AccountStore store = AccountStore.getInstance();
+            return new SharedData(store.getSharedCredential(SharedDataService.this), store.getSharedSnonce(SharedDataService.this),
+                    store.getSharedTokenKey(SharedDataService.this),
+                    store.getFidoLogList(SharedDataService.this) == null ? "" : store.getFidoLogList(SharedDataService.this).toString());
+        }
+
+        @Override
+        public void d(SharedData data) {
+            if (data == null) {
+                return;
+            }
+            AccountStore store = AccountStore.getInstance();
+            if (!TextUtils.isEmpty(data.credential)) {
+                store.setSharedCredential(SharedDataService.this, data.credential);
+            }
+            store.saveSharedSnonce(SharedDataService.this, data.snonce);
+            if (!TextUtils.isEmpty(data.tokenKey)) {
+                store.setSharedTokenKey(SharedDataService.this, data.tokenKey);
+            }
+        }
+
+        @Override
+        public void k() {
+            AccountStore store = AccountStore.getInstance();
+            store.clearSharedCredential(SharedDataService.this);
+            store.clearSharedTokenKey(SharedDataService.this);
+        }
+    };
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+}

@@ -1,0 +1,85 @@
+package jp.co.weltalin.yconnect.sso;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import api.ApiClient;
+import jp.co.weltalin.android.psmorganizer.R;
+import jp.co.weltalin.yconnect.YJLoginManager;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import sso.login.AuthUrlBuilder;
+import standin.StandInServers;
+
+/**
+ * The sign-in screen against the sign-in stand-in. The WebView loads nothing here: the page it was
+ * given is fetched and its redirect back to the app handed to the WebView's client.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OneTapLoginActivityTest {
+    private Application app;
+    private YJLoginManager manager;
+
+    @Before
+    public void setUp() {
+        StandInServers.start();
+        app = RuntimeEnvironment.getApplication();
+        manager = YJLoginManager.getInstance();
+        manager.initialize(app, "cid", "yj-56nn6://organizerdashboard");
+    }
+
+    private static String redirectOf(String page) throws Exception {
+        ApiClient client = new ApiClient();
+        client.get(page, null, null);
+        return client.responseHeaders.get("Location");
+    }
+
+    private void followPageAndWait(OneTapLoginActivity activity, WebView webView) throws Exception {
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, redirectOf(shadowOf(webView).getLastLoadedUrl()), null);
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(YJLoginManager.hasValidToken(app));
+        assertEquals("onLoginSuccess", manager.getLiveData().getValue().get("event"));
+    }
+
+    /** Without a shared user the screen shows the sign-in page; its redirect signs the user in. */
+    @Test
+    public void signsInOnTheSignInPage() throws Exception {
+        OneTapLoginActivity activity = Robolectric.buildActivity(OneTapLoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        followPageAndWait(activity, activity.loginFlow.getWebView());
+    }
+
+    /** With a shared ID token the user is signed in on the web (slogin cookies), then silently in the app. */
+    @Test
+    public void signsInTheSharedUserWithoutAsking() throws Exception {
+        String page = AuthUrlBuilder.buildDefaultAuthorizationUri("none", SSOLoginTypeDetail.REQUEST_LOGIN).toString();
+        String sharedIdToken = Uri.parse(redirectOf(page)).getQueryParameter("id_token");
+        Intent intent = new Intent(app, OneTapLoginActivity.class).putExtra("token", sharedIdToken).putExtra("snonce", "s1");
+        OneTapLoginActivity activity = Robolectric.buildActivity(OneTapLoginActivity.class, intent).setup().get();
+        WebView webView = activity.findViewById(R.id.appsso_webview_authorization);
+        for (int i = 0; i < 100 && (webView == null || shadowOf(webView).getLastLoadedUrl() == null); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            webView = activity.findViewById(R.id.appsso_webview_authorization);
+        }
+        assertEquals("none", Uri.parse(shadowOf(webView).getLastLoadedUrl()).getQueryParameter("prompt"));
+        followPageAndWait(activity, webView);
+    }
+}
