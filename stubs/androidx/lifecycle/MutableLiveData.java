@@ -23,4 +23,9 @@ public class MutableLiveData<T> extends LiveData<T> {
     public void j(T value) {
         setValue(value);
     }
+
+    /** postValue */
+    public void i(T value) {
+        postValue(value);
+    }
 }

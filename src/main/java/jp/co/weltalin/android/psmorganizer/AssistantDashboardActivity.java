@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.psmorganizer;
 
-import app.organizer.BaseActivity;
+import app.organizer.BaseListener;
 import app.organizer.ItemCheckedListener;
 import app.organizer.EventInfo;
 import app.organizer.TicketInfo;
@@ -42,11 +42,11 @@ import app.database.TicketRepository;
 import app.helper.EventListUtil;
 
 import app.model.EventType;
-import app.model.AppMode;
+import app.mode.AppMode;
 
 import app.parser.StateGenerator;
-import app.prefs.Preferences;
-import app.format.Formatter;
+import storage.PreferenceStore;
+import app.compat2.Formatter;
 
 import i.u_2;
 
@@ -67,7 +67,7 @@ import p4.r_2;
  * Dashboard listing one row per assistant code. The request arrays run parallel to events, and
  * each request carries its row index, which comes back as param2 in onFailure.
  */
-public class AssistantDashboardActivity extends BaseActivity implements View.OnClickListener, ProgressListener, ApiCallback {
+public class AssistantDashboardActivity extends BaseListener implements View.OnClickListener, ProgressListener, ApiCallback {
     public ArrayAdapter<EventInfo> adapter = null;
     public final List<EventInfo> events = new ArrayList<EventInfo>();
     /**
@@ -98,8 +98,8 @@ public class AssistantDashboardActivity extends BaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
 
         // The mode must be set before the repository is built, because the repository receives it.
-        AppGlobals.userType = AppMode.ASSISTANT;
-        sessionManager = new TicketRepository(AppGlobals.appContext, AppGlobals.userType);
+        CameraPermissionActivity.userType = AppMode.ASSISTANT;
+        sessionManager = new TicketRepository(CameraPermissionActivity.appContext, CameraPermissionActivity.userType);
         setContentView(R.layout.activity_assistant_dashboard);
         setTitle("ダッシュボード");
 
@@ -115,12 +115,12 @@ public class AssistantDashboardActivity extends BaseActivity implements View.OnC
         // example, "A1,A2" gives two rows read from the files A1 and A2.
         String[] ary = codes.split(",");
         for (int idx = 0; idx < ary.length; ++idx) {
-            SharedPreferences pref = Preferences.open(getApplicationContext(), ary[idx]);
+            SharedPreferences pref = PreferenceStore.open(getApplicationContext(), ary[idx]);
 
             EventInfo evtInfo = new EventInfo();
             evtInfo.assistantCode = pref.getString("pref_assistant_code_key", "");
-            evtInfo.eventId = pref.getString("pref_assistant_event_id_key", "");
-            evtInfo.title = pref.getString("pref_assistant_title_key", "");
+            evtInfo.title = pref.getString("pref_assistant_event_id_key", "");
+            evtInfo.subtitle = pref.getString("pref_assistant_title_key", "");
             evtInfo.locationName = pref.getString("pref_assistant_location_name_key", "");
             String kind = pref.getString("pref_assistant_event_kind_key", "");
             // Any kind other than "permanent", including a missing value, is treated as
@@ -131,8 +131,8 @@ public class AssistantDashboardActivity extends BaseActivity implements View.OnC
                 evtInfo.facilityName = pref.getString("pref_assistant_facility_name_key", "");
             } else {
                 evtInfo.type = EventType.SINGLE_SHOT;
-                Formatter.parsePeriod(pref.getString("pref_assistant_event_start_key", ""), pref.getString("pref_assistant_event_end_key", ""));
-                evtInfo.duration = Formatter.formatPeriod(pref.getString("pref_assistant_event_start_key", ""), pref.getString("pref_assistant_event_end_key", ""));
+                Formatter.isWithinDateRange(pref.getString("pref_assistant_event_start_key", ""), pref.getString("pref_assistant_event_end_key", ""));
+                evtInfo.duration = Formatter.formatDateRange(pref.getString("pref_assistant_event_start_key", ""), pref.getString("pref_assistant_event_end_key", ""));
             }
             // Counts are copied only when a positive total was saved, so a row with a stored total
             // of 0 keeps the EventInfo defaults.
@@ -176,7 +176,7 @@ public class AssistantDashboardActivity extends BaseActivity implements View.OnC
         // totals from the server.
         if (pendingPosition != -1) {
             // countCheckedInByEvent
-            int count = sessionManager.countCheckedInByEvent(events.get(this.pendingPosition).eventId);
+            int count = sessionManager.countCheckedInByEvent(events.get(this.pendingPosition).title);
             events.get(this.pendingPosition).cautionCount = count;
 
             // The request is reset before reuse because each instance is submitted again for the
@@ -223,7 +223,7 @@ public class AssistantDashboardActivity extends BaseActivity implements View.OnC
         // scanned code in pendingCode.
         if (api.equals("https://psm.yahooapis.jp/PsmWebService/V1/getEventAmode")) {
             if (this.eventInfo.failed == false) {
-                SharedPreferences master = Preferences.open(getApplicationContext(), "xml_assistant_code");
+                SharedPreferences master = PreferenceStore.open(getApplicationContext(), "xml_assistant_code");
                 String codes = master.getString("master_assistant_code_key", "");
                 // The first code is stored without a leading comma. "" becomes "A1", and "A1"
                 // becomes "A1,A2", which matches the split in onCreate.
@@ -237,7 +237,7 @@ public class AssistantDashboardActivity extends BaseActivity implements View.OnC
 
                 // Each code gets its own preference file named after the code. onCreate reads
                 // these same keys back.
-                SharedPreferences pref = Preferences.open(getApplicationContext(), pendingCode);
+                SharedPreferences pref = PreferenceStore.open(getApplicationContext(), pendingCode);
                 editor = pref.edit();
                 String assistantCode = pendingCode;
                 editor.putString("pref_assistant_code_key", assistantCode);
@@ -255,15 +255,15 @@ public class AssistantDashboardActivity extends BaseActivity implements View.OnC
 
                 EventInfo evtInfo = new EventInfo();
                 evtInfo.assistantCode = pendingCode;
-                evtInfo.eventId = this.eventInfo.eventId;
-                evtInfo.title = this.eventInfo.title;
+                evtInfo.title = this.eventInfo.eventId;
+                evtInfo.subtitle = this.eventInfo.title;
                 evtInfo.locationName = this.eventInfo.locationName;
                 // Here only "single_shot" counts as single-shot, and every other kind becomes
                 // permanent.
                 if (this.eventInfo.eventKind.equals("single_shot")) {
                     evtInfo.type = EventType.SINGLE_SHOT;
-                    Formatter.parsePeriod(this.eventInfo.eventStart, this.eventInfo.eventEnd);
-                    evtInfo.duration = Formatter.formatPeriod(this.eventInfo.eventStart, this.eventInfo.eventEnd);
+                    Formatter.isWithinDateRange(this.eventInfo.eventStart, this.eventInfo.eventEnd);
+                    evtInfo.duration = Formatter.formatDateRange(this.eventInfo.eventStart, this.eventInfo.eventEnd);
                 }
                 else {
                     evtInfo.type = (EventType.PERMANENT);
@@ -322,8 +322,8 @@ public class AssistantDashboardActivity extends BaseActivity implements View.OnC
 
                     // search all tickets
                     if (item.type.equals(EventType.SINGLE_SHOT)) {
-                        this.ticketRequests[param2].setEventId(item.eventId);
-                        this.ticketRequests[param2].info = item;
+                        this.ticketRequests[param2].setEventId(item.title);
+                        this.ticketRequests[param2].ticketInfo = item;
                         this.ticketRequests[param2].setSort("name", true);
                         this.ticketRequests[param2].setResultCount(1000);
                         this.ticketRequests[param2].success = true;
@@ -333,17 +333,17 @@ public class AssistantDashboardActivity extends BaseActivity implements View.OnC
                         // Permanent events fetch their ticket list through the permanent event
                         // list request instead of the ticket list.
                         PsmRequest request = this.permanentEventRequests[param2];
-                        String eventId = item.eventId;
+                        String eventId = item.title;
                         // When requestMethod is 2, the event id is appended to the URL after
                         // prepareQuery. Otherwise it is added to the params string with a leading
                         // "&".
-                        if (request.requestMethod == 2) {
-                            request.prepareQuery();
-                            request.url = request.url + "event_id=" + eventId;
+                        if (request.method == 2) {
+                            request.appendSeparator();
+                            request.body = request.body + "event_id=" + eventId;
                         } else {
-                            request.params = request.params + "&event_id=" + eventId;
+                            request.url = request.url + "&event_id=" + eventId;
                         }
-                        this.permanentEventRequests[param2].setSearchListVersion("0");
+                        this.permanentEventRequests[param2].setSearchList("0");
                         this.permanentEventRequests[param2].setLocalLimitedTicketIncludeFlag(true);
                         this.permanentEventRequests[param2].setExistsTicket(true);
                         this.permanentEventRequests[param2].setResultCount2(10000000);
@@ -355,7 +355,7 @@ public class AssistantDashboardActivity extends BaseActivity implements View.OnC
                     }
                     // The counts are saved under this row's assistant code so that the next
                     // onCreate can show them before any request returns.
-                    SharedPreferences.Editor key = Preferences.open(this.getApplicationContext(), this.eventStatusRequests[param2].assistantCode).edit();
+                    SharedPreferences.Editor key = PreferenceStore.open(this.getApplicationContext(), this.eventStatusRequests[param2].assistantCode).edit();
                     key.putInt("pref_assistant_partylist_total_count_key", this.eventStatusRequests[param2].totalTickets);
                     key.putInt("pref_assistant_partylist_checkin_count_key", this.eventStatusRequests[param2].checkinCount);
                     key.commit();
@@ -376,7 +376,7 @@ public class AssistantDashboardActivity extends BaseActivity implements View.OnC
                 // is still refreshed.
                 if (total >= 1) {
                     EventInfo item = this.events.get(param2);
-                    item.tickets = StateGenerator.toTickets(this.ticketRequests[param2].results, this.ticketRequests[param2].info);
+                    item.tickets = StateGenerator.parseTickets(this.ticketRequests[param2].results, this.ticketRequests[param2].ticketInfo);
                     item.requested = true;
                     this.events.set(param2, item);
                 }
@@ -477,7 +477,7 @@ public class AssistantDashboardActivity extends BaseActivity implements View.OnC
     public final void launchReception(List<EventInfo> events) {
         HashMap<String, EventInfo> m = new HashMap<String, EventInfo>();
         for (EventInfo evt : events) {
-            m.put(evt.eventId, evt);
+            m.put(evt.title, evt);
         }
         Intent i = new Intent();
         i.setClass(this, AssistantReceptionActivity.class);
@@ -502,10 +502,10 @@ public class AssistantDashboardActivity extends BaseActivity implements View.OnC
          * screen closes.
          */
         public final void openEvent(int position) {
-            Context context = EventListUtil.context;
+            Context context = EventListUtil.appContext;
             pendingPosition = position;
             TicketRepository repo = sessionManager;
-            EventListUtil.addOrganizerEventId(getApplicationContext(), events.get(position).eventId);
+            EventListUtil.addOrganizerEventId(getApplicationContext(), events.get(position).title);
 
             EventInfo evt = events.get(position);
             launchReception(Arrays.asList(evt));
@@ -526,7 +526,7 @@ public class AssistantDashboardActivity extends BaseActivity implements View.OnC
                 // -1 means not yet counted. The local check-in count is computed once and cached.
                 // onResume recomputes it for the reopened row.
                 if (events.get(position).cautionCount == -1) {
-                    caution = sessionManager.countCheckedInByEvent(events.get(position).eventId);
+                    caution = sessionManager.countCheckedInByEvent(events.get(position).title);
                     events.get(position).cautionCount = caution;
                 } else {
                     caution = events.get(position).cautionCount;
@@ -555,8 +555,8 @@ public class AssistantDashboardActivity extends BaseActivity implements View.OnC
                 }
 
                 if (events.get(position).type.equals(EventType.SINGLE_SHOT)) {
-                    ((TextView) v.findViewById(R.id.text_event_card_id)).setText(events.get(position).eventId);
-                    ((TextView) v.findViewById(R.id.event_title_text)).setText(events.get(position).title);
+                    ((TextView) v.findViewById(R.id.text_event_card_id)).setText(events.get(position).title);
+                    ((TextView) v.findViewById(R.id.event_title_text)).setText(events.get(position).subtitle);
                     v.findViewById(R.id.layout_time_location).setVisibility(View.VISIBLE);
                     v.findViewById(R.id.table_ticket_sales).setVisibility(View.VISIBLE);
                     v.findViewById(R.id.table_reception_status).setVisibility(View.VISIBLE);

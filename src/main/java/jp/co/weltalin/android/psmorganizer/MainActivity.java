@@ -36,14 +36,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.fragment.app.a0;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentManager;
 
 import app.api.AssistantDbHelper;
 import app.api.EventAmodeRequest;
-import core.ProgressListener;
-import core.RuntimePermissionUtils;
+import app.api.ProgressListener;
+import app.api.PermissionUtil;
 
-import mode.AppMode;
+import app.mode.AppMode;
 
 import app.helper.FilterSettingUtil;
 
@@ -56,7 +57,7 @@ import cipher.CipherSession;
 import fallback.CryptoFallback;
 
 import storage.PreferenceStore;
-import preference.AppPreferences;
+import app.preferences.AppPreferences;
 
 import jp.co.weltalin.yconnect.YJLoginManager;
 import jp.co.weltalin.yconnect.sso.IssueCookieActivity;
@@ -110,7 +111,7 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
         assistantCode = code;
         assistantLoader = new EventAmodeRequest(this);
         assistantLoader.setAssistantCode(assistantCode);
-        assistantLoader.amodeAllowed = true;
+        assistantLoader.success = true;
         assistantLoader.submit();
     }
 
@@ -178,11 +179,11 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
         int id = v.getId();
         if (id == R.id.assistant_button) {
             userType = AppMode.ASSISTANT;
-            if (RuntimePermissionUtils.hasPermission(this, Manifest.permission.CAMERA)) {
+            if (PermissionUtil.hasPermission(this, Manifest.permission.CAMERA)) {
                 showAssistantChoice();
             } else {
                 // Request code 1 is matched in onRequestPermissionsResult.
-                d0.a_2.c(this, new String[]{Manifest.permission.CAMERA}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
             }
         } else if (id == R.id.organizer_button) {
             userType = AppMode.ORGANIZER;
@@ -190,13 +191,13 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
             // 毎回初期化
             try {
                 // Exceptions are printed and dropped so the token reads below still run.
-                ylm.k(this, "YOUR_YCONNECT_CLIENT_ID", "yj-56nn6://organizerdashboard");
+                ylm.initialize(this, "YOUR_YCONNECT_CLIENT_ID", "yj-56nn6://organizerdashboard");
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            String accessToken = ylm.o(this);
-            String idToken = ylm.p(this);
+            String accessToken = ylm.getAccessToken(this);
+            String idToken = ylm.getIdToken(this);
 
             // 企画担当者登録ユーザ情報
             AppPreferences multiPref = (AppPreferences) PreferenceStore.open(getApplicationContext(), "xml_organizer");
@@ -206,28 +207,25 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
             if (accessToken == null || idToken == null || organizerGuid.equals("")) {
                 // ログイン
                 YJLoginManager loginManager = YJLoginManager.getInstance();
-                ValueHolder.currentValue = ValueHolder.defaultValue;
-                loginManager.k(
+                ValueHolder.current = ValueHolder.DEFAULT;
+                loginManager.initialize(
                         this,
                         "YOUR_YCONNECT_CLIENT_ID",
                         "yj-56nn6://organizerdashboard");
                 // Request code 200 is handled in onActivityResult.
-                loginManager.w(this, 200);
+                loginManager.launchOneTapLogin(this, 200);
             } else {
                 // Only on Android 10 and later while the first-run flag is set. The flag is
                 // cleared only when the inner check passes; otherwise it is checked again on the
                 // next tap.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && isFirstRun) {
-                    if (!YJLoginManager.l(getApplicationContext()) && YJLoginManager.m(getApplicationContext())) {
+                    if (!YJLoginManager.isLoginEnabled(getApplicationContext()) && YJLoginManager.isLoginValid(getApplicationContext())) {
                         // isFirstRunフラグOFF
                         multiPref = (AppPreferences) PreferenceStore.open(getApplicationContext(), "xml_organizer");
                         SharedPreferences.Editor edit = multiPref.edit();
                         edit.putBoolean("master_androidq_first_run_key", false);
                         edit.commit();
                         Intent intent = new Intent(getApplicationContext(), IssueCookieActivity.class);
-                        // setClass replaces the component given to the constructor, so this starts
-                        // OrganizerDashboardActivity.
-                        intent.setClass(this, OrganizerDashboardActivity.class);
                         startActivity(intent);
                         return;
                     }
@@ -269,7 +267,7 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
 
         /** Yconnectログイン処理 */
         YJLoginManager yjManager = YJLoginManager.getInstance();
-        yjManager.k(
+        yjManager.initialize(
                 this,
                 "YOUR_YCONNECT_CLIENT_ID",
                 "yj-56nn6://organizerdashboard");
@@ -277,7 +275,7 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
         // A YJLoginException instead starts IssueRefreshTokenActivity with 3333.
         try {
             // refresh_tokenをV2用に作り直す
-            if (yjManager.A(getApplicationContext())) {
+            if (yjManager.needsTokenUpdate(getApplicationContext())) {
                 Intent intent = new Intent(MainActivity.this, UpdateToV2TokenActivity.class);
                 startActivityForResult(intent, 2222);
             }
@@ -501,7 +499,7 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
                 // An empty grantResults array, as from an interrupted request, falls through to
                 // break and nothing happens.
                 if (grantResults.length > 0) {
-                    if (RuntimePermissionUtils.verifyGrantResults(grantResults)) {
+                    if (PermissionUtil.isAllGranted(grantResults)) {
                         // Permission Granted
                         showAssistantChoice();
                     } else {
@@ -522,8 +520,8 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    a0 fragmentManager = O();
-                                    RuntimePermissionUtils.ApplicationSettingsDialogFragment dialog = new RuntimePermissionUtils.ApplicationSettingsDialogFragment();
+                                    FragmentManager fragmentManager = O();
+                                    PermissionUtil.RuntimePermissionApplicationSettingsDialogFragment dialog = new PermissionUtil.RuntimePermissionApplicationSettingsDialogFragment();
                                     Bundle args = new Bundle();
                                     args.putString("permissionName", "カメラ");
                                     dialog.d0(args);
@@ -546,7 +544,7 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
         // Runs when the request started in startAssistantCheck reports back, so assistantLoader
         // and progressDialog must already be set there. On error nothing is saved or deleted and
         // only the toast is shown.
-        boolean success = !assistantLoader.hasError;
+        boolean success = !assistantLoader.failed;
         if (success) {
             // Old assistant data is wiped only when a code was saved before and only after the new
             // request succeeded, so a failed scan keeps the previous assistant.

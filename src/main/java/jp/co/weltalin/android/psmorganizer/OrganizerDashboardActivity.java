@@ -6,8 +6,8 @@ import app.api.AssistantQrCodeRequest;
 import app.api.EventListRequest;
 import app.api.OrderSummaryRequest;
 import app.api.PermanentEventListRequest;
-import net.httpqueue.RequestCallback;
-import api.ResponseListener;
+import app.api.ProgressListener;
+import app.api.ApiCallback;
 import app.api.TicketListRequest;
 
 import app.database.TicketRepository;
@@ -55,15 +55,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import model.AppMode;
+import app.mode.AppMode;
 import model.EventListCache;
-import model.EventType;
+import app.model.EventType;
 
-import parser.StateGenerator;
+import app.parser.StateGenerator;
 
-import storage.Coroutines;
+import storage.PreferenceStore;
 
-import format.TextFormatUtil;
+import app.compat2.Formatter;
 
 import i.u_2;
 
@@ -83,8 +83,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import prefs.AppPreferences;
-import prefs.OrganizerPreferencesEditor;
+import app.preferences.AppPreferences;
+import app.preferences.OrganizerPreferencesEditor;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -94,7 +94,7 @@ import dialog.DialogCancelListener;
 
 public class OrganizerDashboardActivity
         extends OrganizerLoginBase
-        implements View.OnClickListener, RequestCallback, ResponseListener {
+        implements View.OnClickListener, ProgressListener, ApiCallback {
     public static final Context appContext2;
     /**
      * Static, so it is shared by all instances and replaced on each onCreate.
@@ -245,7 +245,7 @@ public class OrganizerDashboardActivity
         // Keep the saved list if it was updated within the last hour
         if (EventListUtil.hasEventInfoFile(this)) {
             Context context = FilterSettingUtil.appContext;
-            long lastUpdate = ((AppPreferences) Coroutines.getPreferences(context, "xml_organizer"))
+            long lastUpdate = ((AppPreferences) PreferenceStore.open(context, "xml_organizer"))
                     .getLong("organizer_last_event_update_time_key", 0L);
             if (lastUpdate != 0L
                     && ZonedDateTime.now(ZoneId.of("Asia/Tokyo")).toEpochSecond() < lastUpdate + 3600L) {
@@ -258,7 +258,7 @@ public class OrganizerDashboardActivity
         deleteFile("EventInfoList.dat");
         resetEventList();
         fetchEventList();
-        SharedPreferences.Editor editor = ((AppPreferences) Coroutines.getPreferences(FilterSettingUtil.appContext, "xml_organizer")).edit();
+        SharedPreferences.Editor editor = ((AppPreferences) PreferenceStore.open(FilterSettingUtil.appContext, "xml_organizer")).edit();
         // The time is stored when the fetch starts, not when it completes.
         long now = ZonedDateTime.now(ZoneId.of("Asia/Tokyo")).toEpochSecond();
         ((OrganizerPreferencesEditor) editor).putLong("organizer_last_event_update_time_key", now).commit();
@@ -425,7 +425,7 @@ public class OrganizerDashboardActivity
 
                   while(iterator.hasNext()) {
                      event = iterator.next();
-                     event.position = -1;
+                     event.cautionCount = -1;
                      event.selected = false;
                      this.events.add(event);
                   }
@@ -435,7 +435,7 @@ public class OrganizerDashboardActivity
 
                while(iterator.hasNext()) {
                   event = iterator.next();
-                  event.position = -1;
+                  event.cautionCount = -1;
                   event.selected = false;
                   this.events.add(event);
                }
@@ -607,8 +607,8 @@ public class OrganizerDashboardActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The user type is set before TicketRepository is built with it.
-        AppState.userType = AppMode.ORGANIZER;
-        dataStore = new TicketRepository(appContext2, AppState.userType);
+        CameraPermissionActivity.userType = AppMode.ORGANIZER;
+        dataStore = new TicketRepository(appContext2, CameraPermissionActivity.userType);
         this.setContentView(R.layout.activity_organizer_dashboard);
         setTitle("ダッシュボード");
 
@@ -716,7 +716,7 @@ public class OrganizerDashboardActivity
            String.valueOf(checkinCount);
            // position caches the row's check-in count, with -1 meaning not yet counted, so the new
            // count is stored here.
-           this.events.get(this.pendingPosition).position = checkinCount;
+           this.events.get(this.pendingPosition).cautionCount = checkinCount;
            this.refreshAccessToken();
            if (this.events.get(this.pendingPosition).type.equals(EventType.SINGLE_SHOT)) {
               if (this.isLoggedIn()) {
@@ -761,11 +761,11 @@ public class OrganizerDashboardActivity
                             eventInfo.title = jsonObj.getString("EventId");
                             eventInfo.subtitle = jsonObj.getString("Title");
                             eventInfo.type = EventType.SINGLE_SHOT;
-                            eventInfo.startDate = TextFormatUtil.formatPeriod(jsonObj.getString("EventStart"),jsonObj.getString("EventEnd"));
+                            eventInfo.duration = Formatter.formatDateRange(jsonObj.getString("EventStart"),jsonObj.getString("EventEnd"));
                             // endDate carries LocationName; getView shows it as the location text.
-                            eventInfo.endDate = jsonObj.getString("LocationName");
+                            eventInfo.locationName = jsonObj.getString("LocationName");
                             
-                            TextFormatUtil.parsePeriod(jsonObj.getString("EventStart"), jsonObj.getString("EventEnd"));
+                            Formatter.isWithinDateRange(jsonObj.getString("EventStart"), jsonObj.getString("EventEnd"));
                             if (receptionList.indexOf(eventInfo) == -1) {
                                receptionList.add(eventInfo);
                                if (!ids.equals("")) {
@@ -873,13 +873,13 @@ public class OrganizerDashboardActivity
                             EventInfo eventInfo = new EventInfo();
                             eventInfo.type = type;
                             JSONObject facilityObj = eventObj.getJSONObject("Facility");
-                            eventInfo.passCode = facilityObj.getString("FacilityId");
-                            eventInfo.passUrl = facilityObj.getString("FacilityName");
+                            eventInfo.facilityId = facilityObj.getString("FacilityId");
+                            eventInfo.facilityName = facilityObj.getString("FacilityName");
 
 
                             eventInfo.title = eventObj.getString("EventId");
-                            eventInfo.published = true;
-                            eventInfo.closed = true;
+                            eventInfo.requested = true;
+                            eventInfo.countLoaded = true;
                             ArrayList<TicketInfo> ticketInfos = new ArrayList();
                             JSONArray ticketArr = eventObj.getJSONArray("Ticket");
                             if (ticketArr != null) {
@@ -964,14 +964,14 @@ public class OrganizerDashboardActivity
                                 // the order price. capacity and attendeeCount both hold
                                 // TicketCount, shown as bought count and total. ticketLimit holds
                                 // Checkin, shown as the check-in count.
-                                ticket.sortOrder = jsonObj.getInt("Sales");
-                                ticket.capacity = jsonObj.getInt("TicketCount");
-                                ticket.attendeeCount = jsonObj.getInt("TicketCount");
+                                ticket.orderPrice = jsonObj.getInt("Sales");
+                                ticket.ticketCount = jsonObj.getInt("TicketCount");
+                                ticket.totalCount = jsonObj.getInt("TicketCount");
                                 if (jsonObj.has("TicketStatus")) {
                                    JSONObject tickeStatus = jsonObj.getJSONObject("TicketStatus");
-                                   ticket.ticketLimit = tickeStatus.getInt("Checkin");
-                                   ticket.published = true;
-                                   ticket.closed = true;
+                                   ticket.checkinCount = tickeStatus.getInt("Checkin");
+                                   ticket.requested = true;
+                                   ticket.countLoaded = true;
                                 }
 
                                 eventList.set(i, ticket);
@@ -1021,7 +1021,7 @@ public class OrganizerDashboardActivity
 
                 // The explanatory dialog appears while the first-activation flag is unset or true
                 // (default true), and only when there are events.
-                if (this.totalCount > 0 && ((AppPreferences)Coroutines.getPreferences(FilterSettingUtil.appContext, "xml_common")).getBoolean("common_first_activation_dashboard_key", true)) {
+                if (this.totalCount > 0 && ((AppPreferences)PreferenceStore.open(FilterSettingUtil.appContext, "xml_common")).getBoolean("common_first_activation_dashboard_key", true)) {
                    Dialog dialog = new Dialog(this);
                     // 1 is Window.FEATURE_NO_TITLE. ColorDrawable(0) below is fully transparent.
                     dialog.requestWindowFeature(1);
@@ -1057,7 +1057,7 @@ public class OrganizerDashboardActivity
         }
 
         // A display error gets the same toast as a failed request.
-        if (url.equals("https://psm.yahooapis.jp/PsmWebService/V1/getAssistantQrCode")) {
+        if (url.equals(AssistantQrCodeRequest.URL)) {
             if (!this.qrRequest.failed) {
                 try {
                     AssistantQrDisplay.showAssistantQr(this, this, this.qrRequest);
@@ -1107,7 +1107,7 @@ public class OrganizerDashboardActivity
             int tab = activity.permanentMode ? 1 : 0;
             activity.pendingTab = tab;
             activity.pendingPosition = position;
-            EventListUtil.saveEventId(activity.getApplicationContext(), activity.events.get(position).title);
+            EventListUtil.addOrganizerEventId(activity.getApplicationContext(), activity.events.get(position).title);
             EventInfo event = activity.events.get(position);
             activity.openReceptionScreen(Arrays.asList(event));
 
@@ -1155,11 +1155,11 @@ public class OrganizerDashboardActivity
 
                int checkinCount;
                // The check-in count is read from dataStore once and then cached in position.
-               if (OrganizerDashboardActivity.this.events.get(position).position == -1) {
+               if (OrganizerDashboardActivity.this.events.get(position).cautionCount == -1) {
                   checkinCount = OrganizerDashboardActivity.dataStore.countCheckedInByEvent(OrganizerDashboardActivity.this.events.get(position).title);
-                  OrganizerDashboardActivity.this.events.get(position).position = checkinCount;
+                  OrganizerDashboardActivity.this.events.get(position).cautionCount = checkinCount;
                } else {
-                  checkinCount = OrganizerDashboardActivity.this.events.get(position).position;
+                  checkinCount = OrganizerDashboardActivity.this.events.get(position).cautionCount;
                }
 
                ImageView cautionImageView = (ImageView)view.findViewById(R.id.caution_imageview);
@@ -1176,18 +1176,18 @@ public class OrganizerDashboardActivity
                   view.findViewById(R.id.layout_time_location).setVisibility(View.VISIBLE);
                   view.findViewById(R.id.table_ticket_sales).setVisibility(View.VISIBLE);
                   view.findViewById(R.id.table_reception_status).setVisibility(View.VISIBLE);
-                  ((TextView)view.findViewById(R.id.event_duration_text)).setText(OrganizerDashboardActivity.this.events.get(position).startDate);
-                  ((TextView)view.findViewById(R.id.event_location_text)).setText(OrganizerDashboardActivity.this.events.get(position).endDate);
-                  ((TextView)view.findViewById(R.id.ticket_buy_num_text)).setText(TextFormatUtil.formatNumber(OrganizerDashboardActivity.this.events.get(position).capacity));
-                  ((TextView)view.findViewById(R.id.checkin_count_text)).setText(TextFormatUtil.formatNumber(OrganizerDashboardActivity.this.events.get(position).ticketLimit));
-                  String ticketCount = "/" + TextFormatUtil.formatNumber(OrganizerDashboardActivity.this.events.get(position).attendeeCount) + OrganizerDashboardActivity.this.getResources().getString(R.string.nin);
+                  ((TextView)view.findViewById(R.id.event_duration_text)).setText(OrganizerDashboardActivity.this.events.get(position).duration);
+                  ((TextView)view.findViewById(R.id.event_location_text)).setText(OrganizerDashboardActivity.this.events.get(position).locationName);
+                  ((TextView)view.findViewById(R.id.ticket_buy_num_text)).setText(Formatter.formatNumber(OrganizerDashboardActivity.this.events.get(position).ticketCount));
+                  ((TextView)view.findViewById(R.id.checkin_count_text)).setText(Formatter.formatNumber(OrganizerDashboardActivity.this.events.get(position).checkinCount));
+                  String ticketCount = "/" + Formatter.formatNumber(OrganizerDashboardActivity.this.events.get(position).totalCount) + OrganizerDashboardActivity.this.getResources().getString(R.string.nin);
                   ((TextView)view.findViewById(R.id.total_count_text)).setText(ticketCount);
-                  ((TextView)view.findViewById(R.id.ticket_order_price_text)).setText(TextFormatUtil.formatNumber(OrganizerDashboardActivity.this.events.get(position).sortOrder));
+                  ((TextView)view.findViewById(R.id.ticket_order_price_text)).setText(Formatter.formatNumber(OrganizerDashboardActivity.this.events.get(position).orderPrice));
                   view.findViewById(R.id.partylist_manage_layout).setVisibility(View.VISIBLE);
                   view.findViewById(R.id.partylist_manage_layout).setOnClickListener(new EventItemClickListener(this, position, 2));
                } else if (OrganizerDashboardActivity.this.events.get(position).type.equals(EventType.PERMANENT)) {
-                  ((TextView)view.findViewById(R.id.text_event_card_id)).setText(OrganizerDashboardActivity.this.events.get(position).passCode);
-                  ((TextView)view.findViewById(R.id.event_title_text)).setText(OrganizerDashboardActivity.this.events.get(position).passUrl);
+                  ((TextView)view.findViewById(R.id.text_event_card_id)).setText(OrganizerDashboardActivity.this.events.get(position).facilityId);
+                  ((TextView)view.findViewById(R.id.event_title_text)).setText(OrganizerDashboardActivity.this.events.get(position).facilityName);
                   view.findViewById(R.id.layout_time_location).setVisibility(View.GONE);
                   view.findViewById(R.id.table_ticket_sales).setVisibility(View.GONE);
                   view.findViewById(R.id.table_reception_status).setVisibility(View.GONE);

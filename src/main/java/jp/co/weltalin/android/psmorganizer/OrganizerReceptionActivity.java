@@ -26,7 +26,7 @@ import app.database.TicketRepository;
 
 import factory.TicketRequestFactory;
 
-import util.CheckinOptionUtil;
+import app.helper.ExpirationDayUtil;
 import app.helper.DialogHelper;
 import app.helper.FilterSettingUtil;
 import app.helper.GroupedTextBuilder;
@@ -34,17 +34,17 @@ import app.helper.ScreenViewUpdater;
 import app.helper.TicketFilterUtil;
 import app.helper.TicketToast;
 
-import model.AppMode;
-import model.SortOrder;
+import app.mode.AppMode;
+import app.model.SortOrder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import dialog.DialogPositiveListener;
+import app.dialog.DialogPositiveListener;
 
-import common.CheckinResult;
+import app.model.CheckinResult;
 
 public class OrganizerReceptionActivity extends ReceptionActivity implements View.OnClickListener, ApiCallback {
 
@@ -57,6 +57,11 @@ public class OrganizerReceptionActivity extends ReceptionActivity implements Vie
 	public CheckinTicketRequest[] checkinRequests;
 	//参加者受付取り消しリクエスト
 	public RollbackCheckinTicketRequest[] cancelRequests;
+	//受付対象の開催数、同期中のリクエスト数、ダウンロードの進捗
+	public int ticketReceptionTargetEventCount;
+	public int mSyncTargetCount;
+	public int online_total_participants;
+	public int online_checked_participants;
 
 	/**
 	 * Passed as ticketCount or retryCount to mean none. The dispatch methods then leave the
@@ -81,7 +86,7 @@ public class OrganizerReceptionActivity extends ReceptionActivity implements Vie
 				}
 				if(message.arg1 == 17) {
 					//トークンリフレッシュ後の同期
-					startOnlineSync(eventIds, sortOrder);
+					refreshTickets(eventIds, sortOrder);
 				}
 				if(message.arg1 == 2) {
 					//トークンリフレッシュ後の受付
@@ -189,7 +194,7 @@ public class OrganizerReceptionActivity extends ReceptionActivity implements Vie
 	}
 
 	@Override
-	public void startOnlineSync(List<String> eventIdList, SortOrder order) {
+	public void refreshTickets(List<String> eventIdList, SortOrder order) {
 		//ソート選択復元用フラグ設定
 		sortRestored = true;
 		//同期モード
@@ -237,11 +242,11 @@ public class OrganizerReceptionActivity extends ReceptionActivity implements Vie
 
 		//未同期の受付・取り消しデータを取得
 		CheckinResult results = database.loadCheckinsByEvents(this.eventIds);
-		eventNames = (HashMap) results.eventNames;
-		ticketsByEvent = (HashMap) results.ticketsByEvent;
-		eventKeys = (HashMap) results.eventKeys;
-		pendingByEvent = (HashMap) results.pendingByEvent;
-		branchKeys = (HashMap) results.branchKeys;
+		eventNames = (HashMap) results.checkedInSeeds;
+		ticketsByEvent = (HashMap) results.checkedInTickets;
+		eventKeys = (HashMap) results.notYetSeeds;
+		pendingByEvent = (HashMap) results.notYetTickets;
+		branchKeys = (HashMap) results.checkinTimes;
 
 		//受付リクエスト送信処理
 		if(ticketsByEvent.size() > 0) {
@@ -291,7 +296,7 @@ public class OrganizerReceptionActivity extends ReceptionActivity implements Vie
 			}
 		} else {
 			if(isLoggedIn()) {
-				startOnlineSync(eventIds, sortOrder);
+				refreshTickets(eventIds, sortOrder);
 			} else if (!loading) {
 				refreshTokenAsync(syncHandler, 17, true);
 			}
@@ -355,12 +360,12 @@ public class OrganizerReceptionActivity extends ReceptionActivity implements Vie
 					if (pendingTickets.size() > 0) {
 						database.updateTicketStatus(0, pendingTickets, false);
 					}
-					Counts counts = Counts.instance;
-					counts.offlineCount = database.countCheckedInByEvents(this.eventIds);
+					Counts counts = Counts.INSTANCE;
+					counts.selectedCount = database.countCheckedInByEvents(this.eventIds);
 					// Moves the selected tickets from checked back to unchecked. Example: 10
 					// unchecked, 5 checked and 2 selected give 12 and 3.
-					counts.totalParticipants += selectedCount;
-					counts.checkedParticipants -= selectedCount;
+					counts.totalCount += selectedCount;
+					counts.doneCount -= selectedCount;
 					selectedCount = 0;
 					((TextView) findViewById(R.id.selected_num_text)).setText(String.valueOf(selectedCount));
 					reloadTickets();
@@ -368,7 +373,7 @@ public class OrganizerReceptionActivity extends ReceptionActivity implements Vie
 					selectedTickets.clear();
 					this.updateBottomButtons();
 					TicketToast.showResultToast(this, 2, "オフラインモードでの参加者の受付取り消しが完了しました。");
-					soundManager.play(1);
+					soundManager.playSound(1);
 				}
 			} else {
 				if(scrollCount > 0) {
@@ -394,14 +399,14 @@ public class OrganizerReceptionActivity extends ReceptionActivity implements Vie
 			ScreenViewUpdater.initSearchViews(this);
 			exitArmed = false;
 		} else if (v.getId() == R.id.tab_left) {
-			currentTab = 1;
-			showTab(currentTab);
+			tabIndex = 1;
+			showTab(tabIndex);
 		} else if (v.getId() == R.id.tab_center) {
-			currentTab = 2;
-			showTab(currentTab);
+			tabIndex = 2;
+			showTab(tabIndex);
 		} else if (v.getId() == R.id.tab_right) {
-			currentTab = 3;
-			showTab(currentTab);
+			tabIndex = 3;
+			showTab(tabIndex);
 		} else if (v.getId() == R.id.checkin_qr_scan) {
 			requestCameraPermission();
 		} else if (v.getId() == R.id.btn_add_case
@@ -535,7 +540,7 @@ public class OrganizerReceptionActivity extends ReceptionActivity implements Vie
 					}
 				}
 			}
-			if (path.equals("https://psm.yahooapis.jp/PsmWebService/V1/checkinTicket")) {
+			if (path.equals(CheckinTicketRequest.URL)) {
 				if (!checkinRequests[i].failed && checkinRequests[i].checkedIn) {
 					//チェックインステータスデータを更新
 					if (checkinRequests[i].pageNumber == 1) {
@@ -557,11 +562,11 @@ public class OrganizerReceptionActivity extends ReceptionActivity implements Vie
 				if (syncPending == 0) {
 					//表示更新
 					if (checkinRequests[i].pageNumber == 1) {
-						Counts counts = Counts.instance;
+						Counts counts = Counts.INSTANCE;
 						// The reverse of a rollback: selected tickets move from unchecked to
 						// checked.
-						counts.totalParticipants -= selectedCount;
-						counts.checkedParticipants += selectedCount;
+						counts.totalCount -= selectedCount;
+						counts.doneCount += selectedCount;
 						selectedCount = 0;
 						((TextView) findViewById(R.id.selected_num_text)).setText(String.valueOf(selectedCount));
 						reloadTickets();
@@ -575,13 +580,13 @@ public class OrganizerReceptionActivity extends ReceptionActivity implements Vie
 						if (checkinRequests[i].pageNumber == 1) {
 							findViewById(R.id.checkin_bottom_progressbar).setVisibility(View.INVISIBLE);
 							TicketToast.showResultToast(this, 0, "オンラインモードでの参加者の受付が完了しました。");
-							soundManager.play(1);
+							soundManager.playSound(1);
 						}
 						if (checkinRequests[i].pageNumber == 2) {
 							ScreenViewUpdater.resetSyncProgress(this);
 							findViewById(R.id.offline_sync_progressbar).setVisibility(View.INVISIBLE);
 							TicketToast.showResultToast(this, 3, "参加者の同期が完了しました。");
-							soundManager.play(3);
+							soundManager.playSound(3);
 							// ticketCount comes from the dispatch argument. After a successful
 							// sync, 1 closes the screen, 2 reloads through executeUpdate and 0
 							// does neither.
@@ -596,7 +601,7 @@ public class OrganizerReceptionActivity extends ReceptionActivity implements Vie
 						if (checkinRequests[i].pageNumber == 1) {
 							findViewById(R.id.checkin_bottom_progressbar).setVisibility(View.INVISIBLE);
 							TicketToast.showResultToast(this, 1, "参加者の受付に失敗しました。");
-							soundManager.play(2);
+							soundManager.playSound(2);
 						}
 						if (checkinRequests[i].pageNumber == 2) {
 							//失敗
@@ -628,9 +633,9 @@ public class OrganizerReceptionActivity extends ReceptionActivity implements Vie
 				if(checkedInCount == 0) {
 					//表示更新
 					if (cancelRequests[i].version == 1) {
-						Counts counts = Counts.instance;
-						counts.totalParticipants += selectedCount;
-						counts.checkedParticipants -= selectedCount;
+						Counts counts = Counts.INSTANCE;
+						counts.totalCount += selectedCount;
+						counts.doneCount -= selectedCount;
 						selectedCount = 0;
 						((TextView) findViewById(R.id.selected_num_text)).setText(String.valueOf(selectedCount));
 						reloadTickets();
@@ -644,13 +649,13 @@ public class OrganizerReceptionActivity extends ReceptionActivity implements Vie
 						if (cancelRequests[i].version == 1) {
 							findViewById(R.id.cancel_bottom_progressbar).setVisibility(View.INVISIBLE);
 							TicketToast.showResultToast(this, 2, "オンラインモードでの受付取り消しが完了しました。");
-							soundManager.play(1);
+							soundManager.playSound(1);
 						}
 						if (cancelRequests[i].version == 2) {
 							ScreenViewUpdater.resetSyncProgress(this);
 							findViewById(R.id.offline_sync_progressbar).setVisibility(View.INVISIBLE);
 							TicketToast.showResultToast(this, 3, "参加者の同期が完了しました。");
-							soundManager.play(3);
+							soundManager.playSound(3);
 							// retryCount works like ticketCount on check-in: 1 finishes, 2 runs
 							// executeUpdate and 0 leaves the screen as it is.
 							if(cancelRequests[i].retryCount == 1) {
@@ -663,7 +668,7 @@ public class OrganizerReceptionActivity extends ReceptionActivity implements Vie
 						if (cancelRequests[i].version == 1) {
 							findViewById(R.id.cancel_bottom_progressbar).setVisibility(View.INVISIBLE);
 							TicketToast.showResultToast(this, 1, "参加者の受付取り消しに失敗しました。");
-							soundManager.play(2);
+							soundManager.playSound(2);
 						}
 						if (cancelRequests[i].version == 2) {
 							//失敗
@@ -710,8 +715,8 @@ public class OrganizerReceptionActivity extends ReceptionActivity implements Vie
 				checkinRequests[i].addParam("Authorization", "Bearer " + accessToken);
 				checkinRequests[i].setFilterEvent(eventId);
 				//アカウントに受付オプションが設定されていれば付与する
-				if (CheckinOptionUtil.hasOption(accountKey)) {
-					checkinRequests[i].setOption(CheckinOptionUtil.getOption(accountKey));
+				if (ExpirationDayUtil.hasExpirationDay(accountKey)) {
+					checkinRequests[i].setTicketEnabledDay(ExpirationDayUtil.formatExpirationDay(accountKey));
 				}
 				checkinRequests[i].setCheckinSeed(eventCode);
 				// 0 leaves the request's own ticketCount in place.

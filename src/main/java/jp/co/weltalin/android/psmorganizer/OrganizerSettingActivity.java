@@ -41,7 +41,7 @@ public class OrganizerSettingActivity extends OrganizerLoginBase implements View
         }
         // The dashboard is reached through a VIEW intent on a custom scheme, so whichever activity
         // claims that scheme handles it.
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("example-app://organizerdashboard")));
+        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("yj-56nn6://organizerdashboard")));
     }
 
     @Override
@@ -102,15 +102,15 @@ public class OrganizerSettingActivity extends OrganizerLoginBase implements View
             // Both reads happen under the store's monitor, so code locking the same store cannot
             // change the account between them.
             synchronized (store) {
-                String storedId = store.loadStoredId(applicationContext);
+                String storedId = store.getCurrentAccountId(applicationContext);
                 if (TextUtils.isEmpty(storedId)) {
                     int value = ValueHolder.INSTANCE.value;
                     userInfo = null;
                 } else {
-                    userInfo = store.loadUserInfo(applicationContext, storedId);
+                    userInfo = store.getUserInfo(applicationContext, storedId);
                 }
             }
-            ((TextView) findViewById(R.id.yahoo_japan_id_textview)).setText(userInfo.a());
+            ((TextView) findViewById(R.id.yahoo_japan_id_textview)).setText(userInfo.getNickname());
         } catch (Exception e10) {
             e10.printStackTrace();
         }

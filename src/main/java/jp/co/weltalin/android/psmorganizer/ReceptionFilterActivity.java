@@ -12,9 +12,9 @@ import app.organizer.FilterDialogClickListener;
 import app.organizer.ListItemClickListener;
 import app.organizer.TicketFilterAdapter;
 import app.organizer.TicketInfo;
-import app.prefs.UserPreferences;
-import app.prefs.UserPreferencesEditor;
-import app.storage.PreferenceFactory;
+import app.preferences.AppPreferences;
+import app.preferences.OrganizerPreferencesEditor;
+import storage.PreferenceStore;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -27,8 +27,8 @@ import android.widget.TextView;
 
 import i.u_2;
 
-import j$.time.ZoneId;
-import j$.time.ZonedDateTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public class ReceptionFilterActivity extends CameraPermissionActivity implements
                 // Keys are joined in HashMap order, so two keys k1 and k2 may be saved as "k1,k2"
                 // or "k2,k1"; no selection saves "".
                 String joinedKeys = TextUtils.join(",", new ArrayList(this.selectedTickets.keySet()));
-                ((UserPreferencesEditor) ((UserPreferences) PreferenceFactory.open(TicketFilterUtil.storeContext, key)).edit()).putString("ticket_filter_target", joinedKeys).commit();
+                ((OrganizerPreferencesEditor) ((AppPreferences) PreferenceStore.open(TicketFilterUtil.appContext, key)).edit()).putString("ticket_filter_target", joinedKeys).commit();
                 finish();
                 return;
             case R.id.text_filter_expiration_day:
@@ -92,9 +92,9 @@ public class ReceptionFilterActivity extends CameraPermissionActivity implements
                     ArrayList arrayList = new ArrayList(this.selectedTickets.values());
                     for (TicketInfo next : this.ticketItems) {
                         String str = next.eventId;
-                        String str2 = next.ticketId;
+                        String str2 = next.branchId;
                         for (TicketInfo ticketInfo : (ArrayList<TicketInfo>) arrayList) {
-                            if (str.equals(ticketInfo.eventId) && str2.equals(ticketInfo.ticketId)) {
+                            if (str.equals(ticketInfo.eventId) && str2.equals(ticketInfo.branchId)) {
                                 next.selected = true;
                             }
                         }

@@ -15,9 +15,7 @@ import forceupdate.UpdateResultSink;
 
 import jp.co.weltalin.android.ads.acookie.YJACookieLibrary;
 
-import y0.b_2;
-
-public class SingleEntryApplication extends b_2 {
+public class SingleEntryApplication extends Application {
     public static SingleEntryApplication instance;
 
     @Override
