@@ -154,7 +154,7 @@ public class AssistantDashboardActivity extends BaseListener implements View.OnC
             this.ticketRequests[idx] = new TicketListRequest(this, idx);
             this.permanentEventRequests[idx] = new PermanentEventListRequest(this, idx);
         }
-        final List<EventInfo> ordered = this.events.stream().sorted(Comparator.comparing(PropertyFunction.EXTRACT_TARGET)).collect(Collectors.toList());
+        final List<EventInfo> ordered = (List) this.events.stream().sorted(Comparator.comparing(PropertyFunction.EXTRACT_TARGET)).collect(Collectors.toList());
         this.events.clear();
         this.events.addAll(ordered);
 
@@ -282,7 +282,7 @@ public class AssistantDashboardActivity extends BaseListener implements View.OnC
                     this.ticketRequests[idx] = new TicketListRequest(this, idx);
                     this.permanentEventRequests[idx] = new PermanentEventListRequest(this, idx);
                 }
-                final List<EventInfo> ordered = this.events.stream().sorted(Comparator.comparing(PropertyFunction.EXTRACT_TARGET_SHOT)).collect(Collectors.toList());
+                final List<EventInfo> ordered = (List) this.events.stream().sorted(Comparator.comparing(PropertyFunction.EXTRACT_TARGET_SHOT)).collect(Collectors.toList());
                 this.events.clear();
                 this.events.addAll(ordered);
                 if (this.adapter != null) {

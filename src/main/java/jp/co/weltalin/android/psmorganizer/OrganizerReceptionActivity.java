@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.dialog.DialogPositiveListener;
+import dialog.DialogPositiveListener;
 
 import app.model.CheckinResult;
 
