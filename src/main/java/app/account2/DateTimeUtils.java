@@ -13,8 +13,8 @@ import app.idtoken.IdTokenParser;
 import app.logging.Logger;
 
 /**
- * Expiry checks against the current user's ID token, the one-item lists the ULT log takes, dates in Asia/Tokyo for
- * the reception screens, and the force-update check's logger.
+ * Expiry checks against the current user's ID token, the one-item lists the ULT log takes, dates in Asia/Tokyo for the
+ * reception screens, and the force-update check's logger.
  */
 public final class DateTimeUtils {
     /** Set by SingleEntryApplication and UpdateRepository. */
