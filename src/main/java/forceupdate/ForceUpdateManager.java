@@ -88,7 +88,7 @@ public class ForceUpdateManager {
             Fragment existing = fragmentManager
                     .findFragmentByTag("jp.co.weltalin.android.yrequiredcondition.AvailableArea.dialog");
             if (existing instanceof AvailableAreaDialog) {
-                Dialog shown = ((AvailableAreaDialog) existing).k0;
+                Dialog shown = ((AvailableAreaDialog) existing).k0();
                 if (shown != null && shown.isShowing()) {
                     return;
                 }

@@ -55,6 +55,11 @@ public class Fragment {
         return X();
     }
 
+    /** getString */
+    public final String B(int resId) {
+        return requireContext().getString(resId);
+    }
+
     public final FragmentManager getParentFragmentManager() {
         return manager;
     }

@@ -38,7 +38,7 @@ public class UpdateDialogFragment extends DialogFragment
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState){
-        Bundle args = l;
+        Bundle args = getArguments();
         // Missing arguments, or a missing "update" entry, give the error dialog instead of an
         // exception.
         if(args == null){

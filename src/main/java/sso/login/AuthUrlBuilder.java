@@ -10,7 +10,7 @@ import state.StateGenerator;
 
 import kotlin.collections.CollectionsKt;
 
-import kotlin.Pair;
+import android.util.Pair;
 
 import counting.Countable;
 
@@ -39,7 +39,7 @@ import jp.co.weltalin.yconnect.sso.SSOLoginTypeDetail;
 
 import kotlinx.serialization.KSerializer;
 
-import model.Submission;
+import app.update3.UpdateInfo;
 
 import oauth.ParamsBuilder;
 
@@ -322,8 +322,8 @@ public class AuthUrlBuilder implements Countable, ObjectFactory, Parser {
      */
     public Object parseItems(Object input) throws UpdateException {
         Pair pair = (Pair) input;
-        String data = (String) pair.getFirst();
-        AreaType areaType = (AreaType) pair.getSecond();
+        String data = (String) pair.first;
+        AreaType areaType = (AreaType) pair.second;
         ArrayList list = new ArrayList<>();
         Pair result;
         if (data.isEmpty()) {
@@ -333,7 +333,7 @@ public class AuthUrlBuilder implements Countable, ObjectFactory, Parser {
                 JSONArray array = new JSONArray(data);
                 for (int index = 0; index < array.length(); index++) {
                     JSONObject jsonObject = array.getJSONObject(index);
-                    list.add(new Submission(jsonObject, areaType));
+                    list.add(new UpdateInfo(jsonObject, areaType));
                 }
             } catch (JSONException e) {
                 throw UpdateException.fromParseError("\u5165\u7a3f\u30c7\u30fc\u30bf", data, e);
