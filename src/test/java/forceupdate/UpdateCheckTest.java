@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandInServers;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class UpdateCheckTest {
     private final ForceUpdateManager manager = ForceUpdateManager.InstanceHolder.INSTANCE;
 
@@ -67,6 +69,13 @@ public class UpdateCheckTest {
         assertTrue(dialog.isShowing());
         assertEquals("Update required", shadowOf(dialog).getTitle().toString());
         assertEquals("Update", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+
+        // The link button opens the store page and the notice stays up.
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("market://details?id=jp.co.weltalin.android.psmorganizer", opened.getDataString());
+        assertTrue(dialog.isShowing());
     }
 
     /** Runs the check against a local server answering status and body, with the area header GDPR. */
