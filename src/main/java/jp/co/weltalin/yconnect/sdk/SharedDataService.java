@@ -6,7 +6,10 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import app.account.AccountStore;
+import app.json.JsonHelper;
 import app.model.SharedData;
+
+import jp.co.weltalin.yconnect.data.storage.FidoLogList;
 
 /**
  * Serves this app's sign-in data to the other apps with the SDK (bound, through a_2): the shared
@@ -34,6 +37,9 @@ public class SharedDataService extends Service {
             store.saveSharedSnonce(SharedDataService.this, data.snonce);
             if (!TextUtils.isEmpty(data.tokenKey)) {
                 store.setSharedTokenKey(SharedDataService.this, data.tokenKey);
+            }
+            if (!TextUtils.isEmpty(data.fidoLog)) {
+                store.saveFidoLogList(SharedDataService.this, new JsonHelper().fromJson(data.fidoLog, FidoLogList.class));
             }
         }
 

@@ -1,0 +1,33 @@
+package jp.co.weltalin.yconnect.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import app.account.AccountStore;
+import app.model.SharedData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SharedDataServiceTest {
+    @Test
+    public void savesTheSharedDataOfAnotherAppGivesItBackAndDeletesIt() throws Exception {
+        AccountStore.instance = null;
+        SharedDataService service = Robolectric.setupService(SharedDataService.class);
+        a_2 shared = new a_2.Proxy(service.onBind(null)); // through parcels, as another app calls it
+        shared.d(new SharedData("CREDENTIAL", "SNONCE", "TOKEN-KEY", "{\"key1\":{\"promotionTime\":1,\"verifyTime\":2}}"));
+
+        SharedData data = shared.e();
+        assertEquals("CREDENTIAL", data.credential);
+        assertEquals("SNONCE", data.snonce);
+        assertEquals("TOKEN-KEY", data.tokenKey);
+        assertEquals(2L, AccountStore.getInstance().getFidoLogList(service).b("key1").verifyTime);
+
+        shared.k();
+        assertNull(shared.e().credential);
+        assertNull(shared.e().tokenKey);
+    }
+}
