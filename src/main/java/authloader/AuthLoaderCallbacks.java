@@ -90,6 +90,9 @@ public class AuthLoaderCallbacks implements LoaderManager.LoaderCallbacks<String
                 store.saveAccessToken(context, parsed.userId, new Token(token.accessToken, expiresAt, token.refreshToken));
                 store.saveIdToken(context, parsed.userId, idToken);
                 store.saveCurrentAccountId(context, parsed.userId);
+                // kept as the shared ID token with the snonce it was issued for, for slogin and the SDK's other apps
+                store.setSharedCredential(context, idToken);
+                store.saveSharedSnonce(context, manager.extraValue);
                 return null;
             } catch (IdTokenException e) {
                 return "invalid_id_token";
