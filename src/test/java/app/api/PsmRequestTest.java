@@ -9,6 +9,10 @@ import android.os.Looper;
 
 import app.model.SortOrder;
 
+import app.organizer.EventInfo;
+import app.organizer.TicketInfo;
+import app.parser.StateGenerator;
+
 import factory.TicketRequestFactory;
 
 import java.util.ArrayList;
@@ -21,6 +25,8 @@ import net.httpqueue.RequestQueue;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import requests.RequestFactory;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -71,6 +77,34 @@ public class PsmRequestTest {
         assertEquals("City Hall", request.locationName);
         // shouldDeliver (onFinish) runs on the worker thread, then onComplete (onStart) on the main thread
         assertEquals(List.of("onFinish false", "onStart true"), calls);
+    }
+
+    @Test
+    public void eventListPageOfTheOrganizer() throws Exception {
+        EventListRequest request = RequestFactory.requestEventList(progress, "ORG0001", false, 2, 10);
+        awaitQueue();
+
+        assertEquals(2, request.totalResultsAvailable);
+        assertEquals(1, request.totalResultsReturned);
+        assertEquals("E1002", request.results.getJSONObject(0).getString("EventId"));
+    }
+
+    @Test
+    public void ticketKindsOfAnEvent() throws Exception {
+        TicketListRequest request = new TicketListRequest(null, 0);
+        request.setEventId("E1001");
+        request.setSort("name", true);
+        request.success = true;
+        request.submit();
+        awaitQueue();
+
+        EventInfo event = new EventInfo();
+        event.title = "E1001";
+        List<TicketInfo> kinds = StateGenerator.parseTickets(request.results, event);
+        assertEquals(2, kinds.size());
+        assertEquals("B", kinds.get(0).branchId);
+        assertEquals("A seat", kinds.get(0).name);
+        assertEquals("E1001", kinds.get(1).eventId);
     }
 
     @Test

@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import app.compat2.Formatter;
+import app.helper.ExpirationDayUtil;
 import app.mode.AppMode;
 import app.model.CheckinResult;
 import app.organizer.TicketInfo2;
 
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.util.HashMap;
 import java.util.List;
+
+import jp.co.weltalin.android.psmorganizer.SingleEntryApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class TicketRepositoryTest {
@@ -64,5 +70,30 @@ public class TicketRepositoryTest {
         assertEquals(keys("A-0001", "A-0003").keySet(), result.checkedInTickets.get("E1").keySet());
         assertEquals("s4", result.notYetSeeds.get("E1"));
         assertEquals(keys("B-0001").keySet(), result.notYetTickets.get("E1").keySet());
+    }
+
+    private static JSONObject availability(String ticketId, String disabledWeekday, String disabledStart, String disabledEnd) throws Exception {
+        JSONObject week = new JSONObject();
+        for (String day : new String[]{"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"}) {
+            week.put("Enabled" + day, String.valueOf(!day.equals(disabledWeekday)));
+        }
+        JSONArray disabled = new JSONArray();
+        if (disabledStart != null) {
+            disabled.put(new JSONObject().put("DatetimeStart", disabledStart).put("DatetimeEnd", disabledEnd));
+        }
+        return new JSONObject().put("EventId", "P1").put("TicketId", ticketId)
+                .put("Availability", new JSONObject().put("EnabledWeekDay", week).put("DisabledDays", disabled));
+    }
+
+    /** On the chosen day a kind is dropped when its weekday is disabled or a disabled period covers the whole day. */
+    @Test
+    @Config(application = SingleEntryApplication.class)
+    public void availabilityDropsKindsDisabledOnTheChosenDay() throws Exception {
+        ExpirationDayUtil.setExpirationDay("key", ZonedDateTime.of(2026, 12, 21, 0, 0, 0, 0, ZoneId.of("Asia/Tokyo")).toEpochSecond());
+        repository.saveAvailability(new JSONArray().put(availability("P1_T1", null, null, null))
+                .put(availability("P1_T2", "Monday", null, null))
+                .put(availability("P1_T3", null, "2026-12-20T00:00:00+09:00", "2026-12-22T00:00:00+09:00"))
+                .put(availability("P1_T4", null, "2026-12-21T10:00:00+09:00", "2026-12-21T18:00:00+09:00")));
+        assertEquals(List.of("P1_T1", "P1_T4"), repository.filterAvailableTickets(List.of("P1_T1", "P1_T2", "P1_T3", "P1_T4"), "key"));
     }
 }
