@@ -121,8 +121,14 @@ final class TicketService {
         t.updateTime = time(t.updated);
     }
 
+    /** UpdateTime and CheckinTime, in the form the app reads them (yyyy-MM-dd'T'HH:mm:ssZ, offset +0900). */
     static String time(long millis) {
-        return DateTimeFormatter.ISO_OFFSET_DATE_TIME.format(Instant.ofEpochMilli(millis).atZone(TOKYO).truncatedTo(ChronoUnit.SECONDS));
+        return basic(DateTimeFormatter.ISO_OFFSET_DATE_TIME.format(Instant.ofEpochMilli(millis).atZone(TOKYO).truncatedTo(ChronoUnit.SECONDS)));
+    }
+
+    /** An ISO date-time with its offset written without the colon (+09:00 → +0900). */
+    static String basic(String iso) {
+        return iso.replaceFirst("([+-]\\d\\d):(\\d\\d)$", "$1$2");
     }
 
     static synchronized void handle(StandInServers.Call call) throws Exception {
@@ -214,7 +220,7 @@ final class TicketService {
 
     private static JSONObject eventJson(Event e) throws Exception {
         JSONObject json = new JSONObject().put("EventId", e.id).put("EventKind", e.kind).put("Title", e.title)
-                .put("SubTitle", e.subTitle).put("EventStart", e.start).put("EventEnd", e.end).put("LocationName", e.location)
+                .put("SubTitle", e.subTitle).put("EventStart", basic(e.start)).put("EventEnd", basic(e.end)).put("LocationName", e.location)
                 .put("Location", new JSONObject().put("LocationName", e.location));
         JSONObject facility = new JSONObject();
         if (!e.facilityId.isEmpty()) {
