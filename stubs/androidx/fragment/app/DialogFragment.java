@@ -6,7 +6,8 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 public class DialogFragment extends Fragment implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
-    private Dialog dialog;
+    /** mDialog */
+    public Dialog k0;
     private boolean cancelable = true;
     private boolean dismissed;
 
@@ -21,14 +22,14 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
 
     void showDialog() {
         dismissed = false;
-        dialog = onCreateDialog(null);
-        if (dialog == null) {
+        k0 = onCreateDialog(null);
+        if (k0 == null) {
             return;
         }
-        dialog.setCancelable(cancelable);
-        dialog.setOnCancelListener(this);
-        dialog.setOnDismissListener(this);
-        dialog.show();
+        k0.setCancelable(cancelable);
+        k0.setOnCancelListener(this);
+        k0.setOnDismissListener(this);
+        k0.show();
     }
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -41,7 +42,7 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
     }
 
     public Dialog getDialog() {
-        return dialog;
+        return k0;
     }
 
     /** getDialog */
@@ -51,8 +52,8 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
 
     public void setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
-        if (dialog != null) {
-            dialog.setCancelable(cancelable);
+        if (k0 != null) {
+            k0.setCancelable(cancelable);
         }
     }
 
@@ -76,9 +77,9 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
             return;
         }
         dismissed = true;
-        if (dialog != null && !fromOnDismiss) {
-            dialog.setOnDismissListener(null);
-            dialog.dismiss();
+        if (k0 != null && !fromOnDismiss) {
+            k0.setOnDismissListener(null);
+            k0.dismiss();
         }
         if (manager != null) {
             manager.remove(this);
@@ -87,9 +88,9 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
 
     void dismissDialogOnly() {
         dismissed = true;
-        if (dialog != null) {
-            dialog.setOnDismissListener(null);
-            dialog.dismiss();
+        if (k0 != null) {
+            k0.setOnDismissListener(null);
+            k0.dismiss();
         }
     }
 

@@ -11,14 +11,15 @@ public class Fragment {
     FragmentManager manager;
     FragmentActivity activity;
     String tag;
-    private Bundle arguments;
+    /** mArguments */
+    public Bundle l;
     /** set once a lifecycle callback of the base ran (mCalled) */
     public boolean I;
     /** the fragment's view (mView) */
     public View K;
 
     public void setArguments(Bundle args) {
-        arguments = args;
+        l = args;
     }
 
     /** setArguments */
@@ -27,7 +28,7 @@ public class Fragment {
     }
 
     public Bundle getArguments() {
-        return arguments;
+        return l;
     }
 
     public final FragmentActivity getActivity() {
@@ -53,6 +54,11 @@ public class Fragment {
 
     public Context requireContext() {
         return X();
+    }
+
+    /** getString */
+    public final String B(int resId) {
+        return requireContext().getString(resId);
     }
 
     public final FragmentManager getParentFragmentManager() {

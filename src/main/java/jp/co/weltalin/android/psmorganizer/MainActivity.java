@@ -281,7 +281,7 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
             }
 
         } catch (YJLoginException e) {
-            Intent intent = IssueRefreshTokenActivity.Companion.a(MainActivity.this,null,false,true, "", false);
+            Intent intent = IssueRefreshTokenActivity.Companion.newIntent(MainActivity.this,null,false,true, "", false);
             startActivityForResult(intent, 3333);
         }
 
