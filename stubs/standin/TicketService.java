@@ -121,8 +121,9 @@ final class TicketService {
         t.updateTime = time(t.updated);
     }
 
+    /** UpdateTime and CheckinTime, as the app's parser (SimpleDateFormat "yyyy-MM-dd'T'HH:mm:ssZ") reads them: +0900. */
     static String time(long millis) {
-        return DateTimeFormatter.ISO_OFFSET_DATE_TIME.format(Instant.ofEpochMilli(millis).atZone(TOKYO).truncatedTo(ChronoUnit.SECONDS));
+        return DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxx").format(Instant.ofEpochMilli(millis).atZone(TOKYO).truncatedTo(ChronoUnit.SECONDS));
     }
 
     static synchronized void handle(StandInServers.Call call) throws Exception {
@@ -212,9 +213,14 @@ final class TicketService {
         }
     }
 
+    /** EventStart and EventEnd as the app's period formatter (SimpleDateFormat "...Z") reads them: +0900. */
+    private static String rfc822(String isoTime) {
+        return isoTime.replaceFirst("([+-]\\d\\d):(\\d\\d)$", "$1$2");
+    }
+
     private static JSONObject eventJson(Event e) throws Exception {
         JSONObject json = new JSONObject().put("EventId", e.id).put("EventKind", e.kind).put("Title", e.title)
-                .put("SubTitle", e.subTitle).put("EventStart", e.start).put("EventEnd", e.end).put("LocationName", e.location)
+                .put("SubTitle", e.subTitle).put("EventStart", rfc822(e.start)).put("EventEnd", rfc822(e.end)).put("LocationName", e.location)
                 .put("Location", new JSONObject().put("LocationName", e.location));
         JSONObject facility = new JSONObject();
         if (!e.facilityId.isEmpty()) {
