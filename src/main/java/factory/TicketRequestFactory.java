@@ -7,13 +7,13 @@ import app.model.SortOrder;
 import java.util.List;
 
 /**
- * Builds (does not submit) the reception screen's online ticket list requests.
+ * Builds the reception screen's online ticket list requests (not submitted).
  */
 public class TicketRequestFactory {
 
     /**
-     * The tickets of one event with the given status (2 waiting, 3 checked in), in the given order. The ticket kinds
-     * of the reception filter (branchIds, null for all) are applied to the list on the screen.
+     * ticketStatus as TicketStatusFormatter reads it; branchIds, when given, limits the tickets to
+     * those ticket kinds of the event.
      */
     public static OrderTicketListRequest createTicketListRequest(ApiCallback callback, String accessToken, int ticketStatus,
             String eventId, List<String> branchIds, SortOrder order, int requestCode, int results) {
@@ -22,6 +22,9 @@ public class TicketRequestFactory {
         request.setEventId(eventId);
         request.setGroup("ticket");
         request.setTicketStatus(ticketStatus);
+        if (branchIds != null && !branchIds.isEmpty()) {
+            request.url = request.url + "&ticket_branch_id=" + String.join(",", branchIds);
+        }
         request.setSort(order.sortField, order.ascending);
         request.setResultCount(results);
         request.success = true;

@@ -4,51 +4,44 @@ import app.api.AssistantQrCodeRequest;
 import app.api.EventListRequest;
 import app.api.OrderSummaryRequest;
 import app.api.ProgressListener;
-import app.api.PsmRequest;
 
 /**
- * Builds and submits the organizer dashboard's requests; each answers through the listener's onStart.
+ * Builds and submits the organizer dashboard's requests.
  */
 public class RequestFactory {
 
-    /** One page of the organizer's events: search_list 1 the ended ones, 0 the others. */
-    public static EventListRequest requestEventList(ProgressListener listener, String staffGuid, boolean ended, int start, int results) {
+    /**
+     * One page of the organizer's single-shot events. permanentMode is the dashboard's tab; the
+     * permanent tab has its own request, so it changes nothing here.
+     */
+    public static EventListRequest requestEventList(ProgressListener listener, String staffGuid, boolean permanentMode, int start, int results) {
         EventListRequest request = new EventListRequest(listener);
-        param(request, "staff_guid", staffGuid);
-        param(request, "search_list", ended ? "1" : "0");
+        request.url = request.url + "&staff_guid=" + staffGuid;
         request.setStart(start);
         request.setResultCount(results);
-        return submit(request);
+        request.success = true;
+        request.submit();
+        return request;
     }
 
-    /** Sales, tickets and check-ins of the events (ids joined with ","); available is handed back to the listener. */
+    /**
+     * Sales and check-in counts of the comma-joined events; available is kept on the request for
+     * the caller to read back with the answer.
+     */
     public static OrderSummaryRequest requestOrderSummary(ProgressListener listener, String accessToken, String eventIds, boolean available) {
         OrderSummaryRequest request = new OrderSummaryRequest(listener);
         request.addParam("Authorization", "Bearer " + accessToken);
-        param(request, "event_id", eventIds);
+        request.url = request.url + "&event_id=" + eventIds;
         request.available = available;
-        return submit(request);
+        request.success = true;
+        request.submit();
+        return request;
     }
 
-    /** The assistant code (and its QR image) of an event. */
     public static AssistantQrCodeRequest requestAssistantQrCode(ProgressListener listener, String accessToken, String eventId) {
         AssistantQrCodeRequest request = new AssistantQrCodeRequest(listener);
         request.addParam("Authorization", "Bearer " + accessToken);
-        param(request, "event_id", eventId);
-        return submit(request);
-    }
-
-    /** Adds key=value to the body (POST) or the query. */
-    public static void param(PsmRequest request, String key, String value) {
-        if (request.method == 2) {
-            request.appendSeparator();
-            request.body = request.body + key + "=" + value;
-        } else {
-            request.url = request.url + "&" + key + "=" + value;
-        }
-    }
-
-    private static <T extends PsmRequest> T submit(T request) {
+        request.url = request.url + "&event_id=" + eventId;
         request.success = true;
         request.submit();
         return request;
