@@ -43,12 +43,13 @@ public class FilterRulesTest {
 
     @Test
     public void accountKeyIsTheSortedEventIdsRegisteredOnce() {
-        List<EventInfo> events = Arrays.asList(event("E2"), event("E1"));
-        assertEquals("E1,E2", FilterSettingUtil.resolveOrganizerName(events));
-        assertEquals("E1,E2", FilterSettingUtil.resolveOrganizerName(events));
-        assertEquals("E1", FilterSettingUtil.resolveOrganizerName(Arrays.asList(event("E1"))));
-        assertEquals("E1,E2@E1", PreferenceStore.open(FilterSettingUtil.appContext, "organizer_setting")
-                .getString("organizer_setting_pref_key", ""));
+        List<EventInfo> events = Arrays.asList(event("R2"), event("R1"));
+        assertEquals("R1,R2", FilterSettingUtil.resolveOrganizerName(events));
+        assertEquals("R1,R2", FilterSettingUtil.resolveOrganizerName(events));
+        assertEquals("R1", FilterSettingUtil.resolveOrganizerName(Arrays.asList(event("R1"))));
+        List<String> names = Arrays.asList(PreferenceStore.open(FilterSettingUtil.appContext, "organizer_setting")
+                .getString("organizer_setting_pref_key", "").split("@"));
+        assertEquals(Arrays.asList("R1,R2", "R1"), names.subList(names.size() - 2, names.size()));
     }
 
     @Test

@@ -1,0 +1,77 @@
+package app.organizer;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.database.TicketRepository;
+import app.helper.FilterSettingUtil;
+import app.mode.AppMode;
+import app.model.EventType;
+
+import java.util.HashMap;
+
+import jp.co.weltalin.android.psmorganizer.OrganizerReceptionActivity;
+import jp.co.weltalin.android.psmorganizer.R;
+import jp.co.weltalin.android.psmorganizer.SingleEntryApplication;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The reception list in offline mode: rows from the local table by tab, and the selection count of ticked rows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SingleEntryApplication.class)
+public class ReceptionListTest {
+    private static JSONObject ticket(String serial, String buyer, String status) throws Exception {
+        return new JSONObject().put("EventKind", "single_shot").put("TicketSerialNumber", serial).put("TicketName", "S席")
+                .put("BuyerName", buyer).put("TicketStatus", status).put("SeatNumber", "").put("CheckinSeed", "seed-" + serial)
+                .put("CheckinTime", "").put("UpdateTime", "2026-03-01T10:00:00+0900").put("OrderTime", "2026-02-01T10:00:00+09:00");
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsLocalTicketsAndCountsTheSelection() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        new TicketRepository(app, AppMode.ORGANIZER).saveTickets("E1",
+                new JSONArray().put(ticket("A-1", "Sato", "waiting")).put(ticket("A-2", "Suzuki", "checkin")));
+        FilterSettingUtil.setOfflineModeEnabled("E1", true);
+        EventInfo event = new EventInfo();
+        event.title = "E1";
+        event.subtitle = "Summer Concert";
+        event.type = EventType.SINGLE_SHOT;
+        HashMap<String, EventInfo> events = new HashMap<>();
+        events.put("E1", event);
+        Intent intent = new Intent(app, OrganizerReceptionActivity.class).putExtra("checked_event_info_list_map", new EventMap(events));
+        OrganizerReceptionActivity reception = Robolectric.buildActivity(OrganizerReceptionActivity.class, intent).setup().get();
+
+        ViewGroup list = reception.findViewById(R.id.participant_recycler_list);
+        assertEquals(2, list.getChildCount());
+        assertEquals("Sato", text(list.getChildAt(0), R.id.buyer_name_text));
+        assertEquals("Summer Concert", text(list.getChildAt(0), R.id.title_text));
+
+        list.getChildAt(0).findViewById(R.id.item_checkbox).performClick();
+        list.getChildAt(1).performClick();
+        assertEquals(2, reception.selectedTickets.size());
+        assertEquals("2", text(reception.getWindow().getDecorView(), R.id.selected_num_text));
+        list.getChildAt(1).performClick();
+        assertEquals(1, reception.selectedCount);
+
+        reception.findViewById(R.id.tab_right).performClick();
+        assertEquals(1, list.getChildCount());
+        assertEquals("Suzuki", text(list.getChildAt(0), R.id.buyer_name_text));
+        assertEquals(0, reception.selectedTickets.size());
+    }
+}
