@@ -62,6 +62,7 @@ public class YJLoginManagerTest {
         AsyncTaskLoader<String> loader = (AsyncTaskLoader<String>) new AuthLoaderCallbacks(app, null).onCreateLoader(0, args);
         assertNull(loader.loadInBackground());
         assertTrue(YJLoginManager.hasValidToken(app));
+        assertFalse(manager.needsTokenUpdate(app));
         String accessToken = manager.getAccessToken(app);
 
         String refreshed = manager.refreshAccessToken(app, manager.getCurrentUserId(app), true);
