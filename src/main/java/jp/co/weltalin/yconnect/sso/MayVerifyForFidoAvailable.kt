@@ -14,5 +14,5 @@ fun mayVerifyForFidoAvailable(
         // Runs on GlobalScope; the check is not cancelled with any screen and only the returned
         // Job can stop it.
         val isFidoAvailable = FidoUtil.mayVerifyAvailable(context)
-        fidoAvailableData.fidoAvailableLiveData.setResultValue(isFidoAvailable)
+        fidoAvailableData.stateData.setResultValue(isFidoAvailable)
 }

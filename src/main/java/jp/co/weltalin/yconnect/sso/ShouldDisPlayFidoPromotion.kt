@@ -14,5 +14,5 @@ fun shouldDisPlayFidoPromotion(
         // Runs on GlobalScope; the decision reaches observers only through the LiveData, never as
         // a return value.
         val shouldDisPlayFidoPromotion = FidoUtil.shouldDisplayPromotion(context)
-        promotionData.fidoPromotionLiveData.setResultValue(shouldDisPlayFidoPromotion)
+        promotionData.resultData.setResultValue(shouldDisPlayFidoPromotion)
 }
