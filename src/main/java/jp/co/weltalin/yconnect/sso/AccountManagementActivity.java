@@ -117,7 +117,7 @@ public final class AccountManagementActivity extends FragmentActivity implements
      */
     public static final void sendSlkLink(AccountManagementActivity activity, HttpCache httpCache) {
         if (activity.loginManager.getNotification() != null) {
-            final String string = (String) httpCache.contents;
+            final String string = (String) httpCache.sec;
             if (string != null) {
                 final String str = ((StringPair) CollectionsKt.first((List) httpCache.slkPosList)).first;
                 if (str != null) {
@@ -315,10 +315,10 @@ public final class AccountManagementActivity extends FragmentActivity implements
                         final FidoRegisterException fidoRegisterException = (FidoRegisterException) error;
                         // Gets a fresh token under request 103. A RESULT_OK there restarts
                         // registration.
-                        if (fidoRegisterException.needsRefreshToken()) {
-                            final IssueRefreshTokenActivity.RefreshTokenCompanion companion = IssueRefreshTokenActivity.Companion;
+                        if (fidoRegisterException.isLoginRequired()) {
+                            final IssueRefreshTokenActivity.Companion companion = IssueRefreshTokenActivity.Companion;
                             final Context applicationContext = this.getApplicationContext();
-                            this.startActivityForResult(IssueRefreshTokenActivity.RefreshTokenCompanion.createIntentWithDefaults$default(companion, applicationContext, null, true, false, "login", false, 32), 103);
+                            this.startActivityForResult(companion.newIntent(applicationContext, null, true, false, "login", false), 103);
                             return;
                         }
                         if (fidoRegisterException.isRegisterInvalidState()) {
