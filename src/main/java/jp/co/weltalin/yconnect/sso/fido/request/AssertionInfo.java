@@ -1,6 +1,5 @@
 package jp.co.weltalin.yconnect.sso.fido.request;
 
-import builders.StringBuilderFactory;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -70,7 +69,7 @@ public final class AssertionInfo {
     }
 
     public String toString() {
-        return StringBuilderFactory.create("AssertionInfo(id=").append(this.id).append(", response=").append(this.response)
+        return new StringBuilder("AssertionInfo(id=").append(this.id).append(", response=").append(this.response)
                 .append(")").toString();
     }
 

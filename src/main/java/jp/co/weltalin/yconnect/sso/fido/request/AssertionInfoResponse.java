@@ -1,7 +1,6 @@
 package jp.co.weltalin.yconnect.sso.fido.request;
 
-import builderends.StringBuilderEnds;
-import builders.StringBuilderFactory;
+import acookie.StringUtils;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -79,7 +78,7 @@ public final class AssertionInfoResponse {
     }
 
     public String toString() {
-        return StringBuilderEnds.finish(StringBuilderFactory.create("AssertionInfoResponse(clientDataJSON=").append(this.clientDataJSON)
+        return StringUtils.appendPair(new StringBuilder("AssertionInfoResponse(clientDataJSON=").append(this.clientDataJSON)
                 .append(", authenticatorData=").append(this.authenticatorData).append(", signature="), this.signature, ")");
     }
 

@@ -1,7 +1,6 @@
 package jp.co.weltalin.yconnect.sso.fido.request;
 
-import builderends.StringBuilderEnds;
-import builders.StringBuilderFactory;
+import acookie.StringUtils;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -101,7 +100,7 @@ public final class AssertionOptionsRequest {
     }
 
     public String toString() {
-        return StringBuilderEnds.finish(StringBuilderFactory.create("AssertionOptionsRequest(type=").append(this.type)
+        return StringUtils.appendPair(new StringBuilder("AssertionOptionsRequest(type=").append(this.type)
                 .append(", session=").append(this.session).append(", ckey=").append(this.ckey).append(", os="), this.os, ")");
     }
 

@@ -1,7 +1,6 @@
 package jp.co.weltalin.yconnect.sso.fido.request;
 
-import builderends.StringBuilderEnds;
-import builders.StringBuilderFactory;
+import acookie.StringUtils;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -117,7 +116,7 @@ public final class AssertionResultRequest {
     }
 
     public String toString() {
-        return StringBuilderEnds.finish(StringBuilderFactory.create("AssertionResultRequest(type=").append(this.type)
+        return StringUtils.appendPair(new StringBuilder("AssertionResultRequest(type=").append(this.type)
                 .append(", assertionInfo=").append(this.assertionInfo).append(", redirectUrl=").append(this.redirectUrl)
                 .append(", ckey=").append(this.ckey).append(", src="), this.src, ")");
     }

@@ -1,10 +1,10 @@
 package jp.co.weltalin.yconnect.sso.fido.request;
 
-import app.acookie.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import c9.d_2;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
-import sso.login.c_2;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -13,13 +13,12 @@ import kotlinx.serialization.encoding.Encoder;
 
 import acookie.StringUtils;
 
-import text.StringBuilders;
 
-import x9.b_2;
+import kotlinx.serialization.encoding.CompositeEncoder;
 
-import y9.e0_2;
-import y9.o0_2;
-import y9.t_2;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
 
 /**
  * Request body for attestation options. When decoding, session and ckey are required and type is
@@ -42,7 +41,7 @@ public final class AttestationOptionsRequest {
         AttestationOptionsRequest attestationOptionsRequest = (AttestationOptionsRequest) obj;
         // Compares the same three fields that hashCode combines, so equal objects always hash
         // alike.
-        return j_2.d(this.type, attestationOptionsRequest.type) && j_2.d(this.session, attestationOptionsRequest.session) && j_2.d(this.ckey, attestationOptionsRequest.ckey);
+        return Intrinsics.areEqual(this.type, attestationOptionsRequest.type) && Intrinsics.areEqual(this.session, attestationOptionsRequest.session) && Intrinsics.areEqual(this.ckey, attestationOptionsRequest.ckey);
     }
 
     @Override
@@ -59,7 +58,7 @@ public final class AttestationOptionsRequest {
 
     @Override
     public String toString() {
-        StringBuilder sb = StringBuilders.newBuilder("AttestationOptionsRequest(type=");
+        StringBuilder sb = new StringBuilder("AttestationOptionsRequest(type=");
         sb.append(this.type);
         sb.append(", session=");
         sb.append(this.session);
@@ -67,7 +66,7 @@ public final class AttestationOptionsRequest {
         return StringUtils.appendPair(sb, this.ckey, ")");
     }
 
-    public static final class $serializer implements t_2<AttestationOptionsRequest> {
+    public static final class $serializer implements GeneratedSerializer<AttestationOptionsRequest> {
         public static final $serializer INSTANCE = new $serializer();
         private static final SerialDescriptor $$serialDesc;
 
@@ -75,10 +74,10 @@ public final class AttestationOptionsRequest {
             // The fields are registered at indexes 0, 1 and 2. These indexes must match
             // childSerializers, the reads in deserialize, the writes in serialize and the bits of
             // the seen mask.
-            e0_2 descriptor = new e0_2("jp.co.weltalin.yconnect.sso.fido.request.AttestationOptionsRequest", INSTANCE, 3);
-            descriptor.b("type", true);
-            descriptor.b("session", false);
-            descriptor.b("ckey", false);
+            PluginGeneratedSerialDescriptor descriptor = new PluginGeneratedSerialDescriptor("jp.co.weltalin.yconnect.sso.fido.request.AttestationOptionsRequest", INSTANCE, 3);
+            descriptor.addElement("type", true);
+            descriptor.addElement("session", false);
+            descriptor.addElement("ckey", false);
             $$serialDesc = descriptor;
         }
 
@@ -87,7 +86,7 @@ public final class AttestationOptionsRequest {
 
         @Override
         public KSerializer<?>[] childSerializers() {
-            return new KSerializer[]{o0_2.b, o0_2.b, o0_2.b};
+            return new KSerializer[]{StringSerializer.INSTANCE, StringSerializer.INSTANCE, StringSerializer.INSTANCE};
         }
 
         @Override
@@ -97,13 +96,13 @@ public final class AttestationOptionsRequest {
             String type;
             String session;
             String ckey;
-            j_2.l(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor descriptor = getDescriptor();
-            x9.a_2 input = decoder.a(descriptor);
-            if (input.y()) {
-                type = input.o(descriptor, 0);
-                session = input.o(descriptor, 1);
-                ckey = input.o(descriptor, 2);
+            kotlinx.serialization.encoding.CompositeDecoder input = decoder.beginStructure(descriptor);
+            if (input.decodeSequentially()) {
+                type = input.decodeStringElement(descriptor, 0);
+                session = input.decodeStringElement(descriptor, 1);
+                ckey = input.decodeStringElement(descriptor, 2);
                 // On this path every field is read in index order, so all bits are set and no
                 // default is applied.
                 seen = Integer.MAX_VALUE;
@@ -116,26 +115,26 @@ public final class AttestationOptionsRequest {
                     // Keys may arrive in any order or repeat. A repeated key overwrites the
                     // earlier value and sets the same bit again. Index -1 ends the object, and any
                     // index above 2 throws.
-                    int index = input.x(descriptor);
+                    int index = input.decodeElementIndex(descriptor);
                     if (index == -1) {
                         break;
                     }
                     if (index == 0) {
-                        type = input.o(descriptor, 0);
+                        type = input.decodeStringElement(descriptor, 0);
                         seen |= 1;
                     } else if (index == 1) {
-                        session = input.o(descriptor, 1);
+                        session = input.decodeStringElement(descriptor, 1);
                         seen |= 2;
                     } else {
                         if (index != 2) {
-                            throw new v9.b_2(index);
+                            throw new kotlinx.serialization.UnknownFieldException(index);
                         }
-                        ckey = input.o(descriptor, 2);
+                        ckey = input.decodeStringElement(descriptor, 2);
                         seen |= 4;
                     }
                 }
             }
-            input.d(descriptor);
+            input.endStructure(descriptor);
             return new AttestationOptionsRequest(seen, type, session, ckey);
         }
 
@@ -146,31 +145,31 @@ public final class AttestationOptionsRequest {
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return c_2.j;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
         public void serialize(Encoder encoder, AttestationOptionsRequest attestationOptionsRequest) {
-            j_2.l(encoder, "encoder");
-            j_2.l(attestationOptionsRequest, "value");
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(attestationOptionsRequest, "value");
             SerialDescriptor descriptor = getDescriptor();
-            b_2 output = encoder.a(descriptor);
-            j_2.l(output, "output");
-            j_2.l(descriptor, "serialDesc");
+            CompositeEncoder output = encoder.beginStructure(descriptor);
+            Intrinsics.checkNotNullParameter(output, "output");
+            Intrinsics.checkNotNullParameter(descriptor, "serialDesc");
             // A type equal to "yconnect" is left out unless output.D returns true for index 0.
             // Decoding restores that same value when the field is absent, so the round trip keeps
             // it.
-            if (!j_2.d(attestationOptionsRequest.type, "yconnect") || output.D(descriptor, 0)) {
-                output.H(descriptor, 0, attestationOptionsRequest.type);
+            if (!Intrinsics.areEqual(attestationOptionsRequest.type, "yconnect") || output.shouldEncodeElementDefault(descriptor, 0)) {
+                output.encodeStringElement(descriptor, 0, attestationOptionsRequest.type);
             }
-            output.H(descriptor, 1, attestationOptionsRequest.session);
-            output.H(descriptor, 2, attestationOptionsRequest.ckey);
-            output.d(descriptor);
+            output.encodeStringElement(descriptor, 1, attestationOptionsRequest.session);
+            output.encodeStringElement(descriptor, 2, attestationOptionsRequest.ckey);
+            output.endStructure(descriptor);
         }
     }
 
     public static final class Companion {
-        public Companion(d7.d_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
 
         public final KSerializer<AttestationOptionsRequest> serializer() {
@@ -184,9 +183,9 @@ public final class AttestationOptionsRequest {
     // The type takes its default when bit 0 of the mask is set and is null otherwise.
     public AttestationOptionsRequest(String type, String session, String ckey, int mask) {
         type = (mask & 1) != 0 ? "yconnect" : null;
-        j_2.l(type, "type");
-        j_2.l(session, "session");
-        j_2.l(ckey, "ckey");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(session, "session");
+        Intrinsics.checkNotNullParameter(ckey, "ckey");
         this.type = type;
         this.session = session;
         this.ckey = ckey;
@@ -196,7 +195,7 @@ public final class AttestationOptionsRequest {
         // Mask 6 covers bits 1 and 2, which are session and ckey. For example, seen = 5 gives 5 &
         // 6 = 4, so a missing session is reported here and no object is built.
         if (6 != (seen & 6)) {
-            d_2.X(seen, 6, AttestationOptionsRequest.$serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen, 6, AttestationOptionsRequest.$serializer.INSTANCE.getDescriptor());
             throw null;
         }
         // An unset bit 0 means type was absent, so it falls back to "yconnect".

@@ -1,10 +1,10 @@
 package jp.co.weltalin.yconnect.sso.fido.request;
 
-import app.acookie.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import c9.d_2;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
-import sso.login.c_2;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -13,13 +13,12 @@ import kotlinx.serialization.encoding.Encoder;
 
 import acookie.StringUtils;
 
-import text.StringBuilders;
 
-import x9.b_2;
+import kotlinx.serialization.encoding.CompositeEncoder;
 
-import y9.e0_2;
-import y9.o0_2;
-import y9.t_2;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
 
 /**
  * Request body for the attestation result. When decoding, credentialInfo, dispName and ckey are
@@ -49,7 +48,7 @@ public final class AttestationResultRequest {
         }
         AttestationResultRequest attestationResultRequest = (AttestationResultRequest) obj;
         // Compares the same eight fields that hashCode combines, in the same order.
-        return j_2.d(this.credentialInfo, attestationResultRequest.credentialInfo) && j_2.d(this.redirectUrl, attestationResultRequest.redirectUrl) && j_2.d(this.dispName, attestationResultRequest.dispName) && j_2.d(this.from, attestationResultRequest.from) && j_2.d(this.os, attestationResultRequest.os) && j_2.d(this.type, attestationResultRequest.type) && j_2.d(this.ckey, attestationResultRequest.ckey) && j_2.d(this.src, attestationResultRequest.src);
+        return Intrinsics.areEqual(this.credentialInfo, attestationResultRequest.credentialInfo) && Intrinsics.areEqual(this.redirectUrl, attestationResultRequest.redirectUrl) && Intrinsics.areEqual(this.dispName, attestationResultRequest.dispName) && Intrinsics.areEqual(this.from, attestationResultRequest.from) && Intrinsics.areEqual(this.os, attestationResultRequest.os) && Intrinsics.areEqual(this.type, attestationResultRequest.type) && Intrinsics.areEqual(this.ckey, attestationResultRequest.ckey) && Intrinsics.areEqual(this.src, attestationResultRequest.src);
     }
 
     @Override
@@ -76,7 +75,7 @@ public final class AttestationResultRequest {
 
     @Override
     public String toString() {
-        StringBuilder sb = StringBuilders.newBuilder("AttestationResultRequest(credentialInfo=");
+        StringBuilder sb = new StringBuilder("AttestationResultRequest(credentialInfo=");
         sb.append(this.credentialInfo);
         sb.append(", redirectUrl=");
         sb.append(this.redirectUrl);
@@ -95,7 +94,7 @@ public final class AttestationResultRequest {
     }
 
     public static final class Companion {
-        public Companion(d7.d_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
 
         public final KSerializer<AttestationResultRequest> serializer() {
@@ -106,7 +105,7 @@ public final class AttestationResultRequest {
         }
     }
 
-    public static final class $serializer implements t_2<AttestationResultRequest> {
+    public static final class $serializer implements GeneratedSerializer<AttestationResultRequest> {
         public static final $serializer INSTANCE = new $serializer();
         private static final SerialDescriptor $$serialDesc;
 
@@ -114,15 +113,15 @@ public final class AttestationResultRequest {
             // There are eight fields at indexes 0 to 7. Each position ties together the name here,
             // the entry in childSerializers, the switch case, the mask bit 1 << index and the
             // write in serialize.
-            e0_2 descriptor = new e0_2("jp.co.weltalin.yconnect.sso.fido.request.AttestationResultRequest", INSTANCE, 8);
-            descriptor.b("credentialInfo", false);
-            descriptor.b("redirectUrl", true);
-            descriptor.b("dispName", false);
-            descriptor.b("from", true);
-            descriptor.b("os", true);
-            descriptor.b("type", true);
-            descriptor.b("ckey", false);
-            descriptor.b("src", true);
+            PluginGeneratedSerialDescriptor descriptor = new PluginGeneratedSerialDescriptor("jp.co.weltalin.yconnect.sso.fido.request.AttestationResultRequest", INSTANCE, 8);
+            descriptor.addElement("credentialInfo", false);
+            descriptor.addElement("redirectUrl", true);
+            descriptor.addElement("dispName", false);
+            descriptor.addElement("from", true);
+            descriptor.addElement("os", true);
+            descriptor.addElement("type", true);
+            descriptor.addElement("ckey", false);
+            descriptor.addElement("src", true);
             $$serialDesc = descriptor;
         }
 
@@ -131,7 +130,7 @@ public final class AttestationResultRequest {
 
         @Override
         public KSerializer<?>[] childSerializers() {
-            o0_2 stringSerializer = o0_2.b;
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
             // Index 0 takes the CredentialInfo serializer and indexes 1 to 7 take strings,
             // matching the descriptor order.
             return new KSerializer[]{CredentialInfo.$serializer.INSTANCE, stringSerializer, stringSerializer, stringSerializer, stringSerializer, stringSerializer, stringSerializer, stringSerializer};
@@ -149,18 +148,18 @@ public final class AttestationResultRequest {
             String type;
             String ckey;
             String src;
-            j_2.l(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor descriptor = getDescriptor();
-            x9.a_2 input = decoder.a(descriptor);
-            if (input.y()) {
-                credentialInfo = input.m(descriptor, 0, CredentialInfo.$serializer.INSTANCE, null);
-                redirectUrl = input.o(descriptor, 1);
-                dispName = input.o(descriptor, 2);
-                from = input.o(descriptor, 3);
-                os = input.o(descriptor, 4);
-                type = input.o(descriptor, 5);
-                ckey = input.o(descriptor, 6);
-                src = input.o(descriptor, 7);
+            kotlinx.serialization.encoding.CompositeDecoder input = decoder.beginStructure(descriptor);
+            if (input.decodeSequentially()) {
+                credentialInfo = input.decodeSerializableElement(descriptor, 0, CredentialInfo.$serializer.INSTANCE, null);
+                redirectUrl = input.decodeStringElement(descriptor, 1);
+                dispName = input.decodeStringElement(descriptor, 2);
+                from = input.decodeStringElement(descriptor, 3);
+                os = input.decodeStringElement(descriptor, 4);
+                type = input.decodeStringElement(descriptor, 5);
+                ckey = input.decodeStringElement(descriptor, 6);
+                src = input.decodeStringElement(descriptor, 7);
                 // Every field is read on this path, so all bits are set and no default applies.
                 seen = Integer.MAX_VALUE;
             } else {
@@ -176,7 +175,7 @@ public final class AttestationResultRequest {
                 while (true) {
                     // Keys may arrive in any order. A repeated key overwrites the earlier value
                     // and sets the same bit again.
-                    int index = input.x(descriptor);
+                    int index = input.decodeElementIndex(descriptor);
                     switch (index) {
                         case -1:
                             // This break only leaves the switch. The break after the switch then
@@ -184,45 +183,45 @@ public final class AttestationResultRequest {
                             // key.
                             break;
                         case 0:
-                            credentialInfo = input.m(descriptor, 0, CredentialInfo.$serializer.INSTANCE, credentialInfo);
+                            credentialInfo = input.decodeSerializableElement(descriptor, 0, CredentialInfo.$serializer.INSTANCE, credentialInfo);
                             seen |= 1;
                             continue;
                         case 1:
-                            redirectUrl = input.o(descriptor, 1);
+                            redirectUrl = input.decodeStringElement(descriptor, 1);
                             seen |= 2;
                             continue;
                         case 2:
-                            dispName = input.o(descriptor, 2);
+                            dispName = input.decodeStringElement(descriptor, 2);
                             seen |= 4;
                             continue;
                         case 3:
-                            from = input.o(descriptor, 3);
+                            from = input.decodeStringElement(descriptor, 3);
                             seen |= 8;
                             continue;
                         case 4:
-                            os = input.o(descriptor, 4);
+                            os = input.decodeStringElement(descriptor, 4);
                             seen |= 16;
                             continue;
                         case 5:
-                            type = input.o(descriptor, 5);
+                            type = input.decodeStringElement(descriptor, 5);
                             seen |= 32;
                             continue;
                         case 6:
-                            ckey = input.o(descriptor, 6);
+                            ckey = input.decodeStringElement(descriptor, 6);
                             seen |= 64;
                             continue;
                         case 7:
-                            src = input.o(descriptor, 7);
+                            src = input.decodeStringElement(descriptor, 7);
                             seen |= 128;
                             continue;
                         default:
                             // Any index outside 0 to 7 throws instead of being skipped.
-                            throw new v9.b_2(index);
+                            throw new kotlinx.serialization.UnknownFieldException(index);
                     }
                     break;
                 }
             }
-            input.d(descriptor);
+            input.endStructure(descriptor);
             return new AttestationResultRequest(seen, credentialInfo, redirectUrl, dispName, from, os, type, ckey, src);
         }
 
@@ -233,41 +232,41 @@ public final class AttestationResultRequest {
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return c_2.j;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
         public void serialize(Encoder encoder, AttestationResultRequest attestationResultRequest) {
-            j_2.l(encoder, "encoder");
-            j_2.l(attestationResultRequest, "value");
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(attestationResultRequest, "value");
             SerialDescriptor descriptor = getDescriptor();
-            b_2 output = encoder.a(descriptor);
-            j_2.l(output, "output");
-            j_2.l(descriptor, "serialDesc");
+            CompositeEncoder output = encoder.beginStructure(descriptor);
+            Intrinsics.checkNotNullParameter(output, "output");
+            Intrinsics.checkNotNullParameter(descriptor, "serialDesc");
             // credentialInfo, dispName and ckey are always written, because decoding requires
             // them.
-            output.A(descriptor, 0, CredentialInfo.$serializer.INSTANCE, attestationResultRequest.credentialInfo);
+            output.encodeSerializableElement(descriptor, 0, CredentialInfo.$serializer.INSTANCE, attestationResultRequest.credentialInfo);
             // Each optional field equal to its default is left out unless output.D returns true
             // for its index. The decoding constructor restores the same default when the field is
             // absent.
-            if (!j_2.d(attestationResultRequest.redirectUrl, "https://app.auth.login.example/connect/v2/authorization") || output.D(descriptor, 1)) {
-                output.H(descriptor, 1, attestationResultRequest.redirectUrl);
+            if (!Intrinsics.areEqual(attestationResultRequest.redirectUrl, "https://app.auth.login.example/yconnect/v2/authorization") || output.shouldEncodeElementDefault(descriptor, 1)) {
+                output.encodeStringElement(descriptor, 1, attestationResultRequest.redirectUrl);
             }
-            output.H(descriptor, 2, attestationResultRequest.dispName);
-            if (!j_2.d(attestationResultRequest.from, "app_cushion") || output.D(descriptor, 3)) {
-                output.H(descriptor, 3, attestationResultRequest.from);
+            output.encodeStringElement(descriptor, 2, attestationResultRequest.dispName);
+            if (!Intrinsics.areEqual(attestationResultRequest.from, "app_cushion") || output.shouldEncodeElementDefault(descriptor, 3)) {
+                output.encodeStringElement(descriptor, 3, attestationResultRequest.from);
             }
-            if (!j_2.d(attestationResultRequest.os, "Android") || output.D(descriptor, 4)) {
-                output.H(descriptor, 4, attestationResultRequest.os);
+            if (!Intrinsics.areEqual(attestationResultRequest.os, "Android") || output.shouldEncodeElementDefault(descriptor, 4)) {
+                output.encodeStringElement(descriptor, 4, attestationResultRequest.os);
             }
-            if (!j_2.d(attestationResultRequest.type, "yconnect") || output.D(descriptor, 5)) {
-                output.H(descriptor, 5, attestationResultRequest.type);
+            if (!Intrinsics.areEqual(attestationResultRequest.type, "yconnect") || output.shouldEncodeElementDefault(descriptor, 5)) {
+                output.encodeStringElement(descriptor, 5, attestationResultRequest.type);
             }
-            output.H(descriptor, 6, attestationResultRequest.ckey);
-            if (!j_2.d(attestationResultRequest.src, "yconnectv2") || output.D(descriptor, 7)) {
-                output.H(descriptor, 7, attestationResultRequest.src);
+            output.encodeStringElement(descriptor, 6, attestationResultRequest.ckey);
+            if (!Intrinsics.areEqual(attestationResultRequest.src, "yconnectv2") || output.shouldEncodeElementDefault(descriptor, 7)) {
+                output.encodeStringElement(descriptor, 7, attestationResultRequest.src);
             }
-            output.d(descriptor);
+            output.endStructure(descriptor);
         }
     }
 
@@ -275,7 +274,7 @@ public final class AttestationResultRequest {
         // 69 = 1 + 4 + 64, the bits of credentialInfo, dispName and ckey. For example, seen = 5
         // lacks bit 64, so 5 & 69 = 5 and the missing ckey is reported.
         if (69 != (seen & 69)) {
-            d_2.X(seen, 69, AttestationResultRequest.$serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen, 69, AttestationResultRequest.$serializer.INSTANCE.getDescriptor());
             throw null;
         }
         this.credentialInfo = credentialInfo;
@@ -284,7 +283,7 @@ public final class AttestationResultRequest {
         if ((seen & 2) != 0) {
             this.redirectUrl = redirectUrl;
         } else {
-            this.redirectUrl = "https://app.auth.login.example/connect/v2/authorization";
+            this.redirectUrl = "https://app.auth.login.example/yconnect/v2/authorization";
         }
         this.dispName = dispName;
         if ((seen & 8) != 0) {
@@ -312,17 +311,17 @@ public final class AttestationResultRequest {
 
     // Optional values take their default when their mask bit is set and are null otherwise.
     public AttestationResultRequest(CredentialInfo credentialInfo, String redirectUrl, String dispName, String from, String os, String type, String ckey, String src, int mask) {
-        redirectUrl = (mask & 2) != 0 ? "https://app.auth.login.example/connect/v2/authorization" : null;
+        redirectUrl = (mask & 2) != 0 ? "https://app.auth.login.example/yconnect/v2/authorization" : null;
         from = (mask & 8) != 0 ? "app_cushion" : null;
         os = (mask & 16) != 0 ? "Android" : null;
         type = (mask & 32) != 0 ? "yconnect" : null;
         src = (mask & 128) != 0 ? "yconnectv2" : null;
-        j_2.l(redirectUrl, "redirectUrl");
-        j_2.l(from, "from");
-        j_2.l(os, "os");
-        j_2.l(type, "type");
-        j_2.l(ckey, "ckey");
-        j_2.l(src, "src");
+        Intrinsics.checkNotNullParameter(redirectUrl, "redirectUrl");
+        Intrinsics.checkNotNullParameter(from, "from");
+        Intrinsics.checkNotNullParameter(os, "os");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(ckey, "ckey");
+        Intrinsics.checkNotNullParameter(src, "src");
         this.credentialInfo = credentialInfo;
         this.redirectUrl = redirectUrl;
         this.dispName = dispName;

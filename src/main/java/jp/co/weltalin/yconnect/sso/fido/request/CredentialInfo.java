@@ -1,10 +1,10 @@
 package jp.co.weltalin.yconnect.sso.fido.request;
 
-import app.acookie.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import c9.d_2;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
-import sso.login.c_2;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -13,13 +13,12 @@ import kotlinx.serialization.encoding.Encoder;
 
 import acookie.StringUtils;
 
-import text.StringBuilders;
 
-import x9.b_2;
+import kotlinx.serialization.encoding.CompositeEncoder;
 
-import y9.e0_2;
-import y9.o0_2;
-import y9.t_2;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
 
 /**
  * Credential data nested inside AttestationResultRequest. When decoding, id, rawId and response
@@ -42,7 +41,7 @@ public final class CredentialInfo {
         }
         CredentialInfo credentialInfo = (CredentialInfo) obj;
         // Compares the same four fields that hashCode combines, in the same order.
-        return j_2.d(this.id, credentialInfo.id) && j_2.d(this.rawId, credentialInfo.rawId) && j_2.d(this.response, credentialInfo.response) && j_2.d(this.type, credentialInfo.type);
+        return Intrinsics.areEqual(this.id, credentialInfo.id) && Intrinsics.areEqual(this.rawId, credentialInfo.rawId) && Intrinsics.areEqual(this.response, credentialInfo.response) && Intrinsics.areEqual(this.type, credentialInfo.type);
     }
 
     @Override
@@ -60,7 +59,7 @@ public final class CredentialInfo {
 
     @Override
     public String toString() {
-        StringBuilder sb = StringBuilders.newBuilder("CredentialInfo(id=");
+        StringBuilder sb = new StringBuilder("CredentialInfo(id=");
         sb.append(this.id);
         sb.append(", rawId=");
         sb.append(this.rawId);
@@ -70,18 +69,18 @@ public final class CredentialInfo {
         return StringUtils.appendPair(sb, this.type, ")");
     }
 
-    public static final class $serializer implements t_2<CredentialInfo> {
+    public static final class $serializer implements GeneratedSerializer<CredentialInfo> {
         public static final $serializer INSTANCE = new $serializer();
         private static final SerialDescriptor $$serialDesc;
 
         static {
             // There are four fields at indexes 0 to 3. These must match childSerializers,
             // deserialize, serialize and the mask bits.
-            e0_2 descriptor = new e0_2("jp.co.weltalin.yconnect.sso.fido.request.CredentialInfo", INSTANCE, 4);
-            descriptor.b("id", false);
-            descriptor.b("rawId", false);
-            descriptor.b("response", false);
-            descriptor.b("type", true);
+            PluginGeneratedSerialDescriptor descriptor = new PluginGeneratedSerialDescriptor("jp.co.weltalin.yconnect.sso.fido.request.CredentialInfo", INSTANCE, 4);
+            descriptor.addElement("id", false);
+            descriptor.addElement("rawId", false);
+            descriptor.addElement("response", false);
+            descriptor.addElement("type", true);
             $$serialDesc = descriptor;
         }
 
@@ -90,7 +89,7 @@ public final class CredentialInfo {
 
         @Override
         public KSerializer<?>[] childSerializers() {
-            o0_2 stringSerializer = o0_2.b;
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
             // Index 2 takes the CredentialInfoResponse serializer, and the other indexes take
             // strings.
             return new KSerializer[]{stringSerializer, stringSerializer, CredentialInfoResponse.$serializer.INSTANCE, stringSerializer};
@@ -104,14 +103,14 @@ public final class CredentialInfo {
             String rawId;
             CredentialInfoResponse response;
             String type;
-            j_2.l(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor descriptor = getDescriptor();
-            x9.a_2 input = decoder.a(descriptor);
-            if (input.y()) {
-                id = input.o(descriptor, 0);
-                rawId = input.o(descriptor, 1);
-                response = input.m(descriptor, 2, CredentialInfoResponse.$serializer.INSTANCE, null);
-                type = input.o(descriptor, 3);
+            kotlinx.serialization.encoding.CompositeDecoder input = decoder.beginStructure(descriptor);
+            if (input.decodeSequentially()) {
+                id = input.decodeStringElement(descriptor, 0);
+                rawId = input.decodeStringElement(descriptor, 1);
+                response = input.decodeSerializableElement(descriptor, 2, CredentialInfoResponse.$serializer.INSTANCE, null);
+                type = input.decodeStringElement(descriptor, 3);
                 // Every field is read on this path, so all bits are set and type keeps the decoded
                 // value.
                 seen = Integer.MAX_VALUE;
@@ -124,29 +123,29 @@ public final class CredentialInfo {
                 while (true) {
                     // Keys may arrive in any order or repeat, and the last value wins. Index -1
                     // ends the object, and any index above 3 throws.
-                    int index = input.x(descriptor);
+                    int index = input.decodeElementIndex(descriptor);
                     if (index == -1) {
                         break;
                     }
                     if (index == 0) {
-                        id = input.o(descriptor, 0);
+                        id = input.decodeStringElement(descriptor, 0);
                         seen |= 1;
                     } else if (index == 1) {
-                        rawId = input.o(descriptor, 1);
+                        rawId = input.decodeStringElement(descriptor, 1);
                         seen |= 2;
                     } else if (index == 2) {
-                        response = input.m(descriptor, 2, CredentialInfoResponse.$serializer.INSTANCE, response);
+                        response = input.decodeSerializableElement(descriptor, 2, CredentialInfoResponse.$serializer.INSTANCE, response);
                         seen |= 4;
                     } else {
                         if (index != 3) {
-                            throw new v9.b_2(index);
+                            throw new kotlinx.serialization.UnknownFieldException(index);
                         }
-                        type = input.o(descriptor, 3);
+                        type = input.decodeStringElement(descriptor, 3);
                         seen |= 8;
                     }
                 }
             }
-            input.d(descriptor);
+            input.endStructure(descriptor);
             return new CredentialInfo(seen, id, rawId, response, type);
         }
 
@@ -157,31 +156,31 @@ public final class CredentialInfo {
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return c_2.j;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
         public void serialize(Encoder encoder, CredentialInfo credentialInfo) {
-            j_2.l(encoder, "encoder");
-            j_2.l(credentialInfo, "value");
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(credentialInfo, "value");
             SerialDescriptor descriptor = getDescriptor();
-            b_2 output = encoder.a(descriptor);
-            j_2.l(output, "output");
-            j_2.l(descriptor, "serialDesc");
-            output.H(descriptor, 0, credentialInfo.id);
-            output.H(descriptor, 1, credentialInfo.rawId);
-            output.A(descriptor, 2, CredentialInfoResponse.$serializer.INSTANCE, credentialInfo.response);
+            CompositeEncoder output = encoder.beginStructure(descriptor);
+            Intrinsics.checkNotNullParameter(output, "output");
+            Intrinsics.checkNotNullParameter(descriptor, "serialDesc");
+            output.encodeStringElement(descriptor, 0, credentialInfo.id);
+            output.encodeStringElement(descriptor, 1, credentialInfo.rawId);
+            output.encodeSerializableElement(descriptor, 2, CredentialInfoResponse.$serializer.INSTANCE, credentialInfo.response);
             // A type equal to "public-key" is left out unless output.D returns true for index 3.
             // Decoding restores the same value when the field is absent.
-            if (!j_2.d(credentialInfo.type, "public-key") || output.D(descriptor, 3)) {
-                output.H(descriptor, 3, credentialInfo.type);
+            if (!Intrinsics.areEqual(credentialInfo.type, "public-key") || output.shouldEncodeElementDefault(descriptor, 3)) {
+                output.encodeStringElement(descriptor, 3, credentialInfo.type);
             }
-            output.d(descriptor);
+            output.endStructure(descriptor);
         }
     }
 
     public static final class Companion {
-        public Companion(d7.d_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
 
         public final KSerializer<CredentialInfo> serializer() {
@@ -196,7 +195,7 @@ public final class CredentialInfo {
         // Mask 7 covers bits 0, 1 and 2, which are id, rawId and response. For example, seen = 11
         // (bits 0, 1 and 3) gives 11 & 7 = 3, so the missing response is reported.
         if (7 != (seen & 7)) {
-            d_2.X(seen, 7, CredentialInfo.$serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen, 7, CredentialInfo.$serializer.INSTANCE.getDescriptor());
             throw null;
         }
         this.id = id;
@@ -213,9 +212,9 @@ public final class CredentialInfo {
     // The type takes its default when bit 3 of the mask is set and is null otherwise.
     public CredentialInfo(String id, String rawId, CredentialInfoResponse response, String type, int mask) {
         type = (mask & 8) != 0 ? "public-key" : null;
-        j_2.l(id, "id");
-        j_2.l(rawId, "rawId");
-        j_2.l(type, "type");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(rawId, "rawId");
+        Intrinsics.checkNotNullParameter(type, "type");
         this.id = id;
         this.rawId = rawId;
         this.response = response;

@@ -3,13 +3,13 @@ package jp.co.weltalin.yconnect.sso.fido.response
 import android.util.Base64
 import kotlinx.serialization.Serializable
 import serializers.AttestationPreferenceSerializer
-import webauthn.AttestationPreference
-import webauthn.CredentialCreationOptions
-import webauthn.CredentialDescriptor
-import webauthn.CredentialParameters
-import webauthn.RpEntity
-import webauthn.SelectionCriteria
-import webauthn.UserEntity
+import com.google.android.gms.fido.fido2.api.common.AttestationConveyancePreference as AttestationPreference
+import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialCreationOptions as CredentialCreationOptions
+import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialDescriptor as CredentialDescriptor
+import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialParameters as CredentialParameters
+import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialRpEntity as RpEntity
+import com.google.android.gms.fido.fido2.api.common.AuthenticatorSelectionCriteria as SelectionCriteria
+import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialUserEntity as UserEntity
 
 /**
  * Only status and errorMessage are required; the other fields default to null when absent.
@@ -18,13 +18,13 @@ import webauthn.UserEntity
 data class AttestationOptionsResponse(
     val status: String,
     val errorMessage: String,
-    val rp: Rp? = null,
-    val user: User? = null,
+    val rp: @Serializable(with = RpSerializer::class) Rp? = null,
+    val user: @Serializable(with = UserSerializer::class) User? = null,
     val challenge: String? = null,
-    val pubKeyCredParams: List<PubKeyCredParam>? = null,
+    val pubKeyCredParams: List<@Serializable(with = PubKeyCredParamSerializer::class) PubKeyCredParam>? = null,
     val timeout: Double? = null,
-    val excludeCredentials: List<ExcludeCredential>? = null,
-    val authenticatorSelection: AuthenticatorSelection? = null,
+    val excludeCredentials: List<@Serializable(with = ExcludeCredentialSerializer::class) ExcludeCredential>? = null,
+    val authenticatorSelection: @Serializable(with = AuthenticatorSelectionSerializer::class) AuthenticatorSelection? = null,
     @Serializable(with = AttestationPreferenceSerializer::class)
     val attestation: AttestationPreference? = null
 ) {

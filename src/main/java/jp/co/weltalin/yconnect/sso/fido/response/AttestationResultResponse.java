@@ -1,21 +1,21 @@
 package jp.co.weltalin.yconnect.sso.fido.response;
 
-import app.acookie.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import c9.d_2;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
-import sso.login.c_2;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import x9.b_2;
+import kotlinx.serialization.encoding.CompositeEncoder;
 
-import y9.e0_2;
-import y9.o0_2;
-import y9.t_2;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
 
 /**
  * Result of an attestation step. status and errorMessage are required on decode; url is optional
@@ -33,7 +33,7 @@ public final class AttestationResultResponse {
         // 5 (status and url) fails here, while 3 or 7 passes. Bits above 4 are ignored, so the
         // sequential path's Integer.MAX_VALUE also passes.
         if (3 != (seenFields & 3)) {
-            d_2.X(seenFields, 3, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seenFields, 3, $serializer.INSTANCE.getDescriptor());
             // The throw keeps the fields from being assigned even if the call above returns.
             throw null;
         }
@@ -52,8 +52,8 @@ public final class AttestationResultResponse {
         if (this != other) {
             if (other instanceof AttestationResultResponse) {
                 AttestationResultResponse response = (AttestationResultResponse) other;
-                if (j_2.d(status, response.status) && j_2.d(errorMessage, response.errorMessage)
-                        && j_2.d(url, response.url)) {
+                if (Intrinsics.areEqual(status, response.status) && Intrinsics.areEqual(errorMessage, response.errorMessage)
+                        && Intrinsics.areEqual(url, response.url)) {
                     return true;
                 }
             }
@@ -87,7 +87,7 @@ public final class AttestationResultResponse {
         /**
          * Only called with null, for the static Companion field; the argument is ignored.
          */
-        public Companion(d7.d_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
 
         public final KSerializer<AttestationResultResponse> serializer() {
@@ -95,7 +95,7 @@ public final class AttestationResultResponse {
         }
     }
 
-    public static final class $serializer implements t_2<AttestationResultResponse> {
+    public static final class $serializer implements GeneratedSerializer<AttestationResultResponse> {
         public static final $serializer INSTANCE = new $serializer();
         private static final SerialDescriptor $$serialDesc;
 
@@ -104,10 +104,10 @@ public final class AttestationResultResponse {
             // deserialize, childSerializers and the seenFields bits (1 << index). url is the only
             // one added with true, and it is also the only property the constructor treats as
             // optional.
-            e0_2 descriptor = new e0_2("jp.co.weltalin.yconnect.sso.fido.response.AttestationResultResponse", INSTANCE, 3);
-            descriptor.b("status", false);
-            descriptor.b("errorMessage", false);
-            descriptor.b("url", true);
+            PluginGeneratedSerialDescriptor descriptor = new PluginGeneratedSerialDescriptor("jp.co.weltalin.yconnect.sso.fido.response.AttestationResultResponse", INSTANCE, 3);
+            descriptor.addElement("status", false);
+            descriptor.addElement("errorMessage", false);
+            descriptor.addElement("url", true);
             $$serialDesc = descriptor;
         }
 
@@ -117,36 +117,36 @@ public final class AttestationResultResponse {
         @Override
         public void serialize(Encoder encoder, AttestationResultResponse value) {
             SerialDescriptor descriptor = $$serialDesc;
-            b_2 output = encoder.a(descriptor);
-            output.H(descriptor, 0, value.status);
-            output.H(descriptor, 1, value.errorMessage);
+            CompositeEncoder output = encoder.beginStructure(descriptor);
+            output.encodeStringElement(descriptor, 0, value.status);
+            output.encodeStringElement(descriptor, 1, value.errorMessage);
             // The optional url is only written when set or when defaults are encoded.
-            if (!j_2.d(value.url, null) || output.D(descriptor, 2)) {
-                output.f(descriptor, 2, o0_2.b, value.url);
+            if (!Intrinsics.areEqual(value.url, null) || output.shouldEncodeElementDefault(descriptor, 2)) {
+                output.encodeNullableSerializableElement(descriptor, 2, StringSerializer.INSTANCE, value.url);
             }
-            output.d(descriptor);
+            output.endStructure(descriptor);
         }
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return c_2.j;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
         public KSerializer<?>[] childSerializers() {
             KSerializer[] serializers = new KSerializer[3];
-            o0_2 stringSerializer = o0_2.b;
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
             serializers[0] = stringSerializer;
             serializers[1] = stringSerializer;
-            serializers[2] = d_2.u(stringSerializer);
+            serializers[2] = kotlinx.serialization.builtins.BuiltinSerializersKt.getNullable(stringSerializer);
             return serializers;
         }
 
         @Override
         public AttestationResultResponse deserialize(Decoder decoder) {
             SerialDescriptor descriptor = $$serialDesc;
-            x9.a_2 input = decoder.a(descriptor);
-            boolean sequential = input.y();
+            kotlinx.serialization.encoding.CompositeDecoder input = decoder.beginStructure(descriptor);
+            boolean sequential = input.decodeSequentially();
             String status = null;
             String errorMessage;
             String url;
@@ -156,7 +156,7 @@ public final class AttestationResultResponse {
                 url = null;
                 seenFields = 0;
                 while (true) {
-                    int index = input.x(descriptor);
+                    int index = input.decodeElementIndex(descriptor);
                     // -1 ends the loop; any index other than 0 to 2 throws.
                     if (index == -1) {
                         break;
@@ -164,28 +164,28 @@ public final class AttestationResultResponse {
                     if (index != 0) {
                         if (index != 1) {
                             if (index != 2) {
-                                throw new v9.b_2(index);
+                                throw new kotlinx.serialization.UnknownFieldException(index);
                             }
-                            url = input.u(descriptor, 2, o0_2.b, url);
+                            url = input.decodeNullableSerializableElement(descriptor, 2, StringSerializer.INSTANCE, url);
                             seenFields |= 4;
                             continue;
                         }
-                        errorMessage = input.o(descriptor, 1);
+                        errorMessage = input.decodeStringElement(descriptor, 1);
                         seenFields |= 2;
                         continue;
                     }
                     // A repeated key overwrites the earlier value and sets the same bit again.
-                    status = input.o(descriptor, 0);
+                    status = input.decodeStringElement(descriptor, 0);
                     seenFields |= 1;
                 }
             } else {
-                status = input.o(descriptor, 0);
-                errorMessage = input.o(descriptor, 1);
-                url = input.u(descriptor, 2, o0_2.b, null);
+                status = input.decodeStringElement(descriptor, 0);
+                errorMessage = input.decodeStringElement(descriptor, 1);
+                url = input.decodeNullableSerializableElement(descriptor, 2, StringSerializer.INSTANCE, null);
                 // Sequential decoding reads every property.
                 seenFields = Integer.MAX_VALUE;
             }
-            input.d(descriptor);
+            input.endStructure(descriptor);
             return new AttestationResultResponse(seenFields, status, errorMessage, url);
         }
 

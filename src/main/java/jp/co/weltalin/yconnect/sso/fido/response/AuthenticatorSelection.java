@@ -1,12 +1,12 @@
 package jp.co.weltalin.yconnect.sso.fido.response;
 
-import app.acookie.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import authenticator.AuthenticatorAttachment;
 
-import c9.d_2;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
-import sso.login.c_2;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -15,10 +15,10 @@ import kotlinx.serialization.encoding.Encoder;
 
 import serializer.AuthenticatorAttachmentSerializer;
 
-import x9.b_2;
+import kotlinx.serialization.encoding.CompositeEncoder;
 
-import y9.e0_2;
-import y9.t_2;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.GeneratedSerializer;
 
 /**
  * Holds a single required authenticatorAttachment, written and read through
@@ -33,7 +33,7 @@ public final class AuthenticatorSelection {
         // Bit 1 is the only property. Any seenFields without it fails here, including 0 from input
         // that named no properties.
         if (1 != (seenFields & 1)) {
-            d_2.X(seenFields, 1, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seenFields, 1, $serializer.INSTANCE.getDescriptor());
             // The throw keeps the field from being assigned even if the call above returns.
             throw null;
         }
@@ -45,7 +45,7 @@ public final class AuthenticatorSelection {
         if (this != other) {
             if (other instanceof AuthenticatorSelection) {
                 AuthenticatorSelection selection = (AuthenticatorSelection) other;
-                if (j_2.d(authenticatorAttachment, selection.authenticatorAttachment)) {
+                if (Intrinsics.areEqual(authenticatorAttachment, selection.authenticatorAttachment)) {
                     return true;
                 }
             }
@@ -74,7 +74,7 @@ public final class AuthenticatorSelection {
         /**
          * Only called with null, for the static Companion field; the argument is ignored.
          */
-        public Companion(d7.d_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
 
         public final KSerializer<AuthenticatorSelection> serializer() {
@@ -82,13 +82,13 @@ public final class AuthenticatorSelection {
         }
     }
 
-    public static final class $serializer implements t_2<AuthenticatorSelection> {
+    public static final class $serializer implements GeneratedSerializer<AuthenticatorSelection> {
         public static final $serializer INSTANCE = new $serializer();
         private static final SerialDescriptor $$serialDesc;
 
         static {
-            e0_2 descriptor = new e0_2("jp.co.weltalin.yconnect.sso.fido.response.AuthenticatorSelection", INSTANCE, 1);
-            descriptor.b("authenticatorAttachment", false);
+            PluginGeneratedSerialDescriptor descriptor = new PluginGeneratedSerialDescriptor("jp.co.weltalin.yconnect.sso.fido.response.AuthenticatorSelection", INSTANCE, 1);
+            descriptor.addElement("authenticatorAttachment", false);
             $$serialDesc = descriptor;
         }
 
@@ -98,15 +98,15 @@ public final class AuthenticatorSelection {
         @Override
         public void serialize(Encoder encoder, AuthenticatorSelection value) {
             SerialDescriptor descriptor = $$serialDesc;
-            b_2 output = encoder.a(descriptor);
+            CompositeEncoder output = encoder.beginStructure(descriptor);
             // Always written, since this class has no optional property.
-            output.A(descriptor, 0, AuthenticatorAttachmentSerializer.INSTANCE, value.authenticatorAttachment);
-            output.d(descriptor);
+            output.encodeSerializableElement(descriptor, 0, AuthenticatorAttachmentSerializer.INSTANCE, value.authenticatorAttachment);
+            output.endStructure(descriptor);
         }
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return c_2.j;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
@@ -119,31 +119,31 @@ public final class AuthenticatorSelection {
         @Override
         public AuthenticatorSelection deserialize(Decoder decoder) {
             SerialDescriptor descriptor = $$serialDesc;
-            x9.a_2 input = decoder.a(descriptor);
-            boolean sequential = input.y();
+            kotlinx.serialization.encoding.CompositeDecoder input = decoder.beginStructure(descriptor);
+            boolean sequential = input.decodeSequentially();
             AuthenticatorAttachment attachment = null;
             int seenFields;
             if (!sequential) {
                 seenFields = 0;
                 while (true) {
-                    int index = input.x(descriptor);
+                    int index = input.decodeElementIndex(descriptor);
                     if (index == -1) {
                         break;
                     }
                     if (index != 0) {
                         // Only index 0 exists, so any index other than -1 and 0 throws.
-                        throw new v9.b_2(index);
+                        throw new kotlinx.serialization.UnknownFieldException(index);
                     }
-                    attachment = input.m(descriptor, 0, AuthenticatorAttachmentSerializer.INSTANCE, attachment);
+                    attachment = input.decodeSerializableElement(descriptor, 0, AuthenticatorAttachmentSerializer.INSTANCE, attachment);
                     // A repeated key sets bit 1 again; the constructor check needs it only once.
                     seenFields |= 1;
                 }
             } else {
-                attachment = input.m(descriptor, 0, AuthenticatorAttachmentSerializer.INSTANCE, null);
+                attachment = input.decodeSerializableElement(descriptor, 0, AuthenticatorAttachmentSerializer.INSTANCE, null);
                 // Sequential decoding reads every property.
                 seenFields = Integer.MAX_VALUE;
             }
-            input.d(descriptor);
+            input.endStructure(descriptor);
             return new AuthenticatorSelection(seenFields, attachment);
         }
 

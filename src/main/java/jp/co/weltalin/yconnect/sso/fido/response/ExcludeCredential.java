@@ -1,27 +1,27 @@
 package jp.co.weltalin.yconnect.sso.fido.response;
 
-import app.acookie.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import c9.d_2;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 import com.google.android.gms.fido.common.Transport;
 
 import java.util.List;
 
-import sso.login.c_2;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import serializer.TransportListSerializer;
+import serializers.TransportListSerializer;
 
-import x9.b_2;
+import kotlinx.serialization.encoding.CompositeEncoder;
 
-import y9.e0_2;
-import y9.o0_2;
-import y9.t_2;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
 
 /**
  * A credential entry with type, id and transports, all three required on decode.
@@ -37,7 +37,7 @@ public final class ExcludeCredential {
         // Mask 7 covers bits 1 (type), 2 (id) and 4 (transports). For example, seenFields 3 lacks
         // transports and fails, while 7 or Integer.MAX_VALUE passes.
         if (7 != (seenFields & 7)) {
-            d_2.X(seenFields, 7, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seenFields, 7, $serializer.INSTANCE.getDescriptor());
             // The throw keeps the fields from being assigned even if the call above returns.
             throw null;
         }
@@ -51,8 +51,8 @@ public final class ExcludeCredential {
         if (this != other) {
             if (other instanceof ExcludeCredential) {
                 ExcludeCredential credential = (ExcludeCredential) other;
-                if (j_2.d(type, credential.type) && j_2.d(id, credential.id)
-                        && j_2.d(transports, credential.transports)) {
+                if (Intrinsics.areEqual(type, credential.type) && Intrinsics.areEqual(id, credential.id)
+                        && Intrinsics.areEqual(transports, credential.transports)) {
                     return true;
                 }
             }
@@ -83,7 +83,7 @@ public final class ExcludeCredential {
         public Companion() {
         }
 
-        public Companion(d7.d_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
 
         public final KSerializer<ExcludeCredential> serializer() {
@@ -91,17 +91,17 @@ public final class ExcludeCredential {
         }
     }
 
-    public static final class $serializer implements t_2<ExcludeCredential> {
+    public static final class $serializer implements GeneratedSerializer<ExcludeCredential> {
         public static final $serializer INSTANCE = new $serializer();
         private static final SerialDescriptor $$serialDesc;
 
         static {
             // Properties are added in index order 0, 1, 2. This order must match serialize,
             // deserialize, childSerializers and the seenFields bits (1 << index).
-            e0_2 descriptor = new e0_2("jp.co.weltalin.yconnect.sso.fido.response.ExcludeCredential", INSTANCE, 3);
-            descriptor.b("type", false);
-            descriptor.b("id", false);
-            descriptor.b("transports", false);
+            PluginGeneratedSerialDescriptor descriptor = new PluginGeneratedSerialDescriptor("jp.co.weltalin.yconnect.sso.fido.response.ExcludeCredential", INSTANCE, 3);
+            descriptor.addElement("type", false);
+            descriptor.addElement("id", false);
+            descriptor.addElement("transports", false);
             $$serialDesc = descriptor;
         }
 
@@ -111,25 +111,25 @@ public final class ExcludeCredential {
         @Override
         public void serialize(Encoder encoder, ExcludeCredential value) {
             SerialDescriptor descriptor = $$serialDesc;
-            b_2 output = encoder.a(descriptor);
-            output.H(descriptor, 0, value.type);
-            output.H(descriptor, 1, value.id);
+            CompositeEncoder output = encoder.beginStructure(descriptor);
+            output.encodeStringElement(descriptor, 0, value.type);
+            output.encodeStringElement(descriptor, 1, value.id);
             // transports goes through TransportListSerializer, the same serializer used in slot 2
             // of childSerializers and in deserialize.
-            output.A(descriptor, 2, TransportListSerializer.INSTANCE, value.transports);
-            output.d(descriptor);
+            output.encodeSerializableElement(descriptor, 2, TransportListSerializer.INSTANCE, value.transports);
+            output.endStructure(descriptor);
         }
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return c_2.j;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
         public KSerializer<?>[] childSerializers() {
             KSerializer[] serializers = new KSerializer[3];
             // type and id share the string serializer in slots 0 and 1.
-            serializers[1] = serializers[0] = o0_2.b;
+            serializers[1] = serializers[0] = StringSerializer.INSTANCE;
             serializers[2] = TransportListSerializer.INSTANCE;
             return serializers;
         }
@@ -137,8 +137,8 @@ public final class ExcludeCredential {
         @Override
         public ExcludeCredential deserialize(Decoder decoder) {
             SerialDescriptor descriptor = $$serialDesc;
-            x9.a_2 input = decoder.a(descriptor);
-            boolean sequential = input.y();
+            kotlinx.serialization.encoding.CompositeDecoder input = decoder.beginStructure(descriptor);
+            boolean sequential = input.decodeSequentially();
             String type = null;
             String id;
             List transports;
@@ -148,7 +148,7 @@ public final class ExcludeCredential {
                 transports = null;
                 seenFields = 0;
                 while (true) {
-                    int index = input.x(descriptor);
+                    int index = input.decodeElementIndex(descriptor);
                     if (index == -1) {
                         break;
                     }
@@ -156,29 +156,29 @@ public final class ExcludeCredential {
                         if (index != 1) {
                             if (index != 2) {
                                 // Any index other than -1 and 0 to 2 throws.
-                                throw new v9.b_2(index);
+                                throw new kotlinx.serialization.UnknownFieldException(index);
                             }
-                            transports = input.m(descriptor, 2, TransportListSerializer.INSTANCE, transports);
+                            transports = input.decodeSerializableElement(descriptor, 2, TransportListSerializer.INSTANCE, transports);
                             seenFields |= 4;
                             continue;
                         }
-                        id = input.o(descriptor, 1);
+                        id = input.decodeStringElement(descriptor, 1);
                         seenFields |= 2;
                         continue;
                     }
                     // A repeated key overwrites the earlier value and sets the same bit again.
-                    type = input.o(descriptor, 0);
+                    type = input.decodeStringElement(descriptor, 0);
                     seenFields |= 1;
                 }
             } else {
                 // The sequential path reads indexes 0, 1, 2 in descriptor order.
-                type = input.o(descriptor, 0);
-                id = input.o(descriptor, 1);
-                transports = input.m(descriptor, 2, TransportListSerializer.INSTANCE, null);
+                type = input.decodeStringElement(descriptor, 0);
+                id = input.decodeStringElement(descriptor, 1);
+                transports = input.decodeSerializableElement(descriptor, 2, TransportListSerializer.INSTANCE, null);
                 // Sequential decoding reads every property.
                 seenFields = Integer.MAX_VALUE;
             }
-            input.d(descriptor);
+            input.endStructure(descriptor);
             return new ExcludeCredential(seenFields, type, id, transports);
         }
 

@@ -1,22 +1,22 @@
 package jp.co.weltalin.yconnect.sso.fido.response;
 
-import app.acookie.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import c9.d_2;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
-import sso.login.c_2;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import x9.b_2;
+import kotlinx.serialization.encoding.CompositeEncoder;
 
-import y9.e0_2;
-import y9.o0_2;
-import y9.t_2;
-import y9.w_2;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.IntSerializer;
 
 /**
  * A credential parameter pairing a type string with an int alg; both are required on decode.
@@ -31,7 +31,7 @@ public final class PubKeyCredParam {
         // Bit 1 is type and bit 2 is alg. seenFields 1 fails because alg is missing, even though
         // the local alg would hold 0.
         if (3 != (seenFields & 3)) {
-            d_2.X(seenFields, 3, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seenFields, 3, $serializer.INSTANCE.getDescriptor());
             throw null;
         }
         this.type = type;
@@ -43,7 +43,7 @@ public final class PubKeyCredParam {
         if (this != other) {
             if (other instanceof PubKeyCredParam) {
                 PubKeyCredParam param = (PubKeyCredParam) other;
-                if (j_2.d(type, param.type) && alg == param.alg) {
+                if (Intrinsics.areEqual(type, param.type) && alg == param.alg) {
                     return true;
                 }
             }
@@ -69,7 +69,7 @@ public final class PubKeyCredParam {
         public Companion() {
         }
 
-        public Companion(d7.d_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
 
         public final KSerializer<PubKeyCredParam> serializer() {
@@ -77,16 +77,16 @@ public final class PubKeyCredParam {
         }
     }
 
-    public static final class $serializer implements t_2<PubKeyCredParam> {
+    public static final class $serializer implements GeneratedSerializer<PubKeyCredParam> {
         public static final $serializer INSTANCE = new $serializer();
         private static final SerialDescriptor $$serialDesc;
 
         static {
             // Properties are added in index order 0, 1. This order must match serialize,
             // deserialize, childSerializers and the seenFields bits.
-            e0_2 descriptor = new e0_2("jp.co.weltalin.yconnect.sso.fido.response.PubKeyCredParam", INSTANCE, 2);
-            descriptor.b("type", false);
-            descriptor.b("alg", false);
+            PluginGeneratedSerialDescriptor descriptor = new PluginGeneratedSerialDescriptor("jp.co.weltalin.yconnect.sso.fido.response.PubKeyCredParam", INSTANCE, 2);
+            descriptor.addElement("type", false);
+            descriptor.addElement("alg", false);
             $$serialDesc = descriptor;
         }
 
@@ -96,61 +96,61 @@ public final class PubKeyCredParam {
         @Override
         public void serialize(Encoder encoder, PubKeyCredParam value) {
             SerialDescriptor descriptor = $$serialDesc;
-            b_2 output = encoder.a(descriptor);
-            output.H(descriptor, 0, value.type);
+            CompositeEncoder output = encoder.beginStructure(descriptor);
+            output.encodeStringElement(descriptor, 0, value.type);
             // alg is written as a primitive int, in the same slot as index 1 of childSerializers.
-            output.w(descriptor, 1, value.alg);
-            output.d(descriptor);
+            output.encodeIntElement(descriptor, 1, value.alg);
+            output.endStructure(descriptor);
         }
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return c_2.j;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
         public KSerializer<?>[] childSerializers() {
-            return new KSerializer[]{o0_2.b, w_2.b};
+            return new KSerializer[]{StringSerializer.INSTANCE, IntSerializer.INSTANCE};
         }
 
         @Override
         public PubKeyCredParam deserialize(Decoder decoder) {
             SerialDescriptor descriptor = $$serialDesc;
-            x9.a_2 input = decoder.a(descriptor);
+            kotlinx.serialization.encoding.CompositeDecoder input = decoder.beginStructure(descriptor);
             String type;
             int alg;
             int seenFields;
-            if (!input.y()) {
+            if (!input.decodeSequentially()) {
                 type = null;
                 // 0 is only a placeholder. A missing alg is caught by the bit check, not by this
                 // value.
                 alg = 0;
                 seenFields = 0;
                 while (true) {
-                    int index = input.x(descriptor);
+                    int index = input.decodeElementIndex(descriptor);
                     if (index == -1) {
                         break;
                     }
                     if (index != 0) {
                         if (index != 1) {
                             // Any index other than -1, 0 and 1 throws.
-                            throw new v9.b_2(index);
+                            throw new kotlinx.serialization.UnknownFieldException(index);
                         }
-                        alg = input.q(descriptor, 1);
+                        alg = input.decodeIntElement(descriptor, 1);
                         seenFields |= 2;
                         continue;
                     }
-                    type = input.o(descriptor, 0);
+                    type = input.decodeStringElement(descriptor, 0);
                     seenFields |= 1;
                 }
             } else {
                 // The sequential path reads type then alg, in descriptor order.
-                type = input.o(descriptor, 0);
-                alg = input.q(descriptor, 1);
+                type = input.decodeStringElement(descriptor, 0);
+                alg = input.decodeIntElement(descriptor, 1);
                 // Sequential decoding reads every property.
                 seenFields = Integer.MAX_VALUE;
             }
-            input.d(descriptor);
+            input.endStructure(descriptor);
             return new PubKeyCredParam(seenFields, type, alg);
         }
 

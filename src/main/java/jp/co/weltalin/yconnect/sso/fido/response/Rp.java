@@ -1,21 +1,21 @@
 package jp.co.weltalin.yconnect.sso.fido.response;
 
-import app.acookie.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import c9.d_2;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
-import sso.login.c_2;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import x9.b_2;
+import kotlinx.serialization.encoding.CompositeEncoder;
 
-import y9.e0_2;
-import y9.o0_2;
-import y9.t_2;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
 
 /**
  * Relying party with id and name, both required on decode.
@@ -30,7 +30,7 @@ public final class Rp {
         // Bit 1 is id and bit 2 is name, and both must be set. For example, seenFields 2 fails,
         // while 3 or Integer.MAX_VALUE passes.
         if (3 != (seenFields & 3)) {
-            d_2.X(seenFields, 3, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seenFields, 3, $serializer.INSTANCE.getDescriptor());
             // The throw keeps the fields from being assigned even if the call above returns.
             throw null;
         }
@@ -43,7 +43,7 @@ public final class Rp {
         if (this != other) {
             if (other instanceof Rp) {
                 Rp rp = (Rp) other;
-                if (j_2.d(id, rp.id) && j_2.d(name, rp.name)) {
+                if (Intrinsics.areEqual(id, rp.id) && Intrinsics.areEqual(name, rp.name)) {
                     return true;
                 }
             }
@@ -73,7 +73,7 @@ public final class Rp {
         /**
          * Only called with null, for the static Companion field; the argument is ignored.
          */
-        public Companion(d7.d_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
 
         public final KSerializer<Rp> serializer() {
@@ -81,16 +81,16 @@ public final class Rp {
         }
     }
 
-    public static final class $serializer implements t_2<Rp> {
+    public static final class $serializer implements GeneratedSerializer<Rp> {
         public static final $serializer INSTANCE = new $serializer();
         private static final SerialDescriptor $$serialDesc;
 
         static {
             // Properties are added in index order 0, 1. This order must match serialize,
             // deserialize, childSerializers and the seenFields bits.
-            e0_2 descriptor = new e0_2("jp.co.weltalin.yconnect.sso.fido.response.Rp", INSTANCE, 2);
-            descriptor.b("id", false);
-            descriptor.b("name", false);
+            PluginGeneratedSerialDescriptor descriptor = new PluginGeneratedSerialDescriptor("jp.co.weltalin.yconnect.sso.fido.response.Rp", INSTANCE, 2);
+            descriptor.addElement("id", false);
+            descriptor.addElement("name", false);
             $$serialDesc = descriptor;
         }
 
@@ -100,61 +100,61 @@ public final class Rp {
         @Override
         public void serialize(Encoder encoder, Rp value) {
             SerialDescriptor descriptor = $$serialDesc;
-            b_2 output = encoder.a(descriptor);
-            output.H(descriptor, 0, value.id);
-            output.H(descriptor, 1, value.name);
-            output.d(descriptor);
+            CompositeEncoder output = encoder.beginStructure(descriptor);
+            output.encodeStringElement(descriptor, 0, value.id);
+            output.encodeStringElement(descriptor, 1, value.name);
+            output.endStructure(descriptor);
         }
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return c_2.j;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
         public KSerializer<?>[] childSerializers() {
             KSerializer[] serializers = new KSerializer[2];
             // id and name share the string serializer in slots 0 and 1.
-            serializers[1] = serializers[0] = o0_2.b;
+            serializers[1] = serializers[0] = StringSerializer.INSTANCE;
             return serializers;
         }
 
         @Override
         public Rp deserialize(Decoder decoder) {
             SerialDescriptor descriptor = $$serialDesc;
-            x9.a_2 input = decoder.a(descriptor);
+            kotlinx.serialization.encoding.CompositeDecoder input = decoder.beginStructure(descriptor);
             String id;
             String name;
             int seenFields;
-            if (!input.y()) {
+            if (!input.decodeSequentially()) {
                 id = null;
                 name = null;
                 seenFields = 0;
                 while (true) {
-                    int index = input.x(descriptor);
+                    int index = input.decodeElementIndex(descriptor);
                     if (index == -1) {
                         break;
                     }
                     if (index != 0) {
                         if (index != 1) {
                             // Any index other than -1, 0 and 1 throws.
-                            throw new v9.b_2(index);
+                            throw new kotlinx.serialization.UnknownFieldException(index);
                         }
-                        name = input.o(descriptor, 1);
+                        name = input.decodeStringElement(descriptor, 1);
                         seenFields |= 2;
                         continue;
                     }
                     // A repeated key overwrites the earlier value and sets the same bit again.
-                    id = input.o(descriptor, 0);
+                    id = input.decodeStringElement(descriptor, 0);
                     seenFields |= 1;
                 }
             } else {
-                id = input.o(descriptor, 0);
-                name = input.o(descriptor, 1);
+                id = input.decodeStringElement(descriptor, 0);
+                name = input.decodeStringElement(descriptor, 1);
                 // Sequential decoding reads every property.
                 seenFields = Integer.MAX_VALUE;
             }
-            input.d(descriptor);
+            input.endStructure(descriptor);
             return new Rp(seenFields, id, name);
         }
 

@@ -1,29 +1,28 @@
 package jp.co.weltalin.yconnect.sso.fido.response;
 
-import basics.Checks;
-import app.acookie.SqlBuilder;
+import kotlin.jvm.internal.Intrinsics;
 
-import common.Coroutines;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
-import errors.UnknownElementException;
+import kotlinx.serialization.UnknownFieldException;
 
-import generated.PluginDescriptor;
-import generated.PluginSerializer;
-import generated.StringValueSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.StringSerializer;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import markers.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import serializers.SerializerArrays;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 
 import acookie.StringUtils;
 
-import structure.StructureDecoder;
-import structure.StructureEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 
 /**
  * Immutable value holding three strings that are serialized under the keys "id", "name" and
@@ -43,7 +42,7 @@ public final class User {
     public User(int seen, String userId, String userName, String displayName) {
         // Bits 0-2 of seen mark which of the three required fields were read.
         if (7 != (seen & 7)) {
-            Coroutines.throwMissingFields(seen, 7, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen, 7, $serializer.INSTANCE.getDescriptor());
             throw null;
         }
         this.userId = userId;
@@ -56,7 +55,7 @@ public final class User {
         if (this != other) {
             if (other instanceof User) {
                 User user = (User) other;
-                if (Checks.areEqual(this.userId, user.userId) && Checks.areEqual(this.userName, user.userName) && Checks.areEqual(this.displayName, user.displayName)) {
+                if (Intrinsics.areEqual(this.userId, user.userId) && Intrinsics.areEqual(this.userName, user.userName) && Intrinsics.areEqual(this.displayName, user.displayName)) {
                     return true;
                 }
             }
@@ -79,7 +78,7 @@ public final class User {
 
     @Override
     public String toString() {
-        StringBuilder builder = SqlBuilder.begin("User(id=");
+        StringBuilder builder = new StringBuilder("User(id=");
         builder.append(this.userId);
         builder.append(", name=");
         builder.append(this.userName);
@@ -91,7 +90,7 @@ public final class User {
         public Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         public final KSerializer<User> serializer() {
@@ -99,7 +98,7 @@ public final class User {
         }
     }
 
-    public static final class $serializer implements PluginSerializer<User> {
+    public static final class $serializer implements GeneratedSerializer<User> {
 
         public static final $serializer INSTANCE;
         private static final SerialDescriptor descriptor;
@@ -110,7 +109,7 @@ public final class User {
             // The element order here fixes the indices 0, 1 and 2 that deserialize, serialize and
             // childSerializers rely on. false marks each element as required, so a reorder must be
             // made in all four places.
-            PluginDescriptor pluginDescriptor = new PluginDescriptor("jp.co.weltalin.yconnect.sso.fido.response.User", serializer, 3);
+            PluginGeneratedSerialDescriptor pluginDescriptor = new PluginGeneratedSerialDescriptor("jp.co.weltalin.yconnect.sso.fido.response.User", serializer, 3);
             pluginDescriptor.addElement("id", false);
             pluginDescriptor.addElement("name", false);
             pluginDescriptor.addElement("displayName", false);
@@ -126,9 +125,9 @@ public final class User {
             String displayName;
             int seen;
             String id;
-            Checks.checkNotNullParameter(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor serialDescriptor = getDescriptor();
-            StructureDecoder input = decoder.beginStructure(serialDescriptor);
+            CompositeDecoder input = decoder.beginStructure(serialDescriptor);
             String readId = null;
             // In sequential mode the format supplies every element in declaration order, so no
             // index lookup is done. Integer.MAX_VALUE sets every mask bit and always passes the
@@ -158,7 +157,7 @@ public final class User {
                             readName = input.decodeStringElement(serialDescriptor, 1);
                             mask |= 2;
                         } else if (index != 2) {
-                            throw new UnknownElementException(index);
+                            throw new UnknownFieldException(index);
                         } else {
                             readDisplayName = input.decodeStringElement(serialDescriptor, 2);
                             mask |= 4;
@@ -185,12 +184,12 @@ public final class User {
 
         @Override
         public void serialize(Encoder encoder, User value) {
-            Checks.checkNotNullParameter(encoder, "encoder");
-            Checks.checkNotNullParameter(value, "value");
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(value, "value");
             SerialDescriptor serialDescriptor = getDescriptor();
-            StructureEncoder output = encoder.beginStructure(serialDescriptor);
-            Checks.checkNotNullParameter(output, "output");
-            Checks.checkNotNullParameter(serialDescriptor, "serialDesc");
+            CompositeEncoder output = encoder.beginStructure(serialDescriptor);
+            Intrinsics.checkNotNullParameter(output, "output");
+            Intrinsics.checkNotNullParameter(serialDescriptor, "serialDesc");
             // Indices must match the descriptor, so that deserialize maps each key back to the
             // same field.
             output.encodeStringElement(serialDescriptor, 0, value.userId);
@@ -201,13 +200,13 @@ public final class User {
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return SerializerArrays.EMPTY;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
         public KSerializer<?>[] childSerializers() {
             // One string serializer per descriptor element, in index order.
-            StringValueSerializer stringSerializer = StringValueSerializer.INSTANCE;
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
             return new KSerializer[]{stringSerializer, stringSerializer, stringSerializer};
         }
     }

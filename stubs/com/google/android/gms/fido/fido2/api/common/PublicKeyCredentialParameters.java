@@ -1,0 +1,12 @@
+// Stand-in for Play services FIDO's PublicKeyCredentialParameters: a credential type and algorithm.
+package com.google.android.gms.fido.fido2.api.common;
+
+public class PublicKeyCredentialParameters {
+    private final String type;
+    private final int algorithm;
+
+    public PublicKeyCredentialParameters(String type, int algorithm) {
+        this.type = type;
+        this.algorithm = algorithm;
+    }
+}
