@@ -1,6 +1,6 @@
 package app.fido;
 
-import app.acookie.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable holder for the four string parts of an assertion; any of them may be null.
@@ -24,10 +24,10 @@ public final class AuthenticatorAssertion {
         if (this == other) return true;
         if (!(other instanceof AuthenticatorAssertion)) return false;
         AuthenticatorAssertion that = (AuthenticatorAssertion) other;
-        if (!Intrinsics.d(this.keyId, that.keyId)) return false;
-        if (!Intrinsics.d(this.signature, that.signature)) return false;
-        if (!Intrinsics.d(this.authenticatorData, that.authenticatorData)) return false;
-        if (!Intrinsics.d(this.clientDataJSON, that.clientDataJSON)) return false;
+        if (!Intrinsics.areEqual(this.keyId, that.keyId)) return false;
+        if (!Intrinsics.areEqual(this.signature, that.signature)) return false;
+        if (!Intrinsics.areEqual(this.authenticatorData, that.authenticatorData)) return false;
+        if (!Intrinsics.areEqual(this.clientDataJSON, that.clientDataJSON)) return false;
         return true;
     }
 

@@ -1,6 +1,6 @@
 package app.fido;
 
-import app.acookie.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable holder for the three string parts of an attestation; any of them may be null.
@@ -21,9 +21,9 @@ public final class AuthenticatorAttestation {
         if (this == other) return true;
         if (!(other instanceof AuthenticatorAttestation)) return false;
         AuthenticatorAttestation that = (AuthenticatorAttestation) other;
-        if (!Intrinsics.d(this.keyId, that.keyId)) return false;
-        if (!Intrinsics.d(this.clientDataJSON, that.clientDataJSON)) return false;
-        if (!Intrinsics.d(this.attestationObject, that.attestationObject)) return false;
+        if (!Intrinsics.areEqual(this.keyId, that.keyId)) return false;
+        if (!Intrinsics.areEqual(this.clientDataJSON, that.clientDataJSON)) return false;
+        if (!Intrinsics.areEqual(this.attestationObject, that.attestationObject)) return false;
         return true;
     }
 

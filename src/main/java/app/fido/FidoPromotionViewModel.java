@@ -1,7 +1,7 @@
 package app.fido;
 
-import app.acookie.Intrinsics;
-import app.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.session.Event;
 import app.session.Result;
 
@@ -9,14 +9,14 @@ import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Exposes registration results as one-shot events wrapping a Result<String>.
  */
 public final class FidoPromotionViewModel extends AndroidViewModel {
     public static final Companion Companion = new Companion(null);
-    public final q_2<Event<Result<String>>> mutableResult = new q_2<>();
+    public final MutableLiveData<Event<Result<String>>> mutableResult = new MutableLiveData<>();
     /**
      * The same instance as mutableResult, typed as LiveData for observers.
      */
@@ -24,7 +24,7 @@ public final class FidoPromotionViewModel extends AndroidViewModel {
 
     public FidoPromotionViewModel(Application app) {
         super(app);
-        Intrinsics.l(app, "app");
+        Intrinsics.checkNotNullParameter(app, "app");
     }
 
     public static final class Companion {

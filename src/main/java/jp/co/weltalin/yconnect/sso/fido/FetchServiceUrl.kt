@@ -3,7 +3,7 @@ package jp.co.weltalin.yconnect.sso.fido
 import common.setErrorValue
 import common.setLoadingValue
 import common.setResultValue
-import fido.FidoPromotionViewModel
+import app.fido.FidoPromotionViewModel
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -15,7 +15,7 @@ fun fetchServiceUrl(
         nonce: String
 ) = GlobalScope.launch {
         // Observers see the loading state before the request starts.
-        serviceUrlData.serviceUrlLiveData.setLoadingValue()
+        serviceUrlData.mutableResult.setLoadingValue()
         val result = try {
                 FidoRepository.continueAuthorizationFromSession(
                         clientId,
@@ -26,8 +26,8 @@ fun fetchServiceUrl(
         } catch (error: Throwable) {
                 // Every Throwable, cancellation included, becomes FETCH_SERVICE_URL_ERROR and
                 // drops the cause; the result value is then never set.
-                serviceUrlData.serviceUrlLiveData.setErrorValue(FidoPromotionException(FidoPromotionError.FETCH_SERVICE_URL_ERROR))
+                serviceUrlData.mutableResult.setErrorValue(FidoPromotionException(FidoPromotionError.FETCH_SERVICE_URL_ERROR))
                 return@launch
         }
-        serviceUrlData.serviceUrlLiveData.setResultValue(result.serviceUrl)
+        serviceUrlData.mutableResult.setResultValue(result.serviceUrl)
 }

@@ -16,6 +16,10 @@ public final class FidoRegisterException extends Exception {
         this.session = session;
     }
 
+    public FidoRegisterException(FidoRegisterError error) {
+        this(error, null);
+    }
+
     // Creates the exception without a session; the given session is ignored.
     public FidoRegisterException(FidoRegisterError error, String session, int mask) {
         super(error.message);

@@ -18,7 +18,7 @@ import authenticator.isCanceledException
 import com.google.android.gms.fido.Fido
 import com.google.android.gms.fido.fido2.api.common.AuthenticatorAttestationResponse
 import com.google.android.gms.fido.fido2.api.common.AuthenticatorErrorResponse
-import app.util.ErrorCode
+import com.google.android.gms.fido.fido2.api.common.ErrorCode
 import app.session.Event
 import app.session.Result
 import jp.co.weltalin.yconnect.sso.PassportFlowType
@@ -105,21 +105,21 @@ internal class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
         // The same keyId is sent as both id and rawId, and the device model string is sent as
         // dispName.
         val request = AttestationResultRequest(
-            credentialInfo = CredentialInfo(
-                id = authenticatorAttestation.keyId,
-                rawId = authenticatorAttestation.keyId,
-                response = CredentialInfoResponse(
-                    clientDataJSON = authenticatorAttestation.clientDataJSON,
-                    attestationObject = authenticatorAttestation.attestationObject
-                )
+            CredentialInfo(
+                authenticatorAttestation.keyId,
+                authenticatorAttestation.keyId,
+                CredentialInfoResponse(
+                    authenticatorAttestation.clientDataJSON,
+                    authenticatorAttestation.attestationObject
+                ), null, 8
             ),
-            dispName = Build.MODEL,
-            ckey = challenge
+            null, Build.MODEL, null, null, null,
+            challenge, null, 186
         )
         // Any failure of the request maps to REQUEST_ATTESTATION_RESULT_ERROR, kept apart from
         // errors decided by the returned status.
         val attestationResult = runCatching {
-            FidoRepository.requestAttestationResult(request, cookie)
+            FidoRepository.requestAttestationResult(request, cookie!!)
         }.getOrElse {
             throw FidoRegisterException(FidoRegisterError.REQUEST_ATTESTATION_RESULT_ERROR)
         }
@@ -201,7 +201,7 @@ internal class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
 
             // 3. FIDO認証情報の登録に必要なデータ取得
             val attestationOptionsRequest =
-                AttestationOptionsRequest(sessionId = sessionId!!, ckey = ckey)
+                AttestationOptionsRequest(null, sessionId!!, ckey, 1)
 
             val attestationOptionsResponse = kotlin.runCatching {
                 FidoRepository.fetchAttestationOptions(attestationOptionsRequest, cookie)

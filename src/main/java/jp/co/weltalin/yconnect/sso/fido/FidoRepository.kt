@@ -51,18 +51,18 @@ object FidoRepository {
   internal suspend fun fetchSession(
     clientId: String,
     passportFlowType: PassportFlowType,
-    nonce: String,
+    nonce: String?,
     cookie: String,
   ): String {
     val client = ApiClient()
     val uri = AuthUrlBuilder.buildAuthorizationUri(
-      prompt = "none",
-      sso = SSOLoginTypeDetail.FIDO,
-      state = nonce,
-      cid = clientId,
-      amr = AmrValues.SWK,
-      responseMode = ResponseMode.JSON,
-      passportFlowType = passportFlowType
+      "none",
+      SSOLoginTypeDetail.FIDO,
+      nonce,
+      clientId,
+      AmrValues.SWK,
+      ResponseMode.JSON,
+      passportFlowType
     )
     // Every query parameter of the built authorization URI is copied into the POST parameters, so
     // the URI only serves to assemble them.
@@ -159,7 +159,7 @@ object FidoRepository {
     try {
       // Any failure while parsing the callback, for the given state and nonce, is reported as
       // PARSE_CALLBACK_URI_ERROR.
-      return LoginActivity.parseCallbackUri(Uri.parse(callbackUri), state, nonce)
+      return LoginActivity.parseAuthorizationResult(Uri.parse(callbackUri), state, nonce)
     } catch (_: Throwable) {
       throw FidoRepositoryException(FidoRepositoryError.PARSE_CALLBACK_URI_ERROR)
     }
@@ -178,10 +178,10 @@ object FidoRepository {
     requestBody: AssertionOptionsRequest,
     cookie: String,
   ): AssertionOptionsResponse {
-    val jsonString = json.encodeToString(AssertionOptionsRequest.serializer(), requestBody)
+    val jsonString = json.encodeToString(AssertionOptionsRequest.`$serializer`.INSTANCE, requestBody)
     val response = requestPassport("https://login.example/passport/v1/assertion/options", jsonString, cookie)
     try {
-      return json.decodeFromString(AssertionOptionsResponse.serializer(), response)
+      return json.decodeFromString(AssertionOptionsResponse.`$serializer`.INSTANCE, response)
     } catch (e: Throwable) {
       throw FidoRepositoryException(FidoRepositoryError.PARSE_RESPONSE_ERROR)
     }
@@ -200,7 +200,7 @@ object FidoRepository {
     requestBody: AttestationOptionsRequest,
     cookie: String,
   ): AttestationOptionsResponse {
-    val jsonString = json.encodeToString(AttestationOptionsRequest.serializer(), requestBody)
+    val jsonString = json.encodeToString(AttestationOptionsRequest.`$serializer`.INSTANCE, requestBody)
     val response = requestPassport("https://login.example/passport/v1/attestation/options", jsonString, cookie)
     try {
       return json.decodeFromString(AttestationOptionsResponse.serializer(), response)
@@ -222,10 +222,10 @@ object FidoRepository {
     requestBody: AssertionResultRequest,
     cookie: String,
   ): AssertionResultResponse {
-    val jsonString = json.encodeToString(AssertionResultRequest.serializer(), requestBody)
+    val jsonString = json.encodeToString(AssertionResultRequest.`$serializer`.INSTANCE, requestBody)
     val response = requestPassport("https://login.example/passport/v1/assertion/result", jsonString, cookie)
     try {
-      return json.decodeFromString(AssertionResultResponse.serializer(), response)
+      return json.decodeFromString(AssertionResultResponse.`$serializer`.INSTANCE, response)
     } catch (e: Throwable) {
       throw FidoRepositoryException(FidoRepositoryError.PARSE_RESPONSE_ERROR)
     }
@@ -244,10 +244,10 @@ object FidoRepository {
     requestBody: AttestationResultRequest,
     cookie: String,
   ): AttestationResultResponse {
-    val jsonString = json.encodeToString(AttestationResultRequest.serializer(), requestBody)
+    val jsonString = json.encodeToString(AttestationResultRequest.`$serializer`.INSTANCE, requestBody)
     val response = requestPassport("https://login.example/passport/v1/attestation/result", jsonString, cookie)
     try {
-      return json.decodeFromString(AttestationResultResponse.serializer(), response)
+      return json.decodeFromString(AttestationResultResponse.`$serializer`.INSTANCE, response)
     } catch (e: Throwable) {
       throw FidoRepositoryException(FidoRepositoryError.PARSE_RESPONSE_ERROR)
     }

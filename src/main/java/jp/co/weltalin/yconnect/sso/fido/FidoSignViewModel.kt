@@ -10,7 +10,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.account2.DateTimeUtils
+import kotlinx.coroutines.tasks.await
 import app.livedata.failure
 import app.livedata.loading
 import app.livedata.success
@@ -19,7 +19,7 @@ import app.session.Result
 import app.util.ValueHolder
 import com.google.android.gms.fido.Fido
 import com.google.android.gms.fido.fido2.api.common.AuthenticatorErrorResponse
-import app.util.ErrorCode
+import com.google.android.gms.fido.fido2.api.common.ErrorCode
 import jp.co.weltalin.yconnect.sso.PassportFlowType
 import jp.co.weltalin.yconnect.sso.fido.request.AssertionInfo
 import jp.co.weltalin.yconnect.sso.fido.request.AssertionInfoResponse
@@ -48,25 +48,25 @@ class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
     suspend fun handleSuccessResponse(ckey: String?, yid: String?, data: Intent?): Uri {
         val authenticatorResponse =
             try {
-                DateTimeUtils.parseAuthenticatorAssertion(data)
+                parseAuthenticatorAssertion(data)
             } catch (e: Throwable) {
                 throw FidoSignException(FidoSignError.SYSTEM_ERROR)
             }
         val request = AssertionResultRequest(
-            assertionInfo = AssertionInfo(
-                credentialId = authenticatorResponse.keyId,
-                response = AssertionInfoResponse(
-                    clientDataJSON = authenticatorResponse.clientDataJSON,
-                    authenticatorData = authenticatorResponse.authenticatorData,
-                    signature = authenticatorResponse.signature
+            null, AssertionInfo(
+                authenticatorResponse.keyId,
+                AssertionInfoResponse(
+                    authenticatorResponse.clientDataJSON,
+                    authenticatorResponse.authenticatorData,
+                    authenticatorResponse.signature
                 )
             ),
-            ckey = ckey
+            null, ckey, null, 21
         )
         val result = try {
             FidoRepository.requestAssertionResult(
-                param = request,
-                yid = yid
+                request,
+                yid!!
             )
         } catch (e: Throwable) {
             throw FidoSignException(FidoSignError.REQUEST_ASSERTION_RESULT_ERROR)
@@ -91,7 +91,7 @@ class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
 
             val fidoClient = Fido.getFido2ApiClient(context)
             val isAvailable =
-                DateTimeUtils.await(fidoClient.isUserVerifyingPlatformAuthenticatorAvailable())
+                fidoClient.isUserVerifyingPlatformAuthenticatorAvailable().await()
             // This runs before the login check, so a device without a platform authenticator
             // reports NOT_AVAILABLE_ERROR even when yid or ckey is null.
             if (!isAvailable) {
@@ -106,10 +106,10 @@ class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
 
             val sessionId = try {
                 FidoRepository.fetchSession(
-                    spaceId = yid,
-                    clientId = clientId,
-                    encryptedCkey = ckey,
-                    sessionFlowType = PassportFlowType.AUTH
+                    yid,
+                    PassportFlowType.AUTH,
+                    clientId,
+                    ckey
                 )
             } catch (e: Throwable) {
                 // nothing is logged here
@@ -120,8 +120,8 @@ class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
             }
 
             val request = AssertionOptionsRequest(
-                session = sessionId,
-                nonce = nonce
+                null, sessionId,
+                nonce, null, 9
             )
             val assertionOptions = try {
                 FidoRepository.fetchAssertionOptions(request, ckey)
@@ -163,7 +163,7 @@ class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
                         return@launch
                     }
                     val pendingIntent = try {
-                        DateTimeUtils.await(fidoClient.getSignPendingIntent(requestOptions))
+                        fidoClient.getSignPendingIntent(requestOptions).await()
                     } catch (e: Throwable) {
                         // nothing is logged here
                         e.message

@@ -2,15 +2,14 @@ package jp.co.weltalin.yconnect.sso.fido
 
 import app.account.AccountStore
 import android.content.Context
-import fido2.FidoClient
+import com.google.android.gms.fido.fido2.Fido2ApiClient as FidoClient
 import fidolog.FidoLogListener
 import jp.co.weltalin.yconnect.YJLoginManager
 import jp.co.weltalin.yconnect.data.storage.FidoLogList
 import keystore.FidoKeyStore
 import kotlinx.coroutines.tasks.await
-import shared.SharedData
+import app.model.SharedData
 import app.sharedservice.SharedDataSaver
-import app.account2.DateTimeUtils
 
 object FidoUtil {
 
@@ -23,7 +22,7 @@ object FidoUtil {
         val accountStore = AccountStore.getInstance()
         val uuid = accountStore.getCurrentAccountId(context) ?: return
         val entry = accountStore.getFidoLogEntry(context, uuid)
-        val now = DateTimeUtils.now()
+        val now = System.currentTimeMillis()
         // This is a new instance, so setting fields below leaves the fetched entry untouched. A
         // first entry starts with both times at now.
         val entry2 = if (entry != null) FidoLogList.Entry(entry.promotionTime, entry.verifyTime) else FidoLogList.Entry(now, now)
@@ -73,7 +72,7 @@ object FidoUtil {
         if (entry != null) {
             // A promotionTime of 0 turns promotion off for this account.
             if (entry.promotionTime == 0L) return false
-            val now = DateTimeUtils.now()
+            val now = System.currentTimeMillis()
             // A non-positive delay counts as 0. With verifyTime 1000 and delay 500, promotion
             // stays hidden until now reaches 1500.
             val delay = if (loginManager.localAuthenticationPromotionOptions.delay>0) loginManager.localAuthenticationPromotionOptions.delay else 0L
