@@ -1,12 +1,11 @@
 package app.fido;
 
-import app.acookie.Intrinsics;
-import app.account2.DateTimeUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 import app.account2.LoginTracker;
 import app.analytics.StringPair;
-import app.collections.CollectionUtils;
-import app.internal.DefaultConstructorMarker;
-import app.linkdata.HttpCache;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import http.HttpCache;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.HashMap;
 import java.util.List;
@@ -30,7 +29,7 @@ import jp.co.weltalin.yconnect.core.ult.YConnectUlt;
  * Final step of the promotion flow: reports the completion event and closes the activity with the
  * service URL.
  */
-public final class FidoPromotionCompletionFragment extends m_2 {
+public final class FidoPromotionCompletionFragment extends Fragment {
     public static final Companion Companion = new Companion(null);
     /**
      * One link entry, "close" at position "0" under "contents", shared by the impression report
@@ -41,7 +40,7 @@ public final class FidoPromotionCompletionFragment extends m_2 {
 
     @Override
     public View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.l(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(
             R.layout.appsso_fragment_fido_promotion_completion,
             container,
@@ -61,19 +60,19 @@ public final class FidoPromotionCompletionFragment extends m_2 {
 
     @Override
     public void R(View view, Bundle savedInstanceState) {
-        Intrinsics.l(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         YJLoginManager instance = YJLoginManager.getInstance();
-        Intrinsics.k(instance, "YJLoginManager.getInstance()");
-        LoginTracker notification = instance.g();
+        Intrinsics.checkNotNullExpressionValue(instance, "YJLoginManager.getInstance()");
+        LoginTracker notification = instance.getNotification();
         // Reporting is skipped entirely when no tracker is available.
         if (notification != null) {
             notification.reportEvent(
                 YConnectUlt.b(
                     "promotion",
-                    YJLoginManager.n(Y()),
+                    YJLoginManager.hasValidToken(Y()),
                     "fido_promo_registered",
                     "success"),
-                DateTimeUtils.listOf(completionLinkData));
+                CollectionsKt.listOf(completionLinkData));
         }
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
@@ -115,16 +114,16 @@ public final class FidoPromotionCompletionFragment extends m_2 {
 
     final void sendLinkEvent(HttpCache linkData) {
         YJLoginManager instance = YJLoginManager.getInstance();
-        Intrinsics.k(instance, "YJLoginManager.getInstance()");
-        LoginTracker notification = instance.g();
+        Intrinsics.checkNotNullExpressionValue(instance, "YJLoginManager.getInstance()");
+        LoginTracker notification = instance.getNotification();
         if (notification != null) {
             // Tracks only when the name and both parts of the first pair are non-null; otherwise
             // the tap is silently not recorded.
-            String str = (String) linkData.name;
+            String str = (String) linkData.sec;
             if (str != null) {
-                String str2 = (String) CollectionUtils.first((List) linkData.slkPosList).first;
+                String str2 = (String) CollectionsKt.first((List) linkData.slkPosList).first;
                 if (str2 != null) {
-                    String str3 = (String) CollectionUtils.first((List) linkData.slkPosList).second;
+                    String str3 = (String) CollectionsKt.first((List) linkData.slkPosList).second;
                     if (str3 != null) {
                         notification.trackEvent(str, str2, str3);
                         return;

@@ -1,14 +1,13 @@
 package app.fido;
 
-import app.acookie.Intrinsics;
-import app.account2.DateTimeUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 import app.account2.ErrorDialogFragment;
 import app.account2.LoginTracker;
 import app.analytics.StringPair;
-import app.collections.CollectionUtils;
-import app.internal.DefaultConstructorMarker;
-import app.linkdata.HttpCache;
-import app.network.NetworkUtil;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import http.HttpCache;
+import network.NetworkUtil;
 
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +20,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +34,7 @@ import jp.co.weltalin.yconnect.sso.fido.FidoRegisterActivity;
  * First step of the promotion flow: offers registration or cancel and reports which one was
  * tapped.
  */
-public final class FidoPromotionStartFragment extends m_2 {
+public final class FidoPromotionStartFragment extends Fragment {
     public static final Companion Companion = new Companion(null);
     /**
      * Tag under which the network error dialog is shown.
@@ -53,7 +52,7 @@ public final class FidoPromotionStartFragment extends m_2 {
 
     @Override
     public View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.l(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(
             R.layout.appsso_fragment_fido_promotion_start,
             container,
@@ -73,18 +72,18 @@ public final class FidoPromotionStartFragment extends m_2 {
 
     @Override
     public void R(View view, Bundle savedInstanceState) {
-        Intrinsics.l(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         YJLoginManager instance = YJLoginManager.getInstance();
-        Intrinsics.k(instance, "YJLoginManager.getInstance()");
-        LoginTracker notification = instance.g();
+        Intrinsics.checkNotNullExpressionValue(instance, "YJLoginManager.getInstance()");
+        LoginTracker notification = instance.getNotification();
         if (notification != null) {
             notification.reportEvent(
                 YConnectUlt.b(
                     "promotion",
-                    YJLoginManager.n(Y()),
+                    YJLoginManager.hasValidToken(Y()),
                     "fido_promo",
                     "new"),
-                DateTimeUtils.listOfArray(new HttpCache[]{startLinkData, cancelLinkData}));
+                CollectionsKt.listOf(new HttpCache[]{startLinkData, cancelLinkData}));
         }
         ((Button) findCachedViewById(R.id.appsso_promotion_setting)).setOnClickListener(
             new View.OnClickListener() {
@@ -134,7 +133,7 @@ public final class FidoPromotionStartFragment extends m_2 {
         sendLinkEvent(this, startLinkData);
         if (!NetworkUtil.isConnected(Y())) {
             FragmentManager fm = X().O();
-            Intrinsics.k(fm, "requireActivity().supportFragmentManager");
+            Intrinsics.checkNotNullExpressionValue(fm, "requireActivity().supportFragmentManager");
             String tag = TAG;
             // Offline, an error dialog asks the user to connect and retry, and registration is not
             // started.
@@ -151,11 +150,11 @@ public final class FidoPromotionStartFragment extends m_2 {
             
             return;
         }
-        FidoRegisterActivity.a_2 registerCompanion = FidoRegisterActivity.Companion;
+        FidoRegisterActivity.RegisterCompanion registerCompanion = FidoRegisterActivity.Companion;
         Context appContext = Y();
         Bundle bundle2 = this.l;
         // A missing service_url is passed on as null.
-        Intent intent = registerCompanion.a(appContext, bundle2 == null ? null : bundle2.getString("service_url"), true);
+        Intent intent = registerCompanion.createIntent(appContext, bundle2 == null ? null : bundle2.getString("service_url"), true);
         // Request code 100 identifies the registration result when it returns to the activity.
         X().startActivityForResult(intent, 100);
     }
@@ -169,15 +168,15 @@ public final class FidoPromotionStartFragment extends m_2 {
 
     public static final void sendLinkEvent(FidoPromotionStartFragment fragment, HttpCache linkData) {
         YJLoginManager instance = YJLoginManager.getInstance();
-        Intrinsics.k(instance, "YJLoginManager.getInstance()");
-        LoginTracker notification = instance.g();
+        Intrinsics.checkNotNullExpressionValue(instance, "YJLoginManager.getInstance()");
+        LoginTracker notification = instance.getNotification();
         if (notification != null) {
-            String str = (String) linkData.name;
+            String str = (String) linkData.sec;
             if (str != null) {
                 // Only the first pair of the list is sent; if any part is null nothing is tracked.
-                String str2 = (String) CollectionUtils.first((List) linkData.slkPosList).first;
+                String str2 = (String) CollectionsKt.first((List) linkData.slkPosList).first;
                 if (str2 != null) {
-                    String str3 = (String) CollectionUtils.first((List) linkData.slkPosList).second;
+                    String str3 = (String) CollectionsKt.first((List) linkData.slkPosList).second;
                     if (str3 != null) {
                         notification.trackEvent(str, str2, str3);
                         return;

@@ -10,11 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import anim.FragmentAnimations;
-
-import coroutines.Coroutines;
-
-import device.Formatter;
+import app.compat2.Formatter;
 
 import app.session.EventObserver;
 import app.session.Result;
@@ -30,7 +26,7 @@ import kotlin.Unit;
 
 import app.account2.ErrorDialogFragment;
 
-import params.StateGenerator;
+import state.StateGenerator;
 
 import app.fido.FidoPromotionCompletionFragment;
 import app.fido.FidoPromotionStartFragment;
@@ -66,7 +62,7 @@ public final class FidoPromotionActivity extends FragmentActivity {
                     // finishWithResult. The URL is the one this activity was started with.
                     Intent newIntent = registerCompanion.createIntent(applicationContext, getIntent().getStringExtra("service_url"), true);
                     startActivityForResult(newIntent, 100);
-                } else if (result instanceof LoginResult.Failure) {
+                } else if (result instanceof LoginResult.Error) {
                     FragmentManager f2 = O();
                     ErrorDialogFragment.Companion.show(f2, TAG, new ErrorDialogFragment.ErrorDialogConfig(200, STRING_MSG_ERROR, STRING_DESC_ERROR, null, null, 24));
                 }
@@ -84,8 +80,8 @@ public final class FidoPromotionActivity extends FragmentActivity {
                     // FidoRegisterActivity also sends a cancel as Success with a null URL, so the
                     // completion fragment can get null here.
                     showCompletionFragment(((LoginResult.Success) result2).serviceUrl);
-                } else if (result2 instanceof LoginResult.Failure) {
-                    Throwable th = ((LoginResult.Failure) result2).error;
+                } else if (result2 instanceof LoginResult.Error) {
+                    Throwable th = ((LoginResult.Error) result2).error;
                     if (th instanceof FidoRegisterException) {
                         FidoRegisterException fidoRegisterException = (FidoRegisterException) th;
                         // For an invalid-state error, the service URL is fetched for the session
@@ -103,8 +99,8 @@ public final class FidoPromotionActivity extends FragmentActivity {
                                 Objects.requireNonNull(yJLoginManager);
                                 String customUriScheme = yJLoginManager.getCustomUriScheme();
                                 Objects.requireNonNull(customUriScheme);
-                                String deviceId = Formatter.getDeviceId(this);
-                                Coroutines.launch(StateGenerator.getViewModelScope(fidoPromotionViewModel), null, 0, new FidoPromotionViewModel$fetchServiceUrl$1(fidoPromotionViewModel, sessionId, state, customUriScheme, deviceId, null), 3, null);
+                                String deviceId = Formatter.getSiteCookies(this);
+                                FetchServiceUrlKt.fetchServiceUrl(fidoPromotionViewModel, sessionId, state, customUriScheme, deviceId);
                             }
                         } else if (fidoRegisterException.isLoginRequired()) {
                             IssueRefreshTokenActivity.Companion companion4 = IssueRefreshTokenActivity.Companion;
@@ -152,8 +148,8 @@ public final class FidoPromotionActivity extends FragmentActivity {
     public final void showCompletionFragment(String serviceUrl2) {
         FragmentManager f = O();
         BackStackRecord transaction = new BackStackRecord(f);
-        int i = FragmentAnimations.fragment_fade_enter;
-        int i2 = FragmentAnimations.fragment_fade_exit;
+        int i = R.anim.fragment_fade_enter;
+        int i2 = R.anim.fragment_fade_exit;
         transaction.b = i;
         transaction.c = i2;
         transaction.d = 0;
@@ -173,8 +169,8 @@ public final class FidoPromotionActivity extends FragmentActivity {
     public final void showPromotionFragment(String serviceUrl2) {
         FragmentManager f = O();
         BackStackRecord transaction = new BackStackRecord(f);
-        int i = FragmentAnimations.fragment_fade_enter;
-        int i2 = FragmentAnimations.fragment_fade_exit;
+        int i = R.anim.fragment_fade_enter;
+        int i2 = R.anim.fragment_fade_exit;
         transaction.b = i;
         transaction.c = i2;
         transaction.d = 0;
@@ -203,16 +199,16 @@ public final class FidoPromotionActivity extends FragmentActivity {
             if (result instanceof Result.Success) {
                 String fetchedServiceUrl = (String) ((Result.Success) result).value;
                 showCompletionFragment(fetchedServiceUrl);
-            } else if (result instanceof Result.Failure) {
+            } else if (result instanceof Result.Error) {
                 FragmentManager f = O();
                 ErrorDialogFragment.Companion.show(f, TAG, new ErrorDialogFragment.ErrorDialogConfig(200, STRING_MSG_ERROR, STRING_DESC_ERROR, null, null, 24));
             }
             return Unit.INSTANCE;
         }));
-        FidoUtil fidoUtil = FidoUtil.instance;
+        FidoUtil fidoUtil = FidoUtil.INSTANCE;
         Context applicationContext = getApplicationContext();
         // Runs on every onPostCreate and passes the current time.
-        FidoUtil.updateFidoLog$default(fidoUtil, applicationContext, null, Coroutines.now(), 2);
+        fidoUtil.updateFidoLog(applicationContext, null, System.currentTimeMillis());
         showPromotionFragment(this.serviceUrl);
     }
 

@@ -12,9 +12,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 
-import coroutines.Coroutines;
-
-import device.Formatter;
+import app.compat2.Formatter;
 
 import app.session.EventObserver;
 import app.session.Result;
@@ -30,8 +28,6 @@ import kotlin.Unit;
 
 import app.account2.AuthorizationHandler;
 import app.account2.SsoLoginActivity;
-
-import params.StateGenerator;
 
 import app.util.ValueHolder;
 
@@ -52,11 +48,11 @@ public final class FidoRegisterActivity extends SsoLoginActivity {
         if (loadingIndicator != null) {
             loadingIndicator.i();
         }
-        FidoUtil fidoUtil = FidoUtil.instance;
+        FidoUtil fidoUtil = FidoUtil.INSTANCE;
         Context applicationContext = getApplicationContext();
-        FidoUtil.updateFidoLog$default(fidoUtil, applicationContext, 0L, null, 4);
+        fidoUtil.updateFidoLog(applicationContext, 0L, null);
         if (this.handleActivityResult) {
-            LoginResult.Companion.sendSuccess(this, null);
+            LoginResult.Companion.success(this, null);
         } else {
             finishWithResult(true, true, null);
         }
@@ -77,11 +73,11 @@ public final class FidoRegisterActivity extends SsoLoginActivity {
         if (loadingIndicator != null) {
             loadingIndicator.i();
         }
-        FidoUtil fidoUtil = FidoUtil.instance;
+        FidoUtil fidoUtil = FidoUtil.INSTANCE;
         Context applicationContext = getApplicationContext();
-        FidoUtil.updateFidoLog$default(fidoUtil, applicationContext, 0L, null, 4);
+        fidoUtil.updateFidoLog(applicationContext, 0L, null);
         if (this.handleActivityResult) {
-            LoginResult.Companion.sendSuccess(this, str);
+            LoginResult.Companion.success(this, str);
         } else {
             finishWithResult(true, true, str);
         }
@@ -93,20 +89,20 @@ public final class FidoRegisterActivity extends SsoLoginActivity {
         // result code and intent go to the register coroutine without a check here.
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 100) {
-            int errorCode = ValueHolder.ErrorCode.CODE;
+            int errorCode = ValueHolder.ErrorCode.code;
             FidoRegisterViewModel fidoRegisterViewModel = this.viewModel;
             if (fidoRegisterViewModel != null) {
                 String clientId = this.loginManager.getClientId();
                 Objects.requireNonNull(clientId);
-                String deviceId = Formatter.getDeviceId(getApplicationContext());
-                Coroutines.launch(StateGenerator.getViewModelScope(fidoRegisterViewModel), null, 0, new FidoRegisterViewModel$register$1(fidoRegisterViewModel, deviceId, resultCode, intent, clientId, null), 3, null);
+                String deviceId = Formatter.getSiteCookies(getApplicationContext());
+                fidoRegisterViewModel.register(deviceId, resultCode, intent, clientId);
                 return;
             }
             // viewModel stays null after recreation, because onCreate returns early. A result
             // arriving then is reported as LIFECYCLE_ERROR.
             FidoRegisterException fidoRegisterException = new FidoRegisterException(FidoRegisterError.LIFECYCLE_ERROR, null, 2);
             fidoRegisterException.getMessage();
-            int failureCode = ValueHolder.ErrorCode.CODE;
+            int failureCode = ValueHolder.ErrorCode.code;
             handleError(fidoRegisterException);
         }
     }
@@ -175,10 +171,10 @@ public final class FidoRegisterActivity extends SsoLoginActivity {
                 } catch (IntentSender.SendIntentException e) {
                     throw new RuntimeException(e);
                 }
-            } else if (result instanceof Result.Failure) {
-                Result.Failure failure = (Result.Failure) result;
+            } else if (result instanceof Result.Error) {
+                Result.Error failure = (Result.Error) result;
                 failure.error.getMessage();
-                int errorCode = ValueHolder.ErrorCode.CODE;
+                int errorCode = ValueHolder.ErrorCode.code;
                 h0_2 loadingIndicator = this.progressDialog;
                 if (loadingIndicator != null) {
                     loadingIndicator.i();
@@ -198,11 +194,11 @@ public final class FidoRegisterActivity extends SsoLoginActivity {
                 }
             } else if (result instanceof Result.Success) {
                 Uri uri = (Uri) ((Result.Success) result).value;
-                new AuthorizationHandler(this, this, "none", SSOLoginTypeDetail.FIDO).request(uri);
-            } else if (result instanceof Result.Failure) {
-                Result.Failure failure = (Result.Failure) result;
+                new AuthorizationHandler(this, this, "none", SSOLoginTypeDetail.FIDO).loadAuthPage(uri);
+            } else if (result instanceof Result.Error) {
+                Result.Error failure = (Result.Error) result;
                 failure.error.getMessage();
-                int errorCode = ValueHolder.ErrorCode.CODE;
+                int errorCode = ValueHolder.ErrorCode.code;
                 h0_2 loadingIndicator = this.progressDialog;
                 if (loadingIndicator != null) {
                     loadingIndicator.i();
@@ -216,11 +212,11 @@ public final class FidoRegisterActivity extends SsoLoginActivity {
         Context applicationContext = getApplicationContext();
         // idToken and serviceUrl are passed as they are. Only clientId is required to be non-null.
         String idToken = this.loginManager.getIdToken(this);
-        String deviceId = Formatter.getDeviceId(this);
+        String deviceId = Formatter.getSiteCookies(this);
         String clientId = this.loginManager.getClientId();
         Objects.requireNonNull(clientId);
         String str = this.serviceUrl;
-        Coroutines.launch(StateGenerator.getViewModelScope(fidoRegisterViewModel3), null, 0, new FidoRegisterViewModel$getRegisterPendingIntent$1(fidoRegisterViewModel3, applicationContext, idToken, deviceId, str, clientId, null), 3, null);
+        fidoRegisterViewModel3.getRegisterPendingIntent(applicationContext, idToken, deviceId, str, clientId);
     }
 
     @Override
@@ -284,12 +280,12 @@ public final class FidoRegisterActivity extends SsoLoginActivity {
             }
         }
         if (z) {
-            FidoUtil fidoUtil = FidoUtil.instance;
+            FidoUtil fidoUtil = FidoUtil.INSTANCE;
             Context applicationContext = getApplicationContext();
-            FidoUtil.updateFidoLog$default(fidoUtil, applicationContext, 0L, null, 4);
+            fidoUtil.updateFidoLog(applicationContext, 0L, null);
         }
         if (this.handleActivityResult) {
-            LoginResult.Companion.sendFailure(this, th);
+            LoginResult.Companion.failure(this, th);
         } else {
             finishWithResult(true, false, null);
         }

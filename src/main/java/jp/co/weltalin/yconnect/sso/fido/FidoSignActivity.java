@@ -10,9 +10,9 @@ import android.os.Bundle;
 import androidx.fragment.app.h0_2;
 import androidx.lifecycle.ViewModelProvider;
 
-import c7.l;
+import kotlin.jvm.functions.Function1;
 
-import format.Formatter;
+import app.compat2.Formatter;
 
 import app.account2.AuthorizationHandler;
 import app.account2.ErrorDialogFragment;
@@ -23,8 +23,6 @@ import app.session.Result;
 
 import app.util.ValueHolder;
 
-import state.StateGenerator;
-import coroutines.Coroutines;
 
 import java.util.Objects;
 
@@ -33,7 +31,7 @@ import jp.co.weltalin.yconnect.sso.LoginResult;
 import jp.co.weltalin.yconnect.sso.SSOLoginTypeDetail;
 import jp.co.weltalin.yconnect.sso.YJLoginException;
 
-import t6.n_2;
+import kotlin.Unit;
 
 /**
  * 認証 生体認証・PIN
@@ -84,7 +82,7 @@ public final class FidoSignActivity extends SsoLoginActivity implements ErrorDia
                 ((FidoSignException) e).error == FidoSignError.SIGN_NOT_ALLOWED_ERROR) {
             FidoUtil fidoUtil = FidoUtil.INSTANCE;
             Context context = getApplicationContext();
-            fidoUtil.updateFidoLog(context, Coroutines.currentTimeMillis());
+            fidoUtil.updateFidoLog(context, System.currentTimeMillis());
         }
 
         // Failure is reported via LoginResult.failure, or as finishWithResult(true, false, null).
@@ -135,11 +133,10 @@ public final class FidoSignActivity extends SsoLoginActivity implements ErrorDia
                 // Throws NullPointerException when no client ID is set, before anything is
                 // launched.
                 Objects.requireNonNull(clientId);
-                String sdkVersion = Formatter.getSdkVersion(getApplicationContext());
+                String sdkVersion = Formatter.getSiteCookies(getApplicationContext());
                 // Hands the authenticator's resultCode and data, with the SDK version and client
                 // ID, to the view model's scope.
-                Coroutines.launch(StateGenerator.getScope(viewModel), null, 0, new FidoSignViewModel.FidoSignHandler(viewModel, sdkVersion, resultCode, data, clientId,
-                        null), 3, null);
+                viewModel.sign(sdkVersion, resultCode, data, clientId);
             } else {
                 FidoSignException exception = new FidoSignException(FidoSignError.LIFECYCLE_ERROR);
                 exception.getMessage();
@@ -180,8 +177,8 @@ public final class FidoSignActivity extends SsoLoginActivity implements ErrorDia
             // and pass the error to handleError.
             FidoSignViewModel viewModel = this.viewModel;
             Objects.requireNonNull(viewModel);
-            viewModel.signPendingIntent.observe(this, new EventObserver(new l() {
-                public final Object j(Object it) {
+            viewModel.signPendingIntent.observe(this, new EventObserver(new Function1() {
+                public final Object invoke(Object it) {
                     Result it2 = (Result) it;
                     if (it2 instanceof Result.Loading) {
                         if (loadingIndicator != null) {
@@ -214,11 +211,11 @@ public final class FidoSignActivity extends SsoLoginActivity implements ErrorDia
                         }
                         handleError(errorResult.error);
                     }
-                    return n_2.a;
+                    return Unit.INSTANCE;
                 }
             }));
-            viewModel.signResult.observe(this, new EventObserver(new l() {
-                public final Object j(Object it) {
+            viewModel.signResult.observe(this, new EventObserver(new Function1() {
+                public final Object invoke(Object it) {
                     Result it2 = (Result) it;
                     if (it2 instanceof Result.Loading) {
                         if (loadingIndicator != null) {
@@ -248,7 +245,7 @@ public final class FidoSignActivity extends SsoLoginActivity implements ErrorDia
                         }
                         handleError(errorResult.error);
                     }
-                    return n_2.a;
+                    return Unit.INSTANCE;
                 }
             }));
 
@@ -258,7 +255,7 @@ public final class FidoSignActivity extends SsoLoginActivity implements ErrorDia
             // userId holds the SDK version and version holds the client ID. They are passed in
             // that order.
             String idToken = loginManager.getIdToken(getApplicationContext());
-            String userId = Formatter.getSdkVersion(getApplicationContext());
+            String userId = Formatter.getSiteCookies(getApplicationContext());
             String version = loginManager.getClientId();
             // Throws NullPointerException when no client ID is set.
             Objects.requireNonNull(version);
@@ -266,7 +263,7 @@ public final class FidoSignActivity extends SsoLoginActivity implements ErrorDia
 
             // Starts the sign PendingIntent request. Its outcome is delivered to the
             // signPendingIntent observer above.
-            Coroutines.launch(StateGenerator.getScope(viewModel2), null, 0, new FidoSignViewModel.SignPendingIntentUseCase(viewModel2, applicationContext, idToken, userId, url, version, null), 3, null);
+            viewModel2.getSignPendingIntent(applicationContext, idToken, userId, url, version);
         }
     }
 

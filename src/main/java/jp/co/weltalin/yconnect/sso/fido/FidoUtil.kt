@@ -17,6 +17,7 @@ object FidoUtil {
      * Records the promotion and/or verify time for the current account, then pushes the entry
      * through SharedDataSaver. Does nothing without a current account or a time to set.
      */
+    @JvmStatic @JvmOverloads
     fun updateFidoLog(context: Context, promotionTime: Long? = null, verifyTime: Long? = null) {
         if (promotionTime == null && verifyTime == null) return
         val accountStore = AccountStore.getInstance()
