@@ -1,12 +1,13 @@
-// Stand-in for Play services FIDO's Fido entry point: hands out the FIDO2 API client.
+// Stand-in for Play services' Fido entry point: the FIDO2 API client of a context.
 package com.google.android.gms.fido;
 
 import android.content.Context;
+
 import com.google.android.gms.fido.fido2.Fido2ApiClient;
 
-public class Fido {
-    public static final String FIDO2_KEY_RESPONSE_EXTRA = "FIDO2_RESPONSE_EXTRA";
-    public static final String FIDO2_KEY_ERROR_EXTRA = "FIDO2_ERROR_EXTRA";
+public final class Fido {
+    private Fido() {
+    }
 
     public static Fido2ApiClient getFido2ApiClient(Context context) {
         return new Fido2ApiClient(context);

@@ -1,13 +1,17 @@
-// Stand-in for Play services' Task: a finished task's result or failure.
+// Stand-in for Play services' Task: a completed result or failure, handed to listeners.
 package com.google.android.gms.tasks;
 
 public class Task<T> {
     private final T result;
     private final Exception exception;
 
-    public Task(T result, Exception exception) {
+    Task(T result, Exception exception) {
         this.result = result;
         this.exception = exception;
+    }
+
+    public boolean isComplete() {
+        return true;
     }
 
     public boolean isSuccessful() {
@@ -15,10 +19,18 @@ public class Task<T> {
     }
 
     public T getResult() {
+        if (exception != null) {
+            throw new IllegalStateException(exception);
+        }
         return result;
     }
 
     public Exception getException() {
         return exception;
+    }
+
+    public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
+        listener.onComplete(this);
+        return this;
     }
 }

@@ -1,26 +1,31 @@
-// Stand-in for Play services FIDO's Transport: the WebAuthn transport names.
+// Stand-in for Play services FIDO's Transport: how an authenticator is reached, by its WebAuthn name.
 package com.google.android.gms.fido.common;
 
 public enum Transport {
-    BLUETOOTH_CLASSIC("bt"), BLUETOOTH_LOW_ENERGY("ble"), NFC("nfc"), USB("usb"), INTERNAL("internal"), HYBRID("cable");
+    BLUETOOTH_CLASSIC("bt"),
+    BLUETOOTH_LOW_ENERGY("ble"),
+    NFC("nfc"),
+    USB("usb"),
+    INTERNAL("internal"),
+    HYBRID("hybrid");
 
-    private final String value;
+    private final String name;
 
-    Transport(String value) {
-        this.value = value;
+    Transport(String name) {
+        this.name = name;
     }
 
-    public static Transport fromString(String value) {
+    public static Transport fromString(String name) {
         for (Transport t : values()) {
-            if (t.value.equals(value)) {
+            if (t.name.equals(name)) {
                 return t;
             }
         }
-        throw new IllegalArgumentException("Transport " + value + " not supported");
+        throw new IllegalArgumentException("Transport " + name + " not supported");
     }
 
     @Override
     public String toString() {
-        return value;
+        return name;
     }
 }

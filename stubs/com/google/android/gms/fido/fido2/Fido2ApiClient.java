@@ -1,6 +1,6 @@
-// Stand-in for Play services FIDO's Fido2ApiClient with the device's platform authenticator: available on a secured
-// device; register/sign hand back a PendingIntent whose intent is the result the authenticator returns, an attestation
-// or assertion built from the options (or an error response).
+// Stand-in for Play services' Fido2ApiClient with the device's platform authenticator: there is one on a secured device
+// (screen lock set); register/sign hand back a PendingIntent whose intent is the result the authenticator returns, an
+// attestation or assertion built from the options given (or an error response).
 package com.google.android.gms.fido.fido2;
 
 import android.app.KeyguardManager;
@@ -8,7 +8,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
-import com.google.android.gms.fido.Fido;
+
 import com.google.android.gms.fido.fido2.api.common.AuthenticatorAssertionResponse;
 import com.google.android.gms.fido.fido2.api.common.AuthenticatorAttestationResponse;
 import com.google.android.gms.fido.fido2.api.common.AuthenticatorErrorResponse;
@@ -17,6 +17,8 @@ import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialCreationO
 import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialDescriptor;
 import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialRequestOptions;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -24,7 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class Fido2ApiClient {
-    /** Credentials this device holds: base64url id -> relying party id. */
+    /** The credentials this device holds: base64url id -> relying party id. */
     private static final Map<String, String> CREDENTIALS = new LinkedHashMap<>();
     private static int requests;
     private final Context context;
@@ -35,54 +37,54 @@ public class Fido2ApiClient {
 
     public Task<Boolean> isUserVerifyingPlatformAuthenticatorAvailable() {
         KeyguardManager keyguard = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        return new Task<>(keyguard != null && keyguard.isDeviceSecure(), null);
+        return Tasks.forResult(keyguard != null && keyguard.isDeviceSecure());
     }
 
     public Task<PendingIntent> getRegisterPendingIntent(PublicKeyCredentialCreationOptions options) {
-        Intent result = new Intent();
-        for (PublicKeyCredentialDescriptor d : options.getExcludeList()) {
-            if (CREDENTIALS.containsKey(b64(d.getId()))) {
-                return pending(error(result, ErrorCode.INVALID_STATE_ERR, "One of the excluded credentials exists on the local device"));
+        for (PublicKeyCredentialDescriptor d : options.excludeList) {
+            if (CREDENTIALS.containsKey(base64(d.getId()))) {
+                return error(ErrorCode.INVALID_STATE_ERR, "One of the excluded credentials exists on the local device");
             }
         }
         byte[] id = new byte[32];
         new SecureRandom().nextBytes(id);
-        String rpId = options.getRp().getId();
-        CREDENTIALS.put(b64(id), rpId);
-        byte[] attestationObject = ("{\"fmt\":\"none\",\"rpId\":\"" + rpId + "\",\"userId\":\"" + b64(options.getUser().getId()) + "\"}")
+        synchronized (CREDENTIALS) {
+            CREDENTIALS.put(base64(id), options.rp.id);
+        }
+        byte[] attestationObject = ("{\"fmt\":\"none\",\"rpId\":\"" + options.rp.id + "\",\"userId\":\"" + base64(options.user.id) + "\"}")
                 .getBytes(StandardCharsets.UTF_8);
-        AuthenticatorAttestationResponse response = new AuthenticatorAttestationResponse(id, clientData("webauthn.create", options.getChallenge()), attestationObject);
-        return pending(result.putExtra(Fido.FIDO2_KEY_RESPONSE_EXTRA, response.serializeToBytes()));
+        return result("FIDO2_RESPONSE_EXTRA", new AuthenticatorAttestationResponse(id, clientData("webauthn.create", options.challenge),
+                attestationObject).serializeToBytes());
     }
 
     public Task<PendingIntent> getSignPendingIntent(PublicKeyCredentialRequestOptions options) {
-        Intent result = new Intent();
         for (PublicKeyCredentialDescriptor d : options.getAllowList()) {
-            if (options.getRpId().equals(CREDENTIALS.get(b64(d.getId())))) {
+            if (options.getRpId().equals(CREDENTIALS.get(base64(d.getId())))) {
                 byte[] clientData = clientData("webauthn.get", options.getChallenge());
                 byte[] authenticatorData = sha256(options.getRpId().getBytes(StandardCharsets.UTF_8));
                 byte[] signature = sha256(authenticatorData, sha256(clientData), d.getId());
-                AuthenticatorAssertionResponse response = new AuthenticatorAssertionResponse(d.getId(), clientData, authenticatorData, signature);
-                return pending(result.putExtra(Fido.FIDO2_KEY_RESPONSE_EXTRA, response.serializeToBytes()));
+                return result("FIDO2_RESPONSE_EXTRA", new AuthenticatorAssertionResponse(d.getId(), clientData, authenticatorData, signature)
+                        .serializeToBytes());
             }
         }
-        return pending(error(result, ErrorCode.NOT_ALLOWED_ERR, "None of the allowed credentials can be authenticated"));
+        return error(ErrorCode.NOT_ALLOWED_ERR, "None of the allowed credentials can be authenticated");
     }
 
-    private Task<PendingIntent> pending(Intent result) {
-        return new Task<>(PendingIntent.getActivity(context, ++requests, result, PendingIntent.FLAG_IMMUTABLE), null);
+    private Task<PendingIntent> error(ErrorCode code, String message) {
+        return result("FIDO2_ERROR_EXTRA", new AuthenticatorErrorResponse(code, message).serializeToBytes());
     }
 
-    private static Intent error(Intent result, ErrorCode code, String message) {
-        return result.putExtra(Fido.FIDO2_KEY_ERROR_EXTRA, new AuthenticatorErrorResponse(code, message).serializeToBytes());
+    private Task<PendingIntent> result(String extra, byte[] bytes) {
+        Intent result = new Intent().putExtra(extra, bytes);
+        return Tasks.forResult(PendingIntent.getActivity(context, ++requests, result, PendingIntent.FLAG_IMMUTABLE));
     }
 
     private static byte[] clientData(String type, byte[] challenge) {
-        return ("{\"type\":\"" + type + "\",\"challenge\":\"" + b64(challenge) + "\",\"origin\":\"android:apk-key-hash:standin\"}")
+        return ("{\"type\":\"" + type + "\",\"challenge\":\"" + base64(challenge) + "\",\"origin\":\"android:apk-key-hash:standin\"}")
                 .getBytes(StandardCharsets.UTF_8);
     }
 
-    private static String b64(byte[] bytes) {
+    private static String base64(byte[] bytes) {
         return Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
     }
 

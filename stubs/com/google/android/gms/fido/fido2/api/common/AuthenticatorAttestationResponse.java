@@ -1,7 +1,12 @@
-// Stand-in for Play services FIDO's AuthenticatorAttestationResponse: a new credential's parts, carried as Parcel bytes.
+// Stand-in for Play services FIDO's AuthenticatorAttestationResponse: key handle, client data and attestation of a registration.
 package com.google.android.gms.fido.fido2.api.common;
 
-import android.os.Parcel;
+import android.util.Base64;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
 
 public class AuthenticatorAttestationResponse {
     private final byte[] keyHandle;
@@ -14,6 +19,29 @@ public class AuthenticatorAttestationResponse {
         this.attestationObject = attestationObject;
     }
 
+    /** bytes: JSON with the three values in base64 */
+    public static AuthenticatorAttestationResponse deserializeFromBytes(byte[] bytes) {
+        try {
+            JSONObject json = new JSONObject(new String(bytes, StandardCharsets.UTF_8));
+            return new AuthenticatorAttestationResponse(Base64.decode(json.getString("keyHandle"), Base64.DEFAULT),
+                    Base64.decode(json.getString("clientDataJSON"), Base64.DEFAULT),
+                    Base64.decode(json.getString("attestationObject"), Base64.DEFAULT));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    public byte[] serializeToBytes() {
+        try {
+            return new JSONObject().put("keyHandle", Base64.encodeToString(keyHandle, Base64.NO_WRAP))
+                    .put("clientDataJSON", Base64.encodeToString(clientDataJSON, Base64.NO_WRAP))
+                    .put("attestationObject", Base64.encodeToString(attestationObject, Base64.NO_WRAP))
+                    .toString().getBytes(StandardCharsets.UTF_8);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public byte[] getKeyHandle() {
         return keyHandle;
     }
@@ -24,35 +52,5 @@ public class AuthenticatorAttestationResponse {
 
     public byte[] getAttestationObject() {
         return attestationObject;
-    }
-
-    static byte[] marshall(byte[]... parts) {
-        Parcel p = Parcel.obtain();
-        for (byte[] part : parts) {
-            p.writeByteArray(part);
-        }
-        byte[] bytes = p.marshall();
-        p.recycle();
-        return bytes;
-    }
-
-    static Parcel parcel(byte[] bytes) {
-        Parcel p = Parcel.obtain();
-        p.unmarshall(bytes, 0, bytes.length);
-        p.setDataPosition(0);
-        return p;
-    }
-
-    public byte[] serializeToBytes() {
-        return marshall(keyHandle, clientDataJSON, attestationObject);
-    }
-
-    public static AuthenticatorAttestationResponse deserializeFromBytes(byte[] bytes) {
-        Parcel p = parcel(bytes);
-        try {
-            return new AuthenticatorAttestationResponse(p.createByteArray(), p.createByteArray(), p.createByteArray());
-        } finally {
-            p.recycle();
-        }
     }
 }

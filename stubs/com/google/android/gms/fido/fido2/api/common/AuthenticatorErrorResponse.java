@@ -1,7 +1,10 @@
-// Stand-in for Play services FIDO's AuthenticatorErrorResponse: the error code and message, carried as Parcel bytes.
+// Stand-in for Play services FIDO's AuthenticatorErrorResponse: the error code and message of a failed registration or sign-in.
 package com.google.android.gms.fido.fido2.api.common;
 
-import android.os.Parcel;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
 
 public class AuthenticatorErrorResponse {
     private final ErrorCode errorCode;
@@ -16,29 +19,30 @@ public class AuthenticatorErrorResponse {
         this.errorMessage = errorMessage;
     }
 
+    /** bytes: JSON with the code's name and the message */
+    public static AuthenticatorErrorResponse deserializeFromBytes(byte[] bytes) {
+        try {
+            JSONObject json = new JSONObject(new String(bytes, StandardCharsets.UTF_8));
+            return new AuthenticatorErrorResponse(ErrorCode.valueOf(json.getString("errorCode")), json.optString("errorMessage", null));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    public byte[] serializeToBytes() {
+        try {
+            return new JSONObject().put("errorCode", errorCode.name()).put("errorMessage", errorMessage).toString()
+                    .getBytes(StandardCharsets.UTF_8);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public ErrorCode getErrorCode() {
         return errorCode;
     }
 
     public String getErrorMessage() {
         return errorMessage;
-    }
-
-    public byte[] serializeToBytes() {
-        Parcel p = Parcel.obtain();
-        p.writeString(errorCode.name());
-        p.writeString(errorMessage);
-        byte[] bytes = p.marshall();
-        p.recycle();
-        return bytes;
-    }
-
-    public static AuthenticatorErrorResponse deserializeFromBytes(byte[] bytes) {
-        Parcel p = AuthenticatorAttestationResponse.parcel(bytes);
-        try {
-            return new AuthenticatorErrorResponse(ErrorCode.valueOf(p.readString()), p.readString());
-        } finally {
-            p.recycle();
-        }
     }
 }

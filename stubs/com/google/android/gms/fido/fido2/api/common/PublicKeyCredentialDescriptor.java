@@ -2,12 +2,13 @@
 package com.google.android.gms.fido.fido2.api.common;
 
 import com.google.android.gms.fido.common.Transport;
+
 import java.util.List;
 
 public class PublicKeyCredentialDescriptor {
-    final String type;
-    final byte[] id;
-    final List<Transport> transports;
+    private final String type;
+    private final byte[] id;
+    private final List<Transport> transports;
 
     public PublicKeyCredentialDescriptor(String type, byte[] id, List<Transport> transports) {
         this.type = type;
@@ -15,7 +16,15 @@ public class PublicKeyCredentialDescriptor {
         this.transports = transports;
     }
 
+    public String getTypeAsString() {
+        return type;
+    }
+
     public byte[] getId() {
         return id;
+    }
+
+    public List<Transport> getTransports() {
+        return transports;
     }
 }

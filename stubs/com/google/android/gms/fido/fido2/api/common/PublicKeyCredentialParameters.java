@@ -2,8 +2,8 @@
 package com.google.android.gms.fido.fido2.api.common;
 
 public class PublicKeyCredentialParameters {
-    private final String type;
-    private final int algorithm;
+    public final String type;
+    public final int algorithm;
 
     public PublicKeyCredentialParameters(String type, int algorithm) {
         this.type = type;

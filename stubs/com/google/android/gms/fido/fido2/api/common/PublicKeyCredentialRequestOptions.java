@@ -1,13 +1,13 @@
-// Stand-in for Play services FIDO's PublicKeyCredentialRequestOptions and its Builder: what a sign-in asks of the authenticator.
+// Stand-in for Play services FIDO's PublicKeyCredentialRequestOptions: what a sign-in assertion asks for.
 package com.google.android.gms.fido.fido2.api.common;
 
 import java.util.List;
 
 public class PublicKeyCredentialRequestOptions {
-    final byte[] challenge;
-    final Double timeoutSeconds;
-    final String rpId;
-    final List<PublicKeyCredentialDescriptor> allowList;
+    private final byte[] challenge;
+    private final Double timeoutSeconds;
+    private final String rpId;
+    private final List<PublicKeyCredentialDescriptor> allowList;
 
     PublicKeyCredentialRequestOptions(byte[] challenge, Double timeoutSeconds, String rpId, List<PublicKeyCredentialDescriptor> allowList) {
         this.challenge = challenge;
@@ -20,6 +20,10 @@ public class PublicKeyCredentialRequestOptions {
         return challenge;
     }
 
+    public Double getTimeoutSeconds() {
+        return timeoutSeconds;
+    }
+
     public String getRpId() {
         return rpId;
     }
@@ -28,7 +32,7 @@ public class PublicKeyCredentialRequestOptions {
         return allowList;
     }
 
-    public static final class Builder {
+    public static class Builder {
         private byte[] challenge;
         private Double timeoutSeconds;
         private String rpId;

@@ -2,15 +2,13 @@
 package com.google.android.gms.fido.fido2.api.common;
 
 public class PublicKeyCredentialRpEntity {
-    private final String id;
-    private final String name;
+    public final String id;
+    public final String name;
+    public final String icon;
 
     public PublicKeyCredentialRpEntity(String id, String name, String icon) {
         this.id = id;
         this.name = name;
-    }
-
-    public String getId() {
-        return id;
+        this.icon = icon;
     }
 }
