@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.util.ErrorCode;
+import app.util.ValueHolder;
 
 /**
  * Treats alert() calls from the one-tap page as commands: "false", "true", "change", "delete" and
@@ -32,7 +32,7 @@ public class OneTapLoginChromeClient extends WebChromeClient {
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         int flag = OneTapLoginViewActivity.DEFAULT_FLAG;
-        int code = ErrorCode.current.code;
+        int code = ValueHolder.current.value;
 
         switch (message) {
             case "false":

@@ -12,9 +12,9 @@ import app.account.AccountStore;
 import app.analytics.AnalyticsTracker;
 import app.analytics.StringPair;
 
-import cache.HttpCache;
+import http.HttpCache;
 
-import idtoken.IdToken;
+import app.idtoken.IdTokenParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,15 +29,16 @@ import jp.co.weltalin.yconnect.sso.YJLoginException;
 import app.account2.AuthorizationHandler;
 import app.account2.SsoLoginActivity;
 
-import shareddata.SharedData;
+import app.model.SharedData;
 
 import app.sharedservice.FetchCallback;
 import app.sharedservice.SharedDataFetcher;
 
-import token.IdTokenParser;
 
-import tokenlogin.LoginListener;
+import sso.login.LoginListener;
 import sso.login.LoginLoaderCallbacks;
+
+import androidx.loader.app.LoaderManager;
 
 /**
  * ディープリンクで受け取ったトークンを利用してログインする為のActivity
@@ -87,11 +88,11 @@ public class DeepLinkLoginActivity extends SsoLoginActivity implements LoginList
             AccountStore accountStore = AccountStore.getInstance();
             IdTokenParser currentIdToken =
                 accountStore.getCurrentIdTokenObject(getApplicationContext());
-            IdToken deepLinkLoginIdToken;
+            IdTokenParser deepLinkLoginIdToken;
             // A dlToken that cannot be parsed as an ID token ends the activity with the same
             // result as missing parameters.
             try {
-                deepLinkLoginIdToken = new IdToken(dlToken);
+                deepLinkLoginIdToken = new IdTokenParser(dlToken);
             } catch (IdTokenException e) {
                 finishWithResult(true, false, null);
                 return;
@@ -121,23 +122,23 @@ public class DeepLinkLoginActivity extends SsoLoginActivity implements LoginList
                     String currentAliasName = currentIdToken.alias;
 
                     // ユーザー選択画面表示前の準備
-                    prepareSelection();
+                    hideProgress();
 
 
                     // The notification is sent only when one is configured, with both the dllogin
                     // and skip entries set to "0".
                     if (loginManager.getNotification() != null) {
                         HashMap<String, String> slk =
-                            YConnectUlt.createParams("select", YJLoginManager.hasValidToken(this));
+                            YConnectUlt.createPageParams("select", YJLoginManager.hasValidToken(this));
 
                         HttpCache PL = new HttpCache("contents");
-                        ((List) PL.entries).add(new StringPair("dllogin", "0"));
-                        ((List) PL.entries).add(new StringPair("skip", "0"));
+                        ((List) PL.slkPosList).add(new StringPair("dllogin", "0"));
+                        ((List) PL.slkPosList).add(new StringPair("skip", "0"));
 
                         List<HttpCache> PL_list = new ArrayList<>();
                         PL_list.add(PL);
 
-                        loginManager.getNotification().send(slk, PL_list);
+                        loginManager.getNotification().reportEvent(slk, PL_list);
                     }
 
 
@@ -192,7 +193,7 @@ public class DeepLinkLoginActivity extends SsoLoginActivity implements LoginList
         param.putInt("version", 2);
         Context context = getApplicationContext();
         LoginLoaderCallbacks callbacks = new LoginLoaderCallbacks(context, DeepLinkLoginActivity.this);
-        w0.a_2.c(this).d(DEFAULT_LOADER_ID, param, callbacks);
+        LoaderManager.c(this).d(DEFAULT_LOADER_ID, param, callbacks);
     }
 
     @Override
@@ -252,7 +253,7 @@ public class DeepLinkLoginActivity extends SsoLoginActivity implements LoginList
      */
     public final boolean selectYid(String targetYid, boolean boothIndex, String r, String link){
         if (loginManager.getNotification() != null){
-            throw null;
+            loginManager.getNotification().trackEvent(r, link, "0");
         }
         return false;
     }
@@ -289,7 +290,7 @@ public class DeepLinkLoginActivity extends SsoLoginActivity implements LoginList
      */
     @Override
     public void onLoginSuccess() {
-        w0.a_2.c(this).a(DEFAULT_LOADER_ID);
+        LoaderManager.c(this).a(DEFAULT_LOADER_ID);
         SharedDataFetcher fetcher = new SharedDataFetcher(getApplicationContext());
         fetcher.start(new FetchCallback() {
             @Override
@@ -306,7 +307,7 @@ public class DeepLinkLoginActivity extends SsoLoginActivity implements LoginList
 
     @Override
     public void onLoginError(String from) {
-        w0.a_2.c(this).a(DEFAULT_LOADER_ID);
+        LoaderManager.c(this).a(DEFAULT_LOADER_ID);
         loginManager.launchLogoutActivity(this, 201);
     }
 
