@@ -67,9 +67,9 @@ public final class FidoPromotionCompletionFragment extends Fragment {
         // Reporting is skipped entirely when no tracker is available.
         if (notification != null) {
             notification.reportEvent(
-                YConnectUlt.b(
+                YConnectUlt.logScreen(
                     "promotion",
-                    YJLoginManager.hasValidToken(Y()),
+                    YJLoginManager.hasValidToken(requireContext()),
                     "fido_promo_registered",
                     "success"),
                 CollectionsKt.listOf(completionLinkData));
@@ -103,7 +103,7 @@ public final class FidoPromotionCompletionFragment extends Fragment {
         new Handler().postDelayed(new ButtonReenableRunnable(view), 1000);
         sendLinkEvent(completionLinkData);
         Intent data = new Intent();
-        Bundle bundle2 = this.l;
+        Bundle bundle2 = getArguments();
         // Missing arguments or a missing key put a null service_url extra.
         data.putExtra("service_url", bundle2 == null ? null : bundle2.getString("service_url"));
         Activity activity = X();
@@ -121,9 +121,9 @@ public final class FidoPromotionCompletionFragment extends Fragment {
             // the tap is silently not recorded.
             String str = (String) linkData.sec;
             if (str != null) {
-                String str2 = (String) CollectionsKt.first((List) linkData.slkPosList).first;
+                String str2 = (String) CollectionsKt.first(linkData.slkPosList).first;
                 if (str2 != null) {
-                    String str3 = (String) CollectionsKt.first((List) linkData.slkPosList).second;
+                    String str3 = (String) CollectionsKt.first(linkData.slkPosList).second;
                     if (str3 != null) {
                         notification.trackEvent(str, str2, str3);
                         return;

@@ -78,9 +78,9 @@ public final class FidoPromotionStartFragment extends Fragment {
         LoginTracker notification = instance.getNotification();
         if (notification != null) {
             notification.reportEvent(
-                YConnectUlt.b(
+                YConnectUlt.logScreen(
                     "promotion",
-                    YJLoginManager.hasValidToken(Y()),
+                    YJLoginManager.hasValidToken(requireContext()),
                     "fido_promo",
                     "new"),
                 CollectionsKt.listOf(new HttpCache[]{startLinkData, cancelLinkData}));
@@ -131,7 +131,7 @@ public final class FidoPromotionStartFragment extends Fragment {
         disableTemporarily(view);
         // The tap is tracked before the connectivity check, so offline taps are recorded too.
         sendLinkEvent(this, startLinkData);
-        if (!NetworkUtil.isConnected(Y())) {
+        if (!NetworkUtil.isConnected(requireContext())) {
             FragmentManager fm = X().O();
             Intrinsics.checkNotNullExpressionValue(fm, "requireActivity().supportFragmentManager");
             String tag = TAG;
@@ -151,8 +151,8 @@ public final class FidoPromotionStartFragment extends Fragment {
             return;
         }
         FidoRegisterActivity.RegisterCompanion registerCompanion = FidoRegisterActivity.Companion;
-        Context appContext = Y();
-        Bundle bundle2 = this.l;
+        Context appContext = requireContext();
+        Bundle bundle2 = getArguments();
         // A missing service_url is passed on as null.
         Intent intent = registerCompanion.createIntent(appContext, bundle2 == null ? null : bundle2.getString("service_url"), true);
         // Request code 100 identifies the registration result when it returns to the activity.
@@ -174,9 +174,9 @@ public final class FidoPromotionStartFragment extends Fragment {
             String str = (String) linkData.sec;
             if (str != null) {
                 // Only the first pair of the list is sent; if any part is null nothing is tracked.
-                String str2 = (String) CollectionsKt.first((List) linkData.slkPosList).first;
+                String str2 = (String) CollectionsKt.first(linkData.slkPosList).first;
                 if (str2 != null) {
-                    String str3 = (String) CollectionsKt.first((List) linkData.slkPosList).second;
+                    String str3 = (String) CollectionsKt.first(linkData.slkPosList).second;
                     if (str3 != null) {
                         notification.trackEvent(str, str2, str3);
                         return;

@@ -39,12 +39,15 @@ public abstract class LoginResult {
             return error != null ? new Failure(error) : new Success(intent.getStringExtra(EXTRA_SERVICE_URL));
         }
 
+        /** Returns the service URL as the screen's result and ends the screen. */
         public void success(Activity activity, String serviceUrl) {
             activity.setResult(Activity.RESULT_OK, new Intent().putExtra(EXTRA_SERVICE_URL, serviceUrl));
+            activity.finish();
         }
 
         public void failure(Activity activity, Throwable error) {
             activity.setResult(Activity.RESULT_OK, new Intent().putExtra(EXTRA_ERROR, error));
+            activity.finish();
         }
     }
 }

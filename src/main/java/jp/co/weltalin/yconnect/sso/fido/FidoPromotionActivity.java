@@ -62,7 +62,7 @@ public final class FidoPromotionActivity extends FragmentActivity {
                     // finishWithResult. The URL is the one this activity was started with.
                     Intent newIntent = registerCompanion.createIntent(applicationContext, getIntent().getStringExtra("service_url"), true);
                     startActivityForResult(newIntent, 100);
-                } else if (result instanceof LoginResult.Error) {
+                } else if (result instanceof LoginResult.Failure) {
                     FragmentManager f2 = O();
                     ErrorDialogFragment.Companion.show(f2, TAG, new ErrorDialogFragment.ErrorDialogConfig(200, STRING_MSG_ERROR, STRING_DESC_ERROR, null, null, 24));
                 }
@@ -80,8 +80,8 @@ public final class FidoPromotionActivity extends FragmentActivity {
                     // FidoRegisterActivity also sends a cancel as Success with a null URL, so the
                     // completion fragment can get null here.
                     showCompletionFragment(((LoginResult.Success) result2).serviceUrl);
-                } else if (result2 instanceof LoginResult.Error) {
-                    Throwable th = ((LoginResult.Error) result2).error;
+                } else if (result2 instanceof LoginResult.Failure) {
+                    Throwable th = ((LoginResult.Failure) result2).error;
                     if (th instanceof FidoRegisterException) {
                         FidoRegisterException fidoRegisterException = (FidoRegisterException) th;
                         // For an invalid-state error, the service URL is fetched for the session
@@ -107,7 +107,7 @@ public final class FidoPromotionActivity extends FragmentActivity {
                             Context applicationContext2 = getApplicationContext();
                             // Forwards the same "service_url" extra. The result comes back under
                             // 101 and starts registration again on success.
-                            Intent newIntent2 = IssueRefreshTokenActivity.Companion.newIntent$default(companion4, applicationContext2, getIntent().getStringExtra("service_url"), true, false, "login", false, 32);
+                            Intent newIntent2 = companion4.newIntent(applicationContext2, getIntent().getStringExtra("service_url"), true, false, "login", false);
                             startActivityForResult(newIntent2, 101);
                         } else if (fidoRegisterException.error.ordinal() != 15) {
                             // The dialog is chosen by the ordinal of the register error; ordinal 15 shows none

@@ -7,7 +7,6 @@ import android.content.IntentSender;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.fragment.app.h0_2;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
@@ -44,9 +43,9 @@ public final class FidoRegisterActivity extends SsoLoginActivity {
      */
     @Override
     public void onCancel2() {
-        h0_2 loadingIndicator = this.progressDialog;
+        LoadingIndicator loadingIndicator = this.progressDialog;
         if (loadingIndicator != null) {
-            loadingIndicator.i();
+            loadingIndicator.hide();
         }
         FidoUtil fidoUtil = FidoUtil.INSTANCE;
         Context applicationContext = getApplicationContext();
@@ -60,18 +59,18 @@ public final class FidoRegisterActivity extends SsoLoginActivity {
 
     @Override
     public void onError(@org.jetbrains.annotations.NotNull YJLoginException yJLoginException) {
-        h0_2 loadingIndicator = this.progressDialog;
+        LoadingIndicator loadingIndicator = this.progressDialog;
         if (loadingIndicator != null) {
-            loadingIndicator.i();
+            loadingIndicator.hide();
         }
         handleError(yJLoginException);
     }
 
     @Override
     public void onServiceUrl(@org.jetbrains.annotations.NotNull String str) {
-        h0_2 loadingIndicator = this.progressDialog;
+        LoadingIndicator loadingIndicator = this.progressDialog;
         if (loadingIndicator != null) {
-            loadingIndicator.i();
+            loadingIndicator.hide();
         }
         FidoUtil fidoUtil = FidoUtil.INSTANCE;
         Context applicationContext = getApplicationContext();
@@ -144,7 +143,7 @@ public final class FidoRegisterActivity extends SsoLoginActivity {
             }
         }
         this.viewModel = (FidoRegisterViewModel) vm;
-        this.progressDialog = new h0_2(this, "FidoRegisterActivity");
+        this.progressDialog = new LoadingIndicator(this, "FidoRegisterActivity");
         this.serviceUrl = getIntent().getStringExtra("service_url");
         this.handleActivityResult = getIntent().getBooleanExtra("is_handle_activity_result", false);
         FidoRegisterViewModel fidoRegisterViewModel = this.viewModel;
@@ -154,14 +153,14 @@ public final class FidoRegisterActivity extends SsoLoginActivity {
         fidoRegisterViewModel.pendingIntentData.d(this, new EventObserver<>(it -> {
             Result result = (Result) it;
             if (result instanceof Result.Loading) {
-                h0_2 loadingIndicator = this.progressDialog;
+                LoadingIndicator loadingIndicator = this.progressDialog;
                 if (loadingIndicator != null) {
-                    loadingIndicator.L();
+                    loadingIndicator.show();
                 }
             } else if (result instanceof Result.Success) {
-                h0_2 loadingIndicator = this.progressDialog;
+                LoadingIndicator loadingIndicator = this.progressDialog;
                 if (loadingIndicator != null) {
-                    loadingIndicator.i();
+                    loadingIndicator.hide();
                 }
                 PendingIntent pendingIntent = (PendingIntent) ((Result.Success) result).value;
                 try {
@@ -175,9 +174,9 @@ public final class FidoRegisterActivity extends SsoLoginActivity {
                 Result.Error failure = (Result.Error) result;
                 failure.error.getMessage();
                 int errorCode = ValueHolder.ErrorCode.code;
-                h0_2 loadingIndicator = this.progressDialog;
+                LoadingIndicator loadingIndicator = this.progressDialog;
                 if (loadingIndicator != null) {
-                    loadingIndicator.i();
+                    loadingIndicator.hide();
                 }
                 handleError(failure.error);
             }
@@ -188,9 +187,9 @@ public final class FidoRegisterActivity extends SsoLoginActivity {
         fidoRegisterViewModel2.uriData.d(this, new EventObserver<>(it -> {
             Result result = (Result) it;
             if (result instanceof Result.Loading) {
-                h0_2 loadingIndicator = this.progressDialog;
+                LoadingIndicator loadingIndicator = this.progressDialog;
                 if (loadingIndicator != null) {
-                    loadingIndicator.L();
+                    loadingIndicator.show();
                 }
             } else if (result instanceof Result.Success) {
                 Uri uri = (Uri) ((Result.Success) result).value;
@@ -199,9 +198,9 @@ public final class FidoRegisterActivity extends SsoLoginActivity {
                 Result.Error failure = (Result.Error) result;
                 failure.error.getMessage();
                 int errorCode = ValueHolder.ErrorCode.code;
-                h0_2 loadingIndicator = this.progressDialog;
+                LoadingIndicator loadingIndicator = this.progressDialog;
                 if (loadingIndicator != null) {
-                    loadingIndicator.i();
+                    loadingIndicator.hide();
                 }
                 handleError(failure.error);
             }
@@ -235,9 +234,9 @@ public final class FidoRegisterActivity extends SsoLoginActivity {
 
     @Override
     public void showProgress() {
-        h0_2 loadingIndicator = this.progressDialog;
+        LoadingIndicator loadingIndicator = this.progressDialog;
         if (loadingIndicator != null) {
-            loadingIndicator.L();
+            loadingIndicator.show();
         }
     }
 
@@ -255,7 +254,7 @@ public final class FidoRegisterActivity extends SsoLoginActivity {
     }
 
     public final YJLoginManager loginManager;
-    public h0_2 progressDialog;
+    public LoadingIndicator progressDialog;
     public boolean handleActivityResult;
     public String serviceUrl;
     public FidoRegisterViewModel viewModel;

@@ -47,6 +47,7 @@ internal class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
     /**
      * FIDO登録PendingIntent 発行結果のLiveData
      */
+    @JvmField
     val pendingIntentData: LiveData<Event<Result<PendingIntent>>> = pendingIntentResult
 
     /**
@@ -57,6 +58,7 @@ internal class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
     /**
      * FIDO登録処理結果のLiveData。
      */
+    @JvmField
     val uriData: LiveData<Event<Result<Uri>>> = uriResult
 
     /**

@@ -7,7 +7,6 @@ import android.content.IntentSender;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.fragment.app.h0_2;
 import androidx.lifecycle.ViewModelProvider;
 
 import kotlin.jvm.functions.Function1;
@@ -43,7 +42,7 @@ public final class FidoSignActivity extends SsoLoginActivity implements ErrorDia
 
     public FidoSignViewModel viewModel;
 
-    public h0_2 loadingIndicator;
+    public LoadingIndicator loadingIndicator;
 
     public String serviceUrl;
     /**
@@ -69,7 +68,7 @@ public final class FidoSignActivity extends SsoLoginActivity implements ErrorDia
     @Override
     public void showProgress() {
         if (loadingIndicator != null) {
-            loadingIndicator.L();
+            loadingIndicator.show();
         }
     }
 
@@ -99,7 +98,7 @@ public final class FidoSignActivity extends SsoLoginActivity implements ErrorDia
     @Override
     public void onCancel2() {
         if (loadingIndicator != null) {
-            loadingIndicator.i();
+            loadingIndicator.hide();
         }
         FidoUtil fidoUtil = FidoUtil.INSTANCE;
         Context context = getApplicationContext();
@@ -114,7 +113,7 @@ public final class FidoSignActivity extends SsoLoginActivity implements ErrorDia
     @Override
     public void onError(YJLoginException error) {
         if (loadingIndicator != null) {
-            loadingIndicator.i();
+            loadingIndicator.hide();
         }
         handleError(error);
     }
@@ -162,7 +161,7 @@ public final class FidoSignActivity extends SsoLoginActivity implements ErrorDia
             finishActivity(100);
         } else {
             this.viewModel = new ViewModelProvider(this).get(FidoSignViewModel.class);
-            this.loadingIndicator = new h0_2(this, "FidoSignActivity");
+            this.loadingIndicator = new LoadingIndicator(this, "FidoSignActivity");
 
 
             serviceUrl = getIntent().getStringExtra("service_url");
@@ -182,11 +181,11 @@ public final class FidoSignActivity extends SsoLoginActivity implements ErrorDia
                     Result it2 = (Result) it;
                     if (it2 instanceof Result.Loading) {
                         if (loadingIndicator != null) {
-                            loadingIndicator.L();
+                            loadingIndicator.show();
                         }
                     } else if (it2 instanceof Result.Success) {
                         if (loadingIndicator != null) {
-                            loadingIndicator.i();
+                            loadingIndicator.hide();
                         }
 
                         FidoSignActivity activity = FidoSignActivity.this;
@@ -207,7 +206,7 @@ public final class FidoSignActivity extends SsoLoginActivity implements ErrorDia
                         errorResult.error.getMessage();
                         int code = ValueHolder.current.code;
                         if (loadingIndicator != null) {
-                            loadingIndicator.i();
+                            loadingIndicator.hide();
                         }
                         handleError(errorResult.error);
                     }
@@ -219,7 +218,7 @@ public final class FidoSignActivity extends SsoLoginActivity implements ErrorDia
                     Result it2 = (Result) it;
                     if (it2 instanceof Result.Loading) {
                         if (loadingIndicator != null) {
-                            loadingIndicator.L();
+                            loadingIndicator.show();
                         }
                     } else if (it2 instanceof Result.Success) {
                         // The indicator is left showing here. onServiceUrl, onCancel2 and onError
@@ -241,7 +240,7 @@ public final class FidoSignActivity extends SsoLoginActivity implements ErrorDia
                         errorResult.error.getMessage();
                         int code = ValueHolder.current.code;
                         if (loadingIndicator != null) {
-                            loadingIndicator.i();
+                            loadingIndicator.hide();
                         }
                         handleError(errorResult.error);
                     }
@@ -297,7 +296,7 @@ public final class FidoSignActivity extends SsoLoginActivity implements ErrorDia
     @Override
     public void onServiceUrl(String url) {
         if (loadingIndicator != null) {
-            loadingIndicator.i();
+            loadingIndicator.hide();
         }
         FidoUtil fidoUtil = FidoUtil.INSTANCE;
         Context context = getApplicationContext();

@@ -35,9 +35,11 @@ import kotlinx.coroutines.launch
 class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
 
     private val signPendingIntentLiveData: MutableLiveData<Event<Result<PendingIntent>>> = MutableLiveData()
+    @JvmField
     val signPendingIntent: LiveData<Event<Result<PendingIntent>>> = signPendingIntentLiveData
 
     private val signResultLiveData: MutableLiveData<Event<Result<Uri>>> = MutableLiveData()
+    @JvmField
     val signResult: LiveData<Event<Result<Uri>>> = signResultLiveData
 
     /**
