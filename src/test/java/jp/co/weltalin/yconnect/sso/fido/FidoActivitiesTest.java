@@ -1,0 +1,125 @@
+package jp.co.weltalin.yconnect.sso.fido;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import api.ApiClient;
+import app.account.AccountStore;
+import jp.co.weltalin.android.psmorganizer.R;
+import jp.co.weltalin.yconnect.YJLoginManager;
+import jp.co.weltalin.yconnect.sdk.SharedDataService;
+import jp.co.weltalin.yconnect.sso.LoginResult;
+import jp.co.weltalin.yconnect.sso.SSOLoginTypeDetail;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboIntentSender;
+import org.robolectric.shadows.ShadowActivity;
+import sso.login.AuthUrlBuilder;
+import standin.StandInServers;
+
+/**
+ * FIDO registration and sign-in from their screens to the result they return, against the sign-in stand-in. The
+ * device's authenticator is the Play services stand-in: the intent of the PendingIntent it hands out is its result.
+ * The WebView loads nothing here: the page it was given is followed to the redirect back to the app, which is handed
+ * to the WebView's client.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FidoActivitiesTest {
+    private static final String SERVICE_URL = "https://tickets.example/main/";
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        app = RuntimeEnvironment.getApplication();
+        YJLoginManager.getInstance().initialize(app, "cid", "yj-56nn6://organizerdashboard");
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsDeviceSecure(true);
+        // the shared-data service the FIDO log is pushed to binds to this app's own service
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SharedDataService.class),
+                Robolectric.buildService(SharedDataService.class).create().get().onBind(new Intent()));
+        // signed in: the app holds the user's ID token and the site's login cookie
+        String page = AuthUrlBuilder.buildDefaultAuthorizationUri("none", SSOLoginTypeDetail.REQUEST_LOGIN).toString();
+        String idToken = Uri.parse(redirectOf(page)).getQueryParameter("id_token");
+        AccountStore.getInstance().saveCurrentAccountId(app, "ORG0001");
+        AccountStore.getInstance().saveIdToken(app, "ORG0001", idToken);
+        ApiClient session = new ApiClient();
+        session.get(redirectOf("https://yjapp.auth.login.weltalin.co.jp/yconnect/v2/slogin?token=" + idToken), null, null);
+        CookieManager.getInstance().setCookie("https://site.example", session.cookies.get(0).split(";")[0]);
+    }
+
+    private static String redirectOf(String page) throws Exception {
+        ApiClient client = new ApiClient();
+        client.get(page, null, null);
+        String location = client.responseHeaders.get("Location");
+        return location.startsWith("/") ? Uri.parse(page).buildUpon().encodedPath("").encodedQuery(null).build() + location : location;
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String loadedUrl(Activity activity) {
+        WebView webView = activity.findViewById(R.id.appsso_webview_authorization);
+        return webView == null ? null : shadowOf(webView).getLastLoadedUrl();
+    }
+
+    /** Hands the authenticator's result back, follows the hidden authorization page, and returns the screen's result. */
+    private LoginResult runToResult(Activity activity) throws Exception {
+        ShadowActivity screen = shadowOf(activity);
+        idleUntil(() -> screen.getLastIntentSenderRequest() != null);
+        ShadowActivity.IntentSenderRequest request = screen.getLastIntentSenderRequest();
+        Intent authenticatorResult = shadowOf(((RoboIntentSender) request.intentSender).getPendingIntent()).getSavedIntent();
+        screen.callOnActivityResult(request.requestCode, Activity.RESULT_OK, authenticatorResult);
+        idleUntil(() -> activity.isFinishing() || loadedUrl(activity) != null);
+        if (!activity.isFinishing()) {
+            String url = loadedUrl(activity);
+            while (url.startsWith("https://")) {
+                url = redirectOf(url);
+            }
+            WebView webView = activity.findViewById(R.id.appsso_webview_authorization);
+            shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+            idleUntil(activity::isFinishing);
+        }
+        return LoginResult.Companion.fromIntent(screen.getResultIntent());
+    }
+
+    private LoginResult register() throws Exception {
+        Intent intent = FidoRegisterActivity.Companion.createIntent(app, SERVICE_URL, true);
+        return runToResult(Robolectric.buildActivity(FidoRegisterActivity.class, intent).setup().get());
+    }
+
+    @Test
+    public void registersThenSignsIn() throws Exception {
+        assertEquals(SERVICE_URL, ((LoginResult.Success) register()).serviceUrl);
+
+        Intent intent = FidoSignActivity.Companion.createIntent(app, SERVICE_URL, true, "login");
+        LoginResult signedIn = runToResult(Robolectric.buildActivity(FidoSignActivity.class, intent).setup().get());
+        assertEquals(SERVICE_URL, ((LoginResult.Success) signedIn).serviceUrl);
+
+        // a second registration: the device already holds the key, and the failure keeps the session to go on from
+        FidoRegisterException again = (FidoRegisterException) ((LoginResult.Failure) register()).error;
+        assertTrue(again.isRegisterInvalidState());
+        assertNotNull(again.session);
+    }
+}
