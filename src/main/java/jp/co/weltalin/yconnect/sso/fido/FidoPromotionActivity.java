@@ -10,11 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import anim.FragmentAnimations;
-
-import coroutines.Coroutines;
-
-import device.Formatter;
+import app.compat2.Formatter;
 
 import app.session.EventObserver;
 import app.session.Result;
@@ -30,7 +26,7 @@ import kotlin.Unit;
 
 import app.account2.ErrorDialogFragment;
 
-import params.StateGenerator;
+import state.StateGenerator;
 
 import app.fido.FidoPromotionCompletionFragment;
 import app.fido.FidoPromotionStartFragment;
@@ -103,15 +99,15 @@ public final class FidoPromotionActivity extends FragmentActivity {
                                 Objects.requireNonNull(yJLoginManager);
                                 String customUriScheme = yJLoginManager.getCustomUriScheme();
                                 Objects.requireNonNull(customUriScheme);
-                                String deviceId = Formatter.getDeviceId(this);
-                                Coroutines.launch(StateGenerator.getViewModelScope(fidoPromotionViewModel), null, 0, new FidoPromotionViewModel$fetchServiceUrl$1(fidoPromotionViewModel, sessionId, state, customUriScheme, deviceId, null), 3, null);
+                                String deviceId = Formatter.getSiteCookies(this);
+                                FetchServiceUrlKt.fetchServiceUrl(fidoPromotionViewModel, sessionId, state, customUriScheme, deviceId);
                             }
                         } else if (fidoRegisterException.isLoginRequired()) {
                             IssueRefreshTokenActivity.Companion companion4 = IssueRefreshTokenActivity.Companion;
                             Context applicationContext2 = getApplicationContext();
                             // Forwards the same "service_url" extra. The result comes back under
                             // 101 and starts registration again on success.
-                            Intent newIntent2 = IssueRefreshTokenActivity.Companion.newIntent$default(companion4, applicationContext2, getIntent().getStringExtra("service_url"), true, false, "login", false, 32);
+                            Intent newIntent2 = companion4.newIntent(applicationContext2, getIntent().getStringExtra("service_url"), true, false, "login", false);
                             startActivityForResult(newIntent2, 101);
                         } else if (fidoRegisterException.error.ordinal() != 15) {
                             // The dialog is chosen by the ordinal of the register error; ordinal 15 shows none
@@ -152,8 +148,8 @@ public final class FidoPromotionActivity extends FragmentActivity {
     public final void showCompletionFragment(String serviceUrl2) {
         FragmentManager f = O();
         BackStackRecord transaction = new BackStackRecord(f);
-        int i = FragmentAnimations.fragment_fade_enter;
-        int i2 = FragmentAnimations.fragment_fade_exit;
+        int i = R.anim.fragment_fade_enter;
+        int i2 = R.anim.fragment_fade_exit;
         transaction.b = i;
         transaction.c = i2;
         transaction.d = 0;
@@ -173,8 +169,8 @@ public final class FidoPromotionActivity extends FragmentActivity {
     public final void showPromotionFragment(String serviceUrl2) {
         FragmentManager f = O();
         BackStackRecord transaction = new BackStackRecord(f);
-        int i = FragmentAnimations.fragment_fade_enter;
-        int i2 = FragmentAnimations.fragment_fade_exit;
+        int i = R.anim.fragment_fade_enter;
+        int i2 = R.anim.fragment_fade_exit;
         transaction.b = i;
         transaction.c = i2;
         transaction.d = 0;
@@ -203,16 +199,16 @@ public final class FidoPromotionActivity extends FragmentActivity {
             if (result instanceof Result.Success) {
                 String fetchedServiceUrl = (String) ((Result.Success) result).value;
                 showCompletionFragment(fetchedServiceUrl);
-            } else if (result instanceof Result.Failure) {
+            } else if (result instanceof Result.Error) {
                 FragmentManager f = O();
                 ErrorDialogFragment.Companion.show(f, TAG, new ErrorDialogFragment.ErrorDialogConfig(200, STRING_MSG_ERROR, STRING_DESC_ERROR, null, null, 24));
             }
             return Unit.INSTANCE;
         }));
-        FidoUtil fidoUtil = FidoUtil.instance;
+        FidoUtil fidoUtil = FidoUtil.INSTANCE;
         Context applicationContext = getApplicationContext();
         // Runs on every onPostCreate and passes the current time.
-        FidoUtil.updateFidoLog$default(fidoUtil, applicationContext, null, Coroutines.now(), 2);
+        fidoUtil.updateFidoLog(applicationContext, null, System.currentTimeMillis());
         showPromotionFragment(this.serviceUrl);
     }
 
