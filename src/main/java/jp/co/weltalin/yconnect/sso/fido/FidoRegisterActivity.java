@@ -7,14 +7,11 @@ import android.content.IntentSender;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.fragment.app.h0_2;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 
-import coroutines.Coroutines;
-
-import device.Formatter;
+import app.compat2.Formatter;
 
 import app.session.EventObserver;
 import app.session.Result;
@@ -31,8 +28,6 @@ import kotlin.Unit;
 import app.account2.AuthorizationHandler;
 import app.account2.SsoLoginActivity;
 
-import params.StateGenerator;
-
 import app.util.ValueHolder;
 
 /**
@@ -48,15 +43,15 @@ public final class FidoRegisterActivity extends SsoLoginActivity {
      */
     @Override
     public void onCancel2() {
-        h0_2 loadingIndicator = this.progressDialog;
+        LoadingIndicator loadingIndicator = this.progressDialog;
         if (loadingIndicator != null) {
-            loadingIndicator.i();
+            loadingIndicator.hide();
         }
-        FidoUtil fidoUtil = FidoUtil.instance;
+        FidoUtil fidoUtil = FidoUtil.INSTANCE;
         Context applicationContext = getApplicationContext();
-        FidoUtil.updateFidoLog$default(fidoUtil, applicationContext, 0L, null, 4);
+        fidoUtil.updateFidoLog(applicationContext, 0L, null);
         if (this.handleActivityResult) {
-            LoginResult.Companion.sendSuccess(this, null);
+            LoginResult.Companion.success(this, null);
         } else {
             finishWithResult(true, true, null);
         }
@@ -64,24 +59,24 @@ public final class FidoRegisterActivity extends SsoLoginActivity {
 
     @Override
     public void onError(@org.jetbrains.annotations.NotNull YJLoginException yJLoginException) {
-        h0_2 loadingIndicator = this.progressDialog;
+        LoadingIndicator loadingIndicator = this.progressDialog;
         if (loadingIndicator != null) {
-            loadingIndicator.i();
+            loadingIndicator.hide();
         }
         handleError(yJLoginException);
     }
 
     @Override
     public void onServiceUrl(@org.jetbrains.annotations.NotNull String str) {
-        h0_2 loadingIndicator = this.progressDialog;
+        LoadingIndicator loadingIndicator = this.progressDialog;
         if (loadingIndicator != null) {
-            loadingIndicator.i();
+            loadingIndicator.hide();
         }
-        FidoUtil fidoUtil = FidoUtil.instance;
+        FidoUtil fidoUtil = FidoUtil.INSTANCE;
         Context applicationContext = getApplicationContext();
-        FidoUtil.updateFidoLog$default(fidoUtil, applicationContext, 0L, null, 4);
+        fidoUtil.updateFidoLog(applicationContext, 0L, null);
         if (this.handleActivityResult) {
-            LoginResult.Companion.sendSuccess(this, str);
+            LoginResult.Companion.success(this, str);
         } else {
             finishWithResult(true, true, str);
         }
@@ -93,20 +88,20 @@ public final class FidoRegisterActivity extends SsoLoginActivity {
         // result code and intent go to the register coroutine without a check here.
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 100) {
-            int errorCode = ValueHolder.ErrorCode.CODE;
+            int errorCode = ValueHolder.ErrorCode.code;
             FidoRegisterViewModel fidoRegisterViewModel = this.viewModel;
             if (fidoRegisterViewModel != null) {
                 String clientId = this.loginManager.getClientId();
                 Objects.requireNonNull(clientId);
-                String deviceId = Formatter.getDeviceId(getApplicationContext());
-                Coroutines.launch(StateGenerator.getViewModelScope(fidoRegisterViewModel), null, 0, new FidoRegisterViewModel$register$1(fidoRegisterViewModel, deviceId, resultCode, intent, clientId, null), 3, null);
+                String deviceId = Formatter.getSiteCookies(getApplicationContext());
+                fidoRegisterViewModel.register(deviceId, resultCode, intent, clientId);
                 return;
             }
             // viewModel stays null after recreation, because onCreate returns early. A result
             // arriving then is reported as LIFECYCLE_ERROR.
             FidoRegisterException fidoRegisterException = new FidoRegisterException(FidoRegisterError.LIFECYCLE_ERROR, null, 2);
             fidoRegisterException.getMessage();
-            int failureCode = ValueHolder.ErrorCode.CODE;
+            int failureCode = ValueHolder.ErrorCode.code;
             handleError(fidoRegisterException);
         }
     }
@@ -148,7 +143,7 @@ public final class FidoRegisterActivity extends SsoLoginActivity {
             }
         }
         this.viewModel = (FidoRegisterViewModel) vm;
-        this.progressDialog = new h0_2(this, "FidoRegisterActivity");
+        this.progressDialog = new LoadingIndicator(this, "FidoRegisterActivity");
         this.serviceUrl = getIntent().getStringExtra("service_url");
         this.handleActivityResult = getIntent().getBooleanExtra("is_handle_activity_result", false);
         FidoRegisterViewModel fidoRegisterViewModel = this.viewModel;
@@ -158,14 +153,14 @@ public final class FidoRegisterActivity extends SsoLoginActivity {
         fidoRegisterViewModel.pendingIntentData.d(this, new EventObserver<>(it -> {
             Result result = (Result) it;
             if (result instanceof Result.Loading) {
-                h0_2 loadingIndicator = this.progressDialog;
+                LoadingIndicator loadingIndicator = this.progressDialog;
                 if (loadingIndicator != null) {
-                    loadingIndicator.L();
+                    loadingIndicator.show();
                 }
             } else if (result instanceof Result.Success) {
-                h0_2 loadingIndicator = this.progressDialog;
+                LoadingIndicator loadingIndicator = this.progressDialog;
                 if (loadingIndicator != null) {
-                    loadingIndicator.i();
+                    loadingIndicator.hide();
                 }
                 PendingIntent pendingIntent = (PendingIntent) ((Result.Success) result).value;
                 try {
@@ -175,13 +170,13 @@ public final class FidoRegisterActivity extends SsoLoginActivity {
                 } catch (IntentSender.SendIntentException e) {
                     throw new RuntimeException(e);
                 }
-            } else if (result instanceof Result.Failure) {
-                Result.Failure failure = (Result.Failure) result;
+            } else if (result instanceof Result.Error) {
+                Result.Error failure = (Result.Error) result;
                 failure.error.getMessage();
-                int errorCode = ValueHolder.ErrorCode.CODE;
-                h0_2 loadingIndicator = this.progressDialog;
+                int errorCode = ValueHolder.ErrorCode.code;
+                LoadingIndicator loadingIndicator = this.progressDialog;
                 if (loadingIndicator != null) {
-                    loadingIndicator.i();
+                    loadingIndicator.hide();
                 }
                 handleError(failure.error);
             }
@@ -192,20 +187,20 @@ public final class FidoRegisterActivity extends SsoLoginActivity {
         fidoRegisterViewModel2.uriData.d(this, new EventObserver<>(it -> {
             Result result = (Result) it;
             if (result instanceof Result.Loading) {
-                h0_2 loadingIndicator = this.progressDialog;
+                LoadingIndicator loadingIndicator = this.progressDialog;
                 if (loadingIndicator != null) {
-                    loadingIndicator.L();
+                    loadingIndicator.show();
                 }
             } else if (result instanceof Result.Success) {
                 Uri uri = (Uri) ((Result.Success) result).value;
-                new AuthorizationHandler(this, this, "none", SSOLoginTypeDetail.FIDO).request(uri);
-            } else if (result instanceof Result.Failure) {
-                Result.Failure failure = (Result.Failure) result;
+                new AuthorizationHandler(this, this, "none", SSOLoginTypeDetail.FIDO).loadAuthPage(uri);
+            } else if (result instanceof Result.Error) {
+                Result.Error failure = (Result.Error) result;
                 failure.error.getMessage();
-                int errorCode = ValueHolder.ErrorCode.CODE;
-                h0_2 loadingIndicator = this.progressDialog;
+                int errorCode = ValueHolder.ErrorCode.code;
+                LoadingIndicator loadingIndicator = this.progressDialog;
                 if (loadingIndicator != null) {
-                    loadingIndicator.i();
+                    loadingIndicator.hide();
                 }
                 handleError(failure.error);
             }
@@ -216,11 +211,11 @@ public final class FidoRegisterActivity extends SsoLoginActivity {
         Context applicationContext = getApplicationContext();
         // idToken and serviceUrl are passed as they are. Only clientId is required to be non-null.
         String idToken = this.loginManager.getIdToken(this);
-        String deviceId = Formatter.getDeviceId(this);
+        String deviceId = Formatter.getSiteCookies(this);
         String clientId = this.loginManager.getClientId();
         Objects.requireNonNull(clientId);
         String str = this.serviceUrl;
-        Coroutines.launch(StateGenerator.getViewModelScope(fidoRegisterViewModel3), null, 0, new FidoRegisterViewModel$getRegisterPendingIntent$1(fidoRegisterViewModel3, applicationContext, idToken, deviceId, str, clientId, null), 3, null);
+        fidoRegisterViewModel3.getRegisterPendingIntent(applicationContext, idToken, deviceId, str, clientId);
     }
 
     @Override
@@ -239,9 +234,9 @@ public final class FidoRegisterActivity extends SsoLoginActivity {
 
     @Override
     public void showProgress() {
-        h0_2 loadingIndicator = this.progressDialog;
+        LoadingIndicator loadingIndicator = this.progressDialog;
         if (loadingIndicator != null) {
-            loadingIndicator.L();
+            loadingIndicator.show();
         }
     }
 
@@ -259,7 +254,7 @@ public final class FidoRegisterActivity extends SsoLoginActivity {
     }
 
     public final YJLoginManager loginManager;
-    public h0_2 progressDialog;
+    public LoadingIndicator progressDialog;
     public boolean handleActivityResult;
     public String serviceUrl;
     public FidoRegisterViewModel viewModel;
@@ -284,12 +279,12 @@ public final class FidoRegisterActivity extends SsoLoginActivity {
             }
         }
         if (z) {
-            FidoUtil fidoUtil = FidoUtil.instance;
+            FidoUtil fidoUtil = FidoUtil.INSTANCE;
             Context applicationContext = getApplicationContext();
-            FidoUtil.updateFidoLog$default(fidoUtil, applicationContext, 0L, null, 4);
+            fidoUtil.updateFidoLog(applicationContext, 0L, null);
         }
         if (this.handleActivityResult) {
-            LoginResult.Companion.sendFailure(this, th);
+            LoginResult.Companion.failure(this, th);
         } else {
             finishWithResult(true, false, null);
         }

@@ -7,12 +7,11 @@ import android.content.IntentSender;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.fragment.app.h0_2;
 import androidx.lifecycle.ViewModelProvider;
 
-import c7.l;
+import kotlin.jvm.functions.Function1;
 
-import format.Formatter;
+import app.compat2.Formatter;
 
 import app.account2.AuthorizationHandler;
 import app.account2.ErrorDialogFragment;
@@ -23,8 +22,6 @@ import app.session.Result;
 
 import app.util.ValueHolder;
 
-import state.StateGenerator;
-import coroutines.Coroutines;
 
 import java.util.Objects;
 
@@ -33,7 +30,7 @@ import jp.co.weltalin.yconnect.sso.LoginResult;
 import jp.co.weltalin.yconnect.sso.SSOLoginTypeDetail;
 import jp.co.weltalin.yconnect.sso.YJLoginException;
 
-import t6.n_2;
+import kotlin.Unit;
 
 /**
  * 認証 生体認証・PIN
@@ -45,7 +42,7 @@ public final class FidoSignActivity extends SsoLoginActivity implements ErrorDia
 
     public FidoSignViewModel viewModel;
 
-    public h0_2 loadingIndicator;
+    public LoadingIndicator loadingIndicator;
 
     public String serviceUrl;
     /**
@@ -71,7 +68,7 @@ public final class FidoSignActivity extends SsoLoginActivity implements ErrorDia
     @Override
     public void showProgress() {
         if (loadingIndicator != null) {
-            loadingIndicator.L();
+            loadingIndicator.show();
         }
     }
 
@@ -84,7 +81,7 @@ public final class FidoSignActivity extends SsoLoginActivity implements ErrorDia
                 ((FidoSignException) e).error == FidoSignError.SIGN_NOT_ALLOWED_ERROR) {
             FidoUtil fidoUtil = FidoUtil.INSTANCE;
             Context context = getApplicationContext();
-            fidoUtil.updateFidoLog(context, Coroutines.currentTimeMillis());
+            fidoUtil.updateFidoLog(context, System.currentTimeMillis());
         }
 
         // Failure is reported via LoginResult.failure, or as finishWithResult(true, false, null).
@@ -101,7 +98,7 @@ public final class FidoSignActivity extends SsoLoginActivity implements ErrorDia
     @Override
     public void onCancel2() {
         if (loadingIndicator != null) {
-            loadingIndicator.i();
+            loadingIndicator.hide();
         }
         FidoUtil fidoUtil = FidoUtil.INSTANCE;
         Context context = getApplicationContext();
@@ -116,7 +113,7 @@ public final class FidoSignActivity extends SsoLoginActivity implements ErrorDia
     @Override
     public void onError(YJLoginException error) {
         if (loadingIndicator != null) {
-            loadingIndicator.i();
+            loadingIndicator.hide();
         }
         handleError(error);
     }
@@ -135,11 +132,10 @@ public final class FidoSignActivity extends SsoLoginActivity implements ErrorDia
                 // Throws NullPointerException when no client ID is set, before anything is
                 // launched.
                 Objects.requireNonNull(clientId);
-                String sdkVersion = Formatter.getSdkVersion(getApplicationContext());
+                String sdkVersion = Formatter.getSiteCookies(getApplicationContext());
                 // Hands the authenticator's resultCode and data, with the SDK version and client
                 // ID, to the view model's scope.
-                Coroutines.launch(StateGenerator.getScope(viewModel), null, 0, new FidoSignViewModel.FidoSignHandler(viewModel, sdkVersion, resultCode, data, clientId,
-                        null), 3, null);
+                viewModel.sign(sdkVersion, resultCode, data, clientId);
             } else {
                 FidoSignException exception = new FidoSignException(FidoSignError.LIFECYCLE_ERROR);
                 exception.getMessage();
@@ -165,7 +161,7 @@ public final class FidoSignActivity extends SsoLoginActivity implements ErrorDia
             finishActivity(100);
         } else {
             this.viewModel = new ViewModelProvider(this).get(FidoSignViewModel.class);
-            this.loadingIndicator = new h0_2(this, "FidoSignActivity");
+            this.loadingIndicator = new LoadingIndicator(this, "FidoSignActivity");
 
 
             serviceUrl = getIntent().getStringExtra("service_url");
@@ -180,16 +176,16 @@ public final class FidoSignActivity extends SsoLoginActivity implements ErrorDia
             // and pass the error to handleError.
             FidoSignViewModel viewModel = this.viewModel;
             Objects.requireNonNull(viewModel);
-            viewModel.signPendingIntent.observe(this, new EventObserver(new l() {
-                public final Object j(Object it) {
+            viewModel.signPendingIntent.observe(this, new EventObserver(new Function1() {
+                public final Object invoke(Object it) {
                     Result it2 = (Result) it;
                     if (it2 instanceof Result.Loading) {
                         if (loadingIndicator != null) {
-                            loadingIndicator.L();
+                            loadingIndicator.show();
                         }
                     } else if (it2 instanceof Result.Success) {
                         if (loadingIndicator != null) {
-                            loadingIndicator.i();
+                            loadingIndicator.hide();
                         }
 
                         FidoSignActivity activity = FidoSignActivity.this;
@@ -210,19 +206,19 @@ public final class FidoSignActivity extends SsoLoginActivity implements ErrorDia
                         errorResult.error.getMessage();
                         int code = ValueHolder.current.code;
                         if (loadingIndicator != null) {
-                            loadingIndicator.i();
+                            loadingIndicator.hide();
                         }
                         handleError(errorResult.error);
                     }
-                    return n_2.a;
+                    return Unit.INSTANCE;
                 }
             }));
-            viewModel.signResult.observe(this, new EventObserver(new l() {
-                public final Object j(Object it) {
+            viewModel.signResult.observe(this, new EventObserver(new Function1() {
+                public final Object invoke(Object it) {
                     Result it2 = (Result) it;
                     if (it2 instanceof Result.Loading) {
                         if (loadingIndicator != null) {
-                            loadingIndicator.L();
+                            loadingIndicator.show();
                         }
                     } else if (it2 instanceof Result.Success) {
                         // The indicator is left showing here. onServiceUrl, onCancel2 and onError
@@ -244,11 +240,11 @@ public final class FidoSignActivity extends SsoLoginActivity implements ErrorDia
                         errorResult.error.getMessage();
                         int code = ValueHolder.current.code;
                         if (loadingIndicator != null) {
-                            loadingIndicator.i();
+                            loadingIndicator.hide();
                         }
                         handleError(errorResult.error);
                     }
-                    return n_2.a;
+                    return Unit.INSTANCE;
                 }
             }));
 
@@ -258,7 +254,7 @@ public final class FidoSignActivity extends SsoLoginActivity implements ErrorDia
             // userId holds the SDK version and version holds the client ID. They are passed in
             // that order.
             String idToken = loginManager.getIdToken(getApplicationContext());
-            String userId = Formatter.getSdkVersion(getApplicationContext());
+            String userId = Formatter.getSiteCookies(getApplicationContext());
             String version = loginManager.getClientId();
             // Throws NullPointerException when no client ID is set.
             Objects.requireNonNull(version);
@@ -266,7 +262,7 @@ public final class FidoSignActivity extends SsoLoginActivity implements ErrorDia
 
             // Starts the sign PendingIntent request. Its outcome is delivered to the
             // signPendingIntent observer above.
-            Coroutines.launch(StateGenerator.getScope(viewModel2), null, 0, new FidoSignViewModel.SignPendingIntentUseCase(viewModel2, applicationContext, idToken, userId, url, version, null), 3, null);
+            viewModel2.getSignPendingIntent(applicationContext, idToken, userId, url, version);
         }
     }
 
@@ -300,7 +296,7 @@ public final class FidoSignActivity extends SsoLoginActivity implements ErrorDia
     @Override
     public void onServiceUrl(String url) {
         if (loadingIndicator != null) {
-            loadingIndicator.i();
+            loadingIndicator.hide();
         }
         FidoUtil fidoUtil = FidoUtil.INSTANCE;
         Context context = getApplicationContext();

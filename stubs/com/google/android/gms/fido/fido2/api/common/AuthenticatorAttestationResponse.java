@@ -31,6 +31,17 @@ public class AuthenticatorAttestationResponse {
         }
     }
 
+    public byte[] serializeToBytes() {
+        try {
+            return new JSONObject().put("keyHandle", Base64.encodeToString(keyHandle, Base64.NO_WRAP))
+                    .put("clientDataJSON", Base64.encodeToString(clientDataJSON, Base64.NO_WRAP))
+                    .put("attestationObject", Base64.encodeToString(attestationObject, Base64.NO_WRAP))
+                    .toString().getBytes(StandardCharsets.UTF_8);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public byte[] getKeyHandle() {
         return keyHandle;
     }
