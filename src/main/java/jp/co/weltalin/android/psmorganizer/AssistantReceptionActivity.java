@@ -32,6 +32,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import dialog.DialogPositiveListener;
+
 /**
  * 受付管理(アシスタント): the participants of the events chosen on the assistant dashboard. The assistant reads and
  * checks in tickets with each event's assistant code (getOrderTicketListAmode, checkinTicketAmode); assistants do not
@@ -138,8 +140,7 @@ public class AssistantReceptionActivity extends ReceptionActivity implements Vie
 		progressDialog2.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog2.setCancelable(false);
 		progressDialog2.setMax(total);
-		// 中断: closing the dialog cancels the requests (DismissListener); the toggle shows the stored mode again.
-		progressDialog2.setButton(DialogInterface.BUTTON_NEGATIVE, "中断", (dialog, which) -> ((ToggleButton) findViewById(R.id.offline_togglebutton)).setChecked(FilterSettingUtil.isOfflineModeEnabled(accountKey)));
+		progressDialog2.setButton(DialogInterface.BUTTON_NEGATIVE, "中断", new DialogPositiveListener(this, 2));
 		progressDialog2.setOnDismissListener(DismissListener.ASSISTANT_RECEPTION);
 		submitParticipantRequests();
 	}
