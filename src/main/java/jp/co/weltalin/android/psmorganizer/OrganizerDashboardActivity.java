@@ -605,9 +605,9 @@ public class OrganizerDashboardActivity
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         // The user type is set before TicketRepository is built with it.
         CameraPermissionActivity.userType = AppMode.ORGANIZER;
+        super.onCreate(savedInstanceState);
         dataStore = new TicketRepository(appContext2, CameraPermissionActivity.userType);
         this.setContentView(R.layout.activity_organizer_dashboard);
         setTitle("ダッシュボード");
