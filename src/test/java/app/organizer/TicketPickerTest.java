@@ -50,7 +50,7 @@ public class TicketPickerTest {
             ticket.name = "Ticket " + branch;
             event.tickets.add(ticket);
         }
-        PreferenceStore.open(RuntimeEnvironment.getApplication(), "T1").edit().putString("ticket_filter_target", "T1_A").commit();
+        PreferenceStore.open(TicketFilterUtil.appContext, "T1").edit().putString("ticket_filter_target", "T1_A").commit();
         CameraPermissionActivity.userType = AppMode.ORGANIZER;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReceptionFilterActivity.class)
                 .putExtra("reception_target_event_list", new ArrayList<>(Arrays.asList(event)));
