@@ -15,6 +15,7 @@ import app.model.EventType;
 
 import java.util.HashMap;
 
+import jp.co.weltalin.android.psmorganizer.CameraPermissionActivity;
 import jp.co.weltalin.android.psmorganizer.OrganizerReceptionActivity;
 import jp.co.weltalin.android.psmorganizer.R;
 import jp.co.weltalin.android.psmorganizer.SingleEntryApplication;
@@ -45,7 +46,7 @@ public class ReceptionListTest {
     @Test
     public void listsLocalTicketsAndCountsTheSelection() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        new TicketRepository(app, AppMode.ORGANIZER).saveTickets("E1",
+        new TicketRepository(CameraPermissionActivity.appContext, AppMode.ORGANIZER).saveTickets("E1",
                 new JSONArray().put(ticket("A-1", "Sato", "waiting")).put(ticket("A-2", "Suzuki", "checkin")));
         FilterSettingUtil.setOfflineModeEnabled("E1", true);
         EventInfo event = new EventInfo();
