@@ -1,0 +1,120 @@
+package jp.co.weltalin.android.psmorganizer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import app.api.OrganizerDbHelper;
+import app.database.TicketRepository;
+import app.helper.FilterSettingUtil;
+import app.mode.AppMode;
+import app.organizer.Counts;
+import app.organizer.EventInfo;
+import app.organizer.EventMap;
+import app.scan.ScanResult;
+import g.c_2;
+import p4.r_2;
+import standin.StandInServers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SingleEntryApplication.class)
+public class ScanTest {
+
+    /** The scan screen that the scan options name reads the code in front of the camera and returns it to the contract. */
+    @Test
+    public void scanReturnsTheCodeThroughTheContract() throws Exception {
+        System.setProperty("scan.image", qrImage("ASSIST-7"));
+        r_2 options = new r_2();
+        options.a.put("SCAN_ORIENTATION_LOCKED", true);
+        options.b = QRCodeScanActivity.class;
+        c_2 contract = new c_2(1);
+        QRCodeScanActivity activity = Robolectric.buildActivity(QRCodeScanActivity.class,
+                contract.createIntent(RuntimeEnvironment.getApplication(), options)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        ScanResult result = contract.parseResult(shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        assertEquals("ASSIST-7", result.contents);
+    }
+
+    /** Offline, each ticket code read checks its ticket in locally; a ticket read twice counts once. */
+    @Test
+    public void continuousScanChecksInEachTicketOffline() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase db = new OrganizerDbHelper(app).getWritableDatabase();
+        for (String[] ticket : new String[][] {{"A-0001", "Aya Mori", "SEED1"}, {"A-0002", "Dai Ono", "SEED2"}}) {
+            db.execSQL("INSERT INTO multi_organizer_tb (event_id, ticket_serial_number, buyer_name, ticket_status, checkin_seed,"
+                    + " serial_number_text, serial_number_int, checkin_time) VALUES ('E1', ?, ?, 0, ?, 'A', 1, 0)", ticket);
+        }
+        db.close();
+        EventInfo event = new EventInfo();
+        event.title = "E1";
+        HashMap<String, EventInfo> events = new HashMap<>(Collections.singletonMap("E1", event));
+        FilterSettingUtil.setOfflineModeEnabled(FilterSettingUtil.resolveOrganizerName(new ArrayList<>(events.values())), true);
+        System.setProperty("scan.image", String.join(File.pathSeparator, qrImage("SEED1"), qrImage("SEED2"), qrImage("SEED1")));
+        int done = Counts.INSTANCE.doneCount;
+        Robolectric.buildActivity(ContinuousQRCodeScanActivity.class, new Intent(app, ContinuousQRCodeScanActivity.class)
+                .putExtra("user_type", AppMode.ORGANIZER).putExtra("checked_event_info_list_map", new EventMap(events))).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, new TicketRepository(app, AppMode.ORGANIZER).countCheckedInByEvents(Collections.singletonList("E1")));
+        assertEquals(done + 2, Counts.INSTANCE.doneCount);
+    }
+
+    /** Online, an assistant's scans go to the ticket service with the event's assistant code; a ticket already in fails. */
+    @Test
+    public void continuousScanChecksInOnline() throws Exception {
+        StandInServers.start();
+        Application app = RuntimeEnvironment.getApplication();
+        EventInfo event = new EventInfo();
+        event.title = "E1001";
+        event.assistantCode = "AC1001";
+        System.setProperty("scan.image", String.join(File.pathSeparator, qrImage("CSE1001A0002"), qrImage("CSE1001B0002")));
+        int done = Counts.INSTANCE.doneCount;
+        Robolectric.buildActivity(ContinuousQRCodeScanActivity.class, new Intent(app, ContinuousQRCodeScanActivity.class)
+                .putExtra("user_type", AppMode.ASSISTANT)
+                .putExtra("checked_event_info_list_map", new EventMap(new HashMap<>(Collections.singletonMap("E1001", event))))).setup();
+        for (int i = 0; i < 200 && ShadowToast.shownToastCount() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(done + 1, Counts.INSTANCE.doneCount);
+    }
+
+    private static String qrImage(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xffffff);
+            }
+        }
+        File file = File.createTempFile("scan", ".png");
+        ImageIO.write(image, "png", file);
+        return file.getPath();
+    }
+}
