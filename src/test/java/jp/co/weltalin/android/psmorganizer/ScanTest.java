@@ -36,29 +36,32 @@ import app.mode.AppMode;
 import app.organizer.Counts;
 import app.organizer.EventInfo;
 import app.organizer.EventMap;
-import app.scan.ScanResult;
-import g.c_2;
-import p4.r_2;
 import standin.StandInServers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SingleEntryApplication.class)
 public class ScanTest {
 
-    /** The scan screen that the scan options name reads the code in front of the camera and returns it to the contract. */
+    /** An assistant joins by scanning the event's assistant code: MainActivity's scanner returns it, and the code opens the assistant dashboard. */
     @Test
-    public void scanReturnsTheCodeThroughTheContract() throws Exception {
-        System.setProperty("scan.image", qrImage("ASSIST-7"));
-        r_2 options = new r_2();
-        options.a.put("SCAN_ORIENTATION_LOCKED", true);
-        options.b = QRCodeScanActivity.class;
-        c_2 contract = new c_2(1);
-        QRCodeScanActivity activity = Robolectric.buildActivity(QRCodeScanActivity.class,
-                contract.createIntent(RuntimeEnvironment.getApplication(), options)).setup().get();
+    public void scannedAssistantCodeOpensTheDashboard() throws Exception {
+        StandInServers.start();
+        System.setProperty("scan.image", qrImage("AC1001"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.launchQrScanner();
+        Intent scan = shadowOf(main).getNextStartedActivity();
+        QRCodeScanActivity scanner = Robolectric.buildActivity(QRCodeScanActivity.class, scan).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.isFinishing());
-        ScanResult result = contract.parseResult(shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-        assertEquals("ASSIST-7", result.contents);
+        assertTrue(scanner.isFinishing());
+        shadowOf(main).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals(AssistantDashboardActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("AC1001", next.getStringExtra("assistant_codes"));
     }
 
     /** Offline, each ticket code read checks its ticket in locally; a ticket read twice counts once. */
