@@ -18,9 +18,11 @@ import app.model.EventType;
 import java.util.HashMap;
 
 import jp.co.weltalin.android.psmorganizer.AssistantReceptionActivity;
+import jp.co.weltalin.android.psmorganizer.CameraPermissionActivity;
 import jp.co.weltalin.android.psmorganizer.R;
 import jp.co.weltalin.android.psmorganizer.SingleEntryApplication;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,36 +37,43 @@ import standin.StandInServers;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SingleEntryApplication.class)
 public class OfflineSwitchTest {
+    /** The user type is static: the next test starts with none. */
+    @After
+    public void resetUserType() {
+        CameraPermissionActivity.userType = null;
+    }
+
     @Test
     public void settingDownloadsTheTicketsAndTurnsOfflineOn() throws Exception {
         StandInServers.start();
         EventInfo event = new EventInfo();
-        event.title = "E1001";
-        event.subtitle = "Summer Concert";
-        event.type = EventType.SINGLE_SHOT;
-        event.assistantCode = "AC1001";
+        event.title = "P2001";
+        event.subtitle = "City Aquarium";
+        event.type = EventType.PERMANENT;
+        event.assistantCode = "AC2001";
         HashMap<String, EventInfo> events = new HashMap<>();
-        events.put("E1001", event);
+        events.put("P2001", event);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssistantReceptionActivity.class)
                 .putExtra("checked_event_info_list_map", new EventMap(events));
         AssistantReceptionActivity reception = Robolectric.buildActivity(AssistantReceptionActivity.class, intent).setup().get();
-        assertFalse(FilterSettingUtil.isOfflineModeEnabled("AC1001"));
+        assertFalse(FilterSettingUtil.isOfflineModeEnabled("AC2001"));
 
         ToggleButton toggle = reception.findViewById(R.id.offline_togglebutton);
         toggle.setPressed(true);
         toggle.performClick();
         toggle.setPressed(false);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 200 && !FilterSettingUtil.isOfflineModeEnabled("AC1001"); i++) {
+        for (int i = 0; i < 200 && !FilterSettingUtil.isOfflineModeEnabled("AC2001"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(FilterSettingUtil.isOfflineModeEnabled("AC1001"));
+        assertTrue(FilterSettingUtil.isOfflineModeEnabled("AC2001"));
         assertTrue(toggle.isChecked());
         ViewGroup list = reception.findViewById(R.id.participant_recycler_list);
         assertTrue(list.getChildCount() > 0);
         assertEquals(list.getChildCount(), reception.ticketList.size());
+        FilterSettingUtil.setOfflineModeEnabled("AC2001", false);
     }
 }

@@ -21,6 +21,7 @@ import jp.co.weltalin.android.psmorganizer.SingleEntryApplication;
 import jp.co.weltalin.yconnect.YJLoginManager;
 import jp.co.weltalin.yconnect.sso.SSOLoginTypeDetail;
 import jp.co.weltalin.yconnect.sso.api.authorization.AuthorizationResult;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,12 @@ public class OrganizerSignInTest {
         public void onLoginComplete() {
             completed = true;
         }
+    }
+
+    /** The user type is static: the next test starts with none. */
+    @After
+    public void resetUserType() {
+        CameraPermissionActivity.userType = null;
     }
 
     @Test

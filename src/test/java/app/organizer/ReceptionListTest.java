@@ -22,6 +22,7 @@ import jp.co.weltalin.android.psmorganizer.SingleEntryApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,12 @@ public class ReceptionListTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The user type is static: the next test starts with none. */
+    @After
+    public void resetUserType() {
+        CameraPermissionActivity.userType = null;
     }
 
     @Test

@@ -24,6 +24,7 @@ import jp.co.weltalin.android.psmorganizer.R;
 import jp.co.weltalin.android.psmorganizer.ReceptionFilterActivity;
 import jp.co.weltalin.android.psmorganizer.SingleEntryApplication;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,12 @@ import storage.PreferenceStore;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SingleEntryApplication.class)
 public class TicketPickerTest {
+    /** The user type is static: the next test starts with none. */
+    @After
+    public void resetUserType() {
+        CameraPermissionActivity.userType = null;
+    }
+
     @Test
     public void pickedTicketsAreAddedToTheStoredOnes() {
         EventInfo event = new EventInfo();
