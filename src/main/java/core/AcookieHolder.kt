@@ -13,6 +13,7 @@ import app.acookie.InitialState
 import app.acookie.KindFlag
 import app.compat2.Formatter
 import common.DefaultActiveManager
+import jp.co.weltalin.yconnect.YJLoginManager
 
 /**
  * Builds the A-cookie library's parts once, all sharing one context holder, one preferences store,
@@ -31,10 +32,10 @@ object AcookieHolder {
     private val isDebug = KindFlag(1)
     private val isDebugLookup = KindFlag(1)
 
-    /** Nobody is signed in until the sign-in SDK's YJLoginManager is in the build and answers here. */
+    /** The sign-in SDK's access token and its expiry. */
     private val tokenProvider = object : TokenProvider {
-        override fun a(context: Context): String? = null
-        override fun e(context: Context): Boolean = false
+        override fun a(context: Context): String? = YJLoginManager.getInstance().getAccessToken(context)
+        override fun e(context: Context): Boolean = YJLoginManager.getInstance().isAccessTokenExpired(context)
     }
 
     @JvmField
