@@ -15,12 +15,14 @@ import app.model.EventType;
 
 import java.util.HashMap;
 
+import jp.co.weltalin.android.psmorganizer.CameraPermissionActivity;
 import jp.co.weltalin.android.psmorganizer.OrganizerReceptionActivity;
 import jp.co.weltalin.android.psmorganizer.R;
 import jp.co.weltalin.android.psmorganizer.SingleEntryApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,10 +44,16 @@ public class ReceptionListTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The user type is static: the next test starts with none. */
+    @After
+    public void resetUserType() {
+        CameraPermissionActivity.userType = null;
+    }
+
     @Test
     public void listsLocalTicketsAndCountsTheSelection() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        new TicketRepository(app, AppMode.ORGANIZER).saveTickets("E1",
+        new TicketRepository(CameraPermissionActivity.appContext, AppMode.ORGANIZER).saveTickets("E1",
                 new JSONArray().put(ticket("A-1", "Sato", "waiting")).put(ticket("A-2", "Suzuki", "checkin")));
         FilterSettingUtil.setOfflineModeEnabled("E1", true);
         EventInfo event = new EventInfo();
