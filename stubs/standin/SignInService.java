@@ -31,7 +31,7 @@ final class SignInService {
     static final String USER_ID = "ORG0001";
     static final String ISSUER = "https://yjapp.auth.login.weltalin.co.jp/yconnect/v2";
     static final String KID = "standin-1";
-    static final String LOGIN_COOKIE = "YLOGIN";
+    static final String LOGIN_COOKIE = "Y";
     private static final String BASE = "https://yjapp.auth.login.weltalin.co.jp";
     private static final KeyPair KEYS;
 
@@ -311,7 +311,7 @@ final class SignInService {
             if (bs == null || redirect == null) {
                 call.redirect(redirect == null ? errorBase + 13001 : redirect + "?code=13001");
             } else {
-                call.addHeader("Set-Cookie", loginCookie(bs.user));
+                setLoginCookies(call, bs.user);
                 call.redirect(redirect + "?nonce=" + enc(bs.request.get("nonce")) + "&code=12000");
             }
             return;
@@ -331,10 +331,17 @@ final class SignInService {
         }
     }
 
-    private static String loginCookie(String user) {
+    /**
+     * The login cookies the SDK reads and clears (Y, T, SSL, _n; Y names the user here), with no Domain: the app stores
+     * them for its site (Formatter.setCookies adds the domain), a browser for this host.
+     */
+    private static void setLoginCookies(StandInServers.Call call, String user) {
         String value = StandInServers.random(24);
         LOGIN_COOKIES.put(value, user);
-        return LOGIN_COOKIE + "=" + value + "; Domain=.weltalin.co.jp; Path=/; Secure; HttpOnly";
+        call.addHeader("Set-Cookie", LOGIN_COOKIE + "=" + value + "; Path=/; Secure; HttpOnly");
+        for (String name : new String[] {"T", "SSL", "_n"}) {
+            call.addHeader("Set-Cookie", name + "=" + StandInServers.random(12) + "; Path=/; Secure; HttpOnly");
+        }
     }
 
     private static void sloginSession(StandInServers.Call call) throws Exception {
@@ -343,7 +350,7 @@ final class SignInService {
             call.send(400, "text/html", "<html><body>The sign-in link has expired.</body></html>");
             return;
         }
-        call.addHeader("Set-Cookie", loginCookie(ticket.user));
+        setLoginCookies(call, ticket.user);
         call.send(200, "text/html", "<html><body>Signed in.</body></html>");
     }
 

@@ -48,6 +48,6 @@ public class AccountSwitcherTest {
 
         AccountSwitcher.Companion.switchAccount(app);
 
-        assertTrue(Formatter.getSiteCookies(app).contains("YLOGIN="));
+        assertTrue(Formatter.hasNCookie(app));
     }
 }

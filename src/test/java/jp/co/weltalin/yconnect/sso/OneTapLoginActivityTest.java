@@ -25,10 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import sso.login.AuthUrlBuilder;
 import standin.StandInServers;
 
-/**
- * The sign-in screen against the sign-in stand-in. The WebView loads nothing here: the page it was
- * given is fetched and its redirect back to the app handed to the WebView's client.
- */
+/** The sign-in screen against the sign-in stand-in; the WebView stand-in loads its page. */
 @RunWith(RobolectricTestRunner.class)
 public class OneTapLoginActivityTest {
     private Application app;
@@ -51,8 +48,7 @@ public class OneTapLoginActivityTest {
         return client.responseHeaders.get("Location");
     }
 
-    private void followPageAndWait(OneTapLoginActivity activity, WebView webView) throws Exception {
-        shadowOf(webView).getWebViewClient().onPageStarted(webView, redirectOf(shadowOf(webView).getLastLoadedUrl()), null);
+    private void waitForSignIn(OneTapLoginActivity activity) throws Exception {
         for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -67,8 +63,7 @@ public class OneTapLoginActivityTest {
     @Test
     public void signsInOnTheSignInPage() throws Exception {
         OneTapLoginActivity activity = Robolectric.buildActivity(OneTapLoginActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        followPageAndWait(activity, activity.loginFlow.getWebView());
+        waitForSignIn(activity);
     }
 
     /** With a shared ID token the user is signed in on the web (slogin cookies), then silently in the app. */
@@ -78,13 +73,8 @@ public class OneTapLoginActivityTest {
         String sharedIdToken = Uri.parse(redirectOf(page)).getQueryParameter("id_token");
         Intent intent = new Intent(app, OneTapLoginActivity.class).putExtra("token", sharedIdToken).putExtra("snonce", "s1");
         OneTapLoginActivity activity = Robolectric.buildActivity(OneTapLoginActivity.class, intent).setup().get();
+        waitForSignIn(activity);
         WebView webView = activity.findViewById(R.id.appsso_webview_authorization);
-        for (int i = 0; i < 100 && (webView == null || shadowOf(webView).getLastLoadedUrl() == null); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            webView = activity.findViewById(R.id.appsso_webview_authorization);
-        }
         assertEquals("none", Uri.parse(shadowOf(webView).getLastLoadedUrl()).getQueryParameter("prompt"));
-        followPageAndWait(activity, webView);
     }
 }

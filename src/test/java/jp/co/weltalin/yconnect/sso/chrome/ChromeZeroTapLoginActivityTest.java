@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 
-import api.ApiClient;
+import app.customtabs.CustomTabsHelper;
 import jp.co.weltalin.yconnect.YJLoginManager;
 import jp.co.weltalin.yconnect.sso.SSOLoginTypeDetail;
 import org.junit.Test;
@@ -22,16 +22,19 @@ import standin.StandInServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChromeZeroTapLoginActivityTest {
-    /** The Custom Tab's redirect to yj-56nn6://organizerdashboard signs the user in (tokens, then web cookies). */
+    /** The Custom Tab (the browser stand-in) hands its redirect to yj-56nn6://organizerdashboard back; it signs the user in. */
     @Test
     public void signsInFromTheCustomTabRedirect() throws Exception {
         StandInServers.start();
         Application app = RuntimeEnvironment.getApplication();
         YJLoginManager manager = YJLoginManager.getInstance();
         manager.initialize(app, "cid", "yj-56nn6://organizerdashboard");
-        ApiClient tab = new ApiClient();
-        tab.get(AuthUrlBuilder.buildDefaultAuthorizationUri("none", SSOLoginTypeDetail.CHROME_ZERO_TAP_LOGIN).toString(), null, null);
-        Intent redirect = new Intent(Intent.ACTION_VIEW, Uri.parse(tab.responseHeaders.get("Location")));
+        CustomTabsHelper.getInstance().openUrl(Robolectric.setupActivity(Activity.class), "com.android.chrome",
+                AuthUrlBuilder.buildDefaultAuthorizationUri("none", SSOLoginTypeDetail.CHROME_ZERO_TAP_LOGIN));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent redirect = shadowOf(app).getNextStartedActivity(); // the latest start: the browser's, after the tab's
+        assertEquals("yj-56nn6", redirect.getScheme());
+        assertEquals("com.android.chrome", shadowOf(app).getNextStartedActivity().getPackage());
 
         ChromeZeroTapLoginActivity activity = Robolectric.buildActivity(ChromeZeroTapLoginActivity.class, redirect).setup().get();
         for (int i = 0; i < 100 && !activity.isFinishing(); i++) {

@@ -14,11 +14,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.CookieManager;
-import android.webkit.WebView;
 
 import api.ApiClient;
 import app.account.AccountStore;
-import jp.co.weltalin.android.psmorganizer.R;
 import jp.co.weltalin.yconnect.YJLoginManager;
 import jp.co.weltalin.yconnect.sdk.SharedDataService;
 import jp.co.weltalin.yconnect.sso.LoginResult;
@@ -37,8 +35,6 @@ import standin.StandInServers;
 /**
  * FIDO registration and sign-in from their screens to the result they return, against the sign-in stand-in. The
  * device's authenticator is the Play services stand-in: the intent of the PendingIntent it hands out is its result.
- * The WebView loads nothing here: the page it was given is followed to the redirect back to the app, which is handed
- * to the WebView's client.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FidoActivitiesTest {
@@ -79,28 +75,14 @@ public class FidoActivitiesTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static String loadedUrl(Activity activity) {
-        WebView webView = activity.findViewById(R.id.appsso_webview_authorization);
-        return webView == null ? null : shadowOf(webView).getLastLoadedUrl();
-    }
-
-    /** Hands the authenticator's result back, follows the hidden authorization page, and returns the screen's result. */
+    /** Hands the authenticator's result back; the WebView stand-in follows the hidden authorization page; the screen's result. */
     private LoginResult runToResult(Activity activity) throws Exception {
         ShadowActivity screen = shadowOf(activity);
         idleUntil(() -> screen.getLastIntentSenderRequest() != null);
         ShadowActivity.IntentSenderRequest request = screen.getLastIntentSenderRequest();
         Intent authenticatorResult = shadowOf(((RoboIntentSender) request.intentSender).getPendingIntent()).getSavedIntent();
         screen.callOnActivityResult(request.requestCode, Activity.RESULT_OK, authenticatorResult);
-        idleUntil(() -> activity.isFinishing() || loadedUrl(activity) != null);
-        if (!activity.isFinishing()) {
-            String url = loadedUrl(activity);
-            while (url.startsWith("https://")) {
-                url = redirectOf(url);
-            }
-            WebView webView = activity.findViewById(R.id.appsso_webview_authorization);
-            shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
-            idleUntil(activity::isFinishing);
-        }
+        idleUntil(activity::isFinishing);
         return LoginResult.Companion.fromIntent(screen.getResultIntent());
     }
 
