@@ -13,10 +13,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.webkit.CookieManager;
 
 import api.ApiClient;
 import app.account.AccountStore;
+import app.compat2.Formatter;
 import jp.co.weltalin.yconnect.YJLoginManager;
 import jp.co.weltalin.yconnect.sdk.SharedDataService;
 import jp.co.weltalin.yconnect.sso.LoginResult;
@@ -50,14 +50,14 @@ public class FidoActivitiesTest {
         // the shared-data service the FIDO log is pushed to binds to this app's own service
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SharedDataService.class),
                 Robolectric.buildService(SharedDataService.class).create().get().onBind(new Intent()));
-        // signed in: the app holds the user's ID token and the site's login cookie
+        // signed in: the app holds the user's ID token and the site's login cookies
         String page = AuthUrlBuilder.buildDefaultAuthorizationUri("none", SSOLoginTypeDetail.REQUEST_LOGIN).toString();
         String idToken = Uri.parse(redirectOf(page)).getQueryParameter("id_token");
         AccountStore.getInstance().saveCurrentAccountId(app, "ORG0001");
         AccountStore.getInstance().saveIdToken(app, "ORG0001", idToken);
         ApiClient session = new ApiClient();
         session.get(redirectOf("https://yjapp.auth.login.weltalin.co.jp/yconnect/v2/slogin?token=" + idToken), null, null);
-        CookieManager.getInstance().setCookie("https://site.example", session.cookies.get(0).split(";")[0]);
+        Formatter.setCookies(app, session.cookies);
     }
 
     private static String redirectOf(String page) throws Exception {
