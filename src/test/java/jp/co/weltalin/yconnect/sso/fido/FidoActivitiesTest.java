@@ -13,12 +13,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.webkit.CookieManager;
-import android.webkit.WebView;
 
 import api.ApiClient;
 import app.account.AccountStore;
-import jp.co.weltalin.android.psmorganizer.R;
+import app.compat2.Formatter;
 import jp.co.weltalin.yconnect.YJLoginManager;
 import jp.co.weltalin.yconnect.sdk.SharedDataService;
 import jp.co.weltalin.yconnect.sso.LoginResult;
@@ -37,8 +35,6 @@ import standin.StandInServers;
 /**
  * FIDO registration and sign-in from their screens to the result they return, against the sign-in stand-in. The
  * device's authenticator is the Play services stand-in: the intent of the PendingIntent it hands out is its result.
- * The WebView loads nothing here: the page it was given is followed to the redirect back to the app, which is handed
- * to the WebView's client.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FidoActivitiesTest {
@@ -54,14 +50,14 @@ public class FidoActivitiesTest {
         // the shared-data service the FIDO log is pushed to binds to this app's own service
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SharedDataService.class),
                 Robolectric.buildService(SharedDataService.class).create().get().onBind(new Intent()));
-        // signed in: the app holds the user's ID token and the site's login cookie
+        // signed in: the app holds the user's ID token and the site's login cookies
         String page = AuthUrlBuilder.buildDefaultAuthorizationUri("none", SSOLoginTypeDetail.REQUEST_LOGIN).toString();
         String idToken = Uri.parse(redirectOf(page)).getQueryParameter("id_token");
         AccountStore.getInstance().saveCurrentAccountId(app, "ORG0001");
         AccountStore.getInstance().saveIdToken(app, "ORG0001", idToken);
         ApiClient session = new ApiClient();
         session.get(redirectOf("https://yjapp.auth.login.weltalin.co.jp/yconnect/v2/slogin?token=" + idToken), null, null);
-        CookieManager.getInstance().setCookie("https://site.example", session.cookies.get(0).split(";")[0]);
+        Formatter.setCookies(app, session.cookies);
     }
 
     private static String redirectOf(String page) throws Exception {
@@ -79,28 +75,14 @@ public class FidoActivitiesTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static String loadedUrl(Activity activity) {
-        WebView webView = activity.findViewById(R.id.appsso_webview_authorization);
-        return webView == null ? null : shadowOf(webView).getLastLoadedUrl();
-    }
-
-    /** Hands the authenticator's result back, follows the hidden authorization page, and returns the screen's result. */
+    /** Hands the authenticator's result back; the WebView stand-in follows the hidden authorization page; the screen's result. */
     private LoginResult runToResult(Activity activity) throws Exception {
         ShadowActivity screen = shadowOf(activity);
         idleUntil(() -> screen.getLastIntentSenderRequest() != null);
         ShadowActivity.IntentSenderRequest request = screen.getLastIntentSenderRequest();
         Intent authenticatorResult = shadowOf(((RoboIntentSender) request.intentSender).getPendingIntent()).getSavedIntent();
         screen.callOnActivityResult(request.requestCode, Activity.RESULT_OK, authenticatorResult);
-        idleUntil(() -> activity.isFinishing() || loadedUrl(activity) != null);
-        if (!activity.isFinishing()) {
-            String url = loadedUrl(activity);
-            while (url.startsWith("https://")) {
-                url = redirectOf(url);
-            }
-            WebView webView = activity.findViewById(R.id.appsso_webview_authorization);
-            shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
-            idleUntil(activity::isFinishing);
-        }
+        idleUntil(activity::isFinishing);
         return LoginResult.Companion.fromIntent(screen.getResultIntent());
     }
 
