@@ -1,0 +1,197 @@
+package app.organizer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.loader.content.AsyncTaskLoader;
+
+import api.ApiClient;
+import app.helper.FilterSettingUtil;
+import app.model.EventType;
+import app.sso.web.LoginActivity;
+import authloader.AuthLoaderCallbacks;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+import jp.co.weltalin.android.psmorganizer.CameraPermissionActivity;
+import jp.co.weltalin.android.psmorganizer.OrganizerReceptionActivity;
+import jp.co.weltalin.android.psmorganizer.R;
+import jp.co.weltalin.android.psmorganizer.SingleEntryApplication;
+import jp.co.weltalin.yconnect.YJLoginManager;
+import jp.co.weltalin.yconnect.sso.SSOLoginTypeDetail;
+import jp.co.weltalin.yconnect.sso.api.authorization.AuthorizationResult;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import sso.login.AuthUrlBuilder;
+import standin.StandInServers;
+import state.StateGenerator;
+import storage.PreferenceStore;
+
+/** The organizer's reception against the ticket service, signed in as the stand-in's organizer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SingleEntryApplication.class)
+public class OrganizerReceptionTest {
+    private static final String SCHEME = "yj-56nn6://organizerdashboard";
+
+    @After
+    public void resetUserType() {
+        CameraPermissionActivity.userType = null;
+    }
+
+    /** Signs in through the stand-in sign-in service and keeps the organizer, as the dashboard's sign-in does. */
+    static void signIn() throws Exception {
+        StandInServers.start();
+        Application app = RuntimeEnvironment.getApplication();
+        YJLoginManager.getInstance().initialize(app, "cid", SCHEME);
+        ApiClient client = new ApiClient();
+        client.get(AuthUrlBuilder.buildDefaultAuthorizationUri("", SSOLoginTypeDetail.REQUEST_LOGIN).toString(), null, null);
+        AuthorizationResult result = LoginActivity.parseAuthorizationResult(
+                Uri.parse(client.responseHeaders.get("Location")), SCHEME, StateGenerator.getState());
+        Bundle args = new Bundle();
+        args.putString("code", result.code);
+        args.putString("id_token", result.idToken);
+        args.putString("nonce", StateGenerator.getNonce());
+        ((AsyncTaskLoader<String>) new AuthLoaderCallbacks(app, null).onCreateLoader(0, args)).loadInBackground();
+        PreferenceStore.open(app, "xml_organizer").edit().putString("master_organizer_guid_key", "ORG0001").commit();
+    }
+
+    /** The reception of one event, opened as the dashboard opens it. */
+    static OrganizerReceptionActivity open(String id, String name, EventType type) {
+        EventInfo event = new EventInfo();
+        event.title = id;
+        event.subtitle = name;
+        event.type = type;
+        HashMap<String, EventInfo> events = new HashMap<>();
+        events.put(id, event);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrganizerReceptionActivity.class)
+                .putExtra("checked_event_info_list_map", new EventMap(events));
+        return Robolectric.buildActivity(OrganizerReceptionActivity.class, intent).setup().get();
+    }
+
+    static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String buyer(ViewGroup list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.buyer_name_text)).getText().toString();
+    }
+
+    /** Online: the list comes from the service; search narrows it; a checked-in ticket goes to the service, and back. */
+    @Test
+    public void onlineListCheckinAndCancel() throws Exception {
+        signIn();
+        OrganizerReceptionActivity reception = open("E1002", "Jazz Night", EventType.SINGLE_SHOT);
+        ViewGroup list = reception.findViewById(R.id.participant_recycler_list);
+        await(() -> list.getChildCount() == 3);
+        assertEquals(3, list.getChildCount());
+        assertEquals("Ken Ito", buyer(list, 0));
+
+        ((EditText) reception.findViewById(R.id.search_edit_text)).setText("Kato");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getChildCount());
+        ((EditText) reception.findViewById(R.id.search_edit_text)).setText("nobody");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, reception.findViewById(R.id.empty_list).getVisibility());
+        ((EditText) reception.findViewById(R.id.search_edit_text)).setText("A-0002");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Mika Kato", buyer(list, 0));
+
+        int done = Counts.INSTANCE.doneCount;
+        list.getChildAt(0).performClick();
+        reception.findViewById(R.id.checkin_bottom_layout).performClick();
+        await(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(done + 1, Counts.INSTANCE.doneCount);
+        reception.findViewById(R.id.tab_right).performClick();
+        assertEquals(1, list.getChildCount());
+
+        list.getChildAt(0).performClick();
+        reception.findViewById(R.id.cancel_bottom_layout).performClick();
+        await(() -> ShadowToast.shownToastCount() > 1);
+        assertEquals(done, Counts.INSTANCE.doneCount);
+        assertEquals(0, list.getChildCount());
+    }
+
+    private static void tap(ToggleButton toggle) {
+        toggle.setPressed(true);
+        toggle.performClick();
+        toggle.setPressed(false);
+    }
+
+    private static void answer(int button) {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+    }
+
+    /**
+     * Offline: "設定" downloads the tickets; check-ins (status 2) and cancels (3; an unsynced check-in goes back to 0) stay
+     * local until the sync banner or the back key's prompt sends them; with nothing unsynced the toggle goes back online.
+     */
+    @Test
+    public void offlineCheckinCancelSyncAndBackOnline() throws Exception {
+        signIn();
+        OrganizerReceptionActivity reception = open("P2002", "Botanical Garden", EventType.PERMANENT);
+        ViewGroup list = reception.findViewById(R.id.participant_recycler_list);
+        await(() -> !reception.sortRestored);
+        tap(reception.findViewById(R.id.offline_togglebutton));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        await(() -> FilterSettingUtil.isOfflineModeEnabled("P2002"));
+        assertEquals(2, reception.progressDialog2.getMax());
+        assertEquals(2, list.getChildCount());
+
+        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
+        reception.findViewById(R.id.checkin_bottom_layout).performClick();
+        assertEquals(2, Counts.INSTANCE.selectedCount);
+        reception.findViewById(R.id.tab_right).performClick();
+        list.getChildAt(1).performClick();
+        reception.findViewById(R.id.cancel_bottom_layout).performClick();
+        assertEquals(1, Counts.INSTANCE.selectedCount);
+        assertEquals(1, list.getChildCount());
+
+        reception.findViewById(R.id.partylist_sync_layout).performClick();
+        await(() -> reception.database.countCheckedInByEvents(reception.eventIds) == 0);
+        assertEquals(0, reception.database.countCheckedInByEvents(reception.eventIds));
+        list.getChildAt(0).performClick();
+        reception.findViewById(R.id.cancel_bottom_layout).performClick();
+        assertEquals(1, reception.database.countCheckedInByEvents(reception.eventIds));
+        reception.onKeyDown(4, null);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        await(reception::isFinishing);
+        assertTrue(reception.isFinishing());
+        assertEquals(0, reception.database.countCheckedInByEvents(reception.eventIds));
+
+        OrganizerReceptionActivity again = open("P2002", "Botanical Garden", EventType.PERMANENT);
+        tap(again.findViewById(R.id.offline_togglebutton));
+        assertFalse(FilterSettingUtil.isOfflineModeEnabled("P2002"));
+        assertEquals(2, ((ViewGroup) again.findViewById(R.id.participant_recycler_list)).getChildCount());
+    }
+}
