@@ -18,6 +18,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import androidx.loader.content.AsyncTaskLoader;
 
 import api.ApiClient;
@@ -26,11 +30,15 @@ import app.model.EventType;
 import app.sso.web.LoginActivity;
 import authloader.AuthLoaderCallbacks;
 
-import java.util.Collections;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
 import jp.co.weltalin.android.psmorganizer.CameraPermissionActivity;
+import jp.co.weltalin.android.psmorganizer.ContinuousQRCodeScanActivity;
 import jp.co.weltalin.android.psmorganizer.OrganizerReceptionActivity;
 import jp.co.weltalin.android.psmorganizer.R;
 import jp.co.weltalin.android.psmorganizer.SingleEntryApplication;
@@ -153,7 +161,8 @@ public class OrganizerReceptionTest {
 
     /**
      * Offline: "設定" downloads the tickets; check-ins (status 2) and cancels (3; an unsynced check-in goes back to 0) stay
-     * local until the sync banner or the back key's prompt sends them; with nothing unsynced the toggle goes back online.
+     * local until the sync banner or the back key's prompt sends them (check-ins and cancels together); with nothing
+     * unsynced the toggle goes back online.
      */
     @Test
     public void offlineCheckinCancelSyncAndBackOnline() throws Exception {
@@ -182,16 +191,52 @@ public class OrganizerReceptionTest {
         assertEquals(0, reception.database.countCheckedInByEvents(reception.eventIds));
         list.getChildAt(0).performClick();
         reception.findViewById(R.id.cancel_bottom_layout).performClick();
-        assertEquals(1, reception.database.countCheckedInByEvents(reception.eventIds));
+        reception.findViewById(R.id.tab_center).performClick();
+        assertEquals(2, list.getChildCount());
+        list.getChildAt(1).performClick();
+        reception.findViewById(R.id.checkin_bottom_layout).performClick();
+        assertEquals(2, reception.database.countCheckedInByEvents(reception.eventIds));
         reception.onKeyDown(4, null);
         answer(DialogInterface.BUTTON_POSITIVE);
-        await(reception::isFinishing);
+        await(() -> reception.database.countCheckedInByEvents(reception.eventIds) == 0);
         assertTrue(reception.isFinishing());
         assertEquals(0, reception.database.countCheckedInByEvents(reception.eventIds));
 
         OrganizerReceptionActivity again = open("P2002", "Botanical Garden", EventType.PERMANENT);
         tap(again.findViewById(R.id.offline_togglebutton));
         assertFalse(FilterSettingUtil.isOfflineModeEnabled("P2002"));
-        assertEquals(2, ((ViewGroup) again.findViewById(R.id.participant_recycler_list)).getChildCount());
+        again.findViewById(R.id.tab_right).performClick();
+        ViewGroup checkedIn = again.findViewById(R.id.participant_recycler_list);
+        assertEquals(1, checkedIn.getChildCount());
+        assertEquals("Kai Abe", buyer(checkedIn, 0));
+    }
+
+    /** The organizer's scanner, opened from reception, checks a read ticket in with the organizer's token. */
+    @Test
+    public void scannedTicketIsCheckedInOnline() throws Exception {
+        signIn();
+        OrganizerReceptionActivity reception = open("P2001", "City Aquarium", EventType.PERMANENT);
+        await(() -> !reception.sortRestored);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
+        reception.findViewById(R.id.checkin_qr_scan).performClick();
+        Intent scan = shadowOf(reception).getNextStartedActivity();
+        System.setProperty("scan.image", qrImage("CSP2001T20001"));
+        int done = Counts.INSTANCE.doneCount;
+        Robolectric.buildActivity(ContinuousQRCodeScanActivity.class, scan).setup();
+        await(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(done + 1, Counts.INSTANCE.doneCount);
+    }
+
+    private static String qrImage(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xffffff);
+            }
+        }
+        File file = File.createTempFile("scan", ".png");
+        ImageIO.write(image, "png", file);
+        return file.getPath();
     }
 }

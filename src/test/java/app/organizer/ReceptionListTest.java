@@ -1,11 +1,14 @@
 package app.organizer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.database.TicketRepository;
@@ -81,5 +84,37 @@ public class ReceptionListTest {
         assertEquals(1, list.getChildCount());
         assertEquals("Suzuki", text(list.getChildAt(0), R.id.buyer_name_text));
         assertEquals(0, reception.selectedTickets.size());
+    }
+
+    /** At most 200 rows show, with "件以上" and the footer beyond that; the sort spinner re-reads the local rows in its order. */
+    @Test
+    public void showsAtMost200RowsAndSortsByTicketName() throws Exception {
+        JSONArray rows = new JSONArray().put(ticket("B-0001", "Kondo", "checkin").put("TicketName", "A席"));
+        for (int i = 1; i <= 200; i++) {
+            rows.put(ticket(String.format("A-%04d", i), "Buyer " + i, "waiting"));
+        }
+        new TicketRepository(CameraPermissionActivity.appContext, AppMode.ORGANIZER).saveTickets("E2", rows);
+        FilterSettingUtil.setOfflineModeEnabled("E2", true);
+        EventInfo event = new EventInfo();
+        event.title = "E2";
+        event.type = EventType.SINGLE_SHOT;
+        HashMap<String, EventInfo> events = new HashMap<>();
+        events.put("E2", event);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrganizerReceptionActivity.class)
+                .putExtra("checked_event_info_list_map", new EventMap(events));
+        OrganizerReceptionActivity reception = Robolectric.buildActivity(OrganizerReceptionActivity.class, intent).setup().get();
+        View decor = reception.getWindow().getDecorView();
+        assertEquals(200, reception.ticketList.size());
+        assertEquals("200件以上", text(decor, R.id.text_ticket_counter) + text(decor, R.id.text_ticket_counter_type));
+        assertEquals(View.VISIBLE, reception.findViewById(R.id.footer_exceed_limit).getVisibility());
+        assertEquals("Buyer 1", reception.ticketList.get(0).buyerName);
+
+        ((Spinner) reception.findViewById(R.id.spinner_sort)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Kondo", reception.ticketList.get(0).buyerName);
+
+        reception.findViewById(R.id.tab_right).performClick();
+        assertEquals("1件", text(decor, R.id.text_ticket_counter) + text(decor, R.id.text_ticket_counter_type));
+        assertEquals(View.GONE, reception.findViewById(R.id.footer_exceed_limit).getVisibility());
     }
 }
