@@ -52,9 +52,10 @@ public class RequestQueue {
     }
 
     /**
-     * Drops every queued request and stops every running one.
+     * Drops every queued request and every answer not yet handed on, and stops every running one.
      */
     public void cancelAll() {
+        handler.removeMessages(DELIVER);
         synchronized (lock) {
             for (HttpRequest request : pendingRequests) {
                 handler.obtainMessage(CANCELLED, request).sendToTarget();

@@ -164,4 +164,19 @@ public class PsmRequestTest {
         awaitQueue();
         assertTrue(calls.isEmpty());
     }
+
+    @Test
+    public void cancelAllDropsAnswersNotYetHandedOn() throws Exception {
+        EventAmodeRequest request = new EventAmodeRequest(progress);
+        request.setAssistantCode("AC1001");
+        request.success = true;
+        request.submit();
+        for (int i = 0; i < 500 && !RequestQueue.instance.tasks.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        // answered on the worker thread, onComplete still waiting on the main thread
+        RequestQueue.instance.cancelAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("onFinish false"), calls);
+    }
 }
