@@ -1,11 +1,15 @@
 package jp.co.weltalin.android.psmorganizer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
@@ -15,6 +19,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -27,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.api.OrganizerDbHelper;
@@ -42,26 +49,65 @@ import standin.StandInServers;
 @Config(application = SingleEntryApplication.class)
 public class ScanTest {
 
-    /** An assistant joins by scanning the event's assistant code: MainActivity's scanner returns it, and the code opens the assistant dashboard. */
+    /**
+     * Assistant mode from the mode selection: past the first-run intro, the camera refused once gives the toast; granted, with no saved code the
+     * scanner opens; an unknown code gives the error toast, AC1001 opens its dashboard. With that code saved, the
+     * prompt's はい reopens its dashboard and いいえ scans anew.
+     */
     @Test
-    public void scannedAssistantCodeOpensTheDashboard() throws Exception {
+    public void assistantButtonScansTheCodeAndOpensTheDashboard() throws Exception {
         StandInServers.start();
-        System.setProperty("scan.image", qrImage("AC1001"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.launchQrScanner();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        main.findViewById(R.id.topImage).performClick();
+        main.findViewById(R.id.topImage2).performClick();
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        main.findViewById(R.id.assistant_button).performClick();
+        answerCameraRequest(main, PackageManager.PERMISSION_DENIED);
+        assertEquals("アシスタントモードを利用するためにはカメラへのアクセスが必要です", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        main.findViewById(R.id.assistant_button).performClick();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        answerCameraRequest(main, PackageManager.PERMISSION_GRANTED);
+        assertNull(scan(main, "AC9999"));
+        assertEquals("ネットワークの接続を確認、または正しいアシスタントコードを読み取ってください。", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.assistant_button).performClick();
+        Intent next = scan(main, "AC1001");
+        assertEquals(AssistantDashboardActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("AC1001", next.getStringExtra("assistant_codes"));
+        main.findViewById(R.id.assistant_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("AC1001", shadowOf(main).getNextStartedActivity().getStringExtra("assistant_codes"));
+        main.findViewById(R.id.assistant_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(QRCodeScanActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void answerCameraRequest(MainActivity main, int answer) {
+        ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, ask.requestedPermissions[0]);
+        shadowOf(main).getNextStartedActivity(); // the system's permission dialog
+        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[] {answer});
+    }
+
+    /** Reads the code in the scanner the main screen opened; returns the screen it starts then, if any. */
+    private static Intent scan(MainActivity main, String code) throws Exception {
+        System.setProperty("scan.image", qrImage(code));
         Intent scan = shadowOf(main).getNextStartedActivity();
         QRCodeScanActivity scanner = Robolectric.buildActivity(QRCodeScanActivity.class, scan).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(scanner.isFinishing());
+        int toasts = ShadowToast.shownToastCount();
         shadowOf(main).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
+        for (int i = 0; i < 200 && next == null && ShadowToast.shownToastCount() == toasts; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
             next = shadowOf(main).getNextStartedActivity();
         }
-        assertEquals(AssistantDashboardActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("AC1001", next.getStringExtra("assistant_codes"));
+        return next;
     }
 
     /** Offline, each ticket code read checks its ticket in locally; a ticket read twice counts once. */
