@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -59,6 +60,9 @@ public class ScanTest {
         StandInServers.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the start opens on its own (a sign-in token migration left by other tests)
+        }
         main.findViewById(R.id.topImage).performClick();
         main.findViewById(R.id.topImage2).performClick();
         shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
@@ -94,13 +98,8 @@ public class ScanTest {
 
     /** Reads the code in the scanner the main screen opened; returns the screen it starts then, if any. */
     private static Intent scan(MainActivity main, String code) throws Exception {
-        System.setProperty("scan.image", qrImage(code));
-        Intent scan = shadowOf(main).getNextStartedActivity();
-        QRCodeScanActivity scanner = Robolectric.buildActivity(QRCodeScanActivity.class, scan).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(scanner.isFinishing());
         int toasts = ShadowToast.shownToastCount();
-        shadowOf(main).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        scan((Activity) main, code);
         Intent next = null;
         for (int i = 0; i < 200 && next == null && ShadowToast.shownToastCount() == toasts; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -108,6 +107,17 @@ public class ScanTest {
             next = shadowOf(main).getNextStartedActivity();
         }
         return next;
+    }
+
+    /** Reads the code in the scanner that the screen started last and hands the scanner's result back to the screen. */
+    static void scan(Activity screen, String code) throws Exception {
+        System.setProperty("scan.image", qrImage(code));
+        Intent scan = shadowOf(screen).getNextStartedActivity();
+        assertEquals(QRCodeScanActivity.class.getName(), scan.getComponent().getClassName());
+        QRCodeScanActivity scanner = Robolectric.buildActivity(QRCodeScanActivity.class, scan).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(scanner.isFinishing());
+        shadowOf(screen).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
     }
 
     /** Offline, each ticket code read checks its ticket in locally; a ticket read twice counts once. */
@@ -154,7 +164,7 @@ public class ScanTest {
         assertEquals(done + 1, Counts.INSTANCE.doneCount);
     }
 
-    private static String qrImage(String text) throws Exception {
+    static String qrImage(String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
         BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 200; x++) {
