@@ -36,7 +36,8 @@ public class AssistantReceptionActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Reception lists the event's participants from the server and checks a selected one in online with the assistant code. */
+    /** Reception lists the event's participants from the server and checks a selected one in online with the assistant code;
+     * the checked-in tab then lists it, the waiting tab no more. */
     @Test
     public void receptionListsParticipantsAndChecksInOnline() throws Exception {
         StandInServers.start();
@@ -58,5 +59,10 @@ public class AssistantReceptionActivityTest {
         activity.findViewById(R.id.checkin_bottom_layout).performClick();
         await(() -> activity.selectedTickets.isEmpty());
         assertEquals("オンラインモードでの参加者の受付が完了しました。", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.msg_text)).getText().toString());
+        activity.findViewById(R.id.tab_right).performClick();
+        assertTrue(activity.ticketList.stream().anyMatch(t -> t.ticketSerialNumber.equals(ticket.ticketSerialNumber)));
+        assertTrue(activity.ticketList.stream().allMatch(t -> t.checkedIn));
+        activity.findViewById(R.id.tab_center).performClick();
+        assertTrue(activity.ticketList.stream().noneMatch(t -> t.checkedIn || t.ticketSerialNumber.equals(ticket.ticketSerialNumber)));
     }
 }
