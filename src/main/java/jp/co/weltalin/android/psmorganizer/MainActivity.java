@@ -191,7 +191,7 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
             // 毎回初期化
             try {
                 // Exceptions are printed and dropped so the token reads below still run.
-                ylm.initialize(this, "YOUR_YCONNECT_CLIENT_ID", "yj-56nn6://organizerdashboard");
+                ylm.initialize(this, "YOUR_CLIENT_ID", "yj-56nn6://organizerdashboard");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -210,7 +210,7 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
                 ValueHolder.current = ValueHolder.DEFAULT;
                 loginManager.initialize(
                         this,
-                        "YOUR_YCONNECT_CLIENT_ID",
+                        "YOUR_CLIENT_ID",
                         "yj-56nn6://organizerdashboard");
                 // Request code 200 is handled in onActivityResult.
                 loginManager.launchOneTapLogin(this, 200);
@@ -269,7 +269,7 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
         YJLoginManager yjManager = YJLoginManager.getInstance();
         yjManager.initialize(
                 this,
-                "YOUR_YCONNECT_CLIENT_ID",
+                "YOUR_CLIENT_ID",
                 "yj-56nn6://organizerdashboard");
         // When this check returns true, UpdateToV2TokenActivity is started with request code 2222.
         // A YJLoginException instead starts IssueRefreshTokenActivity with 3333.

@@ -45,10 +45,12 @@ public class OrganizerJobsTest {
 
     @After
     public void reset() {
-        // Static state: the next test starts with no user type and without this test's account.
+        // Static state: the next test starts with no user type and without this test's account or shared user.
         CameraPermissionActivity.userType = null;
         AccountStore store = AccountStore.getInstance();
         store.removeAccount(app, store.getCurrentAccountId(app));
+        store.clearSharedCredential(app);
+        store.clearSharedTokenKey(app);
     }
 
     /** Taps the organizer button of a fresh launcher screen. */
@@ -87,11 +89,8 @@ public class OrganizerJobsTest {
         shadowOf(main).receiveResult(login.intent, shadowOf(view).getResultCode(), shadowOf(view).getResultIntent());
     }
 
-    /** Organizer sign-in from the launcher: tokens and the organizer's id are stored; the redirect opens the dashboard; a second tap goes straight there. */
-    @Test
-    public void organizerSignsInAndOpensTheDashboard() throws Exception {
-        MainActivity main = tapOrganizer();
-        signIn(main);
+    /** Opens the sign-in redirect the launcher starts, and waits until the dashboard has the organizer. */
+    private OrganizerDashboardActivity openRedirect(MainActivity main) throws Exception {
         Intent redirect = shadowOf(main).getNextStartedActivity();
         redirect.setComponent(new ComponentName(app, app.getPackageManager().resolveActivity(redirect, 0).activityInfo.name));
         assertEquals(OrganizerDashboardActivity.class.getName(), redirect.getComponent().getClassName());
@@ -100,6 +99,15 @@ public class OrganizerJobsTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return dashboard;
+    }
+
+    /** Organizer sign-in from the launcher: tokens and the organizer's id are stored; the redirect opens the dashboard; a second tap goes straight there. */
+    @Test
+    public void organizerSignsInAndOpensTheDashboard() throws Exception {
+        MainActivity main = tapOrganizer();
+        signIn(main);
+        OrganizerDashboardActivity dashboard = openRedirect(main);
         assertEquals("ORG0001", PreferenceStore.open(app, "xml_organizer").getString("master_organizer_guid_key", ""));
 
         // Signed in, the first tap on Android 10+ issues the web sign-in cookies; later taps go straight to the dashboard.
