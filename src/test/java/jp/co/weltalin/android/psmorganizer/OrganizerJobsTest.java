@@ -9,12 +9,15 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import java.time.Duration;
 
 import api.ApiClient;
 import app.account.AccountStore;
+import app.organizer.EventMap;
 import jp.co.weltalin.yconnect.sdk.SharedDataService;
 import jp.co.weltalin.yconnect.sso.IssueCookieActivity;
 import jp.co.weltalin.yconnect.sso.OneTapLoginActivity;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import standin.StandInServers;
 import storage.PreferenceStore;
 
@@ -121,5 +125,56 @@ public class OrganizerJobsTest {
         assertTrue(cookie.isFinishing());
         next = shadowOf(tapOrganizer()).getNextStartedActivity();
         assertEquals(OrganizerDashboardActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The dashboard: facility rows, 0/1/2 selected, reception of several and of one, the QR overlay, the other tab's single-shot events with their order summaries. */
+    @Test
+    public void dashboardSelectsEventsAndOpensReception() throws Exception {
+        MainActivity main = tapOrganizer();
+        signIn(main);
+        OrganizerDashboardActivity dashboard = openRedirect(main);
+        waitFor(() -> !dashboard.events.isEmpty() && !dashboard.loadingDialog.isShowing());
+        assertEquals(4, dashboard.events.size());
+        View row = dashboard.listAdapter.getView(0, null, dashboard.eventListView);
+        assertEquals("F001", text(row, R.id.text_event_card_id));
+        assertEquals(View.GONE, row.findViewById(R.id.table_ticket_sales).getVisibility());
+
+        View start = dashboard.findViewById(R.id.btn_start_multi_checkin);
+        start.performClick();
+        assertEquals("受付管理の対象が選択されていません。", ShadowToast.getTextOfLatestToast());
+        row.findViewById(R.id.check_box_dashboard).performClick();
+        start.performClick();
+        assertEquals("受付する対象を２つ以上選択してください。", ShadowToast.getTextOfLatestToast());
+        dashboard.listAdapter.getView(1, null, dashboard.eventListView).findViewById(R.id.check_box_dashboard).performClick();
+        start.performClick();
+        Intent several = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(OrganizerReceptionActivity.class.getName(), several.getComponent().getClassName());
+        assertEquals(2, ((EventMap) several.getSerializableExtra("checked_event_info_list_map")).events.size());
+        row.findViewById(R.id.partylist_manage_layout).performClick();
+        Intent one = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(1, ((EventMap) one.getSerializableExtra("checked_event_info_list_map")).events.size());
+
+        row.findViewById(R.id.assistant_qr_layout).performClick();
+        waitFor(() -> dashboard.findViewById(R.id.assistant_qr_relative_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.assistant_qr_relative_layout).getVisibility());
+
+        dashboard.findViewById(R.id.event_tab_right).performClick();
+        waitFor(() -> !dashboard.events.isEmpty() && !dashboard.loadingDialog.isShowing() && dashboard.events.get(0).ticketCount > 0);
+        row = dashboard.listAdapter.getView(0, null, dashboard.eventListView);
+        assertEquals(2, dashboard.events.size());
+        assertEquals("E1001", text(row, R.id.text_event_card_id));
+        assertEquals("4 1 /4人 28,000", text(row, R.id.ticket_buy_num_text) + " " + text(row, R.id.checkin_count_text) + " "
+                + text(row, R.id.total_count_text) + " " + text(row, R.id.ticket_order_price_text));
     }
 }
