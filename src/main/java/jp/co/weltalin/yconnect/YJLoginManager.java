@@ -748,6 +748,7 @@ public class YJLoginManager {
                 throw new ApiClientException("JSON error when converted UserInfo response to JSON.",
                         e.getMessage() + " [be thrown by b]");
             }
+            saveUserInfo(context, request.userInfo);
             return request.userInfo;
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);

@@ -1,14 +1,36 @@
 package jp.co.weltalin.android.psmorganizer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
 
+import androidx.loader.content.AsyncTaskLoader;
+
+import api.ApiClient;
+import app.account.AccountStore;
+import app.sso.web.LoginActivity;
+import authloader.AuthLoaderCallbacks;
+import jp.co.weltalin.yconnect.YJLoginManager;
+import jp.co.weltalin.yconnect.sso.SSOLoginTypeDetail;
+import jp.co.weltalin.yconnect.sso.api.authorization.AuthorizationResult;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import sso.login.AuthUrlBuilder;
+import standin.StandInServers;
+import state.StateGenerator;
+import storage.PreferenceStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrganizerSettingActivityTest {
@@ -21,5 +43,38 @@ public class OrganizerSettingActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("file:///android_asset/copyright.html", next.getStringExtra("url"));
+    }
+
+    /** Signed in, the screen shows the account's id; logging out clears the stored sign-in and asks for it again. */
+    @Test
+    public void showsTheAccountIdAndLogsOut() throws Exception {
+        StandInServers.start();
+        // The context the screens keep statically (the first test's application when the suite shares a sandbox).
+        Context app = CameraPermissionActivity.appContext;
+        YJLoginManager.getInstance().initialize(app, "YOUR_CLIENT_ID", "yj-56nn6://organizerdashboard");
+        ApiClient client = new ApiClient();
+        client.get(AuthUrlBuilder.buildDefaultAuthorizationUri("", SSOLoginTypeDetail.REQUEST_LOGIN).toString(), null, null);
+        AuthorizationResult result = LoginActivity.parseAuthorizationResult(
+                Uri.parse(client.responseHeaders.get("Location")), "yj-56nn6://organizerdashboard", StateGenerator.getState());
+        Bundle args = new Bundle();
+        args.putString("code", result.code);
+        args.putString("id_token", result.idToken);
+        args.putString("nonce", StateGenerator.getNonce());
+        ((AsyncTaskLoader<String>) new AuthLoaderCallbacks(app, null).onCreateLoader(0, args)).loadInBackground();
+        PreferenceStore.open(app, "xml_organizer").edit().putString("master_organizer_guid_key", "ORG0001").commit();
+        // What the organizer screens' token refresh does after sign-in.
+        YJLoginManager.getInstance().fetchUserInfo(app);
+
+        OrganizerSettingActivity activity = Robolectric.buildActivity(OrganizerSettingActivity.class).setup().get();
+        assertEquals("organizer1", ((TextView) activity.findViewById(R.id.yahoo_japan_id_textview)).getText().toString());
+        activity.findViewById(R.id.logout_layout).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(AccountStore.getInstance().getCurrentAccountId(app));
+        assertEquals("", PreferenceStore.open(app, "xml_organizer").getString("master_organizer_guid_key", ""));
+        assertEquals(200, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        AccountStore.getInstance().clearSharedCredential(app);
+        AccountStore.getInstance().clearSharedTokenKey(app);
     }
 }
