@@ -9,8 +9,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,13 +20,8 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import androidx.loader.content.AsyncTaskLoader;
-
-import api.ApiClient;
 import app.helper.FilterSettingUtil;
 import app.model.EventType;
-import app.sso.web.LoginActivity;
-import authloader.AuthLoaderCallbacks;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -42,9 +35,6 @@ import jp.co.weltalin.android.psmorganizer.ContinuousQRCodeScanActivity;
 import jp.co.weltalin.android.psmorganizer.OrganizerReceptionActivity;
 import jp.co.weltalin.android.psmorganizer.R;
 import jp.co.weltalin.android.psmorganizer.SingleEntryApplication;
-import jp.co.weltalin.yconnect.YJLoginManager;
-import jp.co.weltalin.yconnect.sso.SSOLoginTypeDetail;
-import jp.co.weltalin.yconnect.sso.api.authorization.AuthorizationResult;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,17 +46,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import sso.login.AuthUrlBuilder;
-import standin.StandInServers;
-import state.StateGenerator;
 import storage.PreferenceStore;
 
 /** The organizer's reception against the ticket service, signed in as the stand-in's organizer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SingleEntryApplication.class)
 public class OrganizerReceptionTest {
-    private static final String SCHEME = "yj-56nn6://organizerdashboard";
-
     @After
     public void resetUserType() {
         CameraPermissionActivity.userType = null;
@@ -74,18 +59,8 @@ public class OrganizerReceptionTest {
 
     /** Signs in through the stand-in sign-in service and keeps the organizer, as the dashboard's sign-in does. */
     static void signIn() throws Exception {
-        StandInServers.start();
         Application app = RuntimeEnvironment.getApplication();
-        YJLoginManager.getInstance().initialize(app, "cid", SCHEME);
-        ApiClient client = new ApiClient();
-        client.get(AuthUrlBuilder.buildDefaultAuthorizationUri("", SSOLoginTypeDetail.REQUEST_LOGIN).toString(), null, null);
-        AuthorizationResult result = LoginActivity.parseAuthorizationResult(
-                Uri.parse(client.responseHeaders.get("Location")), SCHEME, StateGenerator.getState());
-        Bundle args = new Bundle();
-        args.putString("code", result.code);
-        args.putString("id_token", result.idToken);
-        args.putString("nonce", StateGenerator.getNonce());
-        ((AsyncTaskLoader<String>) new AuthLoaderCallbacks(app, null).onCreateLoader(0, args)).loadInBackground();
+        OrganizerSignInTest.signIn(app, "cid");
         PreferenceStore.open(app, "xml_organizer").edit().putString("master_organizer_guid_key", "ORG0001").commit();
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -38,6 +39,21 @@ import storage.PreferenceStore;
 @Config(application = SingleEntryApplication.class)
 public class OrganizerSignInTest {
     private static final String SCHEME = "yj-56nn6://organizerdashboard";
+
+    /** Signs in through the sign-in stand-in with the SDK's own loader (code exchange with PKCE and nonce); the loader's answer. */
+    public static String signIn(Context app, String clientId) throws Exception {
+        StandInServers.start();
+        YJLoginManager.getInstance().initialize(app, clientId, SCHEME);
+        ApiClient client = new ApiClient();
+        client.get(AuthUrlBuilder.buildDefaultAuthorizationUri("", SSOLoginTypeDetail.REQUEST_LOGIN).toString(), null, null);
+        AuthorizationResult result = LoginActivity.parseAuthorizationResult(
+                Uri.parse(client.responseHeaders.get("Location")), SCHEME, StateGenerator.getState());
+        Bundle args = new Bundle();
+        args.putString("code", result.code);
+        args.putString("id_token", result.idToken);
+        args.putString("nonce", StateGenerator.getNonce());
+        return ((AsyncTaskLoader<String>) new AuthLoaderCallbacks(app, null).onCreateLoader(0, args)).loadInBackground();
+    }
     /** The stand-in sign-in service signs everyone in as this organizer. */
     private static final String ORGANIZER = "ORG0001";
 
@@ -58,18 +74,8 @@ public class OrganizerSignInTest {
 
     @Test
     public void redirectReadsTheOrganizer() throws Exception {
-        StandInServers.start();
         Application app = RuntimeEnvironment.getApplication();
-        YJLoginManager.getInstance().initialize(app, "cid", SCHEME);
-        ApiClient client = new ApiClient();
-        client.get(AuthUrlBuilder.buildDefaultAuthorizationUri("", SSOLoginTypeDetail.REQUEST_LOGIN).toString(), null, null);
-        AuthorizationResult result = LoginActivity.parseAuthorizationResult(
-                Uri.parse(client.responseHeaders.get("Location")), SCHEME, StateGenerator.getState());
-        Bundle args = new Bundle();
-        args.putString("code", result.code);
-        args.putString("id_token", result.idToken);
-        args.putString("nonce", StateGenerator.getNonce());
-        ((AsyncTaskLoader<String>) new AuthLoaderCallbacks(app, null).onCreateLoader(0, args)).loadInBackground();
+        signIn(app, "cid");
 
         CameraPermissionActivity.userType = AppMode.ORGANIZER;
         Host host = Robolectric.buildActivity(Host.class, new Intent(Intent.ACTION_VIEW, Uri.parse(SCHEME))).setup().get();

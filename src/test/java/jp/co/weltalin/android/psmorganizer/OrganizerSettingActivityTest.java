@@ -8,28 +8,17 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.loader.content.AsyncTaskLoader;
-
-import api.ApiClient;
 import app.account.AccountStore;
-import app.sso.web.LoginActivity;
-import authloader.AuthLoaderCallbacks;
+import app.organizer.OrganizerSignInTest;
 import jp.co.weltalin.yconnect.YJLoginManager;
-import jp.co.weltalin.yconnect.sso.SSOLoginTypeDetail;
-import jp.co.weltalin.yconnect.sso.api.authorization.AuthorizationResult;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import sso.login.AuthUrlBuilder;
-import standin.StandInServers;
-import state.StateGenerator;
 import storage.PreferenceStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,19 +37,9 @@ public class OrganizerSettingActivityTest {
     /** Signed in, the screen shows the account's id; logging out clears the stored sign-in and asks for it again. */
     @Test
     public void showsTheAccountIdAndLogsOut() throws Exception {
-        StandInServers.start();
         // The context the screens keep statically (the first test's application when the suite shares a sandbox).
         Context app = CameraPermissionActivity.appContext;
-        YJLoginManager.getInstance().initialize(app, "YOUR_CLIENT_ID", "yj-56nn6://organizerdashboard");
-        ApiClient client = new ApiClient();
-        client.get(AuthUrlBuilder.buildDefaultAuthorizationUri("", SSOLoginTypeDetail.REQUEST_LOGIN).toString(), null, null);
-        AuthorizationResult result = LoginActivity.parseAuthorizationResult(
-                Uri.parse(client.responseHeaders.get("Location")), "yj-56nn6://organizerdashboard", StateGenerator.getState());
-        Bundle args = new Bundle();
-        args.putString("code", result.code);
-        args.putString("id_token", result.idToken);
-        args.putString("nonce", StateGenerator.getNonce());
-        ((AsyncTaskLoader<String>) new AuthLoaderCallbacks(app, null).onCreateLoader(0, args)).loadInBackground();
+        OrganizerSignInTest.signIn(app, "YOUR_CLIENT_ID");
         PreferenceStore.open(app, "xml_organizer").edit().putString("master_organizer_guid_key", "ORG0001").commit();
         // What the organizer screens' token refresh does after sign-in.
         YJLoginManager.getInstance().fetchUserInfo(app);
