@@ -10,15 +10,23 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.JsResult;
+import android.webkit.WebView;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Map;
 
 import app.account.AccountStore;
 import app.account2.AccountSwitcher;
 import app.compat2.Formatter;
 import app.organizer.OrganizerSignInTest;
+import jp.co.weltalin.android.psmorganizer.R;
 import jp.co.weltalin.yconnect.YJLoginManager;
+import jp.co.weltalin.yconnect.sso.deeplink.DeepLinkLoginActivity;
+import jp.co.weltalin.yconnect.sso.deeplink.ShowUserSelectViewActivity;
 import jp.co.weltalin.yconnect.sdk.SharedDataService;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,5 +98,39 @@ public class SilentSignInTest {
         runUntilFinished(SwitchAccountActivity.class, new Intent(app, SwitchAccountActivity.class).putExtra("EXTRA_YID", yid));
         assertEquals("onSwitchSuccess", lastEvent().get("event"));
         assertTrue(Formatter.hasNCookie(app));
+    }
+
+    /** Without a signed-in user, the deep link's token signs its user in on the web (slogin), then silently in the app. */
+    @Test
+    public void deepLinkSignsInItsUser() throws Exception {
+        AccountStore.getInstance().clearAccountSession(app, YJLoginManager.getInstance().getCurrentUserId(app));
+        assertFalse(YJLoginManager.hasValidToken(app));
+        Intent link = new Intent(app, DeepLinkLoginActivity.class)
+                .putExtra("dlToken", AccountStore.getInstance().getSharedCredential(app)).putExtra("snonce", "s1");
+        runUntilFinished(DeepLinkLoginActivity.class, link);
+        assertTrue(YJLoginManager.hasValidToken(app));
+        assertEquals(SSOLoginTypeDetail.DEEP_LINK_LOGIN, lastEvent().get("login_type_detail"));
+    }
+
+    /** A deep link for another user asks which one to use (the chooser page); keeping the current one ends there. */
+    @Test
+    public void deepLinkForAnotherUserAsksAndKeepsTheCurrentOne() throws Exception {
+        String[] jwt = AccountStore.getInstance().getSharedCredential(app).split("\\.");
+        JSONObject claims = new JSONObject(new String(Base64.getUrlDecoder().decode(jwt[1]), StandardCharsets.UTF_8)).put("yid", "other2");
+        String otherToken = jwt[0] + "." + Base64.getUrlEncoder().withoutPadding().encodeToString(claims.toString().getBytes(StandardCharsets.UTF_8)) + "." + jwt[2];
+        Intent link = new Intent(app, DeepLinkLoginActivity.class).putExtra("dlToken", otherToken).putExtra("snonce", "s1");
+        DeepLinkLoginActivity deepLink = Robolectric.buildActivity(DeepLinkLoginActivity.class, link).setup().get();
+        Intent ask = shadowOf(deepLink).getNextStartedActivityForResult().intent;
+        assertEquals("other2", ask.getStringExtra("yid_src"));
+
+        ShowUserSelectViewActivity chooser = Robolectric.buildActivity(ShowUserSelectViewActivity.class, ask).setup().get();
+        WebView page = chooser.findViewById(R.id.webview_show_promotion_view);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("other2"));
+        shadowOf(page).getWebChromeClient().onJsAlert(page, null, "login_dst", new JsResult(r -> { }));
+        assertTrue(chooser.isFinishing());
+        shadowOf(deepLink).receiveResult(ask, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+
+        assertTrue(deepLink.isFinishing());
+        assertEquals("organizer1", AccountStore.getInstance().getCurrentIdTokenObject(app).yid);
     }
 }

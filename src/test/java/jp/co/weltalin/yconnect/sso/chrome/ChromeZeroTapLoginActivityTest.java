@@ -27,10 +27,11 @@ import standin.StandInServers;
 public class ChromeZeroTapLoginActivityTest {
     private static final String CUSTOM_TABS = "android.support.customtabs.action.CustomTabsService";
 
-    /** The found browser is kept for the process. */
+    /** The found browser and the session are kept for the process. */
     @After
     public void forgetTheBrowser() {
         CustomTabsHelper.cachedPackageName = null;
+        CustomTabsHelper.instance = null;
     }
 
     /**
