@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import app.account.AccountStore;
 import app.model.SharedData;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,6 +14,14 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharedDataServiceTest {
+    private final AccountStore kept = AccountStore.instance;
+
+    /** Classes of the SDK keep the store they were made with (AccountSwitcher): the next test gets it back. */
+    @After
+    public void restoreTheStore() {
+        AccountStore.instance = kept;
+    }
+
     @Test
     public void savesTheSharedDataOfAnotherAppGivesItBackAndDeletesIt() throws Exception {
         AccountStore.instance = null;

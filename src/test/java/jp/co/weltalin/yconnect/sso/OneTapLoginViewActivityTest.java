@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.account.AccountStore;
 import jp.co.weltalin.yconnect.YJLoginManager;
 import jp.co.weltalin.yconnect.sdk.SharedDataService;
 import org.junit.Test;
@@ -24,6 +25,7 @@ public class OneTapLoginViewActivityTest {
     public void opensTheSignInScreenWithoutASharedUser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         YJLoginManager.getInstance().initialize(app, "cid", "yj-56nn6://organizerdashboard");
+        AccountStore.getInstance().clearSharedCredential(app); // another test's sign-in may have left its user shared
         // The host's part: binding the app's own shared-data service gives its binder.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SharedDataService.class),
                 Robolectric.setupService(SharedDataService.class).onBind(null));

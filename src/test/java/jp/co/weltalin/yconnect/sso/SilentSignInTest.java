@@ -27,6 +27,7 @@ import jp.co.weltalin.yconnect.sso.deeplink.DeepLinkLoginActivity;
 import jp.co.weltalin.yconnect.sso.deeplink.ShowUserSelectViewActivity;
 import jp.co.weltalin.yconnect.sdk.SharedDataService;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +49,14 @@ public class SilentSignInTest {
                 Robolectric.setupService(SharedDataService.class).onBind(null));
     }
 
-    static <T extends Activity> T runUntilFinished(Class<T> screen, Intent intent) throws Exception {
+    /** The account store is kept for the process: the next test starts without this one's account or shared user. */
+    @After
+    public void signOut() {
+        AccountStore.getInstance().removeAccount(app, AccountStore.getInstance().getCurrentAccountId(app));
+        AccountStore.getInstance().clearSharedCredential(app);
+    }
+
+    private static <T extends Activity> T runUntilFinished(Class<T> screen, Intent intent) throws Exception {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
             Thread.sleep(25);

@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.os.Binder;
 import android.os.Looper;
 
+import app.account.AccountStore;
 import app.customtabs.CustomTabsHelper;
 import jp.co.weltalin.yconnect.YJLoginManager;
 import org.junit.After;
@@ -27,11 +28,14 @@ import standin.StandInServers;
 public class ChromeZeroTapLoginActivityTest {
     private static final String CUSTOM_TABS = "android.support.customtabs.action.CustomTabsService";
 
-    /** The found browser and the session are kept for the process. */
+    /** The found browser, the session and the account store are kept for the process. */
     @After
-    public void forgetTheBrowser() {
+    public void forgetTheBrowserAndTheUser() {
         CustomTabsHelper.cachedPackageName = null;
         CustomTabsHelper.instance = null;
+        Application app = RuntimeEnvironment.getApplication();
+        AccountStore.getInstance().removeAccount(app, AccountStore.getInstance().getCurrentAccountId(app));
+        AccountStore.getInstance().clearSharedCredential(app);
     }
 
     /**
