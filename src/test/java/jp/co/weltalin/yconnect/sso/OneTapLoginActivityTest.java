@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import api.ApiClient;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import sso.login.AuthUrlBuilder;
 import standin.StandInServers;
 
@@ -57,6 +59,26 @@ public class OneTapLoginActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(YJLoginManager.hasValidToken(app));
         assertEquals("onLoginSuccess", manager.getLiveData().getValue().get("event"));
+    }
+
+    /** The promotion page: its display time is kept; "login" opens the promotion's sign-in, whose result closes it. */
+    @Test
+    public void promotionPageSignsInThroughItsLoginButton() throws Exception {
+        Intent start = new Intent(app, ShowPromotionViewActivity.class).putExtra("customViewInfo", new CustomizeViewInfo());
+        ShowPromotionViewActivity promotion = Robolectric.buildActivity(ShowPromotionViewActivity.class, start).setup().get();
+        assertTrue(shadowOf(promotion.webView).getLastLoadDataWithBaseURL().data.contains("alert('login')"));
+        assertTrue(app.getSharedPreferences("YconnectAppLoginData", 0).contains("login_promotion_dialog_display_time"));
+        shadowOf(promotion.webView).getWebChromeClient().onJsAlert(promotion.webView, null, "login", new JsResult(r -> { }));
+        ShadowActivity.IntentForResult next = shadowOf(promotion).getNextStartedActivityForResult();
+        assertEquals(PromotionLoginActivity.class.getName(), next.intent.getComponent().getClassName());
+
+        PromotionLoginActivity login = Robolectric.buildActivity(PromotionLoginActivity.class, next.intent).setup().get();
+        waitForSignIn(login);
+        assertEquals(SSOLoginTypeDetail.PROMOTION_LOGIN, manager.getLiveData().getValue().get("login_type_detail"));
+        assertEquals("app_promotion", Uri.parse(shadowOf((WebView) login.findViewById(R.id.appsso_webview_authorization))
+                .getLastLoadedUrl()).getQueryParameter("login_type_detail"));
+        shadowOf(promotion).receiveResult(next.intent, Activity.RESULT_OK, null);
+        assertTrue(promotion.isFinishing());
     }
 
     /** Without a shared user the screen shows the sign-in page; its redirect signs the user in. */
