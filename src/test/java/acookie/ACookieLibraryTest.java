@@ -6,15 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.webkit.CookieManager;
 
+import app.organizer.OrganizerSignInTest;
 import core.AcookieHolder;
 import java.util.Arrays;
 import java.util.Collections;
 import jp.co.weltalin.android.ads.acookie.YJACookieLibrary;
+import jp.co.weltalin.android.psmorganizer.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +33,17 @@ public class ACookieLibraryTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        prefs = app.getSharedPreferences("YJACOOKIELIBRARY", 0);
-        YJACookieLibrary.init(app, false);
+        prefs = app.getSharedPreferences("YJACOOKIELIBRARY", 0); // the app's own onCreate ran init
+    }
+
+    /** At the app's first start the launcher activity comes up and the A-cookie is looked up: into prefs and the WebView. */
+    @Test
+    public void appStartLooksUpCookie() throws Exception {
+        StandInServers.start();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        String value = awaitStored(null);
+        assertEquals("A=" + value, YJACookieLibrary.getValueWithName());
+        assertTrue(CookieManager.getInstance().getCookie(URL).contains("A=" + value));
     }
 
     /** The stored A-cookie is read back from SharedPreferences "YJACOOKIELIBRARY", with and without its name. */
@@ -44,6 +54,8 @@ public class ACookieLibraryTest {
         assertEquals("x1", YJACookieLibrary.getValue());
         assertEquals("A=x1", YJACookieLibrary.getValueWithName());
         prefs.edit().remove("ACOOKIE_NAME").commit();
+        assertNull(YJACookieLibrary.getValueWithName());
+        prefs.edit().putString("ACOOKIE_NAME", "A").putString("ACOOKIE_VALUE", "").commit();
         assertNull(YJACookieLibrary.getValueWithName());
     }
 
@@ -69,42 +81,45 @@ public class ACookieLibraryTest {
         assertTrue(fromNow >= 8 * 3600 - 5 && fromNow <= 12 * 3600);
     }
 
-    /** The update does nothing while the stored A-cookie is not due (a fetch would fail here and clear it). */
+    /** update() leaves a cookie not yet due (a fetch would fail here and clear it) and fetches one past its expiry again. */
     @Test
-    public void updateSkipsCookieNotDue() {
+    public void updateKeepsFreshCookieAndFetchesExpiredOne() throws Exception {
         long expire = System.currentTimeMillis() / 1000 + 3600;
         prefs.edit().putString("ACOOKIE_VALUE", "kept").putLong("EXPIRE", expire).putInt("TYPE", 2).putString("GAID", "").commit();
         AcookieHolder.updateInteractor.update(app);
         assertEquals("kept", prefs.getString("ACOOKIE_VALUE", null));
         assertEquals(expire, prefs.getLong("EXPIRE", 0));
+
+        StandInServers.start();
+        prefs.edit().putLong("EXPIRE", 1L).commit();
+        YJACookieLibrary.update();
+        assertNotEquals("kept", awaitStored("kept"));
     }
 
-    /** updateForcibly() fetches an A-cookie over HTTPS and stores it, its pre_id and expiry, its Set-Cookie in the WebView. */
+    /** updateForcibly() fetches a new A-cookie even while the stored one is fresh, and keeps its pre_id. */
     @Test
     public void updateForciblyFetchesCookie() throws Exception {
         StandInServers.start();
+        prefs.edit().putString("ACOOKIE_VALUE", "kept").putLong("EXPIRE", System.currentTimeMillis() / 1000 + 3600).commit();
         YJACookieLibrary.updateForcibly();
-        String value = awaitStored();
+        assertNotEquals("kept", awaitStored("kept"));
         assertEquals("A", prefs.getString("ACOOKIE_NAME", null));
         assertNotNull(prefs.getString("ACOOKIE_PRE_ID", null));
-        assertTrue(prefs.getLong("EXPIRE", 0) > System.currentTimeMillis() / 1000);
-        assertTrue(CookieManager.getInstance().getCookie(URL).contains("A=" + value));
     }
 
-    /** When the app's first activity starts, an A-cookie past its expiry is fetched again. */
+    /** Signed in, the forced update looks the A-cookie up with the access token (elookup) and keeps type 1 with it. */
     @Test
-    public void activeAppLoadsDueCookie() throws Exception {
-        StandInServers.start();
-        prefs.edit().putString("ACOOKIE_VALUE", "old").putLong("EXPIRE", 1L).commit();
-        Robolectric.buildActivity(Activity.class).setup();
-        String value = awaitStored();
-        assertNotNull(value);
-        assertNotEquals("old", value);
+    public void updateForciblySignedInKeepsType() throws Exception {
+        OrganizerSignInTest.signIn(app, "YOUR_CLIENT_ID");
+        YJACookieLibrary.updateForcibly();
+        assertNotNull(awaitStored(null));
+        assertEquals(1, prefs.getInt("TYPE", -1));
     }
 
-    /** Waits for a fetch to be stored: EXPIRE is written last. */
-    private String awaitStored() throws InterruptedException {
-        for (int i = 0; i < 100 && prefs.getLong("EXPIRE", 0) <= System.currentTimeMillis() / 1000; i++) {
+    /** Waits for a fetch to store a cookie other than {@code old}: EXPIRE is written last. */
+    private String awaitStored(String old) throws InterruptedException {
+        for (int i = 0; i < 100 && (old != null && old.equals(prefs.getString("ACOOKIE_VALUE", null))
+                || prefs.getLong("EXPIRE", 0) <= System.currentTimeMillis() / 1000); i++) {
             Thread.sleep(100);
         }
         return prefs.getString("ACOOKIE_VALUE", null);
