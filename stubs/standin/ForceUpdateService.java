@@ -8,7 +8,8 @@ import org.json.JSONObject;
  * Answers a JSON array of notices. With the system property standin.forceUpdate=notice it holds one notice that
  * applies to this build (any versionCode, SDK 24 and up, shown from an hour ago for a year); otherwise it is empty.
  * A notice: updateId, displayCondition {sdk {min, max, list}, versionCode {min, max, list}, time {start, end} (epoch
- * ms)}, title, message, buttons [{label, url, type "link" | "dismiss"}].
+ * ms)}, title, message, buttons [{label, url, type "link" | "dismiss"}]. The X-Area-Type header tells the area the
+ * request comes from: standin.area (e.g. GDPR) stands for the device's area, which loopback can't tell.
  */
 final class ForceUpdateService {
 
@@ -29,7 +30,11 @@ final class ForceUpdateService {
                     .put("title", "Update required")
                     .put("message", "A new version of the app is available. Please update to continue.")
                     .put("buttons", new JSONArray().put(new JSONObject().put("label", "Update")
-                            .put("url", "market://details?id=jp.co.weltalin.android.psmorganizer").put("type", "link"))));
+                            .put("url", "market://details?id=jp.co.weltalin.android.psmorganizer").put("type", "link"))
+                            .put(new JSONObject().put("label", "Later").put("type", "dismiss"))));
+        }
+        if (System.getProperty("standin.area") != null) {
+            call.addHeader("X-Area-Type", System.getProperty("standin.area"));
         }
         call.send(200, "application/json", notices.toString());
     }

@@ -1,6 +1,8 @@
 package forceupdate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 
 import app.areacheck.AreaCheckAlert;
+import area.AreaType;
 import app.update2.UpdateDialogFragment;
 import app.update3.UpdateInfo;
 import app.update3.UpdateResource;
@@ -22,9 +25,10 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
+import jp.co.weltalin.android.psmorganizer.R;
 import jp.co.weltalin.android.psmorganizer.SingleEntryApplication;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,29 +43,38 @@ import standin.StandInServers;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UpdateCheckTest {
+    private static final String AREA_TAG = "jp.co.weltalin.android.yrequiredcondition.AvailableArea.dialog";
     private final ForceUpdateManager manager = ForceUpdateManager.InstanceHolder.INSTANCE;
 
     @BeforeClass
     public static void startStandIn() {
         StandInServers.start();
-        System.setProperty("standin.forceUpdate", "notice");
     }
 
-    @AfterClass
-    public static void noNotice() {
+    @After
+    public void clearStandIn() {
         System.clearProperty("standin.forceUpdate");
+        System.clearProperty("standin.area");
+        manager.updateState.setValue(null);
     }
 
-    /** The app's start fetches the stand-in's notice over HTTPS and the first activity shows it. */
-    @Test
-    @Config(application = SingleEntryApplication.class)
-    public void appStartShowsApplicableNotice() throws Exception {
+    /** Starts an activity after SingleEntryApplication and waits for the app start's check to end. */
+    private FragmentActivity startAndCheck() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         long deadline = System.currentTimeMillis() + 20000;
         while (manager.updateState.getValue().status == 1 && System.currentTimeMillis() < deadline) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return activity;
+    }
+
+    /** The app's start fetches the stand-in's notice over HTTPS and the first activity shows it. */
+    @Test
+    @Config(application = SingleEntryApplication.class)
+    public void appStartShowsApplicableNotice() throws Exception {
+        System.setProperty("standin.forceUpdate", "notice");
+        FragmentActivity activity = startAndCheck();
         assertEquals(2, manager.updateState.getValue().status);
         assertTrue(activity.getSupportFragmentManager()
                 .findFragmentByTag("jp.co.weltalin.android.forceupdate.ForceUpdate.dialog") instanceof UpdateDialogFragment);
@@ -76,6 +89,39 @@ public class UpdateCheckTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("market://details?id=jp.co.weltalin.android.psmorganizer", opened.getDataString());
         assertTrue(dialog.isShowing());
+
+        // The dismiss button closes it; outside the GDPR area nothing follows.
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(AREA_TAG));
+    }
+
+    /** No notice applies: the check ends in "none applies" and the activity shows no dialog. */
+    @Test
+    @Config(application = SingleEntryApplication.class)
+    public void appStartWithoutNoticeShowsNothing() throws Exception {
+        FragmentActivity activity = startAndCheck();
+        assertEquals(3, manager.updateState.getValue().status);
+        assertEquals(1, manager.updateState.getValue().error.code);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(AREA_TAG));
+    }
+
+    /** In the GDPR area the app's start shows the available-area dialog; its button opens the help page and closes it. */
+    @Test
+    @Config(application = SingleEntryApplication.class)
+    public void appStartInGdprAreaShowsAvailableAreaDialog() throws Exception {
+        System.setProperty("standin.area", "GDPR");
+        FragmentActivity activity = startAndCheck();
+        assertEquals(AreaType.GDPR, manager.updateState.getValue().error.areaType);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(AREA_TAG) instanceof AvailableAreaDialog);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.yrequiredcondition_available_area_dialog_title), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://privacy.example/areacheck/error.html", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertFalse(dialog.isShowing());
     }
 
     /** Runs the check against a local server answering status and body, with the area header GDPR. */
@@ -115,7 +161,7 @@ public class UpdateCheckTest {
         assertEquals(3, state.status);
         assertEquals(503, state.error.code);
         assertTrue(activity[0].getSupportFragmentManager()
-                .findFragmentByTag("jp.co.weltalin.android.yrequiredcondition.AvailableArea.dialog") instanceof AvailableAreaDialog);
+                .findFragmentByTag(AREA_TAG) instanceof AvailableAreaDialog);
     }
 
     @Test

@@ -1,9 +1,12 @@
 package jp.co.weltalin.android.psmorganizer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,19 +18,69 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServers;
+import storage.PreferenceStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** The launcher screen fades in the mode selection: both mode buttons. */
+    /** First run: the intro drops in over the faded-in mode buttons; its first image leads to the second, which hands over
+     *  to the mode buttons; later starts skip it. */
     @Test
-    public void modeSelectionComesUpWithBothButtons() {
+    public void introLeadsToTheModeButtons() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View intro = activity.findViewById(R.id.animation_layout);
+        View first = activity.findViewById(R.id.topImage);
+        View second = activity.findViewById(R.id.topImage2);
+        assertEquals(View.INVISIBLE, intro.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, intro.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.assistant_button).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.organizer_button).getVisibility());
+        assertFalse(activity.findViewById(R.id.organizer_button).hasOnClickListeners());
+
+        first.performClick();
+        assertEquals(View.GONE, first.getVisibility());
+        assertEquals(View.VISIBLE, second.getVisibility());
+        second.performClick();
+        assertEquals(View.GONE, intro.getVisibility());
+        assertTrue(activity.findViewById(R.id.assistant_button).hasOnClickListeners());
+        assertTrue(activity.findViewById(R.id.organizer_button).hasOnClickListeners());
+
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.GONE, next.findViewById(R.id.animation_layout).getVisibility());
+    }
+
+    /** An old install's plain preference files move once into the encrypted store, and the intro is skipped. */
+    @Test
+    public void oldPreferencesMoveIntoTheNewStoreOnce() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("xml_common", 0).edit().putBoolean("common_first_activation_top_key", false)
+                .putBoolean("common_first_activation_dashboard_key", false).commit();
+        app.getSharedPreferences("xml_organizer", 0).edit().putString("master_organizer_guid_key", "guid-1")
+                .putString("organizer_event_ids_key", "E1").commit();
+        app.getSharedPreferences("E1", 0).edit().putLong("pref_update_time_gt_key", 42L).commit();
+        app.getSharedPreferences("xml_assistant_code", 0).edit().putString("master_assistant_code_key", "AC1").commit();
+        app.getSharedPreferences("AC1", 0).edit().putString("pref_assistant_title_key", "Live")
+                .putInt("pref_assistant_partylist_total_count_key", 5).commit();
+        app.openFileOutput("EventInfoList.dat", 0).close();
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.animation_layout).getVisibility());
+        assertTrue(activity.findViewById(R.id.organizer_button).hasOnClickListeners());
+        assertFalse(app.getFileStreamPath("EventInfoList.dat").exists());
+        assertFalse(PreferenceStore.open(app, "xml_common").getBoolean("common_first_activation_dashboard_key", true));
+        assertEquals("E1", PreferenceStore.open(app, "xml_organizer").getString("organizer_event_ids_key", ""));
+        assertEquals(42L, PreferenceStore.open(app, "E1").getLong("pref_update_time_gt_key", 0L));
+        assertEquals("AC1", PreferenceStore.open(app, "xml_assistant_code").getString("master_assistant_code_key", ""));
+        assertEquals("Live", PreferenceStore.open(app, "AC1").getString("pref_assistant_title_key", ""));
+        assertEquals(5, PreferenceStore.open(app, "AC1").getInt("pref_assistant_partylist_total_count_key", 0));
+
+        app.getSharedPreferences("xml_organizer", 0).edit().putString("master_organizer_guid_key", "guid-2").commit();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("guid-1", PreferenceStore.open(app, "xml_organizer").getString("master_organizer_guid_key", ""));
     }
 
     /** The share link's acode is looked up at once (getEventAmode) and opens the assistant dashboard with that code. */
