@@ -25,6 +25,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
+import jp.co.weltalin.android.psmorganizer.MainActivity;
 import jp.co.weltalin.android.psmorganizer.R;
 import jp.co.weltalin.android.psmorganizer.SingleEntryApplication;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,6 +47,7 @@ import standin.StandInServers;
 public class UpdateCheckTest {
     private static final String AREA_TAG = "jp.co.weltalin.android.yrequiredcondition.AvailableArea.dialog";
     private final ForceUpdateManager manager = ForceUpdateManager.InstanceHolder.INSTANCE;
+    private ActivityController<MainActivity> started;
 
     @BeforeClass
     public static void startStandIn() {
@@ -56,11 +59,15 @@ public class UpdateCheckTest {
         System.clearProperty("standin.forceUpdate");
         System.clearProperty("standin.area");
         manager.updateState.setValue(null);
+        if (started != null) {
+            started.pause().stop().destroy();
+        }
     }
 
-    /** Starts an activity after SingleEntryApplication and waits for the app start's check to end. */
+    /** Starts the launcher activity after SingleEntryApplication and waits for the app start's check to end. */
     private FragmentActivity startAndCheck() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        started = Robolectric.buildActivity(MainActivity.class).setup();
+        FragmentActivity activity = started.get();
         long deadline = System.currentTimeMillis() + 20000;
         while (manager.updateState.getValue().status == 1 && System.currentTimeMillis() < deadline) {
             Thread.sleep(50);
@@ -122,6 +129,18 @@ public class UpdateCheckTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://privacy.example/areacheck/error.html", shadowOf(activity).getNextStartedActivity().getDataString());
         assertFalse(dialog.isShowing());
+    }
+
+    /** In the GDPR area, dismissing the notice leads to the available-area dialog. */
+    @Test
+    @Config(application = SingleEntryApplication.class)
+    public void dismissingNoticeInGdprAreaShowsAvailableAreaDialog() throws Exception {
+        System.setProperty("standin.forceUpdate", "notice");
+        System.setProperty("standin.area", "GDPR");
+        FragmentActivity activity = startAndCheck();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(AREA_TAG) instanceof AvailableAreaDialog);
     }
 
     /** Runs the check against a local server answering status and body, with the area header GDPR. */

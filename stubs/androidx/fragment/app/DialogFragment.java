@@ -4,6 +4,8 @@ package androidx.fragment.app;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 public class DialogFragment extends Fragment implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
     /** mDialog */
@@ -82,7 +84,9 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
             k0.dismiss();
         }
         if (manager != null) {
-            manager.remove(this);
+            // The removal is committed, so it runs on the main loop after this call, as a transaction's commit does.
+            FragmentManager from = manager;
+            new Handler(Looper.getMainLooper()).post(() -> from.remove(this));
         }
     }
 

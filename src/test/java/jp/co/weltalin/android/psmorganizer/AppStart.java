@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,9 +42,14 @@ import standin.StandInServers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+    /** Up before the application starts, as its force-update check fetches at once. */
+    @BeforeClass
+    public static void startServers() {
+        StandInServers.start();
+    }
+
     @Test
     public void start() throws Exception {
-        StandInServers.start();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         String link = System.getProperty("start.link", "");
