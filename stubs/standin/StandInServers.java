@@ -33,7 +33,8 @@ import org.json.JSONObject;
  * Start with {@link #start()}. The build (pom.xml, target/standin) makes the key pair, the trust store and the hosts file
  * that send the code's host names here: run the JVM with -Djdk.net.hosts.file=target/standin/hosts and
  * -Djavax.net.ssl.trustStore=target/standin/truststore.p12 (password changeit), as the tests do.
- * System properties: standin.keystore (default target/standin/server.p12), standin.port (default 443).
+ * System properties: standin.keystore (default target/standin/server.p12), standin.port (default 443), standin.offline
+ * (true: every request goes unanswered, as with the network down).
  */
 public final class StandInServers {
 
@@ -98,6 +99,9 @@ public final class StandInServers {
         try (Socket s = socket) {
             s.setSoTimeout(30000);
             Call call = new Call(new BufferedInputStream(s.getInputStream()), s.getOutputStream());
+            if (Boolean.getBoolean("standin.offline")) {
+                return; // the network is down: the connection closes unanswered
+            }
             try {
                 Service service = PATHS.entrySet().stream().filter(p -> call.path.startsWith(p.getKey()))
                         .map(Map.Entry::getValue).findFirst().orElse(null);

@@ -76,6 +76,9 @@ final class TicketService {
         kind(e, "T1", "Entry", 500);
         ticket(e, "T1", 1, "Yui Abe", "");
         ticket(e, "T1", 2, "Kai Abe", "");
+        for (int i = 1; i <= 9; i++) { // a second page of the organizer's events, listed only with -Dstandin.moreEvents=true
+            event(String.format("E9%03d", i), "single_shot", "More " + i, "", "2026-12-25T10:00:00+09:00", "2026-12-25T12:00:00+09:00", "Hall");
+        }
         ASSISTANT_CODES.put("AC1001", "E1001");
         ASSISTANT_CODES.put("AC2001", "P2001");
     }
@@ -245,6 +248,7 @@ final class TicketService {
         List<JSONObject> items = new ArrayList<>();
         for (Event e : EVENTS.values()) {
             boolean chosen = eventId != null ? eventId.equals(e.id) : guid.equals(e.organizer);
+            chosen &= !e.id.startsWith("E9") || Boolean.getBoolean("standin.moreEvents");
             if (chosen && e.kind.equals(kind) && !("true".equals(call.param("exists_ticket")) && e.kinds.isEmpty())) {
                 items.add(eventJson(e));
             }

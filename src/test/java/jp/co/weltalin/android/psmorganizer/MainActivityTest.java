@@ -1,9 +1,15 @@
 package jp.co.weltalin.android.psmorganizer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -11,10 +17,21 @@ import android.view.View;
 
 import java.time.Duration;
 
+import app.account.AccountStore;
+import app.organizer.OrganizerSignInTest;
+import app.update.UpdateHelper;
+import jp.co.weltalin.yconnect.YJLoginManager;
+import jp.co.weltalin.yconnect.sdk.SharedDataService;
+import jp.co.weltalin.yconnect.sso.IssueRefreshTokenActivity;
+import jp.co.weltalin.yconnect.sso.update.UpdateToV2TokenActivity;
+import oauth.Token;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import standin.StandInServers;
 
@@ -45,5 +62,60 @@ public class MainActivityTest {
         assertNotNull(next);
         assertEquals(AssistantDashboardActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("AC1001", next.getStringExtra("assistant_codes"));
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The account store is shared by the suite: no account, shared user or old store version is left behind. */
+    @After
+    public void reset() {
+        AccountStore store = AccountStore.getInstance();
+        store.removeAccount(app, store.getCurrentAccountId(app));
+        store.clearSharedCredential(app);
+        store.clearSharedTokenKey(app);
+        store.migrateIfNeeded(app);
+    }
+
+    /** On start, an account still on a token without refresh token is updated by UpdateToV2TokenActivity's loader. */
+    @Test
+    public void startUpdatesAnAccountWithoutRefreshToken() throws Exception {
+        OrganizerSignInTest.signIn(app, "YOUR_CLIENT_ID");
+        AccountStore store = AccountStore.getInstance();
+        String id = store.getCurrentAccountId(app);
+        Token old = store.getAccessToken(app, id);
+        store.clearAccessToken(app, id);
+        store.saveAccessToken(app, id, new Token(old.accessToken, old.expiresAt));
+        store.setUpdatedToV2Token(app, false);
+        // The host's part: binding the app's own shared-data service gives its binder.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SharedDataService.class),
+                Robolectric.setupService(SharedDataService.class).onBind(null));
+
+        ShadowActivity.IntentForResult update = shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get())
+                .getNextStartedActivityForResult();
+        assertEquals(2222, update.requestCode);
+        UpdateToV2TokenActivity activity = Robolectric.buildActivity(UpdateToV2TokenActivity.class, update.intent).setup().get();
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
+        assertTrue(UpdateHelper.isRefreshNeeded(app, id));
+        assertNotEquals(old.accessToken, store.getAccessToken(app, id).accessToken);
+        assertFalse(YJLoginManager.getInstance().needsTokenUpdate(app));
+    }
+
+    /** Stored sign-in data of a store version too old to update is wiped, and IssueRefreshTokenActivity signs in again. */
+    @Test
+    public void startWithTooOldSignInDataSignsInAgain() throws Exception {
+        OrganizerSignInTest.signIn(app, "YOUR_CLIENT_ID");
+        AccountStore store = AccountStore.getInstance();
+        store.setUpdatedToV2Token(app, false);
+        store.store.prefs.edit().putInt("migration_version", 5).commit();
+
+        ShadowActivity.IntentForResult next = shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get())
+                .getNextStartedActivityForResult();
+        assertEquals(3333, next.requestCode);
+        assertEquals(IssueRefreshTokenActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertNull(store.getCurrentAccountId(app));
     }
 }

@@ -1,6 +1,9 @@
 package jp.co.weltalin.android.psmorganizer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
@@ -21,6 +25,7 @@ import app.organizer.EventMap;
 import jp.co.weltalin.yconnect.sdk.SharedDataService;
 import jp.co.weltalin.yconnect.sso.IssueCookieActivity;
 import jp.co.weltalin.yconnect.sso.OneTapLoginActivity;
+import oauth.Token;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +56,8 @@ public class OrganizerJobsTest {
     public void reset() {
         // Static state: the next test starts with no user type and without this test's account or shared user.
         CameraPermissionActivity.userType = null;
+        System.clearProperty("standin.offline");
+        System.clearProperty("standin.moreEvents");
         AccountStore store = AccountStore.getInstance();
         store.removeAccount(app, store.getCurrentAccountId(app));
         store.clearSharedCredential(app);
@@ -114,17 +121,25 @@ public class OrganizerJobsTest {
         OrganizerDashboardActivity dashboard = openRedirect(main);
         assertEquals("ORG0001", PreferenceStore.open(app, "xml_organizer").getString("master_organizer_guid_key", ""));
 
-        // Signed in, the first tap on Android 10+ issues the web sign-in cookies; later taps go straight to the dashboard.
+        // Signed in, the first tap on Android 10+ issues the web sign-in cookies, then opens the dashboard; later taps go straight there.
+        MainActivity second = tapOrganizer();
+        ShadowActivity.IntentForResult step = shadowOf(second).getNextStartedActivityForResult();
+        assertEquals(IssueCookieActivity.class.getName(), step.intent.getComponent().getClassName());
+        IssueCookieActivity cookie = Robolectric.buildActivity(IssueCookieActivity.class, step.intent).setup().get();
+        waitFor(cookie::isFinishing);
+        shadowOf(second).receiveResult(step.intent, shadowOf(cookie).getResultCode(), shadowOf(cookie).getResultIntent());
+        assertEquals("ORG0001", openRedirect(second).masterOrganizerGuid);
         Intent next = shadowOf(tapOrganizer()).getNextStartedActivity();
-        assertEquals(IssueCookieActivity.class.getName(), next.getComponent().getClassName());
-        IssueCookieActivity cookie = Robolectric.buildActivity(IssueCookieActivity.class, next).setup().get();
-        for (int i = 0; i < 200 && !cookie.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(cookie.isFinishing());
-        next = shadowOf(tapOrganizer()).getNextStartedActivity();
         assertEquals(OrganizerDashboardActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Signs in from the launcher; the dashboard once its first list is in. */
+    private OrganizerDashboardActivity signedInDashboard() throws Exception {
+        MainActivity main = tapOrganizer();
+        signIn(main);
+        OrganizerDashboardActivity dashboard = openRedirect(main);
+        waitFor(() -> !dashboard.events.isEmpty() && !dashboard.loadingDialog.isShowing());
+        return dashboard;
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -141,10 +156,7 @@ public class OrganizerJobsTest {
     /** The dashboard: facility rows, 0/1/2 selected, reception of several and of one, the QR overlay, the other tab's single-shot events with their order summaries. */
     @Test
     public void dashboardSelectsEventsAndOpensReception() throws Exception {
-        MainActivity main = tapOrganizer();
-        signIn(main);
-        OrganizerDashboardActivity dashboard = openRedirect(main);
-        waitFor(() -> !dashboard.events.isEmpty() && !dashboard.loadingDialog.isShowing());
+        OrganizerDashboardActivity dashboard = signedInDashboard();
         assertEquals(4, dashboard.events.size());
         View row = dashboard.listAdapter.getView(0, null, dashboard.eventListView);
         assertEquals("F001", text(row, R.id.text_event_card_id));
@@ -168,6 +180,10 @@ public class OrganizerJobsTest {
         row.findViewById(R.id.assistant_qr_layout).performClick();
         waitFor(() -> dashboard.findViewById(R.id.assistant_qr_relative_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.assistant_qr_relative_layout).getVisibility());
+        dashboard.findViewById(R.id.share_mail_layout).performClick();
+        Intent mail = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("https://tickets.example/main/appli/launch?acode=AC2001&t=a"));
 
         dashboard.findViewById(R.id.event_tab_right).performClick();
         waitFor(() -> !dashboard.events.isEmpty() && !dashboard.loadingDialog.isShowing() && dashboard.events.get(0).ticketCount > 0);
@@ -177,5 +193,51 @@ public class OrganizerJobsTest {
         // The check-ins are not compared: other tests check tickets in on the same stand-in.
         assertEquals("4 /4人 28,000", text(row, R.id.ticket_buy_num_text) + " " + text(row, R.id.total_count_text) + " "
                 + text(row, R.id.ticket_order_price_text));
+
+        // The menu's list refresh fetches the first tab again: with 9 more events, a page of 10 and the row that loads
+        // the next page; with the network down it says so.
+        System.setProperty("standin.moreEvents", "true");
+        shadowOf(dashboard).clickMenuItem(R.id.setting_pulldown);
+        View refresh = dashboard.popupMenu.getContentView().findViewById(R.id.popup_update_eventlist);
+        refresh.performClick();
+        waitFor(() -> dashboard.footerView != null && !dashboard.loadingDialog.isShowing());
+        assertFalse(dashboard.permanentMode);
+        assertEquals(12, dashboard.events.size());
+        ListView list = dashboard.eventListView;
+        list.performItemClick(dashboard.footerView, list.getCount() - 1, 0);
+        waitFor(() -> dashboard.footerView == null);
+        assertEquals(13, dashboard.events.size());
+        assertEquals(0, list.getFooterViewsCount());
+        System.setProperty("standin.offline", "true");
+        refresh.performClick();
+        String offline = "イベントリストの取得に失敗しました。ネットワークの接続を確認してください。";
+        waitFor(() -> offline.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(offline, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An expired access token is refreshed before the assistant QR code is asked for; a refused refresh asks for sign-in again. */
+    @Test
+    public void expiredTokenIsRefreshedAndARefusedRefreshAsksForSignIn() throws Exception {
+        OrganizerDashboardActivity dashboard = signedInDashboard();
+        AccountStore store = AccountStore.getInstance();
+        String id = store.getCurrentAccountId(app);
+        Token old = store.getAccessToken(app, id);
+        store.saveAccessToken(app, id, new Token(old.accessToken, 1, old.refreshToken));
+        View qr = dashboard.listAdapter.getView(0, null, dashboard.eventListView).findViewById(R.id.assistant_qr_layout);
+        qr.performClick();
+        waitFor(() -> dashboard.findViewById(R.id.assistant_qr_relative_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.assistant_qr_relative_layout).getVisibility());
+        assertNotEquals(old.accessToken, dashboard.accessToken);
+        assertEquals(dashboard.accessToken, store.getAccessToken(app, id).accessToken);
+
+        store.saveAccessToken(app, id, new Token(dashboard.accessToken, 1, "revoked"));
+        qr.performClick();
+        waitFor(() -> store.getCurrentAccountId(app) == null);
+        ShadowActivity.IntentForResult login;
+        do {
+            login = shadowOf(dashboard).getNextStartedActivityForResult();
+        } while (login.requestCode != 200);
+        assertEquals("リフレッシュトークンの取得に失敗しました。\n再度ログイン処理が必要です。", ShadowToast.getTextOfLatestToast());
+        assertNull(store.getCurrentAccountId(app));
     }
 }
