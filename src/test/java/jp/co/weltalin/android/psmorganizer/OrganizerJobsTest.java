@@ -153,7 +153,10 @@ public class OrganizerJobsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** The dashboard: facility rows, 0/1/2 selected, reception of several and of one, the QR overlay, the other tab's single-shot events with their order summaries. */
+    /**
+     * The dashboard: facility rows, 0/1/2 selected, reception of several and of one, the QR overlay and its mail, the other
+     * tab's single-shot events with their order summaries; from the menu the settings and the list refresh.
+     */
     @Test
     public void dashboardSelectsEventsAndOpensReception() throws Exception {
         OrganizerDashboardActivity dashboard = signedInDashboard();
@@ -193,6 +196,10 @@ public class OrganizerJobsTest {
         // The check-ins are not compared: other tests check tickets in on the same stand-in.
         assertEquals("4 /4人 28,000", text(row, R.id.ticket_buy_num_text) + " " + text(row, R.id.total_count_text) + " "
                 + text(row, R.id.ticket_order_price_text));
+
+        shadowOf(dashboard).clickMenuItem(R.id.setting_pulldown);
+        dashboard.popupMenu.getContentView().findViewById(R.id.popup_acount_info).performClick();
+        assertEquals(OrganizerSettingActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
 
         // The menu's list refresh fetches the first tab again: with 9 more events, a page of 10 and the row that loads
         // the next page; with the network down it says so.
