@@ -165,7 +165,7 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
         if(requestCode == 2222) {
             return;
         }
-        // 200 is the login or the issue-cookie step started from the organizer button. The dashboard deep link opens
+        // 200 is the login or cookie step of the organizer button. The dashboard deep link opens
         // whatever resultCode is.
         if (requestCode == 200) {
             userType = AppMode.ORGANIZER;
