@@ -7,6 +7,7 @@ import android.app.KeyguardManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.util.Base64;
 
 import com.google.android.gms.fido.fido2.api.common.AuthenticatorAssertionResponse;
@@ -22,12 +23,8 @@ import com.google.android.gms.tasks.Tasks;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 public class Fido2ApiClient {
-    /** The credentials this device holds: base64url id -> relying party id. */
-    private static final Map<String, String> CREDENTIALS = new LinkedHashMap<>();
     private static int requests;
     private final Context context;
 
@@ -42,15 +39,13 @@ public class Fido2ApiClient {
 
     public Task<PendingIntent> getRegisterPendingIntent(PublicKeyCredentialCreationOptions options) {
         for (PublicKeyCredentialDescriptor d : options.excludeList) {
-            if (CREDENTIALS.containsKey(base64(d.getId()))) {
+            if (credentials().contains(base64(d.getId()))) {
                 return error(ErrorCode.INVALID_STATE_ERR, "One of the excluded credentials exists on the local device");
             }
         }
         byte[] id = new byte[32];
         new SecureRandom().nextBytes(id);
-        synchronized (CREDENTIALS) {
-            CREDENTIALS.put(base64(id), options.rp.id);
-        }
+        credentials().edit().putString(base64(id), options.rp.id).commit();
         byte[] attestationObject = ("{\"fmt\":\"none\",\"rpId\":\"" + options.rp.id + "\",\"userId\":\"" + base64(options.user.id) + "\"}")
                 .getBytes(StandardCharsets.UTF_8);
         return result("FIDO2_RESPONSE_EXTRA", new AuthenticatorAttestationResponse(id, clientData("webauthn.create", options.challenge),
@@ -59,7 +54,7 @@ public class Fido2ApiClient {
 
     public Task<PendingIntent> getSignPendingIntent(PublicKeyCredentialRequestOptions options) {
         for (PublicKeyCredentialDescriptor d : options.getAllowList()) {
-            if (options.getRpId().equals(CREDENTIALS.get(base64(d.getId())))) {
+            if (options.getRpId().equals(credentials().getString(base64(d.getId()), null))) {
                 byte[] clientData = clientData("webauthn.get", options.getChallenge());
                 byte[] authenticatorData = sha256(options.getRpId().getBytes(StandardCharsets.UTF_8));
                 byte[] signature = sha256(authenticatorData, sha256(clientData), d.getId());
@@ -68,6 +63,11 @@ public class Fido2ApiClient {
             }
         }
         return error(ErrorCode.NOT_ALLOWED_ERR, "None of the allowed credentials can be authenticated");
+    }
+
+    /** The credentials this device holds, in its storage: base64url id -> relying party id. */
+    private SharedPreferences credentials() {
+        return context.getSharedPreferences("standin.fido2.credentials", Context.MODE_PRIVATE);
     }
 
     private Task<PendingIntent> error(ErrorCode code, String message) {

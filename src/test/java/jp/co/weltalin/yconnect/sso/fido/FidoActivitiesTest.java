@@ -6,19 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
 
 import api.ApiClient;
 import app.account.AccountStore;
 import app.compat2.Formatter;
+import jp.co.weltalin.android.psmorganizer.R;
 import jp.co.weltalin.yconnect.YJLoginManager;
 import jp.co.weltalin.yconnect.sdk.SharedDataService;
+import jp.co.weltalin.yconnect.sso.AccountManagementActivity;
+import jp.co.weltalin.yconnect.sso.AccountManagementWebActivity;
 import jp.co.weltalin.yconnect.sso.LoginResult;
 import jp.co.weltalin.yconnect.sso.SSOLoginTypeDetail;
 import org.junit.Before;
@@ -29,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import sso.login.AuthUrlBuilder;
 import standin.StandInServers;
 
@@ -78,12 +87,25 @@ public class FidoActivitiesTest {
     /** Hands the authenticator's result back; the WebView stand-in follows the hidden authorization page; the screen's result. */
     private LoginResult runToResult(Activity activity) throws Exception {
         ShadowActivity screen = shadowOf(activity);
-        idleUntil(() -> screen.getLastIntentSenderRequest() != null);
+        idleUntil(() -> screen.getLastIntentSenderRequest() != null || activity.isFinishing());
         ShadowActivity.IntentSenderRequest request = screen.getLastIntentSenderRequest();
-        Intent authenticatorResult = shadowOf(((RoboIntentSender) request.intentSender).getPendingIntent()).getSavedIntent();
-        screen.callOnActivityResult(request.requestCode, Activity.RESULT_OK, authenticatorResult);
-        idleUntil(activity::isFinishing);
+        if (request != null) {
+            Intent authenticatorResult = shadowOf(((RoboIntentSender) request.intentSender).getPendingIntent()).getSavedIntent();
+            screen.callOnActivityResult(request.requestCode, Activity.RESULT_OK, authenticatorResult);
+            idleUntil(activity::isFinishing);
+        }
         return LoginResult.Companion.fromIntent(screen.getResultIntent());
+    }
+
+    /** Runs the screen the parent started for the request code and hands its result back to the parent. */
+    private void runChild(Activity parent, int requestCode) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
+        assertEquals(requestCode, started.requestCode);
+        Activity child = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
+                .asSubclass(Activity.class), started.intent).setup().get();
+        runToResult(child);
+        shadowOf(child).clearNextStartedActivities(); // the authenticator's
+        shadowOf(parent).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     private LoginResult register() throws Exception {
@@ -103,5 +125,31 @@ public class FidoActivitiesTest {
         FidoRegisterException again = (FidoRegisterException) ((LoginResult.Failure) register()).error;
         assertTrue(again.isRegisterInvalidState());
         assertNotNull(again.session);
+    }
+
+    /** The setting screen: its sign attempt finds no key here, its button registers one; back from the device list, yes re-checks. */
+    @Test
+    public void accountManagementRegistersThisDevice() throws Exception {
+        AccountManagementActivity screen = Robolectric.buildActivity(AccountManagementActivity.class).setup().get();
+        runChild(screen, 102);
+        Button setting = screen.findViewById(R.id.appsso_button_setting);
+        TextView status = screen.findViewById(R.id.appsso_textview_setting_status);
+        assertEquals(View.VISIBLE, setting.getVisibility());
+
+        setting.performClick();
+        runChild(screen, 101);
+        assertEquals("設定済み", status.getText().toString());
+        assertEquals(View.GONE, setting.getVisibility());
+
+        status.setText("");
+        screen.findViewById(R.id.appsso_textview_device_list).performClick();
+        ShadowActivity.IntentForResult list = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(AccountManagementWebActivity.class.getName(), list.intent.getComponent().getClassName());
+        shadowOf(screen).receiveResult(list.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 設定を更新しますか？
+        shadowOf(Looper.getMainLooper()).idle();
+        runChild(screen, 102);
+        assertEquals("設定済み", status.getText().toString());
     }
 }
