@@ -35,7 +35,7 @@ public class BrowserSyncActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** A Custom Tabs browser on the device: the browser stand-in opens its tabs. */
-    static void installBrowser(Application app) {
+    public static void installBrowser(Application app) {
         PackageInfo browser = new PackageInfo();
         browser.packageName = "com.android.chrome";
         browser.versionName = "120.0.6099.43";

@@ -152,4 +152,17 @@ public class FidoActivitiesTest {
         runChild(screen, 102);
         assertEquals("設定済み", status.getText().toString());
     }
+
+    /** The promotion: its setting button registers this device, the completion's next hands the service URL back. */
+    @Test
+    public void promotionRegistersThisDevice() throws Exception {
+        Intent start = new Intent(app, FidoPromotionActivity.class).putExtra("service_url", SERVICE_URL);
+        FidoPromotionActivity screen = Robolectric.buildActivity(FidoPromotionActivity.class, start).setup().get();
+        screen.findViewById(R.id.appsso_promotion_setting).performClick();
+        runChild(screen, 100);
+
+        screen.findViewById(R.id.appsso_promotion_completion_next).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(SERVICE_URL, shadowOf(screen).getResultIntent().getStringExtra("service_url"));
+    }
 }
