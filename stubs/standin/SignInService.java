@@ -1,4 +1,4 @@
-// Stands in for the sign-in service (OpenID Connect authorization, token, slogin, user info, browser sync, remote configuration, passport FIDO API); it signs in whoever asks.
+// Stands in for the sign-in service (OpenID Connect authorization, token, slogin, user info, browser sync, remote configuration, passport FIDO API, the account's device page); it signs in whoever asks.
 package standin;
 
 import java.math.BigInteger;
@@ -164,6 +164,9 @@ final class SignInService {
                 break;
             case "/yconnect/v2/attribute":
                 userInfo(call);
+                break;
+            case "/manage_auth_device":
+                devicePage(call);
                 break;
             default:
                 if (call.path.startsWith("/passport/v1/")) {
@@ -380,6 +383,16 @@ final class SignInService {
                 .put("email", "organizer1@example.com").put("email_verified", true).put("phone_number", "+819012345678")
                 .put("address", new JSONObject().put("country", "JP").put("postal_code", "1000001").put("region", "Tokyo")
                         .put("locality", "Chiyoda").put("street_address", "1-1")));
+    }
+
+    /** The account's page of its FIDO devices; without the login cookie, the login page with .done = this page. */
+    private static void devicePage(StandInServers.Call call) throws Exception {
+        String user = LOGIN_COOKIES.get(String.valueOf(call.cookie(LOGIN_COOKIE)));
+        if (user == null) {
+            call.redirect("https://login.weltalin.co.jp/config/login?.done=" + enc("https://" + call.header("Host") + call.path));
+        } else {
+            call.send(200, "text/html", "<html><body>" + CREDENTIALS.getOrDefault(user, Set.of()).size() + " devices</body></html>");
+        }
     }
 
     /** The challenge in a base64url clientDataJSON (base64url of the challenge text's UTF-8 bytes), or "". */

@@ -48,6 +48,7 @@ public final class StandInServers {
         PATHS.put("/yconnect/", SignInService::handle);
         PATHS.put("/browsersync/", SignInService::handle);
         PATHS.put("/passport/", SignInService::handle);
+        PATHS.put("/manage_auth_device", SignInService::handle);
         PATHS.put("/v2/acookie/", ACookieService::handle);
         PATHS.put("/prod/android/", ForceUpdateService::handle);
     }

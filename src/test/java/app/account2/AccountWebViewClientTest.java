@@ -6,9 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
+import jp.co.weltalin.android.psmorganizer.R;
+import jp.co.weltalin.yconnect.YJLoginManager;
+import jp.co.weltalin.yconnect.sdk.SharedDataService;
 import jp.co.weltalin.yconnect.sso.AccountManagementWebActivity;
 import jp.co.weltalin.yconnect.sso.IssueRefreshTokenActivity;
 
@@ -16,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import standin.StandInServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountWebViewClientTest {
@@ -41,5 +49,31 @@ public class AccountWebViewClientTest {
 
         assertFalse(client.shouldOverrideUrlLoading(view, "about:blank"));
         assertNull(shadow.getNextStartedActivity());
+    }
+
+    /** The device page asks for sign-in: the refresh-token screen signs in again, and the page it was left for loads. */
+    @Test
+    public void devicePageSignsInAgainAndLoadsThePage() throws Exception {
+        StandInServers.start();
+        Application app = RuntimeEnvironment.getApplication();
+        YJLoginManager.getInstance().initialize(app, "cid", "yj-56nn6://organizerdashboard");
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SharedDataService.class),
+                Robolectric.setupService(SharedDataService.class).onBind(null));
+        AccountManagementWebActivity activity = Robolectric.buildActivity(AccountManagementWebActivity.class).setup().get();
+        ShadowActivity.IntentForResult login = null;
+        for (int i = 0; i < 200 && login == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            login = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        IssueRefreshTokenActivity refresh = Robolectric.buildActivity(IssueRefreshTokenActivity.class, login.intent).setup().get();
+        for (int i = 0; i < 200 && !refresh.isFinishing(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        WebView page = activity.findViewById(R.id.appsso_webview);
+        page.loadUrl("about:blank");
+        shadowOf(activity).receiveResult(login.intent, shadowOf(refresh).getResultCode(), shadowOf(refresh).getResultIntent());
+        assertEquals("https://account.edit.example/manage_auth_device", shadowOf(page).getLastLoadedUrl());
     }
 }
