@@ -74,6 +74,7 @@ public class BrowserSyncActivityTest {
         }
         assertTrue(controller.get().chromeLaunched);
         assertEquals(controller.get().nonce, redirect.getData().getQueryParameter("nonce"));
+        assertEquals(BrowserSyncActivity.class.getName(), app.getPackageManager().resolveActivity(redirect, 0).activityInfo.name);
 
         controller.pause().stop().newIntent(redirect).restart().start().resume();
         assertTrue(controller.get().isFinishing());

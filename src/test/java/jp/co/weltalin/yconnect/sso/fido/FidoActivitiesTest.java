@@ -42,7 +42,7 @@ import sso.login.AuthUrlBuilder;
 import standin.StandInServers;
 
 /**
- * FIDO registration and sign-in from their screens to the result they return, against the sign-in stand-in. The
+ * FIDO registration and sign-in from their screens, the setting screen and the promotion, against the sign-in stand-in. The
  * device's authenticator is the Play services stand-in: the intent of the PendingIntent it hands out is its result.
  */
 @RunWith(RobolectricTestRunner.class)
