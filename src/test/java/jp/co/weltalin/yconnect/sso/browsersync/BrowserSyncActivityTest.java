@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import app.account.AccountStore;
@@ -20,6 +21,7 @@ import app.organizer.OrganizerSignInTest;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +50,15 @@ public class BrowserSyncActivityTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(action).setPackage(tabs.getPackageName()), tabs, null);
     }
 
+    private final Intent start = new Intent(app, BrowserSyncActivity.class).putExtra("browsersync_urischeme", "yj-56nn6://browsersync");
+
+    @Before
+    public void signIn() throws Exception {
+        OrganizerSignInTest.signIn(app, "cid");
+        Formatter.setCookies(app, new ArrayList<>(List.of("_n=1"))); // the site's login cookie of the app's web sign-in
+        installBrowser(app);
+    }
+
     @After
     public void reset() {
         CustomTabsHelper.cachedPackageName = null;
@@ -58,10 +69,6 @@ public class BrowserSyncActivityTest {
     /** Yes on the prompt: the service token, the sign-in page in a Custom Tab, its redirect back with the nonce and code 12000. */
     @Test
     public void signsTheBrowserInAndComesBack() throws Exception {
-        OrganizerSignInTest.signIn(app, "cid");
-        Formatter.setCookies(app, new ArrayList<>(List.of("_n=1"))); // the site's login cookie of the app's web sign-in
-        installBrowser(app);
-        Intent start = new Intent(app, BrowserSyncActivity.class).putExtra("browsersync_urischeme", "yj-56nn6://browsersync");
         ActivityController<BrowserSyncActivity> controller = Robolectric.buildActivity(BrowserSyncActivity.class, start).setup();
 
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -79,5 +86,18 @@ public class BrowserSyncActivityTest {
         controller.pause().stop().newIntent(redirect).restart().start().resume();
         assertTrue(controller.get().isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("でブラウザーにログインしました"));
+    }
+
+    /** The redirect's nonce must be the screen's (else 不正な操作); 12001/12002 are signed in already, 13xxx/14xxx failed. */
+    @Test
+    public void redirectCodes() {
+        String[][] cases = {{"12001", "すでにブラウザーでログイン中です"}, {"14001", "ブラウザーのログインに失敗しました"}, {"12000", "不正な操作が行われました"}};
+        for (String[] c : cases) {
+            ActivityController<BrowserSyncActivity> controller = Robolectric.buildActivity(BrowserSyncActivity.class, start).setup();
+            String nonce = c[1].startsWith("不正") ? "other" : controller.get().nonce;
+            controller.pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("yj-56nn6://browsersync?nonce=" + nonce + "&code=" + c[0]))).resume();
+            assertTrue(controller.get().isFinishing());
+            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+        }
     }
 }
