@@ -8,6 +8,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.model.EventType;
+import app.organizer.EventInfo;
+import app.organizer.EventMap;
 
 import java.time.Duration;
 
@@ -45,5 +51,34 @@ public class MainActivityTest {
         assertNotNull(next);
         assertEquals(AssistantDashboardActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("AC1001", next.getStringExtra("assistant_codes"));
+    }
+
+    /** A permanent event's code (AC2001) as the first code: its dashboard row is the facility's, with the counts and ticket kinds from the server. */
+    @Test
+    public void permanentEventsCodeOpensItsFacilityRow() throws Exception {
+        StandInServers.start();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://tickets.example/main/appli/launch?acode=AC2001&t=a"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 400 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        AssistantDashboardActivity dashboard = Robolectric.buildActivity(AssistantDashboardActivity.class, next).setup().get();
+        EventInfo row = dashboard.events.get(0);
+        for (int i = 0; i < 400 && row.tickets.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(EventType.PERMANENT, row.type);
+        assertEquals(3, row.totalCount);
+        View view = ((ListView) dashboard.findViewById(R.id.event_list_view)).getChildAt(0);
+        assertEquals("City Aquarium", ((TextView) view.findViewById(R.id.event_title_text)).getText().toString());
+        assertEquals("F001", ((TextView) view.findViewById(R.id.text_event_card_id)).getText().toString());
+        view.findViewById(R.id.partylist_manage_layout).performClick();
+        EventInfo event = ((EventMap) shadowOf(dashboard).getNextStartedActivity().getSerializableExtra("checked_event_info_list_map")).events.get("P2001");
+        assertEquals("AC2001", event.assistantCode);
+        assertEquals(2, event.tickets.size());
     }
 }

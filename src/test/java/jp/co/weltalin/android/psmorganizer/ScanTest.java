@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.api.OrganizerDbHelper;
@@ -51,7 +54,8 @@ import standin.StandInServers;
 public class ScanTest {
 
     /**
-     * Assistant mode from the mode selection: past the first-run intro, the camera refused once gives the toast; granted, with no saved code the
+     * Assistant mode from the mode selection: past the first-run intro, the camera refused once gives one toast, refused for good one
+     * dialog that opens the app's settings; granted, with no saved code the
      * scanner opens; an unknown code gives the error toast, AC1001 opens its dashboard. With that code saved, the
      * prompt's はい reopens its dashboard and いいえ scans anew.
      */
@@ -67,9 +71,21 @@ public class ScanTest {
         main.findViewById(R.id.topImage2).performClick();
         shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         main.findViewById(R.id.assistant_button).performClick();
+        int toasts = ShadowToast.shownToastCount(), dialogs = ShadowDialog.getShownDialogs().size();
         answerCameraRequest(main, PackageManager.PERMISSION_DENIED);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("アシスタントモードを利用するためにはカメラへのアクセスが必要です", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        main.findViewById(R.id.assistant_button).performClick();
+        answerCameraRequest(main, PackageManager.PERMISSION_DENIED);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("カメラへのアクセスが許可されていません。アプリの設定画面で許可してください。", shadowOf(settings).getMessage().toString());
+        settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
         main.findViewById(R.id.assistant_button).performClick();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         answerCameraRequest(main, PackageManager.PERMISSION_GRANTED);
