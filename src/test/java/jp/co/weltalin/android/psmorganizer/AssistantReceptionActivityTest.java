@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -22,6 +23,7 @@ import app.organizer.TicketInfo;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.model.EventType;
+import app.organizer.Counts;
 import app.organizer.EventInfo;
 import app.organizer.EventMap;
 import app.organizer.TicketInfo2;
@@ -108,9 +110,12 @@ public class AssistantReceptionActivityTest {
         return Robolectric.buildActivity(AssistantReceptionActivity.class, intent).setup();
     }
 
-    /** Offline, a searched participant is checked in locally (unsynced); the sync banner sends it to the service with the assistant code. */
+    /**
+     * Offline, a searched participant is checked in locally (unsynced); the sync banner sends it to the service with the assistant
+     * code. Back online, the reception's scanner checks a read ticket in with the service.
+     */
     @Test
-    public void offlineCheckinThenSync() throws Exception {
+    public void offlineCheckinSyncThenScan() throws Exception {
         StandInServers.start();
         AssistantReceptionActivity activity = open("P2001", "AC2001", EventType.PERMANENT).get();
         await(() -> !activity.sortRestored);
@@ -129,6 +134,13 @@ public class AssistantReceptionActivityTest {
         activity.findViewById(R.id.partylist_sync_layout).performClick();
         await(() -> activity.database.countCheckedInByEvents(activity.eventIds) == 0);
         assertEquals("参加者の同期が完了しました。", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.msg_text)).getText().toString());
+        toggle.performClick();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.findViewById(R.id.checkin_qr_scan).performClick();
+        System.setProperty("scan.image", ScanTest.qrImage("CSP2001T10002"));
+        int done = Counts.INSTANCE.doneCount;
+        Robolectric.buildActivity(ContinuousQRCodeScanActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        await(() -> Counts.INSTANCE.doneCount == done + 1);
     }
 
     /** Online, the assistant's list is searched, sorted by ticket name and narrowed by the ticket-kind filter. */
