@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.EditText;
@@ -77,12 +76,16 @@ public class AssistantReceptionActivityTest {
         activity.selectedCount = 1;
         activity.findViewById(R.id.checkin_bottom_layout).performClick();
         await(() -> activity.selectedTickets.isEmpty());
-        assertEquals("オンラインモードでの参加者の受付が完了しました。", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.msg_text)).getText().toString());
+        assertEquals("オンラインモードでの参加者の受付が完了しました。", toast());
         activity.findViewById(R.id.tab_right).performClick();
         assertTrue(activity.ticketList.stream().anyMatch(t -> t.ticketSerialNumber.equals(ticket.ticketSerialNumber)));
         assertTrue(activity.ticketList.stream().allMatch(t -> t.checkedIn));
         activity.findViewById(R.id.tab_center).performClick();
         assertTrue(activity.ticketList.stream().noneMatch(t -> t.checkedIn || t.ticketSerialNumber.equals(ticket.ticketSerialNumber)));
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.msg_text)).getText().toString();
     }
 
     @After
@@ -129,11 +132,11 @@ public class AssistantReceptionActivityTest {
         assertEquals(1, list.getChildCount());
         list.getChildAt(0).performClick();
         activity.findViewById(R.id.checkin_bottom_layout).performClick();
-        assertEquals("オフラインモードでの参加者の受付が完了しました。", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.msg_text)).getText().toString());
+        assertEquals("オフラインモードでの参加者の受付が完了しました。", toast());
         assertEquals(1, activity.database.countCheckedInByEvents(activity.eventIds));
         activity.findViewById(R.id.partylist_sync_layout).performClick();
         await(() -> activity.database.countCheckedInByEvents(activity.eventIds) == 0);
-        assertEquals("参加者の同期が完了しました。", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.msg_text)).getText().toString());
+        assertEquals("参加者の同期が完了しました。", toast());
         toggle.performClick();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         activity.findViewById(R.id.checkin_qr_scan).performClick();
@@ -161,7 +164,7 @@ public class AssistantReceptionActivityTest {
         activity.findViewById(R.id.btn_add_case).performClick();
         ReceptionFilterActivity filter = Robolectric.buildActivity(ReceptionFilterActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         filter.findViewById(R.id.text_filter_ticket).performClick();
-        ListView kinds = findList(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView());
+        ListView kinds = (ListView) shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getView();
         kinds.performItemClick(kinds.getAdapter().getView(0, null, kinds), 0, 0);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -170,18 +173,5 @@ public class AssistantReceptionActivityTest {
         await(() -> !activity.sortRestored);
         assertEquals(2, activity.ticketList.size());
         assertTrue(activity.ticketList.stream().allMatch(t -> t.ticketSerialNumber.startsWith("A-")));
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = findList(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
