@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,7 +27,9 @@ import app.model.EventType;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -44,17 +48,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import net.httpqueue.RequestQueue;
 import storage.PreferenceStore;
 
 /** The organizer's reception against the ticket service, signed in as the stand-in's organizer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SingleEntryApplication.class)
 public class OrganizerReceptionTest {
+    /** Static state: the next test starts with no user type, the queue's own limit and P2001 online. */
     @After
     public void resetUserType() {
         CameraPermissionActivity.userType = null;
+        RequestQueue.maxTasks = 4;
+        FilterSettingUtil.setOfflineModeEnabled("P2001", false);
     }
 
     /** Signs in through the stand-in sign-in service and keeps the organizer, as the dashboard's sign-in does. */
@@ -114,6 +123,7 @@ public class OrganizerReceptionTest {
         reception.findViewById(R.id.checkin_bottom_layout).performClick();
         await(() -> ShadowToast.shownToastCount() > 0);
         assertEquals(done + 1, Counts.INSTANCE.doneCount);
+        assertTrue(shadowOf(reception.soundManager.soundPool).wasResourcePlayed(R.raw.decide1));
         reception.findViewById(R.id.tab_right).performClick();
         assertEquals(1, list.getChildCount());
 
@@ -184,6 +194,95 @@ public class OrganizerReceptionTest {
         ViewGroup checkedIn = again.findViewById(R.id.participant_recycler_list);
         assertEquals(1, checkedIn.getChildCount());
         assertEquals("Kai Abe", buyer(checkedIn, 0));
+    }
+
+    private static List<String> buyers(ViewGroup list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(buyer(list, i));
+        }
+        return names;
+    }
+
+    /** The update menu's はい to the unsynced-data prompt: the data is sent, then the tickets are downloaded anew. */
+    private static void updateAndSync(OrganizerReceptionActivity reception) throws Exception {
+        ProgressDialog before = reception.progressDialog2;
+        shadowOf(reception).clickMenuItem(R.id.execute_update);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        await(() -> reception.progressDialog2 != before && reception.pendingCount == 3 && !reception.sortRestored);
+    }
+
+    /**
+     * The offline download's 中断 keeps the mode online; the download's progress ends at its participant count. With
+     * unsynced data the prompt's いいえ keeps it (the update does nothing, back leaves); reopened, the update's はい sends
+     * it, then downloads the tickets once anew, also when both check-ins and cancels (status 2 and 3) were waiting.
+     */
+    @Test
+    public void downloadCancelAndUnsyncedPromptOnUpdateAndBack() throws Exception {
+        signIn();
+        OrganizerReceptionActivity reception = open("P2001", "City Aquarium", EventType.PERMANENT);
+        ToggleButton toggle = reception.findViewById(R.id.offline_togglebutton);
+        await(() -> !reception.sortRestored);
+        tap(toggle);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        for (int i = 0; i < 100 && reception.pendingCount != 1; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        RequestQueue.maxTasks = 0; // the download's pages wait in the queue
+        await(() -> reception.pendingCount == 3);
+        reception.progressDialog2.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(RequestQueue.pendingRequests.isEmpty());
+        assertFalse(reception.progressDialog2.isShowing());
+        assertFalse(toggle.isChecked());
+        assertFalse(FilterSettingUtil.isOfflineModeEnabled("P2001"));
+
+        RequestQueue.maxTasks = 4;
+        tap(toggle);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        await(() -> FilterSettingUtil.isOfflineModeEnabled("P2001"));
+        assertEquals(reception.progressDialog2.getMax(), reception.progressDialog2.getProgress());
+        reception.findViewById(R.id.tab_center).performClick();
+        ViewGroup list = reception.findViewById(R.id.participant_recycler_list);
+        assertEquals("Aya Mori", buyer(list, 0));
+        list.getChildAt(0).performClick();
+        reception.findViewById(R.id.checkin_bottom_layout).performClick();
+        shadowOf(reception).clickMenuItem(R.id.execute_update);
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(reception.isFinishing());
+        assertFalse(reception.progressDialog2.isShowing());
+        reception.onKeyDown(4, null);
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(reception.isFinishing());
+        assertEquals(1, reception.database.countCheckedInByEvents(reception.eventIds));
+
+        OrganizerReceptionActivity again = open("P2001", "City Aquarium", EventType.PERMANENT);
+        updateAndSync(again);
+        assertTrue(shadowOf(again.soundManager.soundPool).wasResourcePlayed(R.raw.decide12));
+        ViewGroup rows = again.findViewById(R.id.participant_recycler_list);
+        again.findViewById(R.id.tab_right).performClick();
+        assertEquals("Aya Mori", buyer(rows, 0));
+        rows.getChildAt(0).performClick();
+        again.findViewById(R.id.cancel_bottom_layout).performClick();
+        // checked in again, Aya's unsent cancel is undone (status 1); Dai's check-in waits (2)
+        again.findViewById(R.id.tab_center).performClick();
+        assertEquals("Dai Ono", buyer(rows, 1));
+        rows.getChildAt(0).performClick();
+        rows.getChildAt(1).performClick();
+        again.findViewById(R.id.checkin_bottom_layout).performClick();
+        assertEquals(1, again.database.countCheckedInByEvents(again.eventIds));
+        again.findViewById(R.id.tab_right).performClick();
+        rows.getChildAt(0).performClick();
+        again.findViewById(R.id.cancel_bottom_layout).performClick();
+        assertEquals(2, again.database.countCheckedInByEvents(again.eventIds));
+        updateAndSync(again);
+        assertEquals(0, again.database.countCheckedInByEvents(again.eventIds));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        again.findViewById(R.id.tab_right).performClick();
+        assertTrue(buyers(rows).contains("Dai Ono"));
+        assertFalse(buyers(rows).contains("Aya Mori"));
     }
 
     /** The organizer's scanner, opened from reception, checks a read ticket in with the organizer's token. */

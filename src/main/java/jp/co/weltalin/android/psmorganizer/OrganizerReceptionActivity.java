@@ -459,7 +459,7 @@ public class OrganizerReceptionActivity extends ReceptionActivity implements Vie
 						// startOfflineTicketDownload. Online sync measures it in finished
 						// requests, with max mSyncTargetCount. Example: 4 requests with 1 left
 						// show 3.
-						if (FilterSettingUtil.isOfflineModeEnabled(accountKey)) {
+						if (pendingCount == 3) { // the offline download: the mode is set when it ends
 							progressDialog2.setProgress(online_checked_participants);
 						} else {
 							progressDialog2.setProgress(participantRequests.size() - mSyncTargetCount);
@@ -593,7 +593,7 @@ public class OrganizerReceptionActivity extends ReceptionActivity implements Vie
 							if(checkinRequests[i].ticketCount == 1) {
 								//処理成功後に前画面に戻る
 								finish();
-							} else if (checkinRequests[i].ticketCount == 2) {
+							} else if (checkinRequests[i].ticketCount == 2 && checkedInCount == 0) { // cancels synced too
 								executeUpdate();
 							}
 						}
@@ -660,7 +660,7 @@ public class OrganizerReceptionActivity extends ReceptionActivity implements Vie
 							// executeUpdate and 0 leaves the screen as it is.
 							if(cancelRequests[i].retryCount == 1) {
 								finish();
-							} else if (cancelRequests[i].retryCount == 2) {
+							} else if (cancelRequests[i].retryCount == 2 && syncPending == 0) { // check-ins synced too
 								executeUpdate();
 							}
 						}
