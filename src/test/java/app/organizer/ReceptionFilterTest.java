@@ -70,6 +70,7 @@ public class ReceptionFilterTest {
         new TicketRepository(CameraPermissionActivity.appContext, AppMode.ORGANIZER).saveTickets("P1", new JSONArray()
                 .put(ticket("T1-0001", "2026-12-01T00:00:00+09:00", "2026-12-05T00:00:00+09:00"))
                 .put(ticket("T1-0002", "2026-12-06T00:00:00+09:00", "2026-12-31T00:00:00+09:00"))
+                .put(ticket("T1-0003", "2026-11-01T00:00:00+09:00", "2026-12-04T23:59:59+09:00"))
                 .put(ticket("T2-0001", "2026-12-01T00:00:00+09:00", "2026-12-31T00:00:00+09:00")));
         FilterSettingUtil.setOfflineModeEnabled("P1", true);
         EventInfo event = new EventInfo();
@@ -90,7 +91,7 @@ public class ReceptionFilterTest {
                         .putExtra("checked_event_info_list_map", new EventMap(events))).setup();
         OrganizerReceptionActivity reception = controller.get();
         ViewGroup list = reception.findViewById(R.id.participant_recycler_list);
-        assertEquals(3, list.getChildCount());
+        assertEquals(4, list.getChildCount());
 
         ReceptionFilterActivity filter = openFilter(reception);
         filter.findViewById(R.id.text_filter_expiration_day).performClick();
@@ -114,7 +115,7 @@ public class ReceptionFilterTest {
         assertEquals("設定なし", ((TextView) filter.findViewById(R.id.text_filter_expiration_day)).getText().toString());
         filter.findViewById(R.id.btn_set_filter).performClick();
         controller.pause().resume();
-        assertEquals(3, list.getChildCount());
+        assertEquals(4, list.getChildCount());
 
         reception.findViewById(R.id.btn_reception_target).performClick();
         ReceptionTargetListActivity targets = Robolectric.buildActivity(ReceptionTargetListActivity.class,

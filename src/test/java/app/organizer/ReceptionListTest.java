@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.database.TicketRepository;
+import app.helper.ExpirationDayUtil;
 import app.helper.FilterSettingUtil;
 import app.mode.AppMode;
 import app.model.EventType;
@@ -47,10 +48,11 @@ public class ReceptionListTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** The user type is static: the next test starts with none. */
+    /** The user type and the preferences' context are static: the next test starts with no user type or expiration day. */
     @After
     public void resetUserType() {
         CameraPermissionActivity.userType = null;
+        ExpirationDayUtil.clearExpirationDay("E1");
     }
 
     @Test
@@ -59,6 +61,7 @@ public class ReceptionListTest {
         new TicketRepository(CameraPermissionActivity.appContext, AppMode.ORGANIZER).saveTickets("E1",
                 new JSONArray().put(ticket("A-1", "Sato", "waiting")).put(ticket("A-2", "Suzuki", "checkin")));
         FilterSettingUtil.setOfflineModeEnabled("E1", true);
+        ExpirationDayUtil.setExpirationDay("E1", 1767193200L); // single-shot rows ignore the expiration day
         EventInfo event = new EventInfo();
         event.title = "E1";
         event.subtitle = "Summer Concert";
