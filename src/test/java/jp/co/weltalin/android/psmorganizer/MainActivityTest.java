@@ -106,15 +106,7 @@ public class MainActivityTest {
     /** The share link's acode is looked up at once (getEventAmode) and opens the assistant dashboard with that code. */
     @Test
     public void acodeLinkLooksUpTheCodeAndOpensTheAssistantDashboard() throws Exception {
-        StandInServers.start();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://tickets.example/main/appli/launch?acode=AC1001&t=a"));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 400 && next == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent next = openLink("AC1001");
         assertNotNull(next);
         assertEquals(AssistantDashboardActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("AC1001", next.getStringExtra("assistant_codes"));
@@ -178,15 +170,7 @@ public class MainActivityTest {
     /** A permanent event's code (AC2001) as the first code: its dashboard row is the facility's, with the counts and ticket kinds from the server. */
     @Test
     public void permanentEventsCodeOpensItsFacilityRow() throws Exception {
-        StandInServers.start();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://tickets.example/main/appli/launch?acode=AC2001&t=a"));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 400 && next == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent next = openLink("AC2001");
         AssistantDashboardActivity dashboard = Robolectric.buildActivity(AssistantDashboardActivity.class, next).setup().get();
         EventInfo row = dashboard.events.get(0);
         for (int i = 0; i < 400 && row.tickets.isEmpty(); i++) {
@@ -202,5 +186,19 @@ public class MainActivityTest {
         EventInfo event = ((EventMap) shadowOf(dashboard).getNextStartedActivity().getSerializableExtra("checked_event_info_list_map")).events.get("P2001");
         assertEquals("AC2001", event.assistantCode);
         assertEquals(2, event.tickets.size());
+    }
+
+    /** Opens the app from a share link with this acode; gives the screen it starts. */
+    static Intent openLink(String acode) throws Exception {
+        StandInServers.start();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://tickets.example/main/appli/launch?acode=" + acode + "&t=a"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 400 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
     }
 }
