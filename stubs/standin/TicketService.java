@@ -46,6 +46,14 @@ final class TicketService {
     private static final Map<String, String> ASSISTANT_CODES = new LinkedHashMap<>(); // code -> event id
 
     static {
+        seed();
+    }
+
+    /** Fills in the seed data anew; a test run asks for it before each test (system property standin.reseed). */
+    private static void seed() {
+        EVENTS.clear();
+        TICKETS.clear();
+        ASSISTANT_CODES.clear();
         Event e = event("E1001", "single_shot", "Spring Concert", "Orchestra night", "2026-12-20T18:00:00+09:00",
                 "2026-12-20T21:00:00+09:00", "City Hall");
         kind(e, "A", "S seat", 8000);
@@ -135,6 +143,9 @@ final class TicketService {
     }
 
     static synchronized void handle(StandInServers.Call call) throws Exception {
+        if (System.getProperties().remove("standin.reseed") != null) {
+            seed();
+        }
         String name = call.path.replaceFirst("^/PsmWebService/V1/", "");
         String user = SignInService.userOf(call.bearer());
         switch (name) {
