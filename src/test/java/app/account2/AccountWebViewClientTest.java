@@ -7,14 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import app.organizer.OrganizerSignInTest;
 import jp.co.weltalin.android.psmorganizer.R;
 import jp.co.weltalin.yconnect.YJLoginManager;
-import jp.co.weltalin.yconnect.sdk.SharedDataService;
 import jp.co.weltalin.yconnect.sso.AccountManagementWebActivity;
 import jp.co.weltalin.yconnect.sso.IssueRefreshTokenActivity;
 
@@ -57,8 +56,7 @@ public class AccountWebViewClientTest {
         StandInServers.start();
         Application app = RuntimeEnvironment.getApplication();
         YJLoginManager.getInstance().initialize(app, "cid", "yj-56nn6://organizerdashboard");
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SharedDataService.class),
-                Robolectric.setupService(SharedDataService.class).onBind(null));
+        OrganizerSignInTest.bindSharedDataService(app);
         AccountManagementWebActivity activity = Robolectric.buildActivity(AccountManagementWebActivity.class).setup().get();
         ShadowActivity.IntentForResult login = null;
         for (int i = 0; i < 200 && login == null; i++) {

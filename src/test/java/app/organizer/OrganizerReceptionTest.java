@@ -18,26 +18,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-
 import app.helper.FilterSettingUtil;
 import app.model.EventType;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import javax.imageio.ImageIO;
-
 import jp.co.weltalin.android.psmorganizer.CameraPermissionActivity;
 import jp.co.weltalin.android.psmorganizer.ContinuousQRCodeScanActivity;
 import jp.co.weltalin.android.psmorganizer.OrganizerReceptionActivity;
 import jp.co.weltalin.android.psmorganizer.R;
+import jp.co.weltalin.android.psmorganizer.ScanTest;
 import jp.co.weltalin.android.psmorganizer.SingleEntryApplication;
 
 import org.junit.After;
@@ -294,23 +287,10 @@ public class OrganizerReceptionTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
         reception.findViewById(R.id.checkin_qr_scan).performClick();
         Intent scan = shadowOf(reception).getNextStartedActivity();
-        System.setProperty("scan.image", qrImage("CSP2001T20001"));
+        System.setProperty("scan.image", ScanTest.qrImage("CSP2001T20001"));
         int done = Counts.INSTANCE.doneCount;
         Robolectric.buildActivity(ContinuousQRCodeScanActivity.class, scan).setup();
         await(() -> ShadowToast.shownToastCount() > 0);
         assertEquals(done + 1, Counts.INSTANCE.doneCount);
-    }
-
-    private static String qrImage(String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
-        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 200; x++) {
-            for (int y = 0; y < 200; y++) {
-                image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xffffff);
-            }
-        }
-        File file = File.createTempFile("scan", ".png");
-        ImageIO.write(image, "png", file);
-        return file.getPath();
     }
 }

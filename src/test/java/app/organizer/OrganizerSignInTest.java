@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -20,6 +21,7 @@ import authloader.AuthLoaderCallbacks;
 import jp.co.weltalin.android.psmorganizer.CameraPermissionActivity;
 import jp.co.weltalin.android.psmorganizer.SingleEntryApplication;
 import jp.co.weltalin.yconnect.YJLoginManager;
+import jp.co.weltalin.yconnect.sdk.SharedDataService;
 import jp.co.weltalin.yconnect.sso.SSOLoginTypeDetail;
 import jp.co.weltalin.yconnect.sso.api.authorization.AuthorizationResult;
 import org.junit.After;
@@ -54,6 +56,12 @@ public class OrganizerSignInTest {
         args.putString("nonce", StateGenerator.getNonce());
         return ((AsyncTaskLoader<String>) new AuthLoaderCallbacks(app, null).onCreateLoader(0, args)).loadInBackground();
     }
+    /** The host's part: binding the app's own shared-data service gives its binder. */
+    public static void bindSharedDataService(Application app) {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SharedDataService.class),
+                Robolectric.setupService(SharedDataService.class).onBind(null));
+    }
+
     /** The stand-in sign-in service signs everyone in as this organizer. */
     private static final String ORGANIZER = "ORG0001";
 

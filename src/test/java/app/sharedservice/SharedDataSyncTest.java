@@ -5,19 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.os.Looper;
 
 import app.account.AccountStore;
 import app.model.SharedData;
+import app.organizer.OrganizerSignInTest;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import jp.co.weltalin.yconnect.sdk.SharedDataService;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,8 +23,7 @@ public class SharedDataSyncTest {
     @Test
     public void savedDataIsFetchedBackFromTheServiceOfEachSdkApp() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SharedDataService.class),
-                Robolectric.setupService(SharedDataService.class).onBind(null));
+        OrganizerSignInTest.bindSharedDataService(app);
         AccountStore.getInstance().setSharedCredential(app, "CREDENTIAL");
         AtomicReference<Boolean> saved = new AtomicReference<>(false);
         new SharedDataSaver(app).start(new SharedData(null, "SNONCE", "TOKEN-KEY", null), () -> saved.set(true));

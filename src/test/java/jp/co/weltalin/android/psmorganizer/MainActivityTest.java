@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -28,7 +27,6 @@ import app.account.AccountStore;
 import app.organizer.OrganizerSignInTest;
 import app.update.UpdateHelper;
 import jp.co.weltalin.yconnect.YJLoginManager;
-import jp.co.weltalin.yconnect.sdk.SharedDataService;
 import jp.co.weltalin.yconnect.sso.IssueRefreshTokenActivity;
 import jp.co.weltalin.yconnect.sso.update.UpdateToV2TokenActivity;
 import oauth.Token;
@@ -134,9 +132,7 @@ public class MainActivityTest {
         store.clearAccessToken(app, id);
         store.saveAccessToken(app, id, new Token(old.accessToken, old.expiresAt));
         store.setUpdatedToV2Token(app, false);
-        // The host's part: binding the app's own shared-data service gives its binder.
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SharedDataService.class),
-                Robolectric.setupService(SharedDataService.class).onBind(null));
+        OrganizerSignInTest.bindSharedDataService(app);
 
         ShadowActivity.IntentForResult update = shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get())
                 .getNextStartedActivityForResult();

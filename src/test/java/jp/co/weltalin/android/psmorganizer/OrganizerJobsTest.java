@@ -22,7 +22,7 @@ import java.time.Duration;
 import api.ApiClient;
 import app.account.AccountStore;
 import app.organizer.EventMap;
-import jp.co.weltalin.yconnect.sdk.SharedDataService;
+import app.organizer.OrganizerSignInTest;
 import jp.co.weltalin.yconnect.sso.IssueCookieActivity;
 import jp.co.weltalin.yconnect.sso.OneTapLoginActivity;
 import oauth.Token;
@@ -47,9 +47,7 @@ public class OrganizerJobsTest {
     public void setUp() {
         StandInServers.start();
         app = RuntimeEnvironment.getApplication();
-        // The host's part: binding the app's own shared-data service gives its binder.
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SharedDataService.class),
-                Robolectric.setupService(SharedDataService.class).onBind(null));
+        OrganizerSignInTest.bindSharedDataService(app);
     }
 
     @After

@@ -180,7 +180,7 @@ public class ScanTest {
         assertEquals(done + 1, Counts.INSTANCE.doneCount);
     }
 
-    static String qrImage(String text) throws Exception {
+    public static String qrImage(String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
         BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 200; x++) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -14,9 +13,9 @@ import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import api.ApiClient;
+import app.organizer.OrganizerSignInTest;
 import jp.co.weltalin.android.psmorganizer.R;
 import jp.co.weltalin.yconnect.YJLoginManager;
-import jp.co.weltalin.yconnect.sdk.SharedDataService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +38,7 @@ public class OneTapLoginActivityTest {
         app = RuntimeEnvironment.getApplication();
         manager = YJLoginManager.getInstance();
         manager.initialize(app, "cid", "yj-56nn6://organizerdashboard");
-        // The host's part: binding the app's own shared-data service gives its binder.
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SharedDataService.class),
-                Robolectric.setupService(SharedDataService.class).onBind(null));
+        OrganizerSignInTest.bindSharedDataService(app);
     }
 
     private static String redirectOf(String page) throws Exception {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,7 +18,6 @@ import android.webkit.JsResult;
 import app.account.AccountStore;
 import app.organizer.OrganizerSignInTest;
 import jp.co.weltalin.yconnect.YJLoginManager;
-import jp.co.weltalin.yconnect.sdk.SharedDataService;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,9 +38,7 @@ public class OneTapLoginViewActivityTest {
         app = RuntimeEnvironment.getApplication();
         YJLoginManager.getInstance().initialize(app, "cid", "yj-56nn6://organizerdashboard");
         AccountStore.getInstance().clearSharedCredential(app); // another test's sign-in may have left its user shared
-        // The host's part: binding the app's own shared-data service gives its binder.
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SharedDataService.class),
-                Robolectric.setupService(SharedDataService.class).onBind(null));
+        OrganizerSignInTest.bindSharedDataService(app);
     }
 
     @After

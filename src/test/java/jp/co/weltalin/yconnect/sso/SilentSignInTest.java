@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.JsResult;
@@ -25,7 +24,6 @@ import jp.co.weltalin.android.psmorganizer.R;
 import jp.co.weltalin.yconnect.YJLoginManager;
 import jp.co.weltalin.yconnect.sso.deeplink.DeepLinkLoginActivity;
 import jp.co.weltalin.yconnect.sso.deeplink.ShowUserSelectViewActivity;
-import jp.co.weltalin.yconnect.sdk.SharedDataService;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -44,9 +42,7 @@ public class SilentSignInTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         assertEquals(null, OrganizerSignInTest.signIn(app, "cid"));
-        // The host's part: binding the app's own shared-data service gives its binder.
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SharedDataService.class),
-                Robolectric.setupService(SharedDataService.class).onBind(null));
+        OrganizerSignInTest.bindSharedDataService(app);
     }
 
     /** The account store is kept for the process: the next test starts without this one's account or shared user. */

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.KeyguardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,9 +21,9 @@ import android.widget.TextView;
 import api.ApiClient;
 import app.account.AccountStore;
 import app.compat2.Formatter;
+import app.organizer.OrganizerSignInTest;
 import jp.co.weltalin.android.psmorganizer.R;
 import jp.co.weltalin.yconnect.YJLoginManager;
-import jp.co.weltalin.yconnect.sdk.SharedDataService;
 import jp.co.weltalin.yconnect.sso.AccountManagementActivity;
 import jp.co.weltalin.yconnect.sso.AccountManagementWebActivity;
 import jp.co.weltalin.yconnect.sso.LoginResult;
@@ -57,8 +56,7 @@ public class FidoActivitiesTest {
         YJLoginManager.getInstance().initialize(app, "cid", "yj-56nn6://organizerdashboard");
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsDeviceSecure(true);
         // the shared-data service the FIDO log is pushed to binds to this app's own service
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SharedDataService.class),
-                Robolectric.buildService(SharedDataService.class).create().get().onBind(new Intent()));
+        OrganizerSignInTest.bindSharedDataService(app);
         // signed in: the app holds the user's ID token and the site's login cookies
         String page = AuthUrlBuilder.buildDefaultAuthorizationUri("none", SSOLoginTypeDetail.REQUEST_LOGIN).toString();
         String idToken = Uri.parse(redirectOf(page)).getQueryParameter("id_token");

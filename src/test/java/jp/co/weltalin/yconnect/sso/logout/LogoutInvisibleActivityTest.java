@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Looper;
@@ -22,7 +21,6 @@ import app.account.AccountStore;
 import app.compat2.Formatter;
 import app.organizer.OrganizerSignInTest;
 import jp.co.weltalin.yconnect.YJLoginManager;
-import jp.co.weltalin.yconnect.sdk.SharedDataService;
 import jp.co.weltalin.yconnect.sso.SSOLoginTypeDetail;
 import jp.co.weltalin.yconnect.sso.SelectAccountLoginActivity;
 import org.junit.After;
@@ -46,9 +44,7 @@ public class LogoutInvisibleActivityTest {
         app = RuntimeEnvironment.getApplication();
         manager = YJLoginManager.getInstance();
         OrganizerSignInTest.signIn(app, "cid");
-        // The host's part: binding the app's own shared-data service gives its binder.
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SharedDataService.class),
-                Robolectric.setupService(SharedDataService.class).onBind(null));
+        OrganizerSignInTest.bindSharedDataService(app);
     }
 
     @After
