@@ -301,8 +301,8 @@ final class SignInService {
 
     /**
      * login_type browsersync: the token from /browsersync/v1/token; it redirects to redirect_uri with nonce and code 12000.
-     * Otherwise token is an ID token of this service: a Location to a page setting the login cookie, or the v1/v2 error
-     * Location with code 11001 (not ours) / 11002 (expired).
+     * Otherwise token is an ID token of this service, sent with its snonce: a Location to a page setting the login cookie,
+     * or the v1/v2 error Location with code 11001 (not ours, or no snonce) / 11002 (expired).
      */
     private static void slogin(StandInServers.Call call) throws Exception {
         boolean v1 = call.path.startsWith("/yconnect/v1/");
@@ -320,7 +320,7 @@ final class SignInService {
             return;
         }
         JSONObject claims = verify(token);
-        if (claims == null) {
+        if (claims == null || call.param("snonce") == null || call.param("snonce").isEmpty()) {
             call.redirect(errorBase + 11001);
         } else if (claims.getLong("exp") < now()) {
             call.redirect(errorBase + 11002);

@@ -71,8 +71,8 @@ public class AuthorizationHandler implements LoginListener, AuthListener {
             new SharedDataFetcher(context).start(new FetchCallback() {
                 @Override
                 public void onFetched(SharedData sharedData) {
-                    if (sharedData != null && !TextUtils.isEmpty(sharedData.extraValue)) {
-                        YJLoginManager.getInstance().extraValue = sharedData.extraValue;
+                    if (sharedData != null && !TextUtils.isEmpty(sharedData.snonce)) {
+                        YJLoginManager.getInstance().extraValue = sharedData.snonce;
                     }
                     loadAuthPage(AuthUrlBuilder.buildAuthorizationUriWithService(
                             mode, loginType, extraParam

@@ -9,7 +9,6 @@ public class SharedData implements Parcelable {
     public String snonce;
     public String tokenKey;
     public String fidoLog;
-    public String extraValue;
 
     public SharedData(String credential, String snonce, String tokenKey, String fidoLog) {
         this.credential = credential;
@@ -21,9 +20,7 @@ public class SharedData implements Parcelable {
     public static final Creator<SharedData> CREATOR = new Creator<SharedData>() {
         @Override
         public SharedData createFromParcel(Parcel in) {
-            SharedData data = new SharedData(in.readString(), in.readString(), in.readString(), in.readString());
-            data.extraValue = in.readString();
-            return data;
+            return new SharedData(in.readString(), in.readString(), in.readString(), in.readString());
         }
 
         @Override
@@ -43,6 +40,5 @@ public class SharedData implements Parcelable {
         out.writeString(snonce);
         out.writeString(tokenKey);
         out.writeString(fidoLog);
-        out.writeString(extraValue);
     }
 }

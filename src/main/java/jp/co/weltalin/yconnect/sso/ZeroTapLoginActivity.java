@@ -53,13 +53,13 @@ public class ZeroTapLoginActivity extends SsoLoginActivity implements LoginListe
         new SharedDataFetcher(getApplicationContext()).start(new FetchCallback() {
             @Override public void onFetched(SharedData sharedData) {
                 // The extra value is stored on the manager whether or not a login token follows.
-                if (sharedData != null && !TextUtils.isEmpty(sharedData.extraValue)) {
-                    YJLoginManager.getInstance().extraValue = sharedData.extraValue;
+                if (sharedData != null && !TextUtils.isEmpty(sharedData.snonce)) {
+                    YJLoginManager.getInstance().extraValue = sharedData.snonce;
                 }
                 if (sharedData != null && !TextUtils.isEmpty(sharedData.credential)) {
                     LoginLauncher loginLauncher = new LoginLauncher();
                     loginLauncher.listener = ZeroTapLoginActivity.this;
-                    loginLauncher.startSuggestLogin(ZeroTapLoginActivity.this, sharedData.credential, sharedData.extraValue, SSOLoginTypeDetail.ZERO_TAP_LOGIN);
+                    loginLauncher.startSuggestLogin(ZeroTapLoginActivity.this, sharedData.credential, sharedData.snonce, SSOLoginTypeDetail.ZERO_TAP_LOGIN);
                 } else {
                     Activity activity = ZeroTapLoginActivity.this;
                     // The fallback needs both the manager flag and a supported Custom Tabs

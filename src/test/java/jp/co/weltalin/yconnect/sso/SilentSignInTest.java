@@ -66,11 +66,13 @@ public class SilentSignInTest {
         return YJLoginManager.getInstance().getLiveData().getValue();
     }
 
-    /** The user another SDK app shares is signed in on the web (slogin), then silently in the app. */
+    /** The user another SDK app shares is signed in on the web (slogin, with the shared snonce), then silently in the app. */
     @Test
     public void zeroTapSignsInTheSharedUser() throws Exception {
         AccountStore.getInstance().clearAccountSession(app, YJLoginManager.getInstance().getCurrentUserId(app));
+        YJLoginManager.getInstance().extraValue = null;
         runUntilFinished(ZeroTapLoginActivity.class, new Intent(app, ZeroTapLoginActivity.class));
+        assertEquals(AccountStore.getInstance().getSharedSnonce(app), YJLoginManager.getInstance().extraValue);
         assertTrue(YJLoginManager.hasValidToken(app));
         assertEquals("onLoginSuccess", lastEvent().get("event"));
         assertEquals(SSOLoginTypeDetail.ZERO_TAP_LOGIN, lastEvent().get("login_type_detail"));

@@ -285,8 +285,8 @@ public class DeepLinkLoginActivity extends SsoLoginActivity implements LoginList
 
 
     /**
-     * The loader is released before authorization starts. A non-empty extraValue from the shared
-     * data replaces the manager's value first.
+     * The loader is released before authorization starts. A non-empty snonce from the shared
+     * data replaces the manager's extraValue first.
      */
     @Override
     public void onLoginSuccess() {
@@ -295,8 +295,8 @@ public class DeepLinkLoginActivity extends SsoLoginActivity implements LoginList
         fetcher.start(new FetchCallback() {
             @Override
             public void onFetched(SharedData response) {
-                if (response != null && !TextUtils.isEmpty(response.extraValue)) {
-                    loginManager.extraValue = response.extraValue;
+                if (response != null && !TextUtils.isEmpty(response.snonce)) {
+                    loginManager.extraValue = response.snonce;
                 }
                 authHandler = new AuthorizationHandler(DeepLinkLoginActivity.this,
                     DeepLinkLoginActivity.this, "none", SSOLoginTypeDetail.DEEP_LINK_LOGIN);

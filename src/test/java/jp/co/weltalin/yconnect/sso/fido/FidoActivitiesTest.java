@@ -63,7 +63,7 @@ public class FidoActivitiesTest {
         AccountStore.getInstance().saveCurrentAccountId(app, "ORG0001");
         AccountStore.getInstance().saveIdToken(app, "ORG0001", idToken);
         ApiClient session = new ApiClient();
-        session.get(redirectOf("https://yjapp.auth.login.weltalin.co.jp/yconnect/v2/slogin?token=" + idToken), null, null);
+        session.get(redirectOf("https://yjapp.auth.login.weltalin.co.jp/yconnect/v2/slogin?token=" + idToken + "&snonce=" + YJLoginManager.getInstance().extraValue), null, null);
         Formatter.setCookies(app, session.cookies);
     }
 
