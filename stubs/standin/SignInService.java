@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * with a key made at start (header kid {@link #KID}; public key as JWKS at /yconnect/v2/jwks and {@link #publicKey()}),
  * claims iss {@link #ISSUER}, sub, aud (the client_id), exp (iat + 30 days), iat, auth_time, nonce, amr, c_hash or
  * at_hash, and yid, alias, name, display_name, ver (2). Authorization answers with a redirect to redirect_uri whose
- * query carries code, id_token, state (and service_url). Access tokens live standin.tokenLifetime seconds (3600).
+ * query carries code, id_token, state (and service_url). Access tokens live an hour ({@link #TOKEN_LIFETIME} seconds).
  */
 final class SignInService {
 
@@ -33,6 +33,7 @@ final class SignInService {
     static final String KID = "standin-1";
     static final String LOGIN_COOKIE = "Y";
     private static final String BASE = "https://yjapp.auth.login.weltalin.co.jp";
+    private static final long TOKEN_LIFETIME = 3600;
     private static final KeyPair KEYS;
 
     /** A code, session or token and what it was issued for. */
@@ -282,7 +283,7 @@ final class SignInService {
             tokenError(call, "unsupported_grant_type", "grant_type must be authorization_code or refresh_token.");
             return;
         }
-        long lifetime = Long.getLong("standin.tokenLifetime", 3600);
+        long lifetime = TOKEN_LIFETIME;
         Grant access = new Grant();
         access.request.putAll(grant.request);
         access.user = grant.user;

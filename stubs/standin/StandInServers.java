@@ -128,7 +128,6 @@ public final class StandInServers {
 
     /** One request: its path, parameters (query, and form body) and headers, and the ways to answer. */
     static final class Call {
-        final String method;
         final String path;
         final String body;
         final Map<String, String> params = new LinkedHashMap<>();
@@ -139,7 +138,6 @@ public final class StandInServers {
         Call(InputStream in, OutputStream out) throws IOException {
             this.out = out;
             String[] line = readLine(in).split(" ");
-            method = line[0];
             String target = line.length > 1 ? line[1] : "/";
             int q = target.indexOf('?');
             path = q < 0 ? target : target.substring(0, q);

@@ -25,7 +25,7 @@ public class LiveData<T> {
         }
 
         Lifecycle.State state() {
-            return owner == null ? Lifecycle.State.RESUMED : ((LifecycleRegistry) owner.c()).b;
+            return ((LifecycleRegistry) owner.c()).b;
         }
 
         @Override
@@ -59,16 +59,6 @@ public class LiveData<T> {
     /** observe */
     public void d(LifecycleOwner owner, Observer<? super T> observer) {
         observe(owner, observer);
-    }
-
-    public void observeForever(Observer<? super T> observer) {
-        Bound bound = new Bound(null, observer);
-        observers.add(bound);
-        considerNotify(bound);
-    }
-
-    public void removeObserver(Observer<? super T> observer) {
-        observers.removeIf(b -> b.observer == observer);
     }
 
     @SuppressWarnings("unchecked")

@@ -1,4 +1,4 @@
-// Stand-in for androidx.preference.Preference (androidx.preference, Google Maven AAR): summary and change listener.
+// Stand-in for androidx.preference.Preference (androidx.preference, Google Maven AAR): the change listener.
 package androidx.preference;
 
 import android.content.Context;
@@ -11,22 +11,12 @@ public class Preference {
 
     /** The change listener (setOnPreferenceChangeListener). */
     public OnPreferenceChangeListener h;
-    private CharSequence summary;
 
     public Preference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.summary},
-                defStyleAttr, defStyleRes);
-        this.summary = a.getText(0);
-        a.recycle();
     }
 
-    /** setSummary. */
+    /** setSummary: no preference screen shows here, so the summary is not kept. */
     public void k(CharSequence summary) {
-        this.summary = summary;
-    }
-
-    public CharSequence getSummary() {
-        return this.summary;
     }
 
     /** Asks the listener whether a value the user chose may be saved. */

@@ -69,10 +69,6 @@ public class Fragment {
         return tag;
     }
 
-    public final boolean isAdded() {
-        return manager != null;
-    }
-
     public View getView() {
         return K;
     }

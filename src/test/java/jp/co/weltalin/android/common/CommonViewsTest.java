@@ -99,11 +99,17 @@ public class CommonViewsTest {
 
     @Test
     public void listPreferenceSummaryFollowsTheChosenValue() {
-        YListPreference preference = new YListPreference(context, attrs);
+        List<CharSequence> summaries = new ArrayList<>();
+        YListPreference preference = new YListPreference(context, attrs) {
+            @Override
+            public void k(CharSequence summary) {
+                summaries.add(summary);
+            }
+        };
         preference.u = new CharSequence[] {"Small", "Large"};
         preference.v = new CharSequence[] {"s", "l"};
         assertEquals(true, preference.callChangeListener("l"));
-        assertEquals("Large", preference.getSummary());
+        assertEquals(List.of("Large"), summaries);
         assertThrows(IllegalArgumentException.class, () -> preference.callChangeListener("m"));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Play services FIDO's PublicKeyCredentialDescriptor: a credential's type, id and transports.
+// Stand-in for Play services FIDO's PublicKeyCredentialDescriptor: a credential's id and transports.
 package com.google.android.gms.fido.fido2.api.common;
 
 import com.google.android.gms.fido.common.Transport;
@@ -6,18 +6,12 @@ import com.google.android.gms.fido.common.Transport;
 import java.util.List;
 
 public class PublicKeyCredentialDescriptor {
-    private final String type;
     private final byte[] id;
     private final List<Transport> transports;
 
     public PublicKeyCredentialDescriptor(String type, byte[] id, List<Transport> transports) {
-        this.type = type;
         this.id = id;
         this.transports = transports;
-    }
-
-    public String getTypeAsString() {
-        return type;
     }
 
     public byte[] getId() {

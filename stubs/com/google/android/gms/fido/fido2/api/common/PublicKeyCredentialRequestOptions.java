@@ -5,23 +5,17 @@ import java.util.List;
 
 public class PublicKeyCredentialRequestOptions {
     private final byte[] challenge;
-    private final Double timeoutSeconds;
     private final String rpId;
     private final List<PublicKeyCredentialDescriptor> allowList;
 
-    PublicKeyCredentialRequestOptions(byte[] challenge, Double timeoutSeconds, String rpId, List<PublicKeyCredentialDescriptor> allowList) {
+    PublicKeyCredentialRequestOptions(byte[] challenge, String rpId, List<PublicKeyCredentialDescriptor> allowList) {
         this.challenge = challenge;
-        this.timeoutSeconds = timeoutSeconds;
         this.rpId = rpId;
         this.allowList = allowList;
     }
 
     public byte[] getChallenge() {
         return challenge;
-    }
-
-    public Double getTimeoutSeconds() {
-        return timeoutSeconds;
     }
 
     public String getRpId() {
@@ -34,7 +28,6 @@ public class PublicKeyCredentialRequestOptions {
 
     public static class Builder {
         private byte[] challenge;
-        private Double timeoutSeconds;
         private String rpId;
         private List<PublicKeyCredentialDescriptor> allowList;
 
@@ -43,8 +36,8 @@ public class PublicKeyCredentialRequestOptions {
             return this;
         }
 
+        /** The stand-in's authenticator answers at once, so the timeout is not kept. */
         public Builder setTimeoutSeconds(Double timeoutSeconds) {
-            this.timeoutSeconds = timeoutSeconds;
             return this;
         }
 
@@ -59,7 +52,7 @@ public class PublicKeyCredentialRequestOptions {
         }
 
         public PublicKeyCredentialRequestOptions build() {
-            return new PublicKeyCredentialRequestOptions(challenge, timeoutSeconds, rpId, allowList);
+            return new PublicKeyCredentialRequestOptions(challenge, rpId, allowList);
         }
     }
 }
