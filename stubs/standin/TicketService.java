@@ -18,9 +18,10 @@ import org.json.JSONObject;
 
 /**
  * Answers {"ResultSet":{...}} with HTTP 200, and errors as {"Error":{"Message":..,"Code":..}} with a non-200 status.
- * Seed: organizer {@link SignInService#USER_ID}; single-shot events E1001 (kinds A, B) and E1002 (kind A), permanent
- * events P2001 (facility F001, kinds T1, T2) and P2002 (F002, kind T1), each with a few tickets (one of E1001 already
- * checked in); assistant codes AC1001 (E1001) and AC2001 (P2001). Times are ISO offset date-times in Asia/Tokyo.
+ * Seed: organizer {@link SignInService#USER_ID}; single-shot events E1001 (kinds A, B), E1002 (kind A) and the ended
+ * E1000 (kind A), permanent events P2001 (facility F001, kinds T1, T2) and P2002 (F002, kind T1), each with a few
+ * tickets (one of E1001 already checked in); assistant codes AC1001 (E1001) and AC2001 (P2001). Times are ISO offset
+ * date-times in Asia/Tokyo.
  * A ticket's TicketSerialNumber is "<branch id>-<number>" and its TicketId "<event id>_<branch id>", so the app's
  * ticket_branch_id and ticket_filter_id match the ticket kinds' TicketBranchId and TicketId.
  */
@@ -30,6 +31,7 @@ final class TicketService {
 
     static final class Event {
         String id, kind, title, subTitle, start, end, location, facilityId = "", facilityName = "", organizer;
+        boolean ended;
         final Map<String, String> kinds = new LinkedHashMap<>(); // branch id -> ticket name
         final Map<String, Integer> prices = new LinkedHashMap<>();
     }
@@ -68,6 +70,12 @@ final class TicketService {
         ticket(e, "A", 1, "Ken Ito", "");
         ticket(e, "A", 2, "Mika Kato", "");
         ticket(e, "A", 3, "Sho Kimura", "");
+        e = event("E1000", "single_shot", "Autumn Recital", "Piano solo", "2026-11-15T14:00:00+09:00",
+                "2026-11-15T16:00:00+09:00", "Small Hall");
+        e.ended = true;
+        kind(e, "A", "General", 3000);
+        ticket(e, "A", 1, "Emi Goto", "");
+        ticket(e, "A", 2, "Ryo Goto", "");
         e = event("P2001", "permanent", "City Aquarium", "Admission", "2000-01-01T00:00:00+09:00",
                 "2099-12-31T23:59:59+09:00", "Bay Area");
         e.facilityId = "F001";
@@ -249,7 +257,10 @@ final class TicketService {
         return json.put("Ticket", kinds);
     }
 
-    /** getEventList / getPermanentEventList: the events of staff_guid (or the signed-in user), or the one event_id. */
+    /**
+     * getEventList / getPermanentEventList: the events of staff_guid (or the signed-in user), or the one event_id;
+     * ended=true: those that have ended, otherwise the others.
+     */
     private static void events(StandInServers.Call call, String kind, String user) throws Exception {
         String guid = call.param("staff_guid") != null ? call.param("staff_guid") : call.param("guid");
         if (guid == null) {
@@ -259,7 +270,7 @@ final class TicketService {
         List<JSONObject> items = new ArrayList<>();
         for (Event e : EVENTS.values()) {
             boolean chosen = eventId != null ? eventId.equals(e.id) : guid.equals(e.organizer);
-            chosen &= !e.id.startsWith("E9") || Boolean.getBoolean("standin.moreEvents");
+            chosen &= (!e.id.startsWith("E9") || Boolean.getBoolean("standin.moreEvents")) && e.ended == "true".equals(call.param("ended"));
             if (chosen && e.kind.equals(kind) && !("true".equals(call.param("exists_ticket")) && e.kinds.isEmpty())) {
                 items.add(eventJson(e));
             }

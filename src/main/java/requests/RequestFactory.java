@@ -11,12 +11,12 @@ import app.api.ProgressListener;
 public class RequestFactory {
 
     /**
-     * One page of the organizer's single-shot events. permanentMode is the dashboard's tab; the
-     * permanent tab has its own request, so it changes nothing here.
+     * One page of the organizer's single-shot events. permanentMode is the dashboard's right tab
+     * (終了), which lists the ended ones; the left tab lists the others.
      */
     public static EventListRequest requestEventList(ProgressListener listener, String staffGuid, boolean permanentMode, int start, int results) {
         EventListRequest request = new EventListRequest(listener);
-        request.url = request.url + "&staff_guid=" + staffGuid;
+        request.url = request.url + "&staff_guid=" + staffGuid + "&ended=" + permanentMode;
         request.setStart(start);
         request.setResultCount(results);
         request.success = true;

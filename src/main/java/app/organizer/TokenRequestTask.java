@@ -26,6 +26,11 @@ public class TokenRequestTask extends AsyncTask<String, Void, String> implements
 
     @Override
     protected String doInBackground(String... params) {
+        try {
+            YJLoginManager.getInstance().fetchUserInfo(activity); // the SDK's user info, which the settings show
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         return YJLoginManager.getInstance().getAccessToken(activity);
     }
 

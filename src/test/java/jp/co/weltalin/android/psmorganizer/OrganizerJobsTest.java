@@ -152,8 +152,8 @@ public class OrganizerJobsTest {
     }
 
     /**
-     * The dashboard: facility rows, 0/1/2 selected, reception of several and of one, the QR overlay and its mail, the other
-     * tab's single-shot events with their order summaries; from the menu the settings and the list refresh.
+     * The dashboard: facility rows, 0/1/2 selected, reception of several and of one, the QR overlay and its mail, the ended
+     * tab's event with its order summary; from the menu the settings with the signed-in id, and the list refresh.
      */
     @Test
     public void dashboardSelectsEventsAndOpensReception() throws Exception {
@@ -189,15 +189,18 @@ public class OrganizerJobsTest {
         dashboard.findViewById(R.id.event_tab_right).performClick();
         waitFor(() -> !dashboard.events.isEmpty() && !dashboard.loadingDialog.isShowing() && dashboard.events.get(0).ticketCount > 0);
         row = dashboard.listAdapter.getView(0, null, dashboard.eventListView);
-        assertEquals(2, dashboard.events.size());
-        assertEquals("E1001", text(row, R.id.text_event_card_id));
-        // The check-ins are not compared: other tests check tickets in on the same stand-in.
-        assertEquals("4 /4人 28,000", text(row, R.id.ticket_buy_num_text) + " " + text(row, R.id.total_count_text) + " "
+        assertEquals(1, dashboard.events.size());
+        assertEquals("E1000", text(row, R.id.text_event_card_id));
+        assertEquals("2 /2人 6,000", text(row, R.id.ticket_buy_num_text) + " " + text(row, R.id.total_count_text) + " "
                 + text(row, R.id.ticket_order_price_text));
 
         shadowOf(dashboard).clickMenuItem(R.id.setting_pulldown);
         dashboard.popupMenu.getContentView().findViewById(R.id.popup_acount_info).performClick();
         assertEquals(OrganizerSettingActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        // The id they show: the account's user info (read there through the application context the screens keep
+        // statically, an earlier test's when tests share a sandbox).
+        AccountStore store = AccountStore.getInstance();
+        assertEquals("organizer1", store.getUserInfo(app, store.getCurrentAccountId(app)).getNickname());
 
         // The menu's list refresh fetches the first tab again: with 9 more events, a page of 10 and the row that loads
         // the next page; with the network down it says so.
