@@ -258,8 +258,8 @@ final class TicketService {
     }
 
     /**
-     * getEventList / getPermanentEventList: the events of staff_guid (or the signed-in user), or the one event_id;
-     * ended=true: those that have ended, otherwise the others.
+     * getEventList / getPermanentEventList: the events of staff_guid (or the signed-in user), with ended=true those that
+     * have ended, otherwise the others; or the one event_id.
      */
     private static void events(StandInServers.Call call, String kind, String user) throws Exception {
         String guid = call.param("staff_guid") != null ? call.param("staff_guid") : call.param("guid");
@@ -269,8 +269,8 @@ final class TicketService {
         String eventId = call.param("event_id");
         List<JSONObject> items = new ArrayList<>();
         for (Event e : EVENTS.values()) {
-            boolean chosen = eventId != null ? eventId.equals(e.id) : guid.equals(e.organizer);
-            chosen &= (!e.id.startsWith("E9") || Boolean.getBoolean("standin.moreEvents")) && e.ended == "true".equals(call.param("ended"));
+            boolean chosen = eventId != null ? eventId.equals(e.id) : guid.equals(e.organizer) && e.ended == "true".equals(call.param("ended"));
+            chosen &= !e.id.startsWith("E9") || Boolean.getBoolean("standin.moreEvents");
             if (chosen && e.kind.equals(kind) && !("true".equals(call.param("exists_ticket")) && e.kinds.isEmpty())) {
                 items.add(eventJson(e));
             }
