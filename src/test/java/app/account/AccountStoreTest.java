@@ -10,11 +10,10 @@ import android.content.Context;
 
 import app.crypto.CipherUtils;
 import app.keystore.CipherFactory;
-import app.keystore.FakeAndroidKeyStore;
 import app.prefs.CommonSecretPrefs;
 import app.prefs.ScopedSecretPrefs;
 
-import java.security.Security;
+import java.security.KeyStore;
 import java.util.Arrays;
 
 import jp.co.weltalin.yconnect.data.cipher.a_2;
@@ -74,24 +73,20 @@ public class AccountStoreTest {
 
     @Test
     public void secretKeyIsUnwrappedByTheKeyStoreAndReplacedWhenItCannotBe() throws Exception {
-        Security.addProvider(new FakeAndroidKeyStore());
-        try {
-            byte[] key = a_2.c();
-            CommonSecretPrefs common = new CommonSecretPrefs(context);
-            common.prefs.edit().putString(COMMON_SECRET_KEY, CipherUtils.wrapKey(key, CipherFactory.create(context)))
-                    .putBoolean("keystore_migrated", true).commit();
-            assertArrayEquals(key, new AccountStore().getSecretKey(context));
+        byte[] key = a_2.c();
+        CommonSecretPrefs common = new CommonSecretPrefs(context);
+        common.prefs.edit().putString(COMMON_SECRET_KEY, CipherUtils.wrapKey(key, CipherFactory.create(context)))
+                .putBoolean("keystore_migrated", true).commit();
+        assertArrayEquals(key, new AccountStore().getSecretKey(context));
 
-            store.saveCurrentAccountId(context, "yid1");
-            FakeAndroidKeyStore.PAIRS.clear(); // the key store lost its pair
-            AccountStore restarted = new AccountStore();
-            byte[] replaced = restarted.getSecretKey(context);
-            assertFalse(Arrays.equals(key, replaced));
-            assertNull(restarted.getCurrentAccountId(context));
-            assertArrayEquals(replaced, new AccountStore().getSecretKey(context)); // wrapped anew and kept
-        } finally {
-            Security.removeProvider("AndroidKeyStore");
-            FakeAndroidKeyStore.PAIRS.clear();
-        }
+        store.saveCurrentAccountId(context, "yid1");
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        keyStore.deleteEntry("YConnectSecretKey"); // the key store lost its pair
+        AccountStore restarted = new AccountStore();
+        byte[] replaced = restarted.getSecretKey(context);
+        assertFalse(Arrays.equals(key, replaced));
+        assertNull(restarted.getCurrentAccountId(context));
+        assertArrayEquals(replaced, new AccountStore().getSecretKey(context)); // wrapped anew and kept
     }
 }

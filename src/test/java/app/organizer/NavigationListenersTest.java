@@ -34,8 +34,8 @@ public class NavigationListenersTest {
     @Test
     public void savedAssistantCodesOpenTheirDashboard() {
         Application app = RuntimeEnvironment.getApplication();
-        PreferenceStore.open(app, "xml_assistant_code").edit().putString("master_assistant_code_key", "AC1001,AC1002").commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+        PreferenceStore.open(app, "xml_assistant_code").edit().putString("master_assistant_code_key", "AC1001,AC1002").commit();
 
         new AssistantDialogListener(main).onClick(null, DialogInterface.BUTTON_POSITIVE);
 

@@ -24,10 +24,11 @@ import storage.PreferenceStore;
 @RunWith(RobolectricTestRunner.class)
 public class AppPreferencesTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private final CipherSession kept = Compat.session;
 
     @After
     public void tearDown() {
-        Compat.session = null;
+        Compat.session = kept;
     }
 
     @Test

@@ -24,6 +24,7 @@ import app.organizer.EventMap;
 import java.time.Duration;
 
 import app.account.AccountStore;
+import app.keystore.SecretKeyLoaderTest;
 import app.organizer.OrganizerSignInTest;
 import app.update.UpdateHelper;
 import jp.co.weltalin.yconnect.YJLoginManager;
@@ -47,7 +48,7 @@ public class MainActivityTest {
     /** First run: the intro drops in over the faded-in mode buttons; its first image leads to the second, which hands over
      *  to the mode buttons; later starts skip it. */
     @Test
-    public void introLeadsToTheModeButtons() {
+    public void introLeadsToTheModeButtons() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View intro = activity.findViewById(R.id.animation_layout);
         View first = activity.findViewById(R.id.topImage);
@@ -67,6 +68,7 @@ public class MainActivityTest {
         assertTrue(activity.findViewById(R.id.assistant_button).hasOnClickListeners());
         assertTrue(activity.findViewById(R.id.organizer_button).hasOnClickListeners());
 
+        SecretKeyLoaderTest.awaitSavedKey(app);
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.GONE, next.findViewById(R.id.animation_layout).getVisibility());
     }
@@ -97,6 +99,7 @@ public class MainActivityTest {
         assertEquals(5, PreferenceStore.open(app, "AC1").getInt("pref_assistant_partylist_total_count_key", 0));
 
         app.getSharedPreferences("xml_organizer", 0).edit().putString("master_organizer_guid_key", "guid-2").commit();
+        SecretKeyLoaderTest.awaitSavedKey(app);
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals("guid-1", PreferenceStore.open(app, "xml_organizer").getString("master_organizer_guid_key", ""));
     }

@@ -1,6 +1,5 @@
-package app.keystore;
-
-import android.security.keystore.KeyGenParameterSpec;
+// Stands in for the device's key store ("AndroidKeyStore", which Robolectric lacks): RSA pairs it generates, kept in memory by alias.
+package standin;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,22 +19,32 @@ import java.util.Enumeration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Test host part: Robolectric has no "AndroidKeyStore"; this keeps generated RSA pairs in memory by alias. */
-public final class FakeAndroidKeyStore extends Provider {
-    public static final Map<String, KeyPair> PAIRS = new ConcurrentHashMap<>();
+/**
+ * A security provider named "AndroidKeyStore": its KeyPairGenerator "RSA" makes a pair under the alias of the
+ * KeyGenParameterSpec it is given, and its KeyStore "AndroidKeyStore" gives that pair back (private key, and a
+ * certificate with the public key). The run's listener installs it before each test's application starts.
+ */
+public final class DeviceKeyStore extends Provider {
+    /** The pairs by alias; each test's fresh install gets a new map (the run's listener). */
+    public static Map<String, KeyPair> PAIRS = new ConcurrentHashMap<>();
 
-    public FakeAndroidKeyStore() {
-        super("AndroidKeyStore", "1.0", "in-memory AndroidKeyStore for tests");
+    public DeviceKeyStore() {
+        super("AndroidKeyStore", "1.0", "the device's key store, in memory");
         put("KeyStore.AndroidKeyStore", Store.class.getName());
         put("KeyPairGenerator.RSA", Generator.class.getName());
     }
 
     public static final class Generator extends KeyPairGeneratorSpi {
+        private final Map<String, KeyPair> pairs = PAIRS; // a generation an earlier test's app began ends in its store
         private String alias;
 
         @Override
         public void initialize(AlgorithmParameterSpec params, SecureRandom random) {
-            alias = ((KeyGenParameterSpec) params).getKeystoreAlias();
+            try { // the app's KeyGenParameterSpec comes from its own class loader (Robolectric's sandbox), not this one's
+                alias = (String) params.getClass().getMethod("getKeystoreAlias").invoke(params);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalArgumentException(e);
+            }
         }
 
         @Override
@@ -49,7 +58,7 @@ public final class FakeAndroidKeyStore extends Provider {
                 KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", "SunRsaSign");
                 generator.initialize(2048);
                 KeyPair pair = generator.generateKeyPair();
-                PAIRS.put(alias, pair);
+                pairs.put(alias, pair);
                 return pair;
             } catch (Exception e) {
                 throw new IllegalStateException(e);
