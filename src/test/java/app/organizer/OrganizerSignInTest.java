@@ -15,6 +15,7 @@ import android.os.Looper;
 import androidx.loader.content.AsyncTaskLoader;
 
 import api.ApiClient;
+import app.account.AccountStore;
 import app.mode.AppMode;
 import app.sso.web.LoginActivity;
 import authloader.AuthLoaderCallbacks;
@@ -56,6 +57,13 @@ public class OrganizerSignInTest {
         args.putString("nonce", StateGenerator.getNonce());
         return ((AsyncTaskLoader<String>) new AuthLoaderCallbacks(app, null).onCreateLoader(0, args)).loadInBackground();
     }
+    /** The account store is kept for the process: the next test starts without the signed-in account or shared user. */
+    public static void signOut(Context app) {
+        AccountStore store = AccountStore.getInstance();
+        store.removeAccount(app, store.getCurrentAccountId(app));
+        store.clearSharedCredential(app);
+    }
+
     /** The host's part: binding the app's own shared-data service gives its binder. */
     public static void bindSharedDataService(Application app) {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SharedDataService.class),

@@ -118,11 +118,9 @@ public class MainActivityTest {
     /** The account store is shared by the suite: no account, shared user or old store version is left behind. */
     @After
     public void reset() {
-        AccountStore store = AccountStore.getInstance();
-        store.removeAccount(app, store.getCurrentAccountId(app));
-        store.clearSharedCredential(app);
-        store.clearSharedTokenKey(app);
-        store.migrateIfNeeded(app);
+        OrganizerSignInTest.signOut(app);
+        AccountStore.getInstance().clearSharedTokenKey(app);
+        AccountStore.getInstance().migrateIfNeeded(app);
     }
 
     /** On start, an account still on a token without refresh token is updated by UpdateToV2TokenActivity's loader. */

@@ -56,10 +56,8 @@ public class OrganizerJobsTest {
         CameraPermissionActivity.userType = null;
         System.clearProperty("standin.offline");
         System.clearProperty("standin.moreEvents");
-        AccountStore store = AccountStore.getInstance();
-        store.removeAccount(app, store.getCurrentAccountId(app));
-        store.clearSharedCredential(app);
-        store.clearSharedTokenKey(app);
+        OrganizerSignInTest.signOut(app);
+        AccountStore.getInstance().clearSharedTokenKey(app);
     }
 
     /** Taps the organizer button of a fresh launcher screen. */

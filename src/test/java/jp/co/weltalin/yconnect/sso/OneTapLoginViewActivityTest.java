@@ -43,11 +43,7 @@ public class OneTapLoginViewActivityTest {
 
     @After
     public void tearDown() {
-        AccountStore store = AccountStore.getInstance();
-        if (store.getCurrentAccountId(app) != null) {
-            store.removeAccount(app, store.getCurrentAccountId(app));
-        }
-        store.clearSharedCredential(app);
+        OrganizerSignInTest.signOut(app);
     }
 
     private static void idle() throws InterruptedException {

@@ -48,8 +48,7 @@ public class SilentSignInTest {
     /** The account store is kept for the process: the next test starts without this one's account or shared user. */
     @After
     public void signOut() {
-        AccountStore.getInstance().removeAccount(app, AccountStore.getInstance().getCurrentAccountId(app));
-        AccountStore.getInstance().clearSharedCredential(app);
+        OrganizerSignInTest.signOut(app);
     }
 
     private static <T extends Activity> T runUntilFinished(Class<T> screen, Intent intent) throws Exception {

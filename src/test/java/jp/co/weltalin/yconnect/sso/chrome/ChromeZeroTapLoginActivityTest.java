@@ -12,8 +12,8 @@ import android.content.pm.PackageInfo;
 import android.os.Binder;
 import android.os.Looper;
 
-import app.account.AccountStore;
 import app.customtabs.CustomTabsHelper;
+import app.organizer.OrganizerSignInTest;
 import jp.co.weltalin.yconnect.YJLoginManager;
 import org.junit.After;
 import org.junit.Test;
@@ -33,9 +33,7 @@ public class ChromeZeroTapLoginActivityTest {
     public void forgetTheBrowserAndTheUser() {
         CustomTabsHelper.cachedPackageName = null;
         CustomTabsHelper.instance = null;
-        Application app = RuntimeEnvironment.getApplication();
-        AccountStore.getInstance().removeAccount(app, AccountStore.getInstance().getCurrentAccountId(app));
-        AccountStore.getInstance().clearSharedCredential(app);
+        OrganizerSignInTest.signOut(RuntimeEnvironment.getApplication());
     }
 
     /**

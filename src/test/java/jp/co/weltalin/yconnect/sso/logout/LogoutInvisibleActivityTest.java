@@ -17,7 +17,6 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.account.AccountStore;
 import app.compat2.Formatter;
 import app.organizer.OrganizerSignInTest;
 import jp.co.weltalin.yconnect.YJLoginManager;
@@ -49,11 +48,7 @@ public class LogoutInvisibleActivityTest {
 
     @After
     public void tearDown() {
-        AccountStore store = AccountStore.getInstance();
-        if (store.getCurrentAccountId(app) != null) {
-            store.removeAccount(app, store.getCurrentAccountId(app));
-        }
-        store.clearSharedCredential(app);
+        OrganizerSignInTest.signOut(app);
     }
 
     /** Opens the dialog, taps a button; the screen the dialog starts with its request code. */
