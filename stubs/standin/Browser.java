@@ -13,7 +13,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Predicate;
 
 public final class Browser {
@@ -26,16 +29,34 @@ public final class Browser {
     }
 
     /**
-     * Loads the URL, sending CookieManager's cookies for it and storing its Set-Cookie, and follows its redirects until
-     * one leaves http(s) or {@code leave} takes it. Returns the URL it ended on: that redirect, or the page loaded.
+     * As a browser engine sends them: the cookies set for the URL's host and for each domain above it (a top-level name
+     * aside). Robolectric's store ignores a cookie's Domain and answers a host with those set for it and its subdomains.
+     */
+    private static String cookiesFor(CookieManager cookies, String url) {
+        URI uri = URI.create(url);
+        Set<String> sent = new LinkedHashSet<>();
+        for (String domain = uri.getHost(); domain.contains("."); domain = domain.substring(domain.indexOf('.') + 1)) {
+            String stored = cookies.getCookie(uri.getScheme() + "://" + domain);
+            if (stored != null) {
+                sent.addAll(Arrays.asList(stored.split("; ")));
+            }
+        }
+        return String.join("; ", sent);
+    }
+
+    /**
+     * Loads the URL, sending CookieManager's cookies for it ({@link #cookiesFor}) and storing its Set-Cookie, and follows
+     * its redirects until one leaves http(s) or {@code leave} takes it. Returns the URL it ended on: that redirect, or the
+     * page loaded.
      */
     public static String follow(String url, Predicate<String> leave) throws IOException {
         CookieManager cookies = CookieManager.getInstance();
         for (int hops = 0; hops < 20 && isWeb(url); hops++) {
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
             c.setInstanceFollowRedirects(false);
-            if (cookies.getCookie(url) != null) {
-                c.setRequestProperty("Cookie", cookies.getCookie(url));
+            String sent = cookiesFor(cookies, url);
+            if (!sent.isEmpty()) {
+                c.setRequestProperty("Cookie", sent);
             }
             int status = c.getResponseCode();
             List<String> set = c.getHeaderFields().get("Set-Cookie");

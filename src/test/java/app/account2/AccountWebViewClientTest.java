@@ -72,6 +72,6 @@ public class AccountWebViewClientTest {
         WebView page = activity.findViewById(R.id.appsso_webview);
         page.loadUrl("about:blank");
         shadowOf(activity).receiveResult(login.intent, shadowOf(refresh).getResultCode(), shadowOf(refresh).getResultIntent());
-        assertEquals("https://account.edit.example/manage_auth_device", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://account.edit.site.example/manage_auth_device", shadowOf(page).getLastLoadedUrl());
     }
 }

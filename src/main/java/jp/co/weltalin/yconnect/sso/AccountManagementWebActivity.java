@@ -99,7 +99,7 @@ public final class AccountManagementWebActivity extends FragmentActivity {
         // A scale of 100 means 100 percent; with overview mode and a wide viewport, pages open
         // unzoomed and fitted to width.
         webView.setInitialScale(100);
-        webView.loadUrl("https://account.edit.example/manage_auth_device");
+        webView.loadUrl("https://account.edit.site.example/manage_auth_device");
         webView.setWebViewClient(new AccountWebViewClient(this));
     }
 

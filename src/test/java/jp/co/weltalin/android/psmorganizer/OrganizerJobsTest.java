@@ -23,6 +23,8 @@ import api.ApiClient;
 import app.account.AccountStore;
 import app.organizer.EventMap;
 import app.organizer.OrganizerSignInTest;
+import jp.co.weltalin.yconnect.sso.AccountManagementActivity;
+import jp.co.weltalin.yconnect.sso.AccountManagementWebActivity;
 import jp.co.weltalin.yconnect.sso.IssueCookieActivity;
 import jp.co.weltalin.yconnect.sso.OneTapLoginActivity;
 import oauth.Token;
@@ -118,15 +120,42 @@ public class OrganizerJobsTest {
         assertEquals("ORG0001", PreferenceStore.open(app, "xml_organizer").getString("master_organizer_guid_key", ""));
 
         // Signed in, the first tap on Android 10+ issues the web sign-in cookies, then opens the dashboard; later taps go straight there.
-        MainActivity second = tapOrganizer();
-        ShadowActivity.IntentForResult step = shadowOf(second).getNextStartedActivityForResult();
-        assertEquals(IssueCookieActivity.class.getName(), step.intent.getComponent().getClassName());
-        IssueCookieActivity cookie = Robolectric.buildActivity(IssueCookieActivity.class, step.intent).setup().get();
-        waitFor(cookie::isFinishing);
-        shadowOf(second).receiveResult(step.intent, shadowOf(cookie).getResultCode(), shadowOf(cookie).getResultIntent());
+        MainActivity second = issueCookies();
         assertEquals("ORG0001", openRedirect(second).masterOrganizerGuid);
         Intent next = shadowOf(tapOrganizer()).getNextStartedActivity();
         assertEquals(OrganizerDashboardActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** A signed-in organizer's tap: the cookie step runs, and ends by opening the dashboard. */
+    private MainActivity issueCookies() throws InterruptedException {
+        MainActivity main = tapOrganizer();
+        ShadowActivity.IntentForResult step = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(IssueCookieActivity.class.getName(), step.intent.getComponent().getClassName());
+        IssueCookieActivity cookie = Robolectric.buildActivity(IssueCookieActivity.class, step.intent).setup().get();
+        waitFor(cookie::isFinishing);
+        shadowOf(main).receiveResult(step.intent, shadowOf(cookie).getResultCode(), shadowOf(cookie).getResultIntent());
+        return main;
+    }
+
+    /** After the sign-in's cookie step, the account screen's device list loads its page once with those cookies: no new sign-in. */
+    @Test
+    public void devicePageLoadsWithTheSignInCookies() throws Exception {
+        MainActivity main = tapOrganizer();
+        signIn(main);
+        openRedirect(main);
+        issueCookies();
+        AccountManagementActivity account = Robolectric.buildActivity(AccountManagementActivity.class).setup().get();
+        account.findViewById(R.id.appsso_textview_device_list).performClick();
+        ShadowActivity.IntentForResult list;
+        do {
+            list = shadowOf(account).getNextStartedActivityForResult();
+        } while (list.requestCode != 100);
+        shadowOf(account).clearNextStartedActivities();
+        AccountManagementWebActivity page = Robolectric.buildActivity(AccountManagementWebActivity.class, list.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertEquals("https://account.edit.site.example/manage_auth_device",
+                shadowOf((WebView) page.findViewById(R.id.appsso_webview)).getLastLoadedUrl());
     }
 
     /** Signs in from the launcher; the dashboard once its first list is in. */
