@@ -283,11 +283,10 @@ final class SignInService {
             tokenError(call, "unsupported_grant_type", "grant_type must be authorization_code or refresh_token.");
             return;
         }
-        long lifetime = TOKEN_LIFETIME;
         Grant access = new Grant();
         access.request.putAll(grant.request);
         access.user = grant.user;
-        access.expires = now() + lifetime;
+        access.expires = now() + TOKEN_LIFETIME;
         String accessToken = StandInServers.random(32);
         ACCESS_TOKENS.put(accessToken, access);
         String refreshToken = call.param("refresh_token");
@@ -295,7 +294,7 @@ final class SignInService {
             refreshToken = StandInServers.random(32);
             REFRESH_TOKENS.put(refreshToken, access);
         }
-        call.json(200, new JSONObject().put("access_token", accessToken).put("token_type", "Bearer").put("expires_in", lifetime)
+        call.json(200, new JSONObject().put("access_token", accessToken).put("token_type", "Bearer").put("expires_in", TOKEN_LIFETIME)
                 .put("refresh_token", refreshToken)
                 .put("id_token", idToken(access.user, clientId, access.request.get("nonce"), "at_hash", accessToken)));
     }
