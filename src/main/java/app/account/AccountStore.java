@@ -693,13 +693,14 @@ public final class AccountStore {
             // secretKeyを暗号化
             SharedPreferences.Editor keyEditor = store.prefs.edit();
             // On API 23+ with keystore migration the key is stored wrapped, otherwise encoded. If
-            // wrapping fails nothing is written for the key and the migration still completes.
+            // wrapping fails nothing is written and the step is left for the next run.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && store.isKeystoreMigrated()) {
                 SecureCipher secureCipher = CipherFactory.create(context);
                 try {
                     String encodedKey = CipherUtils.wrapKey(secretKey, secureCipher);
                     keyEditor.putString(KEY_PREF_COMMON_SECRET_KEY, encodedKey);
                 } catch (YConnectSecureException e) {
+                    return;
                 }
             } else {
                 String encodedKey = CipherUtils.encodeKey(secretKey);
@@ -950,13 +951,9 @@ public final class AccountStore {
             try {
                 idToken = CipherUtils.decrypt(ciphertext, secretKey);
             } catch (BadPaddingException e) {
-                // On failure the ID token of the current account is cleared. The current account
-                // is looked up again here.
+                // On failure the ID token of the requested account is cleared.
                 synchronized (this) {
-                    String currentId = getCurrentAccountId(context);
-                    if (!TextUtils.isEmpty(currentId)) {
-                        clearIdToken(context, currentId);
-                    }
+                    clearIdToken(context, rawAccountId);
                 }
                 return null;
             }
@@ -1454,7 +1451,7 @@ public final class AccountStore {
      * key is created and the map is saved. A new entry is stored under the id exactly as passed,
      * not lowercased.
      */
-    public String getOrCreateAccountKey(Context context, String accountId) {
+    public synchronized String getOrCreateAccountKey(Context context, String accountId) {
         if (TextUtils.isEmpty(accountId)) {
             return null;
         } else {
