@@ -34,6 +34,10 @@ public class FragmentManager {
         return findFragmentByTag(tag);
     }
 
+    public List<Fragment> getFragments() {
+        return new ArrayList<>(added);
+    }
+
     void add(int containerId, Fragment fragment, String tag) {
         fragment.tag = tag;
         fragment.manager = this;

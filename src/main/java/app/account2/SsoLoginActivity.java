@@ -7,6 +7,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.account.AccountStore;
@@ -49,6 +51,12 @@ abstract public class SsoLoginActivity extends FragmentActivity implements Login
         // The handler must exist before showProgress, which posts to it.
         handler = new ProgressHandler();
         handler.activity = this;
+
+        if (savedInstanceState != null) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof DialogFragment) ((DialogFragment) fragment).dismiss();
+            }
+        }
 
         if (progressEnabled) showProgress();
 
