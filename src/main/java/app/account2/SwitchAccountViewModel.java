@@ -37,6 +37,12 @@ public final class SwitchAccountViewModel extends AndroidViewModel {
         this.executor = service;
     }
 
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        ((ExecutorService) this.executor).shutdown();
+    }
+
     public static final class Companion {
         public Companion(DefaultConstructorMarker marker) {
         }
