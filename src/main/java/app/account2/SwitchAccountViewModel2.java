@@ -90,4 +90,10 @@ public final class SwitchAccountViewModel2 extends AndroidViewModel {
         AccountStore.getInstance().saveCurrentAccountId(getApplication(), yid);
         Formatter.setCookies(getApplication(), cookies2);
     }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        ((ExecutorService) executor).shutdown();
+    }
 }
