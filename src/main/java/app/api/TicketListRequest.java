@@ -113,8 +113,8 @@ public class TicketListRequest extends PsmRequest {
      */
     public void setSort(String sort, boolean increase) {
         // The order sign goes before the field name, for example setSort("price", true) appends
-        // "sort=+price".
-        String order = increase ? "+" : "-";
+        // "sort=%2Bprice" (the "+" sign, percent-encoded).
+        String order = increase ? "%2B" : "-";
         if (method == 2) {
             appendSeparator();
             body += "sort=" + order + sort;
