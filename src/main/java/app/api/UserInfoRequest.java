@@ -59,8 +59,8 @@ public class UserInfoRequest extends PsmRequest {
                 final JSONObject result = res.getJSONObject("Result");
 
                 guid = result.getString("Guid");
-                // A missing RegistInfo throws after guid is assigned, so guid can change while
-                // registered and myself keep old values.
+                // A missing RegistInfo throws after guid is assigned; the request is then marked
+                // failed, so its values are not used.
                 JSONObject reg = result.getJSONObject("RegistInfo");
                 int intRegistered = reg.getInt("IsRegist");
                 // Only exactly 1 counts as registered; 0, 2 or any other number gives false.
@@ -72,6 +72,7 @@ public class UserInfoRequest extends PsmRequest {
             }
             catch(JSONException ex) {
                 ex.printStackTrace();
+                failed = true;
             }
         }
         if (listener != null) {
