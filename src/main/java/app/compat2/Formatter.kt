@@ -481,7 +481,7 @@ class Formatter() : DeclarationDescriptorVisitorEmptyBodies<Any?, Any?>(), Flexi
                 formattedDate = ""
             }
 
-            return formattedDate.toLong()
+            return formattedDate.toLongOrNull() ?: 0L
         }
 
         @JvmStatic
