@@ -43,6 +43,7 @@ public class CustomTabsHelper {
     public CustomTabsSession session;
     public WeakReference<Context> contextRef;
     public CustomTabsConnectionCallback callback;
+    private CustomTabsServiceConnection serviceConnection;
 
     /**
      * Created lazily on first use, without synchronization.
@@ -194,10 +195,17 @@ public class CustomTabsHelper {
         if (!TextUtils.isEmpty(packageName)) {
             intent.setPackage(packageName);
         }
+        Context appContext = context.getApplicationContext();
+        if (serviceConnection != null) {
+            appContext.unbindService(serviceConnection);
+            serviceConnection = null;
+        }
         // 33 = BIND_AUTO_CREATE | BIND_WAIVE_PRIORITY
-        if (!context.bindService(intent, connection, 33)) {
+        if (!appContext.bindService(intent, connection, 33)) {
             int failureLogLevel = ValueHolder.current.value;
             connectionCallback.onServiceUnavailable();
+        } else {
+            serviceConnection = connection;
         }
     }
 }
