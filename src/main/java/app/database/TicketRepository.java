@@ -81,8 +81,12 @@ public class TicketRepository {
         try {
             String sqlText = "SELECT ticket_serial_number" + " FROM " + tableName + " WHERE ticket_serial_number = ?";
             Cursor cursor = database.rawQuery(sqlText, new String[]{String.valueOf(serial)});
-            if (cursor.getCount() > 0) {
-                return true;
+            try {
+                if (cursor.getCount() > 0) {
+                    return true;
+                }
+            } finally {
+                cursor.close();
             }
         } catch (SQLiteException e) {
             return false;
@@ -116,6 +120,8 @@ public class TicketRepository {
         List<String> available = new ArrayList<>();
         available.addAll(tickets);
 
+        Cursor cursorDay = null;
+        Cursor cursorTime = null;
         try {
             // The weekday column is chosen from today, so a Tuesday reads enabled_tuesday,
             // matching the columns saveAvailability writes. Tickets with no availability row stay
@@ -124,7 +130,7 @@ public class TicketRepository {
                     "enabled_" + ExpirationDayUtil.getExpirationDay(today).getDayOfWeek().name().toLowerCase() +
                     " FROM availability" +
                     " WHERE ticket_filter_id IN (" + joinQuoted(tickets) + ")";
-            Cursor cursorDay = database.rawQuery(sqlDay, null);
+            cursorDay = database.rawQuery(sqlDay, null);
             boolean hasNext = cursorDay.moveToFirst();
             while (hasNext) {
                 String ticketFilterId = cursorDay.getString(0);
@@ -140,7 +146,7 @@ public class TicketRepository {
             }
 
             String sqlTime = "SELECT ticket_filter_id, disabled_date_start,disabled_date_end FROM disabled_days WHERE ticket_filter_id IN (" + joinQuoted(tickets) + ")";
-            Cursor cursorTime = database.rawQuery(sqlTime, null);
+            cursorTime = database.rawQuery(sqlTime, null);
             hasNext = cursorTime.moveToFirst();
             ZonedDateTime current = ExpirationDayUtil.getExpirationDay(today);
             ZonedDateTime startOfDay = ExpirationDayUtil.startOfDay(current);
@@ -163,6 +169,12 @@ public class TicketRepository {
                 hasNext = cursorTime.moveToNext();
             }
         } finally {
+            if (cursorDay != null) {
+                cursorDay.close();
+            }
+            if (cursorTime != null) {
+                cursorTime.close();
+            }
             dbHelpr.close();
         }
         return available;
@@ -284,6 +296,7 @@ public class TicketRepository {
                 }
                 hasNext = cursor.moveToNext();
             }
+            cursor.close();
             CheckinResult bean = new CheckinResult(2);
             bean.checkedInSeeds = mapCheckedIn;
             bean.checkedInTickets = map2CheckedIn;
@@ -308,6 +321,7 @@ public class TicketRepository {
             if (cursor.getInt(1) > 0) {
                 count = cursor.getInt(1);
             }
+            cursor.close();
             return count;
         } finally {
             dbHelper.close();
@@ -326,6 +340,7 @@ public class TicketRepository {
             if (cursor.getInt(1) > 0) {
                 count = cursor.getInt(1);
             }
+            cursor.close();
             return count;
         } finally {
             dbHelper.close();
@@ -361,6 +376,7 @@ public class TicketRepository {
                 map.put(Formatter.joinWithComma(cursor.getString(0), cursor.getString(1)), tickets.get(Formatter.joinWithComma(cursor.getString(0), cursor.getString(1))));
                 hasNext = cursor.moveToNext();
             }
+            cursor.close();
             return map;
         } finally {
             dbHelper.close();
