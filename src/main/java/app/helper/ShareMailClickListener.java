@@ -1,5 +1,6 @@
 package app.helper;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -73,8 +74,12 @@ public final class ShareMailClickListener implements View.OnClickListener {
         intent.putExtra(intentExtra1, intentValue1);
         intent.putExtra(intentExtra2, joined);
 
-        // startActivity throws ActivityNotFoundException when no app handles the intent, and
-        // nothing here catches it.
-        context.startActivity(intent);
+        // startActivity throws ActivityNotFoundException when no app handles the intent; the tap
+        // then does nothing.
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No mail app is installed.
+        }
     }
 }
