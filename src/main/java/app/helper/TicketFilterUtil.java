@@ -116,7 +116,7 @@ public class TicketFilterUtil {
                 if (ticket.eventId.equals(parts[0]) && ticket.branchId.equals(parts[1])) {
                     ticket.selected = true;
                     result.put(filterKeyOf(ticket), ticket);
-                } else {
+                } else if (!result.containsKey(filterKeyOf(ticket))) {
                     ticket.selected = false;
                 }
             }
