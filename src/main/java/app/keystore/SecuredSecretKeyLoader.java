@@ -25,6 +25,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.UnrecoverableEntryException;
+import java.security.UnrecoverableKeyException;
 import java.security.cert.Certificate;
 import java.util.Iterator;
 import java.util.Map;
@@ -118,9 +119,10 @@ public final class SecuredSecretKeyLoader implements SecretKeyLoader {
                 }
             } catch (Exception e) {
                 ErrorReporter reporter = ErrorReporter.INSTANCE;
+                reporter.report("AsymmetricSecretLoader", "failed to load keypair", e);
                 // An unreadable entry is treated as Missing and replaced; any other exception
                 // becomes Failure, which keeps the entry and uses the plain loader.
-                if (e instanceof UnrecoverableEntryException) {
+                if (e instanceof UnrecoverableEntryException || e instanceof UnrecoverableKeyException) {
                     result = new KeyResult.Missing<>();
                 } else {
                     result = new KeyResult.Failure<>();
