@@ -334,6 +334,7 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
                 }
                 loadedTickets.add(ticket);
             }
+            cursor.close();
         } finally {
             openHelper.close();
         }
@@ -579,6 +580,7 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
                 if (count <= 0) {
                     hasUnsynced = false;
                 }
+                rawQuery.close();
             } finally {
                 openHelper.close();
             }
@@ -706,7 +708,9 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
         // true when every checked event already has tickets stored locally
         boolean allEventsStored;
         try {
-            allEventsStored = writableDatabase.rawQuery(query, null).getCount() == list.size();
+            Cursor groupCursor = writableDatabase.rawQuery(query, null);
+            allEventsStored = groupCursor.getCount() == list.size();
+            groupCursor.close();
         } catch (SQLiteException e) {
             allEventsStored = false;
         } finally {
