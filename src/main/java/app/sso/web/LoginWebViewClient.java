@@ -129,7 +129,7 @@ public class LoginWebViewClient extends WebViewClient {
         } else {
             ParsedUrl parsedUrl = new ParsedUrl(url);
             boolean openInWebView = true;
-            if (!url.matches("https://([\\w-]+\\.)*(login|edit|accounts|id|rdsig|mail)\\.weltalin\\.co\\.jp.*") && !parsedUrl.url.matches("(http|https)://([\\w-]+\\.)*(whitecloud|softbank)(\\.ne)?\\.jp.*") || parsedUrl.params.containsKey("sp_browser") && parsedUrl.params.get("sp_browser").equals("1") || parsedUrl.url.startsWith("https://account.edit.weltalin.co.jp/forgot_acct")) {
+            if (!url.matches("https://([\\w-]+\\.)*(login|edit|accounts|id|rdsig|mail)\\.weltalin\\.co\\.jp([:/?#].*)?") && !parsedUrl.url.matches("(http|https)://([\\w-]+\\.)*(whitecloud|softbank)(\\.ne)?\\.jp([:/?#].*)?") || parsedUrl.params.containsKey("sp_browser") && parsedUrl.params.get("sp_browser").equals("1") || parsedUrl.url.startsWith("https://account.edit.weltalin.co.jp/forgot_acct")) {
                 openInWebView = false;
             }
 
