@@ -33,9 +33,20 @@ public class HttpFetcher implements Source<Pair<String, AreaType>> {
       Response response = client.newCall(request).execute();
       // The area type is parsed before the success check, so the failure exception can carry it as
       // well.
-      AreaType areaType = parser.parseAreaType(response);
+      AreaType areaType;
+      try {
+        areaType = parser.parseAreaType(response);
+      } catch (Exception parseError) {
+        if (response.body() != null) {
+          response.body().close();
+        }
+        throw parseError;
+      }
       if (!response.isSuccessful() || response.body() == null) {
         int code = response.code();
+        if (response.body() != null) {
+          response.body().close();
+        }
         Objects.requireNonNull(logger);
         UpdateException exception = UpdateException.create(code, null);
         throw new UpdateException(exception.code, exception.message, areaType, exception);
