@@ -332,6 +332,7 @@ public class AssistantDashboardActivity extends BaseListener implements View.OnC
                     else {
                         // Permanent events fetch their ticket list through the permanent event
                         // list request instead of the ticket list.
+                        this.permanentEventRequests[param2] = new PermanentEventListRequest(this, param2);
                         PsmRequest request = this.permanentEventRequests[param2];
                         String eventId = item.title;
                         // When requestMethod is 2, the event id is appended to the URL after
@@ -622,6 +623,8 @@ public class AssistantDashboardActivity extends BaseListener implements View.OnC
                 cb.setClickable(true);
                 cb.setFocusable(false);
                 cb.setFocusableInTouchMode(false);
+                cb.setOnCheckedChangeListener(null);
+                cb.setChecked(checkedEvents.containsValue(events.get(position)));
                 cb.setOnCheckedChangeListener(
                         new ItemCheckedListener(this, events.get(position), position, 0));
             }
