@@ -196,6 +196,9 @@ public class OrganizerDashboardActivity
     private void resetEventList() {
         this.eventListRequest = null;
         this.permanentListRequest = null;
+        if (this.loadingDialog != null) {
+            this.loadingDialog.dismiss();
+        }
         this.loadingDialog = null;
         this.events.clear();
         if (this.listAdapter != null) {
@@ -743,7 +746,7 @@ public class OrganizerDashboardActivity
     @Override
     public void onStart(String url) {
         String ids;
-        if (url.equals("https://psm.yahooapis.jp/PsmWebService/V1/getEventList")) {
+        if (url.equals("https://psm.yahooapis.jp/PsmWebService/V1/getEventList") && this.eventListRequest != null) {
             if (!this.eventListRequest.failed) {
                 this.totalCount = this.eventListRequest.totalResultsAvailable;
                 // ids collects the EventIds of newly added events, comma-joined, e.g. "E1,E2".
@@ -833,6 +836,7 @@ public class OrganizerDashboardActivity
             } else {
                 // A failed later page undoes one page step of 10 and shows the footer text again.
                 // Example: pageStart 11 and loadedCount 20 go back to 1 and 10.
+                boolean firstPage = this.pageStart == 1;
                 if (this.pageStart != 1) {
                    this.loadedCount -= 10;
                    this.pageStart -= 10;
@@ -850,7 +854,7 @@ public class OrganizerDashboardActivity
                 }
 
                 // A failed first page falls back to the list saved in EventInfoList.dat.
-                if (this.pageStart == 1) {
+                if (firstPage) {
                    this.loadEventListFromFile();
                 }
             }
@@ -859,7 +863,7 @@ public class OrganizerDashboardActivity
         // Each facility becomes a PERMANENT EventInfo. passCode is FacilityId and passUrl is
         // FacilityName, and these are what getView shows for permanent rows. Its tickets are built
         // from the "Ticket" array.
-        if (url.equals("https://psm.yahooapis.jp/PsmWebService/V1/getPermanentEventList")) {
+        if (url.equals("https://psm.yahooapis.jp/PsmWebService/V1/getPermanentEventList") && this.permanentListRequest != null) {
             if (!this.permanentListRequest.failed) {
                 PermanentEventListRequest requestHandle = this.permanentListRequest;
                 if (requestHandle.totalResultsReturned > 0) {
@@ -1034,6 +1038,7 @@ public class OrganizerDashboardActivity
                     dialog.show();
                 }
             } else if (!this.orderSummaryRequest.available) {
+                boolean firstPage = this.pageStart == 1;
                 if (this.pageStart != 1) {
                     this.loadedCount -= 10;
                     this.pageStart -= 10;
@@ -1046,7 +1051,7 @@ public class OrganizerDashboardActivity
 
                 Toast toast = Toast.makeText(this, "イベントリストの取得に失敗しました。ネットワークの接続を確認してください。", 0);
                 toast.show();
-                if (this.pageStart == 1) {
+                if (firstPage) {
                     this.loadEventListFromFile();
                 }
             }
