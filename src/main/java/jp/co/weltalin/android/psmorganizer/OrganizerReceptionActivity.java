@@ -248,6 +248,11 @@ public class OrganizerReceptionActivity extends ReceptionActivity implements Vie
 		pendingByEvent = (HashMap) results.notYetTickets;
 		branchKeys = (HashMap) results.checkinTimes;
 
+		//未同期データがなければ進捗表示を戻す
+		if(ticketsByEvent.size() == 0 && pendingByEvent.size() == 0) {
+			findViewById(R.id.offline_sync_progressbar).setVisibility(View.INVISIBLE);
+		}
+
 		//受付リクエスト送信処理
 		if(ticketsByEvent.size() > 0) {
 			if (isLoggedIn()) {
