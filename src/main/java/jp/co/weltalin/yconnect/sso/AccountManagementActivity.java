@@ -409,9 +409,9 @@ public final class AccountManagementActivity extends FragmentActivity implements
     @Override
     public void onPostCreate(final Bundle bundle) {
         super.onPostCreate(bundle);
-        // Taken again on every create, including recreation, so the login-change check compares
-        // against the id at the most recent create.
-        this.savedLoginState = this.loginManager.getCurrentUserId(this.getApplicationContext());
+        // Taken on the first create and restored on recreation, so the login-change check compares
+        // against the id at the time the screen was first opened.
+        this.savedLoginState = bundle != null && bundle.containsKey("saved_login_state") ? bundle.getString("saved_login_state") : this.loginManager.getCurrentUserId(this.getApplicationContext());
         // On recreation the saved status is redrawn and no new sign attempt starts. A saved null
         // leaves the status blank.
         if (bundle != null) {
@@ -502,5 +502,6 @@ public final class AccountManagementActivity extends FragmentActivity implements
         super.onSaveInstanceState(bundle);
         // May be null if no sign result has arrived yet.
         bundle.putSerializable("setting_status", this.settingStatus);
+        bundle.putString("saved_login_state", this.savedLoginState);
     }
 }
