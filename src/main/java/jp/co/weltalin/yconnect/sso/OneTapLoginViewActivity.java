@@ -105,6 +105,12 @@ public class OneTapLoginViewActivity extends FragmentActivity
             style = new String(buffer);
         } catch (IOException e) {
             // PASS
+        } finally {
+            try {
+                ins.close();
+            } catch (IOException e) {
+                // PASS
+            }
         }
         defaultHtml = defaultHtml.replaceAll("%css", style);
         defaultHtml = defaultHtml.replaceAll("%appsso_y129", toDataUri(R.drawable.appsso_y129));
