@@ -206,7 +206,7 @@ public class DeepLinkLoginActivity extends SsoLoginActivity implements LoginList
                 finishWithResult(true, true, null);
                 break;
             case 200:
-                if (requestCode == 0) {
+                if (resultCode == 0 && data != null) {
                     loginTracker.sendEvent("select","error");
                     loginManager.launchLogoutActivity(this, 201);
                     return;
