@@ -165,8 +165,9 @@ internal class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
 
             // 1. FIDO利用可能判定
             val fido2ApiClient = Fido.getFido2ApiClient(context)
-            val isUserVerifyAvailable =
+            val isUserVerifyAvailable = kotlin.runCatching {
                 fido2ApiClient.isUserVerifyingPlatformAuthenticatorAvailable.await()
+            }.getOrDefault(false)
 
             // Authenticator availability is checked before login state. A device without a
             // user-verifying platform authenticator reports NOT_AVAILABLE_ERROR even when logged
