@@ -205,7 +205,7 @@ object FidoRepository {
     try {
       return json.decodeFromString(AttestationOptionsResponse.serializer(), response)
     } catch (e: Throwable) {
-      throw FidoRepositoryException(FidoRepositoryError.REQUEST_ERROR)
+      throw FidoRepositoryException(FidoRepositoryError.PARSE_RESPONSE_ERROR)
     }
   }
 
