@@ -195,10 +195,10 @@ public final class FidoSignActivity extends SsoLoginActivity implements ErrorDia
 
                         try {
                             // Request code 100 must match onActivityResult. SendIntentException is
-                            // rethrown unchecked rather than routed to handleError.
+                            // routed to handleError.
                             activity.startIntentSenderForResult(pendingIntent.getIntentSender(), 100, null, 0, 0, 0);
                         } catch (IntentSender.SendIntentException e) {
-                            throw new RuntimeException(e);
+                            handleError(e);
                         }
                     } else if (it2 instanceof Result.Error) {
                         Companion companion = FidoSignActivity.Companion;
