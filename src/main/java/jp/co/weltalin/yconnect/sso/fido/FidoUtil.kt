@@ -22,21 +22,22 @@ object FidoUtil {
         if (promotionTime == null && verifyTime == null) return
         val accountStore = AccountStore.getInstance()
         val uuid = accountStore.getCurrentAccountId(context) ?: return
-        val entry = accountStore.getFidoLogEntry(context, uuid)
-        val now = System.currentTimeMillis()
-        // This is a new instance, so setting fields below leaves the fetched entry untouched. A
-        // first entry starts with both times at now.
-        val entry2 = if (entry != null) FidoLogList.Entry(entry.promotionTime, entry.verifyTime) else FidoLogList.Entry(now, now)
-        if (promotionTime != null) entry2.promotionTime = promotionTime
-        if (verifyTime != null) entry2.verifyTime = verifyTime
+        // This reads, modifies and writes the entry and the whole list. The lock keeps concurrent
+        // updates in this process from dropping each other's entries or fields.
+        val entry2 = synchronized(accountStore) {
+            val entry = accountStore.getFidoLogEntry(context, uuid)
+            val now = System.currentTimeMillis()
+            // This is a new instance, so setting fields below leaves the fetched entry untouched. A
+            // first entry starts with both times at now.
+            val entry2 = if (entry != null) FidoLogList.Entry(entry.promotionTime, entry.verifyTime) else FidoLogList.Entry(now, now)
+            if (promotionTime != null) entry2.promotionTime = promotionTime
+            if (verifyTime != null) entry2.verifyTime = verifyTime
 
-        // This reads, modifies and writes the whole list. The lock keeps concurrent updates in
-        // this process from dropping each other's entries.
-        synchronized(accountStore) {
             val key = accountStore.getOrCreateAccountKey(context, uuid)
             val fidoLogList = accountStore.getFidoLogList(context) ?: FidoLogList()
             fidoLogList.put(key, entry2)
             accountStore.saveFidoLogList(context, fidoLogList)
+            entry2
         }
         val sharedData = SharedData(
             accountStore.getSharedCredential(context),
