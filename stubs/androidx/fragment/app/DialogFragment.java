@@ -73,6 +73,10 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
         dismiss();
     }
 
+    public void dismissAllowingStateLoss() {
+        j0(true, false);
+    }
+
     /** dismissInternal(allowStateLoss, fromOnDismiss) */
     public void j0(boolean allowStateLoss, boolean fromOnDismiss) {
         if (dismissed) {

@@ -36,7 +36,7 @@ public final class LoadingIndicator {
     public void hide() {
         Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag(tag);
         if (dialog instanceof DialogFragment) {
-            ((DialogFragment) dialog).dismiss();
+            ((DialogFragment) dialog).dismissAllowingStateLoss();
         }
     }
 }
