@@ -51,22 +51,22 @@ public final class AssertionOptionsRequest {
         }
     }
 
-    // Only the defaults selected by defaultsMask are used for type and os; the passed values are ignored.
+    // The defaults selected by defaultsMask replace type and os; otherwise the passed values are used.
     public AssertionOptionsRequest(String type, String session, String ckey, String os, int defaultsMask) {
-        // Bits 1 and 8 of defaultsMask must both be set, otherwise the matching value stays null
-        // and the checks below throw. For example, a mask of 9 gives "yconnect" and "Android".
-        String osValue = null;
+        // A set bit 1 or 8 of defaultsMask uses the matching default, a cleared bit keeps the
+        // passed value. For example, a mask of 9 gives "yconnect" and "Android".
+        String osValue = os;
         String typeValue;
         if ((defaultsMask & 1) != 0) {
             typeValue = "yconnect";
         } else {
-            typeValue = null;
+            typeValue = type;
         }
         if ((defaultsMask & 8) != 0) {
             osValue = "Android";
         }
-        // These checks run after the defaults are chosen, so a cleared bit fails here with the
-        // field name "type" or "os".
+        // These checks run after the defaults are chosen, so a cleared bit with a null value fails
+        // here with the field name "type" or "os".
         Intrinsics.checkNotNullParameter(typeValue, "type");
         Intrinsics.checkNotNullParameter(session, "session");
         Intrinsics.checkNotNullParameter(ckey, "ckey");
