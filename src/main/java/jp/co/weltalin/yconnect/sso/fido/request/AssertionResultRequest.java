@@ -57,22 +57,22 @@ public final class AssertionResultRequest {
         }
     }
 
-    // Only the defaults selected by defaultsMask are used for type, redirectUrl and src; the passed values are ignored.
+    // The defaults selected by defaultsMask replace type, redirectUrl and src; other passed values are kept.
     public AssertionResultRequest(String type, AssertionInfo assertionInfo, String redirectUrl, String ckey, String src, int defaultsMask) {
-        // defaultsMask must include bits 1, 4 and 16 (21 in total), otherwise the matching value
-        // stays null and the checks below throw.
-        String srcValue = null;
+        // Bits 1, 4 and 16 of defaultsMask select the default for type, redirectUrl and src; an
+        // unselected value is taken from the argument and the checks below throw if it is null.
+        String srcValue = src;
         String typeValue;
         if ((defaultsMask & 1) != 0) {
             typeValue = "yconnect";
         } else {
-            typeValue = null;
+            typeValue = type;
         }
         String redirectUrlValue;
         if ((defaultsMask & 4) != 0) {
             redirectUrlValue = "https://app.auth.login.example/yconnect/v2/authorization";
         } else {
-            redirectUrlValue = null;
+            redirectUrlValue = redirectUrl;
         }
         if ((defaultsMask & 16) != 0) {
             srcValue = "yconnectv2";
