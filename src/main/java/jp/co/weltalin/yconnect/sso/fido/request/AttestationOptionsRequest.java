@@ -180,9 +180,9 @@ public final class AttestationOptionsRequest {
         }
     }
 
-    // The type takes its default when bit 0 of the mask is set and is null otherwise.
+    // The type takes its default when bit 0 of the mask is set and keeps the passed value otherwise.
     public AttestationOptionsRequest(String type, String session, String ckey, int mask) {
-        type = (mask & 1) != 0 ? "yconnect" : null;
+        type = (mask & 1) != 0 ? "yconnect" : type;
         Intrinsics.checkNotNullParameter(type, "type");
         Intrinsics.checkNotNullParameter(session, "session");
         Intrinsics.checkNotNullParameter(ckey, "ckey");
