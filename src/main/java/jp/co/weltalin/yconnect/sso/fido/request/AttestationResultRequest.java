@@ -309,13 +309,13 @@ public final class AttestationResultRequest {
         }
     }
 
-    // Optional values take their default when their mask bit is set and are null otherwise.
+    // Optional values take their default when their mask bit is set and keep the passed value otherwise.
     public AttestationResultRequest(CredentialInfo credentialInfo, String redirectUrl, String dispName, String from, String os, String type, String ckey, String src, int mask) {
-        redirectUrl = (mask & 2) != 0 ? "https://app.auth.login.example/yconnect/v2/authorization" : null;
-        from = (mask & 8) != 0 ? "app_cushion" : null;
-        os = (mask & 16) != 0 ? "Android" : null;
-        type = (mask & 32) != 0 ? "yconnect" : null;
-        src = (mask & 128) != 0 ? "yconnectv2" : null;
+        redirectUrl = (mask & 2) != 0 ? "https://app.auth.login.example/yconnect/v2/authorization" : redirectUrl;
+        from = (mask & 8) != 0 ? "app_cushion" : from;
+        os = (mask & 16) != 0 ? "Android" : os;
+        type = (mask & 32) != 0 ? "yconnect" : type;
+        src = (mask & 128) != 0 ? "yconnectv2" : src;
         Intrinsics.checkNotNullParameter(redirectUrl, "redirectUrl");
         Intrinsics.checkNotNullParameter(from, "from");
         Intrinsics.checkNotNullParameter(os, "os");
