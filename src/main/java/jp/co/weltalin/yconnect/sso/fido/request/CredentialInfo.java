@@ -209,9 +209,9 @@ public final class CredentialInfo {
         }
     }
 
-    // The type takes its default when bit 3 of the mask is set and is null otherwise.
+    // The type takes its default when bit 3 of the mask is set and keeps the given value otherwise.
     public CredentialInfo(String id, String rawId, CredentialInfoResponse response, String type, int mask) {
-        type = (mask & 8) != 0 ? "public-key" : null;
+        type = (mask & 8) != 0 ? "public-key" : type;
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(rawId, "rawId");
         Intrinsics.checkNotNullParameter(type, "type");
