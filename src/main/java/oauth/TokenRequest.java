@@ -51,7 +51,7 @@ public abstract class TokenRequest {
       throw new RefreshTokenException("system_error", "An unexpected HTTP status was returned.");
     }
 
-    String error = json.optString("error");
+    String error = json.optString("error", null);
     if (error == null) {
       int logLevel = ValueHolder.current.value;
       throw new RefreshTokenException("system_error", "Server response dose not have 'error' key.");
