@@ -37,7 +37,7 @@ public class LoginLauncher implements LoginListener {
     public void onLoginError(final String errorCode) {
         // Numeric codes below 11000 run SharedDataBinder first and report only once it completes.
         // The caller receives null as the code in every branch.
-        if (errorCode != null && Integer.parseInt(errorCode) < 11000) {
+        if (errorCode != null && isCodeBelow11000(errorCode)) {
             SharedDataBinder binder = new SharedDataBinder(mContext);
             binder.start(new CompletionListener() {
                 @Override
@@ -53,6 +53,14 @@ public class LoginLauncher implements LoginListener {
                 listener.onLoginError(null);
                 listener = null;
             }
+        }
+    }
+
+    private static boolean isCodeBelow11000(String code) {
+        try {
+            return Integer.parseInt(code) < 11000;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
