@@ -168,8 +168,8 @@ public class OrderTicketListAmodeRequest extends PsmRequest {
      * @param increase sort order
      */
     public void setSort(String field, boolean increase) {
-        // For example, setSort("time", true) appends "sort=+time".
-        String sort = increase ? "+" : "-";
+        // For example, setSort("time", true) appends "sort=%2Btime" (the "+" sign, percent-encoded).
+        String sort = increase ? "%2B" : "-";
         if (method == 2) {
             appendSeparator();
             body += "sort=" + sort + field;

@@ -159,7 +159,7 @@ public class OrderTicketListRequest extends PsmRequest {
     public void setSort(String field, boolean increase) {
         // The order sign goes before the field name, for example setSort("date", false) appends
         // "sort=-date".
-        String sort = increase ? "+" : "-";
+        String sort = increase ? "%2B" : "-";
         if (method == 2) {
             appendSeparator();
             body += "sort=" + sort + field;
