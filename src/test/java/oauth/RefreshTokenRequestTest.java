@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import jp.co.weltalin.yconnect.core.oauth2.RefreshTokenException;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,5 +38,18 @@ public class RefreshTokenRequestTest {
         RefreshTokenException unreachable = refreshError("https://127.0.0.1:1/yconnect/v2/token");
         assertEquals("network_error", unreachable.error);
         assertFalse(unreachable.isFatal());
+    }
+
+    /** A failure status whose JSON body has no error key is a system error, which a later try may get past. */
+    @Test
+    public void aFailureWithoutErrorKeyIsASystemError() {
+        try {
+            new RefreshTokenRequest(RuntimeEnvironment.getApplication(), "https://yjapp.auth.login.weltalin.co.jp/yconnect/v2/token",
+                    "unknown-refresh-token", "cid", "6.7.2").checkResponse(502, new JSONObject());
+            fail();
+        } catch (RefreshTokenException e) {
+            assertEquals("system_error", e.error);
+            assertFalse(e.isFatal());
+        }
     }
 }
