@@ -92,8 +92,11 @@ class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
             signPendingIntentLiveData.loading()
 
             val fidoClient = Fido.getFido2ApiClient(context)
-            val isAvailable =
+            val isAvailable = try {
                 fidoClient.isUserVerifyingPlatformAuthenticatorAvailable().await()
+            } catch (e: Throwable) {
+                false
+            }
             // This runs before the login check, so a device without a platform authenticator
             // reports NOT_AVAILABLE_ERROR even when yid or ckey is null.
             if (!isAvailable) {
