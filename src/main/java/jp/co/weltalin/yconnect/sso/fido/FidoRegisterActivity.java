@@ -165,10 +165,10 @@ public final class FidoRegisterActivity extends SsoLoginActivity {
                 PendingIntent pendingIntent = (PendingIntent) ((Result.Success) result).value;
                 try {
                     // The result returns to onActivityResult under 100. A SendIntentException is
-                    // rethrown unchecked.
+                    // routed to handleError.
                     startIntentSenderForResult(pendingIntent.getIntentSender(), 100, null, 0, 0, 0);
                 } catch (IntentSender.SendIntentException e) {
-                    throw new RuntimeException(e);
+                    handleError(e);
                 }
             } else if (result instanceof Result.Error) {
                 Result.Error failure = (Result.Error) result;
