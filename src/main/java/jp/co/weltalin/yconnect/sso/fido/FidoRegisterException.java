@@ -20,11 +20,11 @@ public final class FidoRegisterException extends Exception {
         this(error, null);
     }
 
-    // Creates the exception without a session; the given session is ignored.
+    // The session takes its default, null, when bit 1 of the mask is set and keeps the given value otherwise.
     public FidoRegisterException(FidoRegisterError error, String session, int mask) {
         super(error.message);
         this.error = error;
-        this.session = null;
+        this.session = (mask & 2) != 0 ? null : session;
     }
 
     public final FidoRegisterError error;
