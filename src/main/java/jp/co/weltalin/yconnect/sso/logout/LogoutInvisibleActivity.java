@@ -119,7 +119,7 @@ public class LogoutInvisibleActivity extends FragmentActivity {
         progressFragment = (ProgressDialogFragment) fm
                 .findFragmentByTag("progress");
         if(progressFragment != null) {
-            progressFragment.dismiss();
+            progressFragment.dismissAllowingStateLoss();
         }
         // Runs whether or not a dialog was found.
         finish();
