@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.JsResult;
 import android.webkit.WebView;
@@ -136,6 +137,21 @@ public class SilentSignInTest {
         shadowOf(deepLink).receiveResult(ask, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 
         assertTrue(deepLink.isFinishing());
+        assertEquals("organizer1", AccountStore.getInstance().getCurrentIdTokenObject(app).yid);
+    }
+
+    /** The chooser's page fails to load (cancelled, an empty result): the other user is not signed in, logout is started. */
+    @Test
+    public void deepLinkForAnotherUserWhoseChooserFailsLogsOut() throws Exception {
+        String[] jwt = AccountStore.getInstance().getSharedCredential(app).split("\\.");
+        JSONObject claims = new JSONObject(new String(Base64.getUrlDecoder().decode(jwt[1]), StandardCharsets.UTF_8)).put("yid", "other2");
+        String otherToken = jwt[0] + "." + Base64.getUrlEncoder().withoutPadding().encodeToString(claims.toString().getBytes(StandardCharsets.UTF_8)) + "." + jwt[2];
+        Intent link = new Intent(app, DeepLinkLoginActivity.class).putExtra("dlToken", otherToken).putExtra("snonce", "s1");
+        DeepLinkLoginActivity deepLink = Robolectric.buildActivity(DeepLinkLoginActivity.class, link).setup().get();
+        Intent ask = shadowOf(deepLink).getNextStartedActivityForResult().intent;
+        shadowOf(deepLink).receiveResult(ask, Activity.RESULT_CANCELED, new Intent().putExtras(new Bundle()));
+
+        assertEquals(201, shadowOf(deepLink).getNextStartedActivityForResult().requestCode);
         assertEquals("organizer1", AccountStore.getInstance().getCurrentIdTokenObject(app).yid);
     }
 }
