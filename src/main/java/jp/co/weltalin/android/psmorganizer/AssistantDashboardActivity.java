@@ -179,9 +179,8 @@ public class AssistantDashboardActivity extends BaseListener implements View.OnC
             int count = sessionManager.countCheckedInByEvent(events.get(this.pendingPosition).title);
             events.get(this.pendingPosition).cautionCount = count;
 
-            // The request is reset before reuse because each instance is submitted again for the
-            // same row.
-            eventStatusRequests[this.pendingPosition].reset();
+            // A new request is built because the setters append to the old one's url.
+            eventStatusRequests[this.pendingPosition] = new OrderTicketListAmodeRequest(this, this.pendingPosition);
             eventStatusRequests[pendingPosition].setAssistantCode(events.get(pendingPosition).assistantCode);
             eventStatusRequests[pendingPosition].setGroup("ticket");
             eventStatusRequests[pendingPosition].setResultCount(0);
@@ -322,6 +321,7 @@ public class AssistantDashboardActivity extends BaseListener implements View.OnC
 
                     // search all tickets
                     if (item.type.equals(EventType.SINGLE_SHOT)) {
+                        this.ticketRequests[param2] = new TicketListRequest(this, param2);
                         this.ticketRequests[param2].setEventId(item.title);
                         this.ticketRequests[param2].ticketInfo = item;
                         this.ticketRequests[param2].setSort("name", true);
