@@ -201,6 +201,7 @@ public class TicketRepository {
                 }
                 hasNext = cursor.moveToNext();
             }
+            cursor.close();
             return info;
         } catch (SQLiteException e) {
             return new TicketInfo2();
