@@ -295,7 +295,9 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
                     ? filteredQuery + (hasWhere ? " AND (ticket_serial_number LIKE '%" + search + "%' OR buyer_name LIKE '%" + search + "%')"
                     : " WHERE (ticket_serial_number LIKE '%" + search + "%' OR buyer_name LIKE '%" + search + "%')") : filteredQuery)
                     + " ORDER BY " + order.orderBy;
-            writableDatabase.rawQuery("SELECT count(1) FROM " + ticketRepository.tableName + statusCondition + condition, null).moveToFirst();
+            Cursor countCursor = writableDatabase.rawQuery("SELECT count(1) FROM " + ticketRepository.tableName + statusCondition + condition, null);
+            countCursor.moveToFirst();
+            countCursor.close();
             // one row more than shown, to detect that the limit is exceeded
             Cursor cursor = writableDatabase.rawQuery(query + " LIMIT 201", null);
             for (boolean hasRow = cursor.moveToFirst(); hasRow; hasRow = cursor.moveToNext()) {
