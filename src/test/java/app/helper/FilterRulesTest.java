@@ -66,6 +66,7 @@ public class FilterRulesTest {
         assertTrue(TicketFilterUtil.hasTicketFilter("E1,E2"));
         assertEquals(3, matched.size());
         assertTrue(matched.containsKey("E1_B"));
+        assertTrue(events.get(0).tickets.get(0).selected);
         assertFalse(events.get(0).tickets.get(2).selected);
         assertEquals("E2_C", TicketFilterUtil.filterKeyOf(events.get(1).tickets.get(0)));
     }
