@@ -212,6 +212,13 @@ public class OrganizerJobsTest {
         Intent mail = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("https://tickets.example/main/appli/launch?acode=AC2001&t=a"));
+        // Without a mail app the tap does nothing.
+        shadowOf(app).checkActivities(true);
+        try {
+            dashboard.findViewById(R.id.share_mail_layout).performClick();
+        } finally {
+            shadowOf(app).checkActivities(false);
+        }
 
         dashboard.findViewById(R.id.event_tab_right).performClick();
         waitFor(() -> !dashboard.events.isEmpty() && !dashboard.loadingDialog.isShowing() && dashboard.events.get(0).ticketCount > 0);
