@@ -167,6 +167,9 @@ public class OrganizerReceptionTest {
         reception.findViewById(R.id.partylist_sync_layout).performClick();
         await(() -> reception.database.countCheckedInByEvents(reception.eventIds) == 0);
         assertEquals(0, reception.database.countCheckedInByEvents(reception.eventIds));
+        // With nothing left to sync, the banner's tap leaves no progress shown.
+        reception.findViewById(R.id.partylist_sync_layout).performClick();
+        assertEquals(View.INVISIBLE, reception.findViewById(R.id.offline_sync_progressbar).getVisibility());
         list.getChildAt(0).performClick();
         reception.findViewById(R.id.cancel_bottom_layout).performClick();
         reception.findViewById(R.id.tab_center).performClick();
