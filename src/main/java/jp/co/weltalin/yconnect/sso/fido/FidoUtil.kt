@@ -53,7 +53,9 @@ object FidoUtil {
         val loginManager = YJLoginManager.getInstance()
 
         val fido = FidoClient(context)
-        val available = fido.isUserVerifyingPlatformAuthenticatorAvailable().await()
+        val available = kotlin.runCatching {
+            fido.isUserVerifyingPlatformAuthenticatorAvailable().await()
+        }.getOrDefault(false)
         if (!available) return false
         if (!YJLoginManager.isLoginEnabled(context) || loginManager.getIdToken(context) == null) return false
         if (FidoKeyStore.getFidoKey(context) == null) return false
@@ -65,7 +67,9 @@ object FidoUtil {
         if (!loginManager.localAuthenticationPromotionOptions.enabled) return false
 
         val fido = FidoClient(context)
-        val available = fido.isUserVerifyingPlatformAuthenticatorAvailable().await()
+        val available = kotlin.runCatching {
+            fido.isUserVerifyingPlatformAuthenticatorAvailable().await()
+        }.getOrDefault(false)
         if (!available) return false
         val uuid = loginManager.getCurrentUserId(context)
         if (!YJLoginManager.isLoginEnabled(context) || uuid == null) return false
