@@ -23,6 +23,7 @@ import jp.co.weltalin.yconnect.core.oauth2.RefreshTokenException;
 import jp.co.weltalin.yconnect.sso.SSOLoginTypeDetail;
 import jp.co.weltalin.yconnect.sso.api.authorization.AuthorizationResult;
 
+import sso.login.LoginLauncher;
 import sso.login.SloginRequest;
 
 import oauth.CodeExchangeRequest;
@@ -107,7 +108,7 @@ public class UpdateTokensLoader extends AsyncTaskLoader {
                      String errorCodeText = request.extractAuthCode(response);
                      // Error codes below 11000 count as success. Higher codes, or no code at all,
                      // count as failure.
-                     if(errorCodeText != null && Integer.parseInt(errorCodeText) < 11000) {
+                     if(errorCodeText != null && LoginLauncher.isCodeBelow11000(errorCodeText)) {
                         results.add(Boolean.TRUE);
                      } else {
                         results.add(Boolean.FALSE);

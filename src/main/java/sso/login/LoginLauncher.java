@@ -56,7 +56,7 @@ public class LoginLauncher implements LoginListener {
         }
     }
 
-    private static boolean isCodeBelow11000(String code) {
+    public static boolean isCodeBelow11000(String code) {
         try {
             return Integer.parseInt(code) < 11000;
         } catch (NumberFormatException e) {
