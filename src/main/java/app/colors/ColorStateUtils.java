@@ -14,7 +14,7 @@ public class ColorStateUtils
 			return ColorStateList.valueOf(0x00000000);
 
 		// Only API levels 22 to 27 enter this block. On every level the same list is returned.
-		if (Build.VERSION.SDK_INT >= 22 && Build.VERSION.SDK_INT <= 27)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1)
 		{
 			int disabledAlpha = Color.alpha(colors.getDefaultColor());
 			if (disabledAlpha == 0)

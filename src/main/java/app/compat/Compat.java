@@ -16,7 +16,7 @@ public final class Compat {
     static {
         // API level 23 and above get the secured key loader; older devices fall back to the plain
         // loader.
-        compat = Build.VERSION.SDK_INT >= 23 ? new SecuredSecretKeyLoader(null, null, null, 7) : new PlainSecretKeyLoader(null, 1);
+        compat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? new SecuredSecretKeyLoader(null, null, null, 7) : new PlainSecretKeyLoader(null, 1);
     }
 
     public static boolean initialized = false;

@@ -99,7 +99,7 @@ public class CustomTabsHelper {
         if (!versionSupported) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return true;
         }
         // Below API 26 other packages are accepted, while Chrome needs application flag 0x80
@@ -200,8 +200,7 @@ public class CustomTabsHelper {
             appContext.unbindService(serviceConnection);
             serviceConnection = null;
         }
-        // 33 = BIND_AUTO_CREATE | BIND_WAIVE_PRIORITY
-        if (!appContext.bindService(intent, connection, 33)) {
+        if (!appContext.bindService(intent, connection, Context.BIND_AUTO_CREATE | Context.BIND_WAIVE_PRIORITY)) {
             int failureLogLevel = ValueHolder.current.value;
             connectionCallback.onServiceUnavailable();
         } else {

@@ -107,8 +107,8 @@ public final class FidoPromotionCompletionFragment extends Fragment {
         // Missing arguments or a missing key put a null service_url extra.
         data.putExtra("service_url", bundle2 == null ? null : bundle2.getString("service_url"));
         Activity activity = X();
-        // -1 is Activity.RESULT_OK; the caller receives the service URL in the result intent.
-        activity.setResult(-1, data);
+        // The caller receives the service URL in the result intent.
+        activity.setResult(Activity.RESULT_OK, data);
         activity.finish();
     }
 

@@ -153,7 +153,7 @@ public class LoginWebViewClient extends WebViewClient {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             error.getErrorCode();
         }
 

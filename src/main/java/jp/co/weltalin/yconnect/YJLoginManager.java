@@ -344,7 +344,7 @@ public class YJLoginManager {
         accountStore.migrateIfNeeded(applicationContext);
         // Keystore migration runs only on API 23 and above and only when not already done. It runs
         // on its own thread, so initialize returns before it finishes.
-        if (Build.VERSION.SDK_INT >= 23 && !accountStore.isKeystoreMigrated(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !accountStore.isKeystoreMigrated(context)) {
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -55,9 +55,9 @@ public class CameraPermissionActivity extends AppCompatActivity {
         if (!PermissionUtil.isAllGranted(iArr)) {
             // Runtime permissions start at API 23, so older versions always take the rationale
             // branch; false here means the user chose not to be asked again.
-            boolean shouldShowRequestPermissionRationale = Build.VERSION.SDK_INT >= 23 ? shouldShowRequestPermissionRationale("android.permission.CAMERA") : true;
+            boolean shouldShowRequestPermissionRationale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? shouldShowRequestPermissionRationale("android.permission.CAMERA") : true;
             if (shouldShowRequestPermissionRationale) {
-                Toast.makeText(this, "QRコードスキャンを利用するためにはカメラへのアクセスが必要です", 0).show();
+                Toast.makeText(this, "QRコードスキャンを利用するためにはカメラへのアクセスが必要です", Toast.LENGTH_SHORT).show();
                 return;
             } else {
                 // Permission permanently denied: offer to open the app settings

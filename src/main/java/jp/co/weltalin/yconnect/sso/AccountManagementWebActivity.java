@@ -58,8 +58,7 @@ public final class AccountManagementWebActivity extends FragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 100 is handled; results for other codes are ignored.
         if (requestCode == 100) {
-            // Result code 0 is a canceled result
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 finish();
                 return;
             }
