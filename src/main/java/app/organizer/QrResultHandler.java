@@ -58,12 +58,12 @@ public final class QrResultHandler implements ActivityResultCallback, TicketList
                     Intent intent = scanResult.intent;
                     if (intent != null && intent.hasExtra("MISSING_CAMERA_PERMISSION")) {
                         // Duration 1 is Toast.LENGTH_LONG. The 0 used below is LENGTH_SHORT.
-                        Toast.makeText(activity, "カメラの権限がありません", 1).show();
+                        Toast.makeText(activity, "カメラの権限がありません", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     // An empty code is rejected before any duplicate check or request.
                     if (contents.equals("")) {
-                        Toast.makeText(activity, "正しいアシスタントQRコードを読み取ってください", 0).show();
+                        Toast.makeText(activity, "正しいアシスタントQRコードを読み取ってください", Toast.LENGTH_SHORT).show();
                         return;
                     }
 
@@ -87,14 +87,14 @@ public final class QrResultHandler implements ActivityResultCallback, TicketList
                     }
 
                     if (alreadyScanned) {
-                        Toast.makeText(activity, "すでに読み取り済みのアシスタントQRコードです", 0).show();
+                        Toast.makeText(activity, "すでに読み取り済みのアシスタントQRコードです", Toast.LENGTH_SHORT).show();
                         return;
                     }
 
                     //QRコード確認中ダイアログの処理
                     activity.progressDialog = (new ProgressDialog(activity));
                     // Style 0 is the spinner.
-                    activity.progressDialog.setProgressStyle(0);
+                    activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     ProgressDialog progressDialog = activity.progressDialog;
                     progressDialog.setMessage("QRコードを確認しています...");
 
@@ -129,7 +129,7 @@ public final class QrResultHandler implements ActivityResultCallback, TicketList
                 if (contents == null) {
                     Intent intent = scanResult.intent;
                     if (intent != null && intent.hasExtra("MISSING_CAMERA_PERMISSION")) {
-                        Toast.makeText(mainActivity, "カメラの権限がありません", 1).show();
+                        Toast.makeText(mainActivity, "カメラの権限がありません", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     // This mode skips the empty and duplicate checks; any non-null contents,

@@ -346,11 +346,11 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
         if (this.ticketList.size() > 200) {
             List<TicketInfo2> list = this.ticketList;
             list.remove(list.size() - 1);
-            findViewById(R.id.footer_exceed_limit).setVisibility(0);
+            findViewById(R.id.footer_exceed_limit).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.text_ticket_counter)).setText(String.valueOf(200));
             ((TextView) findViewById(R.id.text_ticket_counter_type)).setText("件以上");
         } else {
-            findViewById(R.id.footer_exceed_limit).setVisibility(8);
+            findViewById(R.id.footer_exceed_limit).setVisibility(View.GONE);
             ((TextView) findViewById(R.id.text_ticket_counter)).setText(String.valueOf(this.ticketList.size()));
             ((TextView) findViewById(R.id.text_ticket_counter_type)).setText("件");
         }
@@ -444,7 +444,7 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
                     // hide the placeholder entry in the drop-down list
                     TextView hiddenView = new TextView(getContext());
                     view = hiddenView;
-                    hiddenView.setVisibility(8);
+                    hiddenView.setVisibility(View.GONE);
                     hiddenView.setHeight(0);
                 } else {
                     view = super.getDropDownView(position, null, separator);
@@ -502,46 +502,46 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
             // 3. Assistants never see cancel, and see no buttons on tab 3. Other user types leave
             // the buttons as they are.
             if (CameraPermissionActivity.userType == appMode2) {
-                findViewById(R.id.checkin_bottom_layout).setVisibility(0);
-                findViewById(R.id.cancel_bottom_layout).setVisibility(0);
+                findViewById(R.id.checkin_bottom_layout).setVisibility(View.VISIBLE);
+                findViewById(R.id.cancel_bottom_layout).setVisibility(View.VISIBLE);
             } else if (CameraPermissionActivity.userType == appMode) {
-                findViewById(R.id.checkin_bottom_layout).setVisibility(0);
-                findViewById(R.id.cancel_bottom_layout).setVisibility(8);
+                findViewById(R.id.checkin_bottom_layout).setVisibility(View.VISIBLE);
+                findViewById(R.id.cancel_bottom_layout).setVisibility(View.GONE);
             }
             findViewById(R.id.tab_left).setBackgroundResource(R.drawable.shape_tab_left_on);
-            findViewById(R.id.partylist_tab_left_bottom).setVisibility(0);
+            findViewById(R.id.partylist_tab_left_bottom).setVisibility(View.VISIBLE);
             findViewById(R.id.tab_center).setBackgroundResource(R.drawable.shape_tab_center);
-            findViewById(R.id.partylist_tab_center_bottom).setVisibility(4);
+            findViewById(R.id.partylist_tab_center_bottom).setVisibility(View.INVISIBLE);
             findViewById(R.id.tab_right).setBackgroundResource(R.drawable.shape_tab_right);
-            findViewById(R.id.partylist_tab_right_bottom).setVisibility(4);
+            findViewById(R.id.partylist_tab_right_bottom).setVisibility(View.INVISIBLE);
         } else if (tabPosition == 1) {
             if (CameraPermissionActivity.userType == appMode2) {
-                findViewById(R.id.checkin_bottom_layout).setVisibility(0);
-                findViewById(R.id.cancel_bottom_layout).setVisibility(8);
+                findViewById(R.id.checkin_bottom_layout).setVisibility(View.VISIBLE);
+                findViewById(R.id.cancel_bottom_layout).setVisibility(View.GONE);
             } else if (CameraPermissionActivity.userType == appMode) {
-                findViewById(R.id.checkin_bottom_layout).setVisibility(0);
-                findViewById(R.id.cancel_bottom_layout).setVisibility(8);
+                findViewById(R.id.checkin_bottom_layout).setVisibility(View.VISIBLE);
+                findViewById(R.id.cancel_bottom_layout).setVisibility(View.GONE);
             }
             findViewById(R.id.tab_center).setBackgroundResource(R.drawable.shape_tab_center_on);
-            findViewById(R.id.partylist_tab_center_bottom).setVisibility(0);
+            findViewById(R.id.partylist_tab_center_bottom).setVisibility(View.VISIBLE);
             findViewById(R.id.tab_left).setBackgroundResource(R.drawable.shape_tab_left);
-            findViewById(R.id.partylist_tab_left_bottom).setVisibility(4);
+            findViewById(R.id.partylist_tab_left_bottom).setVisibility(View.INVISIBLE);
             findViewById(R.id.tab_right).setBackgroundResource(R.drawable.shape_tab_right);
-            findViewById(R.id.partylist_tab_right_bottom).setVisibility(4);
+            findViewById(R.id.partylist_tab_right_bottom).setVisibility(View.INVISIBLE);
         } else if (tabPosition == 2) {
             if (CameraPermissionActivity.userType == appMode2) {
-                findViewById(R.id.checkin_bottom_layout).setVisibility(8);
-                findViewById(R.id.cancel_bottom_layout).setVisibility(0);
+                findViewById(R.id.checkin_bottom_layout).setVisibility(View.GONE);
+                findViewById(R.id.cancel_bottom_layout).setVisibility(View.VISIBLE);
             } else if (CameraPermissionActivity.userType == appMode) {
-                findViewById(R.id.checkin_bottom_layout).setVisibility(8);
-                findViewById(R.id.cancel_bottom_layout).setVisibility(8);
+                findViewById(R.id.checkin_bottom_layout).setVisibility(View.GONE);
+                findViewById(R.id.cancel_bottom_layout).setVisibility(View.GONE);
             }
             findViewById(R.id.tab_right).setBackgroundResource(R.drawable.shape_tab_right_on);
-            findViewById(R.id.partylist_tab_right_bottom).setVisibility(0);
+            findViewById(R.id.partylist_tab_right_bottom).setVisibility(View.VISIBLE);
             findViewById(R.id.tab_left).setBackgroundResource(R.drawable.shape_tab_left);
-            findViewById(R.id.partylist_tab_left_bottom).setVisibility(4);
+            findViewById(R.id.partylist_tab_left_bottom).setVisibility(View.INVISIBLE);
             findViewById(R.id.tab_center).setBackgroundResource(R.drawable.shape_tab_center);
-            findViewById(R.id.partylist_tab_center_bottom).setVisibility(4);
+            findViewById(R.id.partylist_tab_center_bottom).setVisibility(View.INVISIBLE);
         }
         // reloadTickets filters by this.tabIndex, not by the tab argument, so tabIndex must
         // already match before showTab is called. The selection is cleared because the list was
@@ -591,7 +591,7 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
             if (!hasUnsynced) {
                 FilterSettingUtil.setOfflineModeEnabled(this.accountKey, false);
                 reloadTickets();
-                Toast.makeText(this, "オフラインモードを解除しました。", 0).show();
+                Toast.makeText(this, "オフラインモードを解除しました。", Toast.LENGTH_SHORT).show();
                 return;
             }
             new AlertDialog.Builder(this).setTitle(getString(R.string.change_online_title)).setMessage(getString(R.string.change_online_text_permanent)).setPositiveButton("はい", new CheckedDialogListener(compoundButton, 1)).show();

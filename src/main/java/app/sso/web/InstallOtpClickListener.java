@@ -27,7 +27,7 @@ public class InstallOtpClickListener implements View.OnClickListener {
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this.controller.activity.getApplicationContext(),
                     "Google Play\u30b9\u30c8\u30a2\u3092\u6709\u52b9\u5316\u3057\u3066\u304f\u3060\u3055\u3044\u3002",
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -75,31 +75,31 @@ public class LoginController {
         TextView backLink = (TextView)controller.activity.findViewById(R.id.appsso_webview_back_link);
         backLink.setOnClickListener(new RetryClickListener(controller));
 
-        controller.webView.setVisibility(8);
-        networkError.setVisibility(0);
+        controller.webView.setVisibility(View.GONE);
+        networkError.setVisibility(View.VISIBLE);
         switch (errorCode) {
             case 0:
                 errTitle.setText(R.string.appsso_network_not_connecting_error_title);
-                errDescription.setVisibility(0);
+                errDescription.setVisibility(View.VISIBLE);
                 errDescription.setText(R.string.appsso_network_not_connecting_error_description);
                 break;
             case 1:
                 errTitle.setText(R.string.appsso_otp_not_installed_error_title);
-                actionBtn.setVisibility(0);
+                actionBtn.setVisibility(View.VISIBLE);
                 actionBtn.setText(R.string.appsso_install_otp_error_button);
                 actionBtn.setOnClickListener(new InstallOtpClickListener(controller));
                 break;
             case 2:
                 errTitle.setText(R.string.appsso_date_invalid_error_title);
-                errDescription.setVisibility(0);
+                errDescription.setVisibility(View.VISIBLE);
                 errDescription.setText(R.string.appsso_date_invalid_error_description);
-                actionBtn.setVisibility(0);
+                actionBtn.setVisibility(View.VISIBLE);
                 actionBtn.setText(R.string.appsso_date_invalid_error_button);
                 actionBtn.setOnClickListener(new DateSettingsClickListener(controller));
                 break;
             case 999:
                 errTitle.setText(R.string.appsso_unknown_error_title);
-                errDescription.setVisibility(0);
+                errDescription.setVisibility(View.VISIBLE);
                 errDescription.setText(R.string.appsso_webview_login_retry);
                 break;
             default:

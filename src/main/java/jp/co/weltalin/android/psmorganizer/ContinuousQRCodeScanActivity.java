@@ -28,6 +28,7 @@ import app.organizer.EventInfo;
 import app.organizer.EventMap;
 import app.organizer.OrganizerLoginBase;
 import app.organizer.TicketInfo2;
+import android.view.View;
 
 /**
  * The ticket scanner that reception opens: each ticket QR code (its check-in seed) that the camera reads is checked
@@ -58,7 +59,7 @@ public class ContinuousQRCodeScanActivity extends OrganizerLoginBase implements 
         }
         // The reception condition row shows only when an expiration day is set, which the check-ins then send.
         if (!ExpirationDayUtil.hasExpirationDay(this.accountKey)) {
-            findViewById(R.id.scan_reception_filter_layout).setVisibility(8);
+            findViewById(R.id.scan_reception_filter_layout).setVisibility(View.GONE);
         }
         this.barcodeScanner = (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
         this.barcodeScanner.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(Arrays.asList(BarcodeFormat.QR_CODE)));

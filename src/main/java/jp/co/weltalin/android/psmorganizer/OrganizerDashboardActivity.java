@@ -292,7 +292,7 @@ public class OrganizerDashboardActivity
                         Toast toast = Toast.makeText(
                                 this,
                                 "イベント詳細情報の取得に失敗しました。",
-                                0);
+                                Toast.LENGTH_SHORT);
                         toast.show();
                         this.failedTicketCount = 0;
                     }
@@ -318,7 +318,7 @@ public class OrganizerDashboardActivity
     public final void fetchEventList() {
         if (!TextUtils.isEmpty(this.masterOrganizerGuid)) {
             this.loadingDialog = new ProgressDialog(this);
-            this.loadingDialog.setProgressStyle(0);
+            this.loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             this.loadingDialog.setMessage("イベントリストを取得しています...");
             this.loadingDialog.setCancelable(false);
             this.loadingDialog.setOnCancelListener(new DialogCancelListener(this, 2));
@@ -596,9 +596,9 @@ public class OrganizerDashboardActivity
         } else if (view.getId() == R.id.btn_start_multi_checkin) {
             // Multi check-in needs at least two selected events.
             if (selectedEvents.size() == 0) {
-                Toast.makeText(this, "受付管理の対象が選択されていません。", 0).show();
+                Toast.makeText(this, "受付管理の対象が選択されていません。", Toast.LENGTH_SHORT).show();
             } else if (selectedEvents.size() < 2) {
-                Toast.makeText(this, "受付する対象を２つ以上選択してください。", 0).show();
+                Toast.makeText(this, "受付する対象を２つ以上選択してください。", Toast.LENGTH_SHORT).show();
             } else {
                 openReceptionScreen(new ArrayList<>(selectedEvents.values()));
             }
@@ -795,7 +795,7 @@ public class OrganizerDashboardActivity
                     }
 
                     this.ticketDialog = new ProgressDialog(this);
-                    this.ticketDialog.setProgressStyle(0);
+                    this.ticketDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     this.ticketDialog.setMessage("イベント詳細情報を取得しています...");
                     this.ticketDialog.setCancelable(false);
                     this.ticketDialog.show();
@@ -847,7 +847,7 @@ public class OrganizerDashboardActivity
                    this.loadingMore = false;
                 }
 
-                Toast toast = Toast.makeText(this, "イベントリストの取得に失敗しました。ネットワークの接続を確認してください。", 0);
+                Toast toast = Toast.makeText(this, "イベントリストの取得に失敗しました。ネットワークの接続を確認してください。", Toast.LENGTH_SHORT);
                 toast.show();
                 if (this.loadingDialog != null) {
                    this.loadingDialog.dismiss();
@@ -918,7 +918,7 @@ public class OrganizerDashboardActivity
                     this.listAdapter.notifyDataSetChanged();
                 }
             } else {
-                Toast toast = Toast.makeText(this, "施設情報の取得に失敗しました。ネットワークの接続を確認してください。", 0);
+                Toast toast = Toast.makeText(this, "施設情報の取得に失敗しました。ネットワークの接続を確認してください。", Toast.LENGTH_SHORT);
                 toast.show();
                 if (this.loadingDialog != null) {
                     this.loadingDialog.dismiss();
@@ -1049,7 +1049,7 @@ public class OrganizerDashboardActivity
                     this.loadingMore = false;
                 }
 
-                Toast toast = Toast.makeText(this, "イベントリストの取得に失敗しました。ネットワークの接続を確認してください。", 0);
+                Toast toast = Toast.makeText(this, "イベントリストの取得に失敗しました。ネットワークの接続を確認してください。", Toast.LENGTH_SHORT);
                 toast.show();
                 if (firstPage) {
                     this.loadEventListFromFile();
@@ -1070,14 +1070,14 @@ public class OrganizerDashboardActivity
                     Toast.makeText(
                             this,
                             "アシスタントQRコードの取得に失敗しました。\nネットワークの接続を確認してください。",
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
 
                 }
             } else {
                 Toast.makeText(
                         this,
                         "アシスタントQRコードの取得に失敗しました。\nネットワークの接続を確認してください。",
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -23,11 +23,11 @@ public class ParticipantRecyclerView extends RecyclerView {
             if (adapter.a() == 0) {
                 // 0 is View.VISIBLE and 8 is View.GONE, so the hidden view gives up its space as
                 // well.
-                ParticipantRecyclerView.this.emptyView.setVisibility(0);
-                ParticipantRecyclerView.this.setVisibility(8);
+                ParticipantRecyclerView.this.emptyView.setVisibility(View.VISIBLE);
+                ParticipantRecyclerView.this.setVisibility(View.GONE);
             } else {
-                ParticipantRecyclerView.this.emptyView.setVisibility(8);
-                ParticipantRecyclerView.this.setVisibility(0);
+                ParticipantRecyclerView.this.emptyView.setVisibility(View.GONE);
+                ParticipantRecyclerView.this.setVisibility(View.VISIBLE);
             }
         }
     };

@@ -19,6 +19,7 @@ import i.u_2;
 
 import java.util.Arrays;
 import java.util.List;
+import android.view.View;
 
 public class QRCodeScanActivity extends OrganizerLoginBase {
     public CaptureManager captureManager;
@@ -49,8 +50,8 @@ public class QRCodeScanActivity extends OrganizerLoginBase {
         ((u_2) S()).e.o(true);
         // The ticket-scan hint and reception-filter rows of this layout are not used on this
         // screen (8 is View.GONE).
-        findViewById(R.id.ticket_qr_scan_text_layout).setVisibility(8);
-        findViewById(R.id.scan_reception_filter_layout).setVisibility(8);
+        findViewById(R.id.ticket_qr_scan_text_layout).setVisibility(View.GONE);
+        findViewById(R.id.scan_reception_filter_layout).setVisibility(View.GONE);
         // Must run before the CaptureManager is built, since the manager takes barcodeScanner,
         // which is null until then.
         setUpBarcodeView();

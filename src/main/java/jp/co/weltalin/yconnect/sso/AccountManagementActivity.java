@@ -164,7 +164,7 @@ public final class AccountManagementActivity extends FragmentActivity implements
     public final void showRegistered() {
         final Button button = (Button) this._$_findCachedViewById(R.id.appsso_button_setting);
         // View.GONE: an already-registered device gets no setting button.
-        button.setVisibility(8);
+        button.setVisibility(View.GONE);
         final TextView textView = (TextView) this._$_findCachedViewById(R.id.appsso_textview_setting_status);
         textView.setText("\u8a2d\u5b9a\u6e08\u307f");
         this.sendAccountScreenLog("account_management_registered");
@@ -176,7 +176,7 @@ public final class AccountManagementActivity extends FragmentActivity implements
     public final void showAuthFailed() {
         final Button button = (Button) this._$_findCachedViewById(R.id.appsso_button_setting);
         // View.VISIBLE, so the user can retry registration after a failure.
-        button.setVisibility(0);
+        button.setVisibility(View.VISIBLE);
         final TextView textView = (TextView) this._$_findCachedViewById(R.id.appsso_textview_setting_status);
         textView.setText("\u8a8d\u8a3c\u5931\u6557");
         this.sendAccountScreenLog("account_management_failed");
@@ -186,7 +186,7 @@ public final class AccountManagementActivity extends FragmentActivity implements
     public final void showUnregistered() {
         final Button button = (Button) this._$_findCachedViewById(R.id.appsso_button_setting);
         // View.VISIBLE, so the user can start registration.
-        button.setVisibility(0);
+        button.setVisibility(View.VISIBLE);
         final TextView textView = (TextView) this._$_findCachedViewById(R.id.appsso_textview_setting_status);
         textView.setText("\u672a\u8a2d\u5b9a");
         this.sendAccountScreenLog("account_management_unregistered");
