@@ -8,10 +8,10 @@ import android.content.Intent;
 
 import androidx.activity.result.contract.ActivityResultContract;
 
-import app.scan.ScanResult;
+import com.journeyapps.barcodescanner.ScanIntentResult;
 import p4.r_2;
 
-public class c_2 extends ActivityResultContract<r_2, ScanResult> {
+public class c_2 extends ActivityResultContract<r_2, ScanIntentResult> {
     /** Which merged contract this is: 1 is the scan contract. */
     public final int a;
 
@@ -25,8 +25,8 @@ public class c_2 extends ActivityResultContract<r_2, ScanResult> {
     }
 
     @Override
-    public ScanResult parseResult(int resultCode, Intent intent) {
+    public ScanIntentResult parseResult(int resultCode, Intent intent) {
         String contents = resultCode == Activity.RESULT_OK && intent != null ? intent.getStringExtra("SCAN_RESULT") : null;
-        return new ScanResult(contents, intent);
+        return new ScanIntentResult(contents, intent);
     }
 }

@@ -11,7 +11,7 @@ import java.util.Iterator;
 import app.api.EventAmodeRequest;
 import app.database.TicketRepository;
 import dialog.DialogCancelListener;
-import app.scan.ScanResult;
+import com.journeyapps.barcodescanner.ScanIntentResult;
 import jp.co.weltalin.android.psmorganizer.AssistantDashboardActivity;
 import jp.co.weltalin.android.psmorganizer.MainActivity;
 
@@ -48,14 +48,14 @@ public final class QrResultHandler implements ActivityResultCallback, TicketList
         switch (mode) {
             case 0: {
                 AssistantDashboardActivity activity = (AssistantDashboardActivity) target;
-                ScanResult scanResult = (ScanResult) result;
+                ScanIntentResult scanResult = (ScanIntentResult) result;
                 TicketRepository ticketRepository = AssistantDashboardActivity.sessionManager;
 
-                String contents = scanResult.contents;
+                String contents = scanResult.getContents();
                 // Null contents means nothing was scanned. A toast appears only when the result
                 // intent carries the missing-permission extra; otherwise nothing is shown.
                 if (contents == null) {
-                    Intent intent = scanResult.intent;
+                    Intent intent = scanResult.getOriginalIntent();
                     if (intent != null && intent.hasExtra("MISSING_CAMERA_PERMISSION")) {
                         // Duration 1 is Toast.LENGTH_LONG. The 0 used below is LENGTH_SHORT.
                         Toast.makeText(activity, "カメラの権限がありません", Toast.LENGTH_LONG).show();
@@ -122,12 +122,12 @@ public final class QrResultHandler implements ActivityResultCallback, TicketList
 
             default: {
                 MainActivity mainActivity = (MainActivity) target;
-                ScanResult scanResult = (ScanResult) result;
+                ScanIntentResult scanResult = (ScanIntentResult) result;
                 int noValue = MainActivity.NO_VALUE;
 
-                String contents = scanResult.contents;
+                String contents = scanResult.getContents();
                 if (contents == null) {
-                    Intent intent = scanResult.intent;
+                    Intent intent = scanResult.getOriginalIntent();
                     if (intent != null && intent.hasExtra("MISSING_CAMERA_PERMISSION")) {
                         Toast.makeText(mainActivity, "カメラの権限がありません", Toast.LENGTH_LONG).show();
                     }
