@@ -9,9 +9,9 @@ import android.content.Intent;
 import androidx.activity.result.contract.ActivityResultContract;
 
 import com.journeyapps.barcodescanner.ScanIntentResult;
-import p4.r_2;
+import com.journeyapps.barcodescanner.ScanOptions;
 
-public class c_2 extends ActivityResultContract<r_2, ScanIntentResult> {
+public class c_2 extends ActivityResultContract<ScanOptions, ScanIntentResult> {
     /** Which merged contract this is: 1 is the scan contract. */
     public final int a;
 
@@ -20,7 +20,7 @@ public class c_2 extends ActivityResultContract<r_2, ScanIntentResult> {
     }
 
     @Override
-    public Intent createIntent(Context context, r_2 options) {
+    public Intent createIntent(Context context, ScanOptions options) {
         return options.createScanIntent(context);
     }
 

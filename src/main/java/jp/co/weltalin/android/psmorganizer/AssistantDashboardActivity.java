@@ -61,7 +61,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p4.r_2;
+import com.journeyapps.barcodescanner.ScanOptions;
 
 /**
  * Dashboard listing one row per assistant code. The request arrays run parallel to events, and
@@ -193,9 +193,9 @@ public class AssistantDashboardActivity extends BaseListener implements View.OnC
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.assistant_add_event) {
-            r_2 option = new r_2();
-            option.a.put("SCAN_ORIENTATION_LOCKED", true);
-            option.b = QRCodeScanActivity.class;
+            ScanOptions option = new ScanOptions();
+            option.setOrientationLocked(true);
+            option.setCaptureActivity(QRCodeScanActivity.class);
             receptionLauncher.launch(option, null);
             return;
         }
@@ -469,7 +469,7 @@ public class AssistantDashboardActivity extends BaseListener implements View.OnC
         return super.onOptionsItemSelected(item);
     }
 
-    public final ActivityResultLauncher<r_2> receptionLauncher = N(new g.c_2(1), new QrResultHandler(this, 0));
+    public final ActivityResultLauncher<ScanOptions> receptionLauncher = N(new g.c_2(1), new QrResultHandler(this, 0));
 
     /**
      * Keyed by eventId, so two rows sharing an event id reach the reception screen as one entry,

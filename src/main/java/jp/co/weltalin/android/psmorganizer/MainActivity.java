@@ -65,7 +65,7 @@ import jp.co.weltalin.yconnect.sso.IssueRefreshTokenActivity;
 import jp.co.weltalin.yconnect.sso.YJLoginException;
 import jp.co.weltalin.yconnect.sso.update.UpdateToV2TokenActivity;
 
-import p4.r_2;
+import com.journeyapps.barcodescanner.ScanOptions;
 
 import app.util.ValueHolder;
 
@@ -73,7 +73,7 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
 
     public static final int NO_VALUE = 0;
 
-    public final ActivityResultLauncher<r_2> scanLauncher = N(new g.c_2(1),
+    public final ActivityResultLauncher<ScanOptions> scanLauncher = N(new g.c_2(1),
             new QrResultHandler(this, 1));
 
     /**
@@ -143,9 +143,9 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
 
 
     public final void launchQrScanner() {
-        r_2 scanOptions = new r_2();
-        scanOptions.a.put("SCAN_ORIENTATION_LOCKED", Boolean.TRUE);
-        scanOptions.b = QRCodeScanActivity.class;
+        ScanOptions scanOptions = new ScanOptions();
+        scanOptions.setOrientationLocked(true);
+        scanOptions.setCaptureActivity(QRCodeScanActivity.class);
         scanLauncher.launch(scanOptions, null);
     }
 
