@@ -61,6 +61,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.journeyapps.barcodescanner.ScanContract;
 import com.journeyapps.barcodescanner.ScanOptions;
 
 /**
@@ -469,7 +470,7 @@ public class AssistantDashboardActivity extends BaseListener implements View.OnC
         return super.onOptionsItemSelected(item);
     }
 
-    public final ActivityResultLauncher<ScanOptions> receptionLauncher = N(new g.c_2(1), new QrResultHandler(this, 0));
+    public final ActivityResultLauncher<ScanOptions> receptionLauncher = N(new ScanContract(), new QrResultHandler(this, 0));
 
     /**
      * Keyed by eventId, so two rows sharing an event id reach the reception screen as one entry,

@@ -65,6 +65,7 @@ import jp.co.weltalin.yconnect.sso.IssueRefreshTokenActivity;
 import jp.co.weltalin.yconnect.sso.YJLoginException;
 import jp.co.weltalin.yconnect.sso.update.UpdateToV2TokenActivity;
 
+import com.journeyapps.barcodescanner.ScanContract;
 import com.journeyapps.barcodescanner.ScanOptions;
 
 import app.util.ValueHolder;
@@ -73,7 +74,7 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
 
     public static final int NO_VALUE = 0;
 
-    public final ActivityResultLauncher<ScanOptions> scanLauncher = N(new g.c_2(1),
+    public final ActivityResultLauncher<ScanOptions> scanLauncher = N(new ScanContract(),
             new QrResultHandler(this, 1));
 
     /**
