@@ -1,6 +1,7 @@
 // Stand-in for com.journeyapps.barcodescanner.BarcodeView (zxing-android-embedded): the camera preview that decodes
 // what it sees. Robolectric has no camera: the pictures in front of it are the image files named by the system
 // property scan.image (paths separated by File.pathSeparator), one frame each, in order, decoded with zxing.
+// decodeMode, callback and startDecoderThread are private in the library, public here for the scan screen's decode().
 package com.journeyapps.barcodescanner;
 
 import android.content.Context;
@@ -19,10 +20,10 @@ import com.google.zxing.common.HybridBinarizer;
 import java.io.File;
 
 public class BarcodeView extends View {
-    /** Decode mode: 1 none, 2 single (stop after the first barcode), 3 continuous. */
-    public int H = 1;
+    /** Decode mode (the library's DecodeMode): 1 none, 2 single (stop after the first barcode), 3 continuous. */
+    public int decodeMode = 1;
     /** The callback that gets each decoded barcode. */
-    public BarcodeCallback I;
+    public BarcodeCallback callback;
     private DefaultDecoderFactory decoderFactory = new DefaultDecoderFactory(null);
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean previewActive;
@@ -36,39 +37,39 @@ public class BarcodeView extends View {
         this.decoderFactory = decoderFactory;
     }
 
-    /** startDecoderThread: decodes the camera's frames while the preview runs and a decode mode is set. */
-    public void i() {
+    /** Decodes the camera's frames while the preview runs and a decode mode is set. */
+    public void startDecoderThread() {
         handler.removeCallbacksAndMessages(null);
-        if (previewActive && H != 1) {
+        if (previewActive && decodeMode != 1) {
             handler.post(this::decodeFrame);
         }
     }
 
-    /** pause: the camera stops. */
-    public void c() {
+    /** The camera stops. */
+    public void pause() {
         previewActive = false;
         handler.removeCallbacksAndMessages(null);
     }
 
-    /** resume: the camera starts, and decoding with it. */
-    public void e() {
+    /** The camera starts, and decoding with it. */
+    public void resume() {
         previewActive = true;
-        i();
+        startDecoderThread();
     }
 
     private void decodeFrame() {
         String[] frames = System.getProperty("scan.image", "").split(File.pathSeparator);
-        if (!previewActive || H == 1 || frame >= frames.length || frames[frame].isEmpty()) {
+        if (!previewActive || decodeMode == 1 || frame >= frames.length || frames[frame].isEmpty()) {
             return;
         }
         Result result = decode(frames[frame++]);
         if (result != null) {
-            if (H == 2) {
-                H = 1;
+            if (decodeMode == 2) {
+                decodeMode = 1;
             }
-            I.barcodeResult(new BarcodeResult(result));
+            callback.barcodeResult(new BarcodeResult(result));
         }
-        i();
+        startDecoderThread();
     }
 
     private Result decode(String path) {

@@ -1,5 +1,6 @@
 // Stand-in for com.journeyapps.barcodescanner.CaptureManager (zxing-android-embedded): runs a scan screen and returns
-// the first barcode to the screen's caller.
+// the first barcode to the screen's caller. Its fields carry the library's names; they are private there, public here
+// because the scan screen sets them itself (what the library's setShowMissingCameraPermissionDialog and decode() do).
 package com.journeyapps.barcodescanner;
 
 import android.app.Activity;
@@ -11,15 +12,15 @@ import android.os.Bundle;
 public class CaptureManager {
     private final Activity activity;
     /** The scan screen's barcode view. */
-    public final DecoratedBarcodeView b;
+    public final DecoratedBarcodeView barcodeView;
     /** Whether a missing camera permission is told in a dialog, and its message. */
-    public boolean e = true;
-    public String f = "";
+    public boolean showDialogIfMissingCameraPermission = true;
+    public String missingCameraPermissionDialogMessage = "";
     /** Ends the scan with the barcode: the camera stops and the screen returns SCAN_RESULT to its caller. */
-    public final BarcodeCallback l = new BarcodeCallback() {
+    public final BarcodeCallback callback = new BarcodeCallback() {
         @Override
         public void barcodeResult(BarcodeResult result) {
-            b.g.c();
+            barcodeView.pause();
             activity.setResult(Activity.RESULT_OK, new Intent("com.google.zxing.client.android.SCAN")
                     .putExtra("SCAN_RESULT", result.getText()));
             activity.finish();
@@ -28,7 +29,7 @@ public class CaptureManager {
 
     public CaptureManager(Activity activity, DecoratedBarcodeView barcodeView) {
         this.activity = activity;
-        this.b = barcodeView;
+        this.barcodeView = barcodeView;
     }
 
     /** Locks the screen in its current orientation when the scan options ask so. */

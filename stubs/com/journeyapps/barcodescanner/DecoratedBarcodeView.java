@@ -10,20 +10,30 @@ import android.widget.TextView;
 
 public class DecoratedBarcodeView extends LinearLayout {
     /** The camera preview. */
-    public final BarcodeView g;
+    private final BarcodeView barcodeView;
     private final TextView statusView;
 
     public DecoratedBarcodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        g = new BarcodeView(context);
-        addView(g, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+        barcodeView = new BarcodeView(context);
+        addView(barcodeView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         statusView = new TextView(context);
         addView(statusView);
     }
 
     public BarcodeView getBarcodeView() {
-        return g;
+        return barcodeView;
+    }
+
+    /** The camera stops. */
+    public void pause() {
+        barcodeView.pause();
+    }
+
+    /** The camera starts, and decoding with it. */
+    public void resume() {
+        barcodeView.resume();
     }
 
     /** The scan intent's status text, if it names one. */
@@ -39,9 +49,9 @@ public class DecoratedBarcodeView extends LinearLayout {
 
     /** Decodes every barcode the camera sees, until paused. */
     public void decodeContinuous(BarcodeCallback callback) {
-        g.H = 3;
-        g.I = new WrappedCallback(callback);
-        g.i();
+        barcodeView.decodeMode = 3;
+        barcodeView.callback = new WrappedCallback(callback);
+        barcodeView.startDecoderThread();
     }
 
     /** Hands the preview's results to the given callback. */

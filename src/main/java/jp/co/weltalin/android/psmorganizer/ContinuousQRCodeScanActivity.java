@@ -83,7 +83,7 @@ public class ContinuousQRCodeScanActivity extends OrganizerLoginBase implements 
             }
             return;
         }
-        this.barcodeScanner.g.c();
+        this.barcodeScanner.pause();
         this.checkinRequests.clear();
         String enabledDay = ExpirationDayUtil.hasExpirationDay(this.accountKey) ? ExpirationDayUtil.formatExpirationDay(this.accountKey) : null;
         if (this.mode == AppMode.ASSISTANT) {
@@ -148,7 +148,7 @@ public class ContinuousQRCodeScanActivity extends OrganizerLoginBase implements 
             showFailure(TextUtils.isEmpty(error) ? "参加者の受付に失敗しました。" : error);
         }
         if (!this.paused) {
-            this.barcodeScanner.g.e();
+            this.barcodeScanner.resume();
         }
     }
 
@@ -173,7 +173,7 @@ public class ContinuousQRCodeScanActivity extends OrganizerLoginBase implements 
     public void onPause() {
         super.onPause();
         this.paused = true;
-        this.barcodeScanner.g.c();
+        this.barcodeScanner.pause();
         this.soundManager.soundPool.release();
     }
 
@@ -184,7 +184,7 @@ public class ContinuousQRCodeScanActivity extends OrganizerLoginBase implements 
         this.soundManager = new SoundEffectPlayer();
         this.soundManager.loadSounds();
         if (this.pendingRequests == 0) {
-            this.barcodeScanner.g.e();
+            this.barcodeScanner.resume();
         }
     }
 }

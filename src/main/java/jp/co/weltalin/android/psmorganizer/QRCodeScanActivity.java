@@ -59,16 +59,16 @@ public class QRCodeScanActivity extends OrganizerLoginBase {
         this.captureManager = manager;
         manager.initializeFromIntent(getIntent(), bundle);
         CaptureManager currentManager = this.captureManager;
-        currentManager.e = false;
-        currentManager.f = "";
+        currentManager.showDialogIfMissingCameraPermission = false;
+        currentManager.missingCameraPermissionDialogMessage = "";
         // Start single-shot decoding with the capture manager's callback
-        DecoratedBarcodeView decoratedBarcodeView = currentManager.b;
-        BarcodeCallback callback = currentManager.l;
-        BarcodeView barcodeView = decoratedBarcodeView.g;
+        DecoratedBarcodeView decoratedBarcodeView = currentManager.barcodeView;
+        BarcodeCallback callback = currentManager.callback;
+        BarcodeView barcodeView = decoratedBarcodeView.getBarcodeView();
         DecoratedBarcodeView.WrappedCallback wrappedCallback = decoratedBarcodeView.new WrappedCallback(callback);
-        barcodeView.H = 2;
-        barcodeView.I = wrappedCallback;
-        barcodeView.i();
+        barcodeView.decodeMode = 2;
+        barcodeView.callback = wrappedCallback;
+        barcodeView.startDecoderThread();
     }
 
     @Override
@@ -116,12 +116,12 @@ public class QRCodeScanActivity extends OrganizerLoginBase {
     @Override
     public void onPause() {
         super.onPause();
-        this.barcodeScanner.g.c();
+        this.barcodeScanner.pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        this.barcodeScanner.g.e();
+        this.barcodeScanner.resume();
     }
 }
