@@ -46,7 +46,7 @@ public class SharedDataBinder {
     };
 
     public class ServiceConn implements ServiceConnection {
-        public jp.co.weltalin.yconnect.sdk.a_2 service;
+        public jp.co.weltalin.yconnect.sdk.ISharedDataService service;
         public SharedDataBinder owner;
 
         public ServiceConn(SharedDataBinder param1SharedDataBinder) { this.owner = param1SharedDataBinder; }
@@ -56,9 +56,9 @@ public class SharedDataBinder {
          * completion.
          */
         public void onServiceConnected(ComponentName param1ComponentName, IBinder param1IBinder) {
-            jp.co.weltalin.yconnect.sdk.a_2 connected = this.service = jp.co.weltalin.yconnect.sdk.a_2.a_3.f(param1IBinder);
+            jp.co.weltalin.yconnect.sdk.ISharedDataService connected = this.service = jp.co.weltalin.yconnect.sdk.ISharedDataService.Stub.asInterface(param1IBinder);
             try {
-                connected.k();
+                connected.deleteSharedData();
             } catch (RemoteException remoteException) {
                 String str = SharedDataBinder.this.tag;
                 int i = ValueHolder.INSTANCE.value;

@@ -158,14 +158,14 @@ public class SharedDataFetcher {
     }
 
     public class FetchConn implements ServiceConnection {
-        public jp.co.weltalin.yconnect.sdk.a_2 service;
+        public jp.co.weltalin.yconnect.sdk.ISharedDataService service;
         public SharedDataFetcher owner;
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            jp.co.weltalin.yconnect.sdk.a_2 connected = this.service = jp.co.weltalin.yconnect.sdk.a_2.a_3.f(binder);
+            jp.co.weltalin.yconnect.sdk.ISharedDataService connected = this.service = jp.co.weltalin.yconnect.sdk.ISharedDataService.Stub.asInterface(binder);
             try {
-                this.owner.fetched = connected.e();
+                this.owner.fetched = connected.getSharedData();
             } catch (RemoteException e) {
                 int i = ValueHolder.INSTANCE.value;
             }

@@ -63,7 +63,7 @@ public class SharedDataSaver {
     public class SaveConn implements ServiceConnection {
         public SharedData data;
 
-        public jp.co.weltalin.yconnect.sdk.a_2 service;
+        public jp.co.weltalin.yconnect.sdk.ISharedDataService service;
 
         public SharedDataSaver owner;
 
@@ -76,9 +76,9 @@ public class SharedDataSaver {
          * The data is sent once per service; a failed remote call still counts toward completion.
          */
         public void onServiceConnected(ComponentName param1ComponentName, IBinder param1IBinder) {
-            jp.co.weltalin.yconnect.sdk.a_2 connected = this.service = jp.co.weltalin.yconnect.sdk.a_2.a_3.f(param1IBinder);
+            jp.co.weltalin.yconnect.sdk.ISharedDataService connected = this.service = jp.co.weltalin.yconnect.sdk.ISharedDataService.Stub.asInterface(param1IBinder);
             try {
-                connected.d(this.data);
+                connected.saveSharedData(this.data);
             } catch (RemoteException remoteException) {
                 String str = SharedDataSaver.this.tag;
                 int i = ValueHolder.INSTANCE.value;

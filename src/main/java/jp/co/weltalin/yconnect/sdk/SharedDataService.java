@@ -12,13 +12,13 @@ import app.model.SharedData;
 import jp.co.weltalin.yconnect.data.storage.FidoLogList;
 
 /**
- * Serves this app's sign-in data to the other apps with the SDK (bound, through a_2): the shared
+ * Serves this app's sign-in data to the other apps with the SDK (bound, through ISharedDataService): the shared
  * credential, snonce, token key and FIDO log, which they may also save or delete.
  */
 public class SharedDataService extends Service {
-    private final a_2.a_3 binder = new a_2.a_3() {
+    private final ISharedDataService.Stub binder = new ISharedDataService.Stub() {
         @Override
-        public SharedData e() {
+        public SharedData getSharedData() {
             AccountStore store = AccountStore.getInstance();
             return new SharedData(store.getSharedCredential(SharedDataService.this), store.getSharedSnonce(SharedDataService.this),
                     store.getSharedTokenKey(SharedDataService.this),
@@ -26,7 +26,7 @@ public class SharedDataService extends Service {
         }
 
         @Override
-        public void d(SharedData data) {
+        public void saveSharedData(SharedData data) {
             if (data == null) {
                 return;
             }
@@ -44,7 +44,7 @@ public class SharedDataService extends Service {
         }
 
         @Override
-        public void k() {
+        public void deleteSharedData() {
             AccountStore store = AccountStore.getInstance();
             store.clearSharedCredential(SharedDataService.this);
             store.clearSharedTokenKey(SharedDataService.this);

@@ -26,17 +26,17 @@ public class SharedDataServiceTest {
     public void savesTheSharedDataOfAnotherAppGivesItBackAndDeletesIt() throws Exception {
         AccountStore.instance = null;
         SharedDataService service = Robolectric.setupService(SharedDataService.class);
-        a_2 shared = new a_2.Proxy(service.onBind(null)); // through parcels, as another app calls it
-        shared.d(new SharedData("CREDENTIAL", "SNONCE", "TOKEN-KEY", "{\"key1\":{\"promotionTime\":1,\"verifyTime\":2}}"));
+        ISharedDataService shared = new ISharedDataService.Proxy(service.onBind(null)); // through parcels, as another app calls it
+        shared.saveSharedData(new SharedData("CREDENTIAL", "SNONCE", "TOKEN-KEY", "{\"key1\":{\"promotionTime\":1,\"verifyTime\":2}}"));
 
-        SharedData data = shared.e();
+        SharedData data = shared.getSharedData();
         assertEquals("CREDENTIAL", data.credential);
         assertEquals("SNONCE", data.snonce);
         assertEquals("TOKEN-KEY", data.tokenKey);
         assertEquals(2L, AccountStore.getInstance().getFidoLogList(service).b("key1").verifyTime);
 
-        shared.k();
-        assertNull(shared.e().credential);
-        assertNull(shared.e().tokenKey);
+        shared.deleteSharedData();
+        assertNull(shared.getSharedData().credential);
+        assertNull(shared.getSharedData().tokenKey);
     }
 }

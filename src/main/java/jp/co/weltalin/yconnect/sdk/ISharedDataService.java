@@ -8,31 +8,31 @@ import android.os.RemoteException;
 
 import app.model.SharedData;
 
-/** The binder interface of SharedDataService: e() gets, d() saves and k() deletes the shared data. */
-public interface a_2 extends IInterface {
+/** The binder interface of SharedDataService: it gets, saves and deletes the shared data. */
+public interface ISharedDataService extends IInterface {
     String DESCRIPTOR = "jp.co.weltalin.yconnect.sdk.SharedDataService";
     int GET = IBinder.FIRST_CALL_TRANSACTION;
     int SAVE = IBinder.FIRST_CALL_TRANSACTION + 1;
     int DELETE = IBinder.FIRST_CALL_TRANSACTION + 2;
 
-    SharedData e() throws RemoteException;
+    SharedData getSharedData() throws RemoteException;
 
-    void d(SharedData data) throws RemoteException;
+    void saveSharedData(SharedData data) throws RemoteException;
 
-    void k() throws RemoteException;
+    void deleteSharedData() throws RemoteException;
 
-    /** The service side; f() gives the caller's side of a binder. */
-    abstract class a_3 extends Binder implements a_2 {
-        public a_3() {
+    /** The service side; asInterface gives the caller's side of a binder. */
+    abstract class Stub extends Binder implements ISharedDataService {
+        public Stub() {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static a_2 f(IBinder binder) {
+        public static ISharedDataService asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
             IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-            return local instanceof a_2 ? (a_2) local : new Proxy(binder);
+            return local instanceof ISharedDataService ? (ISharedDataService) local : new Proxy(binder);
         }
 
         @Override
@@ -47,7 +47,7 @@ public interface a_2 extends IInterface {
             }
             data.enforceInterface(DESCRIPTOR);
             if (code == GET) {
-                SharedData result = e();
+                SharedData result = getSharedData();
                 reply.writeNoException();
                 reply.writeInt(result == null ? 0 : 1);
                 if (result != null) {
@@ -56,16 +56,16 @@ public interface a_2 extends IInterface {
                 return true;
             }
             if (code == SAVE) {
-                d(data.readInt() == 0 ? null : SharedData.CREATOR.createFromParcel(data));
+                saveSharedData(data.readInt() == 0 ? null : SharedData.CREATOR.createFromParcel(data));
             } else {
-                k();
+                deleteSharedData();
             }
             reply.writeNoException();
             return true;
         }
     }
 
-    final class Proxy implements a_2 {
+    final class Proxy implements ISharedDataService {
         private final IBinder remote;
 
         Proxy(IBinder remote) {
@@ -100,7 +100,7 @@ public interface a_2 extends IInterface {
         }
 
         @Override
-        public SharedData e() throws RemoteException {
+        public SharedData getSharedData() throws RemoteException {
             Parcel reply = call(GET, null, false);
             try {
                 return reply.readInt() == 0 ? null : SharedData.CREATOR.createFromParcel(reply);
@@ -110,12 +110,12 @@ public interface a_2 extends IInterface {
         }
 
         @Override
-        public void d(SharedData data) throws RemoteException {
+        public void saveSharedData(SharedData data) throws RemoteException {
             call(SAVE, data, true).recycle();
         }
 
         @Override
-        public void k() throws RemoteException {
+        public void deleteSharedData() throws RemoteException {
             call(DELETE, null, false).recycle();
         }
     }
