@@ -775,7 +775,7 @@ public final class AccountStore {
                             AnalyticsTracker tracker = new AnalyticsTracker(context, cid);
                             tracker.sendEvent("getSecretKey_error", e.getMessage());
                         }
-                        secretKey = jp.co.weltalin.yconnect.data.cipher.a_2.c();
+                        secretKey = jp.co.weltalin.yconnect.data.cipher.SecretKeyGenerator.generateKey();
                         // The value is cached before wrapping, so this process uses it even if
                         // wrapping or storing fails.
                         this.secretKey = secretKey;
@@ -802,7 +802,7 @@ public final class AccountStore {
             // Reached when nothing is stored or decoding gave null. Here the new value is written
             // to the preferences only below API 23.
             if (secretKey == null) {
-                secretKey = jp.co.weltalin.yconnect.data.cipher.a_2.c();
+                secretKey = jp.co.weltalin.yconnect.data.cipher.SecretKeyGenerator.generateKey();
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     String encodedKey = CipherUtils.encodeKey(secretKey);
                     SharedPreferences.Editor editor = store.prefs.edit();

@@ -16,7 +16,7 @@ import app.prefs.ScopedSecretPrefs;
 import java.security.KeyStore;
 import java.util.Arrays;
 
-import jp.co.weltalin.yconnect.data.cipher.a_2;
+import jp.co.weltalin.yconnect.data.cipher.SecretKeyGenerator;
 
 import oauth.Token;
 
@@ -73,7 +73,7 @@ public class AccountStoreTest {
 
     @Test
     public void secretKeyIsUnwrappedByTheKeyStoreAndReplacedWhenItCannotBe() throws Exception {
-        byte[] key = a_2.c();
+        byte[] key = SecretKeyGenerator.generateKey();
         CommonSecretPrefs common = new CommonSecretPrefs(context);
         common.prefs.edit().putString(COMMON_SECRET_KEY, CipherUtils.wrapKey(key, CipherFactory.create(context)))
                 .putBoolean("keystore_migrated", true).commit();
