@@ -295,7 +295,7 @@ public final class AccountStore {
 
         AccountKeyMap accountKeyMap = new AccountKeyMap();
         if (!TextUtils.isEmpty(accountKeyJson)) {
-            accountKeyMap.c(accountKeyJson);
+            accountKeyMap.putAllJson(accountKeyJson);
             // A non-empty map means the slot already holds the version-6 format. It is written
             // back and no per-account copy is made, so a repeated run does not hand out new keys.
             if (accountKeyMap.size() > 0) {
@@ -1023,7 +1023,7 @@ public final class AccountStore {
         }
         String accountKeyMapJson = readAccountKeyMap(store, getSecretKey(context));
         return TextUtils.isEmpty(accountKeyMapJson) ? null :
-                new AccountKeyMap(accountKeyMapJson).b();
+                new AccountKeyMap(accountKeyMapJson).getAccountIds();
     }
 
     /**
@@ -1162,7 +1162,7 @@ public final class AccountStore {
         if (logList == null) {
             return null;
         }
-        return logList.b(idKey);
+        return logList.getEntry(idKey);
     }
 
     /**
@@ -1459,7 +1459,7 @@ public final class AccountStore {
             AccountKeyMap accountKeyMap = new AccountKeyMap(accountKeyMapJson);
             // When the map holds no case-insensitive match, the lookup yields an empty value and a
             // new key is made.
-            String accountKey2 = accountKeyMap.get(StringLookup.findIgnoreCase(accountKeyMap.b(), accountId));
+            String accountKey2 = accountKeyMap.get(StringLookup.findIgnoreCase(accountKeyMap.getAccountIds(), accountId));
             String accountKey = null;
             if (TextUtils.isEmpty(accountKey2)) {
                 synchronized (this) {

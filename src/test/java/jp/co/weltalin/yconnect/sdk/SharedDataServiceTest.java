@@ -33,7 +33,7 @@ public class SharedDataServiceTest {
         assertEquals("CREDENTIAL", data.credential);
         assertEquals("SNONCE", data.snonce);
         assertEquals("TOKEN-KEY", data.tokenKey);
-        assertEquals(2L, AccountStore.getInstance().getFidoLogList(service).b("key1").verifyTime);
+        assertEquals(2L, AccountStore.getInstance().getFidoLogList(service).getEntry("key1").verifyTime);
 
         shared.deleteSharedData();
         assertNull(shared.getSharedData().credential);

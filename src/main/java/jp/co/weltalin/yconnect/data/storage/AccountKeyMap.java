@@ -15,11 +15,11 @@ public final class AccountKeyMap extends LinkedHashMap<String, String> {
     }
 
     public AccountKeyMap(String json) {
-        c(json);
+        putAllJson(json);
     }
 
     /** Adds the entries of json; text that is no JSON object adds nothing. */
-    public void c(String json) {
+    public void putAllJson(String json) {
         if (json == null) {
             return;
         }
@@ -34,7 +34,7 @@ public final class AccountKeyMap extends LinkedHashMap<String, String> {
     }
 
     /** The account ids. */
-    public List<String> b() {
+    public List<String> getAccountIds() {
         return new ArrayList<>(keySet());
     }
 

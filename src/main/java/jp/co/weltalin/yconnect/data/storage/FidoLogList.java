@@ -21,7 +21,7 @@ public final class FidoLogList extends LinkedHashMap<String, FidoLogList.Entry> 
         }
     }
 
-    public Entry b(String accountKey) {
+    public Entry getEntry(String accountKey) {
         return get(accountKey);
     }
 
