@@ -19,13 +19,13 @@ public final class AdvertisingIdProvider {
     private static final String DESCRIPTOR = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
 
     /** The advertising id. */
-    public String c(Context context) {
+    public String getAdvertisingId(Context context) {
         Parcel reply = call(context, 1);
         return reply == null ? null : reply.readString();
     }
 
     /** Whether the user limits ad tracking (opts out). */
-    public Boolean a(Context context) {
+    public Boolean isLimitAdTrackingEnabled(Context context) {
         Parcel reply = call(context, 2);
         return reply == null ? null : reply.readInt() != 0;
     }

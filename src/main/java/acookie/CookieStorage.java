@@ -51,9 +51,9 @@ public final class CookieStorage implements Marker {
         backupPrefs.open(context, "YJACOOKIELIBRARY", 0);
         String token = httpClient.a(context);
         int type = (token == null || token.length() == 0) ? 2 : httpClient.e(context) ? 0 : 1;
-        String gaid = logger.c(context);
+        String gaid = logger.getAdvertisingId(context);
         gaid = gaid != null ? gaid : "";
-        boolean optOut = Boolean.TRUE.equals(logger.a(context));
+        boolean optOut = Boolean.TRUE.equals(logger.isLimitAdTrackingEnabled(context));
         if (prefs.getLong(context, "EXPIRE", 0L) > System.currentTimeMillis() / 1000 && prefs.getInt(context, "TYPE", type) == type
                 && gaid.equals(prefs.getString(context, "GAID", gaid)) && prefs.getBoolean(context, "OPTOUT", optOut) == optOut) {
             return;

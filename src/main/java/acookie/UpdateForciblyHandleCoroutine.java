@@ -72,13 +72,13 @@ public final class UpdateForciblyHandleCoroutine extends kotlin.coroutines.jvm.i
                         interactor.idPrefs.open(next.context, "YJACOOKIELIBRARY", 0);
                         String cookieValue = interactor.cookiePrefs.getString(next.context, "ACOOKIE_VALUE", "");
                         String preId = interactor.idPrefs.getString(next.context, "ACOOKIE_PRE_ID", null);
-                        String networkInfo = interactor.networkUtil.c(next.context);
+                        String networkInfo = interactor.networkUtil.getAdvertisingId(next.context);
                         // Missing network info is sent as an empty string, and a missing network
                         // state as false.
                         if (networkInfo == null) {
                             networkInfo = "";
                         }
-                        Boolean networkState = interactor.networkUtil.a(next.context);
+                        Boolean networkState = interactor.networkUtil.isLimitAdTrackingEnabled(next.context);
                         boolean networkEnabled;
                         if (networkState != null) {
                             networkEnabled = networkState;
