@@ -49,8 +49,8 @@ public final class CookieStorage implements Marker {
     public final void update(Context context) {
         prefs.open(context, "YJACOOKIELIBRARY", 0);
         backupPrefs.open(context, "YJACOOKIELIBRARY", 0);
-        String token = httpClient.a(context);
-        int type = (token == null || token.length() == 0) ? 2 : httpClient.e(context) ? 0 : 1;
+        String token = httpClient.getAccessToken(context);
+        int type = (token == null || token.length() == 0) ? 2 : httpClient.isAccessTokenExpired(context) ? 0 : 1;
         String gaid = logger.getAdvertisingId(context);
         gaid = gaid != null ? gaid : "";
         boolean optOut = Boolean.TRUE.equals(logger.isLimitAdTrackingEnabled(context));
@@ -70,7 +70,7 @@ public final class CookieStorage implements Marker {
             idProvider.setFlag(true);
             String preAcookie = prefs.getString(next.context, "ACOOKIE_VALUE", "");
             String preId = backupPrefs.getString(next.context, "ACOOKIE_PRE_ID", null);
-            String accessToken = httpClient.e(next.context) ? null : httpClient.a(next.context);
+            String accessToken = httpClient.isAccessTokenExpired(next.context) ? null : httpClient.getAccessToken(next.context);
             dispatcher.fetch(next.context, preAcookie, preId, gaid, optOut, accessToken, next.type, next.priority, sessionCache.getFlag(), errorHandler.getFlag(), new CookieRequestHandler(this, next, gaid, optOut, 1));
             requestFactory.state = -1;
             idProvider.setFlag(false);

@@ -34,8 +34,8 @@ public final class UpdateForciblyHandleCoroutine extends kotlin.coroutines.jvm.i
     public final Object invokeSuspend(Object $result) {
         kotlin.ResultKt.throwOnFailure($result);
         this.this$0.cookiePrefs.open(this.$context, "YJACOOKIELIBRARY", 0);
-        String id = this.this$0.idProvider.a(this.$context);
-        boolean idRestricted = this.this$0.idProvider.e(this.$context);
+        String id = this.this$0.idProvider.getAccessToken(this.$context);
+        boolean idRestricted = this.this$0.idProvider.isAccessTokenExpired(this.$context);
         // Type 2 when the id is null or empty, 0 when an id exists but e() returns true, and 1
         // otherwise.
         int type = (id == null || id.length() == 0) ? 2 : idRestricted ? 0 : 1;
@@ -87,8 +87,8 @@ public final class UpdateForciblyHandleCoroutine extends kotlin.coroutines.jvm.i
                         }
                         // A request id is sent only when e() returns false; otherwise it stays
                         // null.
-                        if (!interactor.idProvider.e(next.context)) {
-                            requestId = interactor.idProvider.a(next.context);
+                        if (!interactor.idProvider.isAccessTokenExpired(next.context)) {
+                            requestId = interactor.idProvider.getAccessToken(next.context);
                         }
                         boolean primaryFlag = interactor.primaryFetchFlag.getFlag();
                         boolean secondaryFlag = interactor.secondaryFetchFlag.getFlag();

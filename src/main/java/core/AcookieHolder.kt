@@ -34,8 +34,8 @@ object AcookieHolder {
 
     /** The sign-in SDK's access token and its expiry. */
     private val tokenProvider = object : TokenProvider {
-        override fun a(context: Context): String? = YJLoginManager.getInstance().getAccessToken(context)
-        override fun e(context: Context): Boolean = YJLoginManager.getInstance().isAccessTokenExpired(context)
+        override fun getAccessToken(context: Context): String? = YJLoginManager.getInstance().getAccessToken(context)
+        override fun isAccessTokenExpired(context: Context): Boolean = YJLoginManager.getInstance().isAccessTokenExpired(context)
     }
 
     @JvmField
