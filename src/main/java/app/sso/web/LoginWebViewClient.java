@@ -60,7 +60,7 @@ public class LoginWebViewClient extends WebViewClient {
                 LoginController.notifyResult(this.controller, result);
                 return;
             } catch (AuthorizationException e) {
-                this.controller.finishWithError(e.g);
+                this.controller.finishWithError(e.error);
                 return;
             }
         }
@@ -111,7 +111,7 @@ public class LoginWebViewClient extends WebViewClient {
                 AuthorizationResult result = LoginActivity.parseAuthorizationResult(uri, redirectUri, state);
                 LoginController.notifyResult(this.controller, result);
             } catch (AuthorizationException e) {
-                this.controller.finishWithError(e.g);
+                this.controller.finishWithError(e.error);
             }
 
             return true;

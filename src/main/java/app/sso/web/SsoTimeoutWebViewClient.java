@@ -75,7 +75,7 @@ public class SsoTimeoutWebViewClient extends WebViewClient {
                 ((AuthorizationHandler) this.listener).onAuthSuccess(result);
                 this.listener = null;
             } catch (AuthorizationException e) {
-                finishWithError(e.g);
+                finishWithError(e.error);
             }
         }
     }

@@ -5,12 +5,12 @@ package jp.co.weltalin.yconnect.core.oauth2;
  */
 public class AuthorizationException extends Exception {
     /** the error code (OAuth "error") */
-    public final String g;
+    public final String error;
     public final String errorDescription;
 
     public AuthorizationException(String error, String errorDescription) {
         super(error + ": " + errorDescription);
-        this.g = error;
+        this.error = error;
         this.errorDescription = errorDescription;
     }
 }
