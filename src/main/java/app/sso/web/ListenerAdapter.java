@@ -2,7 +2,7 @@ package app.sso.web;
 
 import jp.co.weltalin.yconnect.sso.LinearLayoutWithListener;
 
-public class ListenerAdapter implements LinearLayoutWithListener.a_2 {
+public class ListenerAdapter implements LinearLayoutWithListener.RotateListener {
 
     public final LoginController controller;
 

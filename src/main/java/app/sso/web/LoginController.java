@@ -52,7 +52,7 @@ public class LoginController {
         }
 
         if (controller.layout != null) {
-            controller.layout.g = null;
+            controller.layout.rotateListener = null;
         }
 
         controller.listener = null;
@@ -114,7 +114,7 @@ public class LoginController {
         }
 
         if (LoginController.this.layout != null) {
-            LoginController.this.layout.g = null;
+            LoginController.this.layout.rotateListener = null;
         }
 
         LoginController.this.listener = null;

@@ -8,26 +8,26 @@ import android.widget.LinearLayout;
  * A LinearLayout that tells its listener when its size changes (the screen was rotated).
  */
 public class LinearLayoutWithListener extends LinearLayout {
-    public interface a_2 {
+    public interface RotateListener {
         void onRotate();
     }
 
     /** the rotate listener */
-    public a_2 g;
+    public RotateListener rotateListener;
 
     public LinearLayoutWithListener(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setRotateListener(a_2 listener) {
-        g = listener;
+    public void setRotateListener(RotateListener listener) {
+        rotateListener = listener;
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (g != null && oldw != 0 && oldh != 0) {
-            g.onRotate();
+        if (rotateListener != null && oldw != 0 && oldh != 0) {
+            rotateListener.onRotate();
         }
     }
 }
