@@ -156,7 +156,7 @@ public final class AttestationOptionsRequest {
             CompositeEncoder output = encoder.beginStructure(descriptor);
             Intrinsics.checkNotNullParameter(output, "output");
             Intrinsics.checkNotNullParameter(descriptor, "serialDesc");
-            // A type equal to "yconnect" is left out unless output.D returns true for index 0.
+            // A type equal to "yconnect" is left out unless output.shouldEncodeElementDefault returns true for index 0.
             // Decoding restores that same value when the field is absent, so the round trip keeps
             // it.
             if (!Intrinsics.areEqual(attestationOptionsRequest.type, "yconnect") || output.shouldEncodeElementDefault(descriptor, 0)) {

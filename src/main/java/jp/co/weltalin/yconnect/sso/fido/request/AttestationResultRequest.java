@@ -246,7 +246,7 @@ public final class AttestationResultRequest {
             // credentialInfo, dispName and ckey are always written, because decoding requires
             // them.
             output.encodeSerializableElement(descriptor, 0, CredentialInfo.$serializer.INSTANCE, attestationResultRequest.credentialInfo);
-            // Each optional field equal to its default is left out unless output.D returns true
+            // Each optional field equal to its default is left out unless output.shouldEncodeElementDefault returns true
             // for its index. The decoding constructor restores the same default when the field is
             // absent.
             if (!Intrinsics.areEqual(attestationResultRequest.redirectUrl, "https://app.auth.login.example/yconnect/v2/authorization") || output.shouldEncodeElementDefault(descriptor, 1)) {

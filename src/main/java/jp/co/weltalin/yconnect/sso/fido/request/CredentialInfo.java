@@ -170,7 +170,7 @@ public final class CredentialInfo {
             output.encodeStringElement(descriptor, 0, credentialInfo.id);
             output.encodeStringElement(descriptor, 1, credentialInfo.rawId);
             output.encodeSerializableElement(descriptor, 2, CredentialInfoResponse.$serializer.INSTANCE, credentialInfo.response);
-            // A type equal to "public-key" is left out unless output.D returns true for index 3.
+            // A type equal to "public-key" is left out unless output.shouldEncodeElementDefault returns true for index 3.
             // Decoding restores the same value when the field is absent.
             if (!Intrinsics.areEqual(credentialInfo.type, "public-key") || output.shouldEncodeElementDefault(descriptor, 3)) {
                 output.encodeStringElement(descriptor, 3, credentialInfo.type);
