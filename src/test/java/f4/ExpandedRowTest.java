@@ -14,17 +14,17 @@ public class ExpandedRowTest {
     @Test
     public void pairsAndRowsCompareByContent() {
         FinderPattern finder = new FinderPattern(2, new int[] {0, 10}, 0, 10, 0);
-        a_2 pair = new a_2(new DataCharacter(5, 7), null, finder, true);
-        a_2 same = new a_2(new DataCharacter(5, 7), null, finder, false);
+        ExpandedPair pair = new ExpandedPair(new DataCharacter(5, 7), null, finder, true);
+        ExpandedPair same = new ExpandedPair(new DataCharacter(5, 7), null, finder, false);
         assertEquals(pair, same);
         assertEquals(pair.hashCode(), same.hashCode());
-        assertNotEquals(pair, new a_2(new DataCharacter(5, 7), new DataCharacter(1, 1), finder, true));
+        assertNotEquals(pair, new ExpandedPair(new DataCharacter(5, 7), new DataCharacter(1, 1), finder, true));
         assertEquals("[ 5(7) , null : 2 ]", pair.toString());
 
-        List<a_2> pairs = new ArrayList<>(List.of(pair));
-        b_2 row = new b_2(pairs, 1, false);
+        List<ExpandedPair> pairs = new ArrayList<>(List.of(pair));
+        ExpandedRow row = new ExpandedRow(pairs, 1, false);
         pairs.clear();
-        assertEquals(new b_2(List.of(same), 9, false), row);
-        assertNotEquals(new b_2(List.of(same), 1, true), row);
+        assertEquals(new ExpandedRow(List.of(same), 9, false), row);
+        assertNotEquals(new ExpandedRow(List.of(same), 1, true), row);
     }
 }
