@@ -21,10 +21,10 @@ public final class ACookieInteractor implements Marker {
     public final AppPrefs idPrefs;
     public final Formatter cookieManager;
     public final AppPrefs requestQueue;
-    public final AdvertisingIdProvider networkUtil;
+    public final AdvertisingIdProvider advertisingIdProvider;
     public final KindFlag busyFlag;
     public final InitialState runningPriority;
-    public final TokenProvider idProvider;
+    public final TokenProvider tokenProvider;
     public final KindFlag primaryFetchFlag;
     public final KindFlag secondaryFetchFlag;
 
@@ -62,17 +62,17 @@ public final class ACookieInteractor implements Marker {
         this.cookiePrefs.putString(context, "COOKIES", null);
     }
 
-    public ACookieInteractor(AppPrefs preferences, AcookieFetchApi webRequester, AppPrefs cookiePrefs, AppPrefs idPrefs, Formatter cookieManager, AppPrefs requestQueue, AdvertisingIdProvider networkUtil, KindFlag busyFlag, InitialState runningPriority, TokenProvider idProvider, KindFlag primaryFetchFlag, KindFlag secondaryFetchFlag) {
+    public ACookieInteractor(AppPrefs preferences, AcookieFetchApi webRequester, AppPrefs cookiePrefs, AppPrefs idPrefs, Formatter cookieManager, AppPrefs requestQueue, AdvertisingIdProvider advertisingIdProvider, KindFlag busyFlag, InitialState runningPriority, TokenProvider tokenProvider, KindFlag primaryFetchFlag, KindFlag secondaryFetchFlag) {
         this.preferences = preferences;
         this.webRequester = webRequester;
         this.cookiePrefs = cookiePrefs;
         this.idPrefs = idPrefs;
         this.cookieManager = cookieManager;
         this.requestQueue = requestQueue;
-        this.networkUtil = networkUtil;
+        this.advertisingIdProvider = advertisingIdProvider;
         this.busyFlag = busyFlag;
         this.runningPriority = runningPriority;
-        this.idProvider = idProvider;
+        this.tokenProvider = tokenProvider;
         this.primaryFetchFlag = primaryFetchFlag;
         this.secondaryFetchFlag = secondaryFetchFlag;
     }

@@ -14,7 +14,7 @@ import app.compat2.Formatter;
 
 public final class CookieStorage implements Marker {
     public final AppPrefs backupPrefs;
-    public final TokenProvider httpClient;
+    public final TokenProvider tokenProvider;
     public final AcookieFetchApi dispatcher;
     public final KindFlag errorHandler;
     public final AppPrefs prefs;
@@ -22,21 +22,21 @@ public final class CookieStorage implements Marker {
     public final InitialState requestFactory;
     public final AppPrefs store;
     public final AppPrefs tempPrefs;
-    public final AdvertisingIdProvider logger;
-    public final KindFlag idProvider;
+    public final AdvertisingIdProvider advertisingIdProvider;
+    public final KindFlag busyFlag;
     public final KindFlag sessionCache;
 
-    public CookieStorage(AppPrefs store, AcookieFetchApi dispatcher, AppPrefs prefs, AppPrefs backupPrefs, Formatter webCookies, AppPrefs tempPrefs, AdvertisingIdProvider logger, KindFlag idProvider, InitialState requestFactory, TokenProvider httpClient, KindFlag sessionCache, KindFlag errorHandler) {
+    public CookieStorage(AppPrefs store, AcookieFetchApi dispatcher, AppPrefs prefs, AppPrefs backupPrefs, Formatter webCookies, AppPrefs tempPrefs, AdvertisingIdProvider advertisingIdProvider, KindFlag busyFlag, InitialState requestFactory, TokenProvider tokenProvider, KindFlag sessionCache, KindFlag errorHandler) {
         this.store = store;
         this.dispatcher = dispatcher;
         this.prefs = prefs;
         this.backupPrefs = backupPrefs;
         this.webCookies = webCookies;
         this.tempPrefs = tempPrefs;
-        this.logger = logger;
-        this.idProvider = idProvider;
+        this.advertisingIdProvider = advertisingIdProvider;
+        this.busyFlag = busyFlag;
         this.requestFactory = requestFactory;
-        this.httpClient = httpClient;
+        this.tokenProvider = tokenProvider;
         this.sessionCache = sessionCache;
         this.errorHandler = errorHandler;
     }
@@ -49,11 +49,11 @@ public final class CookieStorage implements Marker {
     public final void update(Context context) {
         prefs.open(context, "YJACOOKIELIBRARY", 0);
         backupPrefs.open(context, "YJACOOKIELIBRARY", 0);
-        String token = httpClient.getAccessToken(context);
-        int type = (token == null || token.length() == 0) ? 2 : httpClient.isAccessTokenExpired(context) ? 0 : 1;
-        String gaid = logger.getAdvertisingId(context);
+        String token = tokenProvider.getAccessToken(context);
+        int type = (token == null || token.length() == 0) ? 2 : tokenProvider.isAccessTokenExpired(context) ? 0 : 1;
+        String gaid = advertisingIdProvider.getAdvertisingId(context);
         gaid = gaid != null ? gaid : "";
-        boolean optOut = Boolean.TRUE.equals(logger.isLimitAdTrackingEnabled(context));
+        boolean optOut = Boolean.TRUE.equals(advertisingIdProvider.isLimitAdTrackingEnabled(context));
         if (prefs.getLong(context, "EXPIRE", 0L) > System.currentTimeMillis() / 1000 && prefs.getInt(context, "TYPE", type) == type
                 && gaid.equals(prefs.getString(context, "GAID", gaid)) && prefs.getBoolean(context, "OPTOUT", optOut) == optOut) {
             return;
@@ -62,18 +62,18 @@ public final class CookieStorage implements Marker {
             return;
         }
         tempPrefs.add(new RequestQueueElement(context, type, 0));
-        if (idProvider.getFlag()) {
+        if (busyFlag.getFlag()) {
             return;
         }
         for (RequestQueueElement next; (next = tempPrefs.poll()) != null; ) {
             requestFactory.state = next.priority;
-            idProvider.setFlag(true);
+            busyFlag.setFlag(true);
             String preAcookie = prefs.getString(next.context, "ACOOKIE_VALUE", "");
             String preId = backupPrefs.getString(next.context, "ACOOKIE_PRE_ID", null);
-            String accessToken = httpClient.isAccessTokenExpired(next.context) ? null : httpClient.getAccessToken(next.context);
+            String accessToken = tokenProvider.isAccessTokenExpired(next.context) ? null : tokenProvider.getAccessToken(next.context);
             dispatcher.fetch(next.context, preAcookie, preId, gaid, optOut, accessToken, next.type, next.priority, sessionCache.getFlag(), errorHandler.getFlag(), new CookieRequestHandler(this, next, gaid, optOut, 1));
             requestFactory.state = -1;
-            idProvider.setFlag(false);
+            busyFlag.setFlag(false);
         }
     }
 

@@ -34,11 +34,11 @@ public final class UpdateForciblyHandleCoroutine extends kotlin.coroutines.jvm.i
     public final Object invokeSuspend(Object $result) {
         kotlin.ResultKt.throwOnFailure($result);
         this.this$0.cookiePrefs.open(this.$context, "YJACOOKIELIBRARY", 0);
-        String id = this.this$0.idProvider.getAccessToken(this.$context);
-        boolean idRestricted = this.this$0.idProvider.isAccessTokenExpired(this.$context);
-        // Type 2 when the id is null or empty, 0 when an id exists but e() returns true, and 1
+        String token = this.this$0.tokenProvider.getAccessToken(this.$context);
+        boolean tokenExpired = this.this$0.tokenProvider.isAccessTokenExpired(this.$context);
+        // Type 2 when the token is null or empty, 0 when a token exists but has expired, and 1
         // otherwise.
-        int type = (id == null || id.length() == 0) ? 2 : idRestricted ? 0 : 1;
+        int type = (token == null || token.length() == 0) ? 2 : tokenExpired ? 0 : 1;
         ACookieInteractor interactor = this.this$0;
         RequestQueueElement request = new RequestQueueElement(this.$context, type, 1);
         // requests below the priority of the one in progress are dropped
@@ -46,7 +46,7 @@ public final class UpdateForciblyHandleCoroutine extends kotlin.coroutines.jvm.i
             interactor.requestQueue.add(request);
             // When busyFlag is set, the request is only queued and this call returns.
             if (!interactor.busyFlag.getFlag()) {
-                // The loop stops when o() yields null or R() returns null.
+                // The loop stops when peek() yields null or poll() returns null.
                 while (interactor.requestQueue.peek() != null) {
                     RequestQueueElement next = interactor.requestQueue.poll();
                     if (next == null) {
@@ -58,9 +58,9 @@ public final class UpdateForciblyHandleCoroutine extends kotlin.coroutines.jvm.i
                     interactor.busyFlag.setFlag(true);
                     fetch:
                     {
-                        String requestId;
+                        String accessToken;
                         try {
-                            requestId = null;
+                            accessToken = null;
                             // If clearing EXPIRE fails, the stored cookies are cleared and this
                             // element is skipped, but the state below is still reset.
                             interactor.cookiePrefs.putString(next.context, "EXPIRE", null);
@@ -72,28 +72,28 @@ public final class UpdateForciblyHandleCoroutine extends kotlin.coroutines.jvm.i
                         interactor.idPrefs.open(next.context, "YJACOOKIELIBRARY", 0);
                         String cookieValue = interactor.cookiePrefs.getString(next.context, "ACOOKIE_VALUE", "");
                         String preId = interactor.idPrefs.getString(next.context, "ACOOKIE_PRE_ID", null);
-                        String networkInfo = interactor.networkUtil.getAdvertisingId(next.context);
-                        // Missing network info is sent as an empty string, and a missing network
-                        // state as false.
-                        if (networkInfo == null) {
-                            networkInfo = "";
+                        String gaid = interactor.advertisingIdProvider.getAdvertisingId(next.context);
+                        // A missing GAID is sent as an empty string, and a missing opt-out
+                        // flag as false.
+                        if (gaid == null) {
+                            gaid = "";
                         }
-                        Boolean networkState = interactor.networkUtil.isLimitAdTrackingEnabled(next.context);
-                        boolean networkEnabled;
-                        if (networkState != null) {
-                            networkEnabled = networkState;
+                        Boolean limitAdTracking = interactor.advertisingIdProvider.isLimitAdTrackingEnabled(next.context);
+                        boolean optOut;
+                        if (limitAdTracking != null) {
+                            optOut = limitAdTracking;
                         } else {
-                            networkEnabled = false;
+                            optOut = false;
                         }
-                        // A request id is sent only when e() returns false; otherwise it stays
+                        // An access token is sent only when it has not expired; otherwise it stays
                         // null.
-                        if (!interactor.idProvider.isAccessTokenExpired(next.context)) {
-                            requestId = interactor.idProvider.getAccessToken(next.context);
+                        if (!interactor.tokenProvider.isAccessTokenExpired(next.context)) {
+                            accessToken = interactor.tokenProvider.getAccessToken(next.context);
                         }
                         boolean primaryFlag = interactor.primaryFetchFlag.getFlag();
                         boolean secondaryFlag = interactor.secondaryFetchFlag.getFlag();
-                        CookieRequestHandler callback = new CookieRequestHandler(interactor, next, networkInfo, networkEnabled, 0);
-                        ((AcookieFetcher) interactor.webRequester).fetch(next.context, cookieValue, preId, networkInfo, networkEnabled, requestId, next.type, next.priority, primaryFlag, secondaryFlag, callback);
+                        CookieRequestHandler callback = new CookieRequestHandler(interactor, next, gaid, optOut, 0);
+                        ((AcookieFetcher) interactor.webRequester).fetch(next.context, cookieValue, preId, gaid, optOut, accessToken, next.type, next.priority, primaryFlag, secondaryFlag, callback);
                     }
                     // This runs after every element, fetched or skipped, even though the callback
                     // may complete later.
