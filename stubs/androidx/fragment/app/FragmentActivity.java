@@ -88,11 +88,6 @@ public class FragmentActivity extends Activity implements androidx.lifecycle.Vie
         return fragmentManager;
     }
 
-    /** getSupportFragmentManager */
-    public FragmentManager O() {
-        return fragmentManager;
-    }
-
     public ViewModelStore getViewModelStore() {
         if (viewModelStore == null) {
             viewModelStore = new ViewModelStore();

@@ -132,7 +132,7 @@ public final class FidoPromotionStartFragment extends Fragment {
         // The tap is tracked before the connectivity check, so offline taps are recorded too.
         sendLinkEvent(this, startLinkData);
         if (!NetworkUtil.isConnected(requireContext())) {
-            FragmentManager fm = X().O();
+            FragmentManager fm = X().getSupportFragmentManager();
             Intrinsics.checkNotNullExpressionValue(fm, "requireActivity().supportFragmentManager");
             String tag = TAG;
             // Offline, an error dialog asks the user to connect and retry, and registration is not

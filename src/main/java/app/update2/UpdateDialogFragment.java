@@ -136,7 +136,7 @@ public class UpdateDialogFragment extends DialogFragment
                         return;
                     }
 
-                    ForceUpdateManager.InstanceHolder.INSTANCE.showAvailableArea(activity.O());
+                    ForceUpdateManager.InstanceHolder.INSTANCE.showAvailableArea(activity.getSupportFragmentManager());
                 }
             }
             else if("link".equals(this.button.action) && this.button.url != null){

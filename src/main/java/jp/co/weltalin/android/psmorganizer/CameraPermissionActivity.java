@@ -64,7 +64,7 @@ public class CameraPermissionActivity extends AppCompatActivity {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        FragmentManager fragmentManager = CameraPermissionActivity.this.O();
+                        FragmentManager fragmentManager = CameraPermissionActivity.this.getSupportFragmentManager();
                         PermissionUtil.RuntimePermissionApplicationSettingsDialogFragment dialogFragment = new PermissionUtil.RuntimePermissionApplicationSettingsDialogFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("permissionName", "カメラ");

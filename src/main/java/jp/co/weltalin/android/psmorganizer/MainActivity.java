@@ -520,7 +520,7 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    FragmentManager fragmentManager = O();
+                                    FragmentManager fragmentManager = getSupportFragmentManager();
                                     PermissionUtil.RuntimePermissionApplicationSettingsDialogFragment dialog = new PermissionUtil.RuntimePermissionApplicationSettingsDialogFragment();
                                     Bundle args = new Bundle();
                                     args.putString("permissionName", "カメラ");

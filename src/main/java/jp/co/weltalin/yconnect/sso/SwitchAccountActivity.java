@@ -71,7 +71,7 @@ public final class SwitchAccountActivity extends FragmentActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString("Message", "通信中...");
                     progressDialog.d0(bundle);
-                    FragmentManager parentFragmentManager = SwitchAccountActivity.this.O();
+                    FragmentManager parentFragmentManager = SwitchAccountActivity.this.getSupportFragmentManager();
                     BackStackRecord fragmentTransaction = new BackStackRecord(parentFragmentManager);
                     ProgressDialogFragment progressDialog2 = SwitchAccountActivity.this.progressDialog;
                     fragmentTransaction.c(0, progressDialog2, "jp.co.weltalin.yconnect.sso.SwitchAccountActivity.dialog", 1);

@@ -217,7 +217,7 @@ public class BrowserSyncActivity extends FragmentActivity implements BrowserSync
             return;
         }
         // A prompt already showing is dismissed before a new one is added, so only one appears.
-        Fragment fragment = O().I("jp.co.weltalin.yconnect.sso.browsersync.dialog");
+        Fragment fragment = getSupportFragmentManager().I("jp.co.weltalin.yconnect.sso.browsersync.dialog");
         if (fragment instanceof DialogFragment) {
             DialogFragment dialogFragment = (DialogFragment) fragment;
             Dialog dialog = dialogFragment.k0();
@@ -225,7 +225,7 @@ public class BrowserSyncActivity extends FragmentActivity implements BrowserSync
                 dialogFragment.i0();
             }
         }
-        FragmentManager fragmentManager = O();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
         fragmentTransaction.c(0, new LoginPromptDialogFragment(), "jp.co.weltalin.yconnect.sso.browsersync.dialog", 1);
         fragmentTransaction.g();

@@ -53,7 +53,7 @@ public final class FidoPromotionActivity extends FragmentActivity {
                 LoginResult result = LoginResult.Companion.fromIntent(data);
                 // A missing LoginResult and a Failure show the same generic dialog.
                 if (result == null) {
-                    FragmentManager f = O();
+                    FragmentManager f = getSupportFragmentManager();
                     ErrorDialogFragment.Companion.show(f, TAG, new ErrorDialogFragment.ErrorDialogConfig(200, STRING_MSG_ERROR, STRING_DESC_ERROR, null, null, 24));
                 } else if (result instanceof LoginResult.Success) {
                     FidoRegisterActivity.RegisterCompanion registerCompanion = FidoRegisterActivity.Companion;
@@ -63,7 +63,7 @@ public final class FidoPromotionActivity extends FragmentActivity {
                     Intent newIntent = registerCompanion.createIntent(applicationContext, getIntent().getStringExtra("service_url"), true);
                     startActivityForResult(newIntent, 100);
                 } else if (result instanceof LoginResult.Failure) {
-                    FragmentManager f2 = O();
+                    FragmentManager f2 = getSupportFragmentManager();
                     ErrorDialogFragment.Companion.show(f2, TAG, new ErrorDialogFragment.ErrorDialogConfig(200, STRING_MSG_ERROR, STRING_DESC_ERROR, null, null, 24));
                 }
                 return;
@@ -74,7 +74,7 @@ public final class FidoPromotionActivity extends FragmentActivity {
                 // from the LoginResult in the intent.
                 LoginResult result2 = LoginResult.Companion.fromIntent(data);
                 if (result2 == null) {
-                    FragmentManager f3 = O();
+                    FragmentManager f3 = getSupportFragmentManager();
                     ErrorDialogFragment.Companion.show(f3, TAG, new ErrorDialogFragment.ErrorDialogConfig(200, STRING_MSG_ERROR, STRING_DESC_ERROR, null, null, 24));
                 } else if (result2 instanceof LoginResult.Success) {
                     // FidoRegisterActivity also sends a cancel as Success with a null URL, so the
@@ -112,25 +112,25 @@ public final class FidoPromotionActivity extends FragmentActivity {
                         } else if (fidoRegisterException.error.ordinal() != 15) {
                             // The dialog is chosen by the ordinal of the register error; ordinal 15 shows none
                             if (fidoRegisterException.error.ordinal() == 13) {
-                                FragmentManager f4 = O();
+                                FragmentManager f4 = getSupportFragmentManager();
                                 ErrorDialogFragment.Companion.show(f4, TAG, new ErrorDialogFragment.ErrorDialogConfig(200, "登録できる端末数が上限に達しています。不要な端末の登録を解除してから、もう一度お試しください。", STRING_DESC_ERROR, null, null, 24));
                             } else if (fidoRegisterException.error.ordinal() == 0) {
-                                FragmentManager f5 = O();
+                                FragmentManager f5 = getSupportFragmentManager();
                                 ErrorDialogFragment.Companion.show(f5, TAG, new ErrorDialogFragment.ErrorDialogConfig(201, "お使いの端末で指紋や顔などを設定してから、もう一度お試しください。", STRING_DESC_ENCRYPT_ERROR, null, null, 24));
                             } else if (fidoRegisterException.error.ordinal() == 9) {
-                                FragmentManager f6 = O();
+                                FragmentManager f6 = getSupportFragmentManager();
                                 ErrorDialogFragment.Companion.show(f6, TAG, new ErrorDialogFragment.ErrorDialogConfig(202, "もう一度お試しください。", STRING_DISCOVERABLE_CREDENTIAL_ERROR, null, null, 24));
                             } else if (fidoRegisterException.error.ordinal() == 16) {
-                                FragmentManager f7 = O();
+                                FragmentManager f7 = getSupportFragmentManager();
                                 ErrorDialogFragment.Companion.show(f7, TAG, new ErrorDialogFragment.ErrorDialogConfig(203, "「アクティビティを保持しない」が有効になっているか、またはメモリ不足です。", STRING_DISCOVERABLE_CREDENTIAL_ERROR, null, null, 24));
                             } else {
-                                FragmentManager f8 = O();
+                                FragmentManager f8 = getSupportFragmentManager();
                                 ErrorDialogFragment.Companion.show(f8, TAG, new ErrorDialogFragment.ErrorDialogConfig(200, STRING_MSG_ERROR, STRING_DESC_ERROR, null, null, 24));
                             }
                         }
                     } else {
                         // Any throwable other than FidoRegisterException gets the generic dialog.
-                        FragmentManager f9 = O();
+                        FragmentManager f9 = getSupportFragmentManager();
                         ErrorDialogFragment.Companion.show(f9, TAG, new ErrorDialogFragment.ErrorDialogConfig(200, STRING_MSG_ERROR, STRING_DESC_ERROR, null, null, 24));
                     }
                 }
@@ -146,7 +146,7 @@ public final class FidoPromotionActivity extends FragmentActivity {
      * intent uses, with fade animations.
      */
     public final void showCompletionFragment(String serviceUrl2) {
-        FragmentManager f = O();
+        FragmentManager f = getSupportFragmentManager();
         BackStackRecord transaction = new BackStackRecord(f);
         int i = R.anim.fragment_fade_enter;
         int i2 = R.anim.fragment_fade_exit;
@@ -167,7 +167,7 @@ public final class FidoPromotionActivity extends FragmentActivity {
      * every time, including after recreation.
      */
     public final void showPromotionFragment(String serviceUrl2) {
-        FragmentManager f = O();
+        FragmentManager f = getSupportFragmentManager();
         BackStackRecord transaction = new BackStackRecord(f);
         int i = R.anim.fragment_fade_enter;
         int i2 = R.anim.fragment_fade_exit;
@@ -200,7 +200,7 @@ public final class FidoPromotionActivity extends FragmentActivity {
                 String fetchedServiceUrl = (String) ((Result.Success) result).value;
                 showCompletionFragment(fetchedServiceUrl);
             } else if (result instanceof Result.Error) {
-                FragmentManager f = O();
+                FragmentManager f = getSupportFragmentManager();
                 ErrorDialogFragment.Companion.show(f, TAG, new ErrorDialogFragment.ErrorDialogConfig(200, STRING_MSG_ERROR, STRING_DESC_ERROR, null, null, 24));
             }
             return Unit.INSTANCE;
