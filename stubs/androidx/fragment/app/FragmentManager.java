@@ -29,11 +29,6 @@ public class FragmentManager {
         return null;
     }
 
-    /** findFragmentByTag */
-    public Fragment I(String tag) {
-        return findFragmentByTag(tag);
-    }
-
     public List<Fragment> getFragments() {
         return new ArrayList<>(added);
     }

@@ -217,7 +217,7 @@ public class BrowserSyncActivity extends FragmentActivity implements BrowserSync
             return;
         }
         // A prompt already showing is dismissed before a new one is added, so only one appears.
-        Fragment fragment = getSupportFragmentManager().I("jp.co.weltalin.yconnect.sso.browsersync.dialog");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("jp.co.weltalin.yconnect.sso.browsersync.dialog");
         if (fragment instanceof DialogFragment) {
             DialogFragment dialogFragment = (DialogFragment) fragment;
             Dialog dialog = dialogFragment.k0();
