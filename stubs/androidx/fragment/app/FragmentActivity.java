@@ -95,13 +95,7 @@ public class FragmentActivity extends Activity implements androidx.lifecycle.Vie
         return viewModelStore;
     }
 
-    /** getViewModelStore */
-    public ViewModelStore v() {
-        return getViewModelStore();
-    }
-
-    /** getDefaultViewModelProviderFactory */
-    public ViewModelProvider.Factory I() {
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         return ViewModelProvider.defaultFactory(this);
     }
 

@@ -118,8 +118,8 @@ public final class FidoRegisterActivity extends SsoLoginActivity {
             return;
         }
         // Looks up or creates the view model under the provider's default key
-        ViewModelStore viewModelStore = v();
-        ViewModelProvider.Factory factory = I();
+        ViewModelStore viewModelStore = getViewModelStore();
+        ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
         String canonicalName = FidoRegisterViewModel.class.getCanonicalName();
         if (canonicalName == null) {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
