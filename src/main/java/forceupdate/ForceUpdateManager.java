@@ -88,7 +88,7 @@ public class ForceUpdateManager {
             Fragment existing = fragmentManager
                     .findFragmentByTag("jp.co.weltalin.android.yrequiredcondition.AvailableArea.dialog");
             if (existing instanceof AvailableAreaDialog) {
-                Dialog shown = ((AvailableAreaDialog) existing).k0();
+                Dialog shown = ((AvailableAreaDialog) existing).getDialog();
                 if (shown != null && shown.isShowing()) {
                     return;
                 }
@@ -171,7 +171,7 @@ public class ForceUpdateManager {
             }
 
             dialog.d0(arguments);
-            dialog.o0(fragmentManager, "jp.co.weltalin.android.yrequiredcondition.AvailableArea.dialog");
+            dialog.show(fragmentManager, "jp.co.weltalin.android.yrequiredcondition.AvailableArea.dialog");
         }
     }
 

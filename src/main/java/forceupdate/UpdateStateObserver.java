@@ -54,9 +54,9 @@ public final class UpdateStateObserver implements Observer<UpdateResource<Update
                     // dialog.
                     if (existing instanceof DialogFragment) {
                         DialogFragment existingDialog = (DialogFragment) existing;
-                        Dialog dialog = existingDialog.k0();
+                        Dialog dialog = existingDialog.getDialog();
                         if (dialog != null && dialog.isShowing()) {
-                            existingDialog.j0(false, false);
+                            existingDialog.dismiss();
                         }
                     }
 
@@ -64,7 +64,7 @@ public final class UpdateStateObserver implements Observer<UpdateResource<Update
                     Bundle arguments = new Bundle();
                     arguments.putParcelable("update", update);
                     dialogFragment.d0(arguments);
-                    dialogFragment.o0(fragmentManager, "jp.co.weltalin.android.forceupdate.ForceUpdate.dialog");
+                    dialogFragment.show(fragmentManager, "jp.co.weltalin.android.forceupdate.ForceUpdate.dialog");
                 }
                 break;
             case 2:

@@ -8,8 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class DialogFragment extends Fragment implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
-    /** mDialog */
-    public Dialog k0;
+    private Dialog mDialog;
     private boolean cancelable = true;
     private boolean dismissed;
 
@@ -17,75 +16,49 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
         manager.beginTransaction().add(this, tag).commit();
     }
 
-    /** show */
-    public void o0(FragmentManager manager, String tag) {
-        show(manager, tag);
-    }
-
     void showDialog() {
         dismissed = false;
-        k0 = onCreateDialog(null);
-        if (k0 == null) {
+        mDialog = onCreateDialog(null);
+        if (mDialog == null) {
             return;
         }
-        k0.setCancelable(cancelable);
-        k0.setOnCancelListener(this);
-        k0.setOnDismissListener(this);
-        k0.show();
+        mDialog.setCancelable(cancelable);
+        mDialog.setOnCancelListener(this);
+        mDialog.setOnDismissListener(this);
+        mDialog.show();
     }
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return l0(savedInstanceState);
-    }
-
-    /** onCreateDialog */
-    public Dialog l0(Bundle savedInstanceState) {
         return new Dialog(requireContext());
     }
 
     public Dialog getDialog() {
-        return k0;
-    }
-
-    /** getDialog */
-    public Dialog k0() {
-        return getDialog();
+        return mDialog;
     }
 
     public void setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
-        if (k0 != null) {
-            k0.setCancelable(cancelable);
+        if (mDialog != null) {
+            mDialog.setCancelable(cancelable);
         }
     }
 
-    /** setCancelable */
-    public void n0(boolean cancelable) {
-        setCancelable(cancelable);
-    }
-
     public void dismiss() {
-        j0(false, false);
-    }
-
-    /** dismiss */
-    public void i0() {
-        dismiss();
+        dismissInternal(false, false);
     }
 
     public void dismissAllowingStateLoss() {
-        j0(true, false);
+        dismissInternal(true, false);
     }
 
-    /** dismissInternal(allowStateLoss, fromOnDismiss) */
-    public void j0(boolean allowStateLoss, boolean fromOnDismiss) {
+    private void dismissInternal(boolean allowStateLoss, boolean fromOnDismiss) {
         if (dismissed) {
             return;
         }
         dismissed = true;
-        if (k0 != null && !fromOnDismiss) {
-            k0.setOnDismissListener(null);
-            k0.dismiss();
+        if (mDialog != null && !fromOnDismiss) {
+            mDialog.setOnDismissListener(null);
+            mDialog.dismiss();
         }
         if (manager != null) {
             // The removal is committed, so it runs on the main loop after this call, as a transaction's commit does.
@@ -96,9 +69,9 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
 
     void dismissDialogOnly() {
         dismissed = true;
-        if (k0 != null) {
-            k0.setOnDismissListener(null);
-            k0.dismiss();
+        if (mDialog != null) {
+            mDialog.setOnDismissListener(null);
+            mDialog.dismiss();
         }
     }
 
@@ -108,6 +81,6 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        j0(true, true);
+        dismissInternal(true, true);
     }
 }

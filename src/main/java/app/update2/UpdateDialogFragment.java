@@ -61,7 +61,7 @@ public class UpdateDialogFragment extends DialogFragment
             message = B(R.string.update_dialog_message);
         }
 
-        n0(false);
+        setCancelable(false);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(e())
                 .setTitle(title).setMessage(message);
@@ -128,7 +128,7 @@ public class UpdateDialogFragment extends DialogFragment
             // e() still returns an activity.
             if("dismiss".equals(this.button.action)){
                 // close this dialog
-                UpdateDialogFragment.this.j0(false, false);
+                UpdateDialogFragment.this.dismiss();
 
                 if(category == AreaType.GDPR){
                     FragmentActivity activity = UpdateDialogFragment.this.e();

@@ -525,7 +525,7 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
                                     Bundle args = new Bundle();
                                     args.putString("permissionName", "カメラ");
                                     dialog.d0(args);
-                                    dialog.o0(fragmentManager, "RuntimePermissionApplicationSettingsDialogFragment");
+                                    dialog.show(fragmentManager, "RuntimePermissionApplicationSettingsDialogFragment");
                                 }
                             });
 

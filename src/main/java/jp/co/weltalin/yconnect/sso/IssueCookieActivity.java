@@ -89,14 +89,14 @@ public final class IssueCookieActivity extends FragmentActivity {
                     DialogFragment shownDialog = IssueCookieActivity.this.progressDialog;
                     if (shownDialog != null) {
                         // The dialog may be null if no Loading state came first.
-                        shownDialog.i0();
+                        shownDialog.dismiss();
                     }
                     IssueCookieActivity.this.loginManager.getNotification();
                     IssueCookieActivity.this.finish();
                 } else if (state instanceof Result.Error) {
                     DialogFragment shownDialog = IssueCookieActivity.this.progressDialog;
                     if (shownDialog != null) {
-                        shownDialog.i0();
+                        shownDialog.dismiss();
                     }
                     Throwable error = ((Result.Error) state).error;
                     error.getMessage();

@@ -81,7 +81,7 @@ public final class SwitchAccountActivity extends FragmentActivity {
                     // hence the check.
                     DialogFragment dialog = SwitchAccountActivity.this.progressDialog;
                     if (dialog != null) {
-                        dialog.i0();
+                        dialog.dismiss();
                     }
                     LoginTracker tracker = SwitchAccountActivity.this.loginManager.getNotification();
                     if (tracker != null) {
@@ -92,7 +92,7 @@ public final class SwitchAccountActivity extends FragmentActivity {
                 } else if (result2 instanceof Result.Error) {
                     DialogFragment dialog2 = SwitchAccountActivity.this.progressDialog;
                     if (dialog2 != null) {
-                        dialog2.i0();
+                        dialog2.dismiss();
                     }
 
                     Throwable error = ((Result.Error) result2).error;

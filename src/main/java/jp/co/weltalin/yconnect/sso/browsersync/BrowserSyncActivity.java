@@ -84,7 +84,7 @@ public class BrowserSyncActivity extends FragmentActivity implements BrowserSync
     @Override
     public void onLoginConfirmed(LoginPromptDialogFragment loginPromptDialogFragment) {
         analytics.sendEvent("browsersync", "yes");
-        loginPromptDialogFragment.i0();
+        loginPromptDialogFragment.dismiss();
         if (handler == null) {
             handler = new ProgressHandler();
             handler.activity = this;
@@ -98,7 +98,7 @@ public class BrowserSyncActivity extends FragmentActivity implements BrowserSync
     @Override
     public void onLoginCancelled(LoginPromptDialogFragment loginPromptDialogFragment) {
         analytics.sendEvent("browsersync", "cancel");
-        loginPromptDialogFragment.i0();
+        loginPromptDialogFragment.dismiss();
         // Confirming is the only way on; cancel and dismiss both end as cancellation (-3).
         finishBrowserSync(-3);
     }
@@ -106,7 +106,7 @@ public class BrowserSyncActivity extends FragmentActivity implements BrowserSync
     @Override
     public void onLoginDismissed(LoginPromptDialogFragment loginPromptDialogFragment) {
         analytics.sendEvent("browsersync", "cancel");
-        loginPromptDialogFragment.i0();
+        loginPromptDialogFragment.dismiss();
         finishBrowserSync(-3);
     }
 
@@ -220,9 +220,9 @@ public class BrowserSyncActivity extends FragmentActivity implements BrowserSync
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("jp.co.weltalin.yconnect.sso.browsersync.dialog");
         if (fragment instanceof DialogFragment) {
             DialogFragment dialogFragment = (DialogFragment) fragment;
-            Dialog dialog = dialogFragment.k0();
+            Dialog dialog = dialogFragment.getDialog();
             if (dialog != null && dialog.isShowing()) {
-                dialogFragment.i0();
+                dialogFragment.dismiss();
             }
         }
         FragmentManager fragmentManager = getSupportFragmentManager();

@@ -44,7 +44,7 @@ public class LoginPromptDialogFragment extends DialogFragment {
     }
 
     @Override
-    public Dialog l0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(e());
         builder.a.d = "ブラウザーもログインしますか？";
         builder.a.f = "アプリとブラウザーどちらも便利に利用できます。";
