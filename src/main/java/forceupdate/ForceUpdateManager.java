@@ -170,7 +170,7 @@ public class ForceUpdateManager {
                         + value.getClass().getCanonicalName() + " for key \"" + key + "\"");
             }
 
-            dialog.d0(arguments);
+            dialog.setArguments(arguments);
             dialog.show(fragmentManager, "jp.co.weltalin.android.yrequiredcondition.AvailableArea.dialog");
         }
     }

@@ -63,7 +63,7 @@ public final class UpdateStateObserver implements Observer<UpdateResource<Update
                     UpdateDialogFragment dialogFragment = new UpdateDialogFragment();
                     Bundle arguments = new Bundle();
                     arguments.putParcelable("update", update);
-                    dialogFragment.d0(arguments);
+                    dialogFragment.setArguments(arguments);
                     dialogFragment.show(fragmentManager, "jp.co.weltalin.android.forceupdate.ForceUpdate.dialog");
                 }
                 break;

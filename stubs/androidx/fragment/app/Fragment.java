@@ -11,37 +11,25 @@ public class Fragment {
     FragmentManager manager;
     FragmentActivity activity;
     String tag;
-    /** mArguments */
-    public Bundle l;
+    private Bundle mArguments;
     /** set once a lifecycle callback of the base ran (mCalled) */
     public boolean I;
     /** the fragment's view (mView) */
     public View K;
 
     public void setArguments(Bundle args) {
-        l = args;
-    }
-
-    /** setArguments */
-    public void d0(Bundle args) {
-        setArguments(args);
+        mArguments = args;
     }
 
     public Bundle getArguments() {
-        return l;
+        return mArguments;
     }
 
     public final FragmentActivity getActivity() {
         return activity;
     }
 
-    /** getActivity */
-    public final FragmentActivity e() {
-        return activity;
-    }
-
-    /** requireActivity */
-    public final FragmentActivity X() {
+    public final FragmentActivity requireActivity() {
         if (activity == null) {
             throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
         }
@@ -53,11 +41,10 @@ public class Fragment {
     }
 
     public Context requireContext() {
-        return X();
+        return requireActivity();
     }
 
-    /** getString */
-    public final String B(int resId) {
+    public final String getString(int resId) {
         return requireContext().getString(resId);
     }
 
@@ -74,11 +61,6 @@ public class Fragment {
     }
 
     public void onAttach(Context context) {
-        F(context);
-    }
-
-    /** onAttach */
-    public void F(Context context) {
         I = true;
     }
 
@@ -87,28 +69,13 @@ public class Fragment {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return H(inflater, container, savedInstanceState);
-    }
-
-    /** onCreateView */
-    public View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        R(view, savedInstanceState);
-    }
-
-    /** onViewCreated */
-    public void R(View view, Bundle savedInstanceState) {
     }
 
     public void onDestroyView() {
-        K();
-    }
-
-    /** onDestroyView */
-    public void K() {
         I = true;
     }
 
@@ -117,11 +84,6 @@ public class Fragment {
     }
 
     public void onDetach() {
-        L();
-    }
-
-    /** onDetach */
-    public void L() {
         I = true;
     }
 }

@@ -39,7 +39,7 @@ public final class FidoPromotionCompletionFragment extends Fragment {
     public HashMap viewCache;
 
     @Override
-    public View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(
             R.layout.appsso_fragment_fido_promotion_completion,
@@ -48,7 +48,7 @@ public final class FidoPromotionCompletionFragment extends Fragment {
     }
 
     @Override
-    public void K() {
+    public void onDestroyView() {
         // Cached views belong to the old view hierarchy, so the cache is cleared and later lookups
         // search the current root again.
         this.I = true;
@@ -59,7 +59,7 @@ public final class FidoPromotionCompletionFragment extends Fragment {
     }
 
     @Override
-    public void R(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         YJLoginManager instance = YJLoginManager.getInstance();
         Intrinsics.checkNotNullExpressionValue(instance, "YJLoginManager.getInstance()");
@@ -106,7 +106,7 @@ public final class FidoPromotionCompletionFragment extends Fragment {
         Bundle bundle2 = getArguments();
         // Missing arguments or a missing key put a null service_url extra.
         data.putExtra("service_url", bundle2 == null ? null : bundle2.getString("service_url"));
-        Activity activity = X();
+        Activity activity = requireActivity();
         // The caller receives the service URL in the result intent.
         activity.setResult(Activity.RESULT_OK, data);
         activity.finish();

@@ -51,7 +51,7 @@ public final class FidoPromotionStartFragment extends Fragment {
     public HashMap viewCache;
 
     @Override
-    public View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(
             R.layout.appsso_fragment_fido_promotion_start,
@@ -60,7 +60,7 @@ public final class FidoPromotionStartFragment extends Fragment {
     }
 
     @Override
-    public void K() {
+    public void onDestroyView() {
         // Cached views belong to the old view hierarchy, so the cache is cleared and later lookups
         // search the current root again.
         this.I = true;
@@ -71,7 +71,7 @@ public final class FidoPromotionStartFragment extends Fragment {
     }
 
     @Override
-    public void R(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         YJLoginManager instance = YJLoginManager.getInstance();
         Intrinsics.checkNotNullExpressionValue(instance, "YJLoginManager.getInstance()");
@@ -132,7 +132,7 @@ public final class FidoPromotionStartFragment extends Fragment {
         // The tap is tracked before the connectivity check, so offline taps are recorded too.
         sendLinkEvent(this, startLinkData);
         if (!NetworkUtil.isConnected(requireContext())) {
-            FragmentManager fm = X().getSupportFragmentManager();
+            FragmentManager fm = requireActivity().getSupportFragmentManager();
             Intrinsics.checkNotNullExpressionValue(fm, "requireActivity().supportFragmentManager");
             String tag = TAG;
             // Offline, an error dialog asks the user to connect and retry, and registration is not
@@ -156,14 +156,14 @@ public final class FidoPromotionStartFragment extends Fragment {
         // A missing service_url is passed on as null.
         Intent intent = registerCompanion.createIntent(appContext, bundle2 == null ? null : bundle2.getString("service_url"), true);
         // Request code 100 identifies the registration result when it returns to the activity.
-        X().startActivityForResult(intent, 100);
+        requireActivity().startActivityForResult(intent, 100);
     }
 
     protected final void onCancelClicked(View view) {
         disableTemporarily(view);
         sendLinkEvent(this, cancelLinkData);
         // Finishes without setting a result.
-        X().finish();
+        requireActivity().finish();
     }
 
     public static final void sendLinkEvent(FidoPromotionStartFragment fragment, HttpCache linkData) {

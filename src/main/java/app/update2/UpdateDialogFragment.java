@@ -30,9 +30,9 @@ import jp.co.weltalin.android.psmorganizer.R;
 public class UpdateDialogFragment extends DialogFragment
 {
     public final Dialog buildErrorDialog(){
-        return new AlertDialog.Builder(e())
-                .setTitle(B(R.string.error_dialog_title))
-                .setMessage(B(R.string.error_dialog_message))
+        return new AlertDialog.Builder(getActivity())
+                .setTitle(getString(R.string.error_dialog_title))
+                .setMessage(getString(R.string.error_dialog_message))
                 .create();
     }
 
@@ -53,17 +53,17 @@ public class UpdateDialogFragment extends DialogFragment
         // A null title or message falls back to the string resources.
         String title = updateInfo.title;
         if(title == null){
-            title = B(R.string.update_dialog_title);
+            title = getString(R.string.update_dialog_title);
         }
 
         String message = updateInfo.message;
         if(message == null) {
-            message = B(R.string.update_dialog_message);
+            message = getString(R.string.update_dialog_message);
         }
 
         setCancelable(false);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(e())
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setTitle(title).setMessage(message);
 
         // A null button list counts as empty, which gives a dialog with no buttons.
@@ -125,13 +125,13 @@ public class UpdateDialogFragment extends DialogFragment
         @Override
         public void onClick(View view) {
             // "dismiss" closes the dialog. For GDPR it then calls showAvailableArea, but only if
-            // e() still returns an activity.
+            // getActivity() still returns an activity.
             if("dismiss".equals(this.button.action)){
                 // close this dialog
                 UpdateDialogFragment.this.dismiss();
 
                 if(category == AreaType.GDPR){
-                    FragmentActivity activity = UpdateDialogFragment.this.e();
+                    FragmentActivity activity = UpdateDialogFragment.this.getActivity();
                     if(activity == null){
                         return;
                     }
@@ -142,7 +142,7 @@ public class UpdateDialogFragment extends DialogFragment
             else if("link".equals(this.button.action) && this.button.url != null){
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.button.url));
                 try{
-                    UpdateDialogFragment.this.e().startActivity(intent);
+                    UpdateDialogFragment.this.getActivity().startActivity(intent);
                 }
                 catch(Exception e){
                     Logger logger = DateTimeUtils.logger;

@@ -68,7 +68,7 @@ public class CameraPermissionActivity extends AppCompatActivity {
                         PermissionUtil.RuntimePermissionApplicationSettingsDialogFragment dialogFragment = new PermissionUtil.RuntimePermissionApplicationSettingsDialogFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("permissionName", "カメラ");
-                        dialogFragment.d0(bundle);
+                        dialogFragment.setArguments(bundle);
                         dialogFragment.show(fragmentManager, "RuntimePermissionApplicationSettingsDialogFragment");
                     }
                 });

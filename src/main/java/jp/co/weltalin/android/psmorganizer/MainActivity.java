@@ -524,7 +524,7 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
                                     PermissionUtil.RuntimePermissionApplicationSettingsDialogFragment dialog = new PermissionUtil.RuntimePermissionApplicationSettingsDialogFragment();
                                     Bundle args = new Bundle();
                                     args.putString("permissionName", "カメラ");
-                                    dialog.d0(args);
+                                    dialog.setArguments(args);
                                     dialog.show(fragmentManager, "RuntimePermissionApplicationSettingsDialogFragment");
                                 }
                             });

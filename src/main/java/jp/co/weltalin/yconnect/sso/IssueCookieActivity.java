@@ -77,7 +77,7 @@ public final class IssueCookieActivity extends FragmentActivity {
                     Bundle arguments = new Bundle();
                     // The dialog text is passed as an argument under the key "Message".
                     arguments.putString("Message", "通信中...");
-                    dialog.d0(arguments);
+                    dialog.setArguments(arguments);
                     FragmentManager manager = IssueCookieActivity.this.getSupportFragmentManager();
                     BackStackRecord transaction = new BackStackRecord(manager);
                     ProgressDialogFragment shownDialog = IssueCookieActivity.this.progressDialog;

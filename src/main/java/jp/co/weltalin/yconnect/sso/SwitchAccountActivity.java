@@ -70,7 +70,7 @@ public final class SwitchAccountActivity extends FragmentActivity {
                     ProgressDialogFragment progressDialog = SwitchAccountActivity.this.progressDialog;
                     Bundle bundle = new Bundle();
                     bundle.putString("Message", "通信中...");
-                    progressDialog.d0(bundle);
+                    progressDialog.setArguments(bundle);
                     FragmentManager parentFragmentManager = SwitchAccountActivity.this.getSupportFragmentManager();
                     BackStackRecord fragmentTransaction = new BackStackRecord(parentFragmentManager);
                     ProgressDialogFragment progressDialog2 = SwitchAccountActivity.this.progressDialog;

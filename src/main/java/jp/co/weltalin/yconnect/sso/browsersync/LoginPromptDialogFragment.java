@@ -25,8 +25,8 @@ public class LoginPromptDialogFragment extends DialogFragment {
     public LoginPromptListener listener;
 
     @Override
-    public void F(Context context) {
-        super.F(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // A context that does not implement LoginPromptListener leaves listener unchanged, so the
         // buttons and back key report nothing.
         if(context instanceof LoginPromptListener) {
@@ -35,8 +35,8 @@ public class LoginPromptDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onDetach() {
+        super.onDetach();
 
         if(listener != null) {
             listener = null;
@@ -45,7 +45,7 @@ public class LoginPromptDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(e());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.a.d = "ブラウザーもログインしますか？";
         builder.a.f = "アプリとブラウザーどちらも便利に利用できます。";
         builder.a.m = true;

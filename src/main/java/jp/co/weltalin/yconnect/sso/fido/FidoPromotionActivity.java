@@ -157,7 +157,7 @@ public final class FidoPromotionActivity extends FragmentActivity {
         Bundle b = new Bundle();
         b.putString("service_url", serviceUrl2);
         FidoPromotionCompletionFragment fidoPromotionCompletionFragment = new FidoPromotionCompletionFragment();
-        fidoPromotionCompletionFragment.d0(b);
+        fidoPromotionCompletionFragment.setArguments(b);
         transaction.d(R.id.container, fidoPromotionCompletionFragment);
         transaction.f();
     }
@@ -178,7 +178,7 @@ public final class FidoPromotionActivity extends FragmentActivity {
         Bundle b = new Bundle();
         b.putString("service_url", serviceUrl2);
         FidoPromotionStartFragment fidoPromotionStartFragment = new FidoPromotionStartFragment();
-        fidoPromotionStartFragment.d0(b);
+        fidoPromotionStartFragment.setArguments(b);
         transaction.d(R.id.container, fidoPromotionStartFragment);
         transaction.f();
     }
