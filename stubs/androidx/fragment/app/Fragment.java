@@ -12,10 +12,9 @@ public class Fragment {
     FragmentActivity activity;
     String tag;
     private Bundle mArguments;
-    /** set once a lifecycle callback of the base ran (mCalled) */
-    public boolean I;
-    /** the fragment's view (mView) */
-    public View K;
+    /** set once a lifecycle callback of the base ran */
+    boolean mCalled;
+    View mView;
 
     public void setArguments(Bundle args) {
         mArguments = args;
@@ -57,15 +56,15 @@ public class Fragment {
     }
 
     public View getView() {
-        return K;
+        return mView;
     }
 
     public void onAttach(Context context) {
-        I = true;
+        mCalled = true;
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        I = true;
+        mCalled = true;
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -76,14 +75,14 @@ public class Fragment {
     }
 
     public void onDestroyView() {
-        I = true;
+        mCalled = true;
     }
 
     public void onDestroy() {
-        I = true;
+        mCalled = true;
     }
 
     public void onDetach() {
-        I = true;
+        mCalled = true;
     }
 }

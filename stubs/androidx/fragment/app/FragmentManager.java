@@ -46,7 +46,7 @@ public class FragmentManager {
         }
         ViewGroup container = containerId == 0 ? null : (ViewGroup) activity.findViewById(containerId);
         View view = fragment.onCreateView(activity.getLayoutInflater(), container, null);
-        fragment.K = view;
+        fragment.mView = view;
         if (view != null) {
             if (container != null) {
                 container.addView(view);
@@ -57,7 +57,7 @@ public class FragmentManager {
 
     void replace(int containerId, Fragment fragment, String tag) {
         for (Fragment f : new ArrayList<>(added)) {
-            if (f.K != null && f.K.getParent() == activity.findViewById(containerId)) {
+            if (f.mView != null && f.mView.getParent() == activity.findViewById(containerId)) {
                 remove(f);
             }
         }
@@ -68,12 +68,12 @@ public class FragmentManager {
         if (!added.remove(fragment)) {
             return;
         }
-        if (fragment.K != null) {
-            if (fragment.K.getParent() instanceof ViewGroup) {
-                ((ViewGroup) fragment.K.getParent()).removeView(fragment.K);
+        if (fragment.mView != null) {
+            if (fragment.mView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) fragment.mView.getParent()).removeView(fragment.mView);
             }
             fragment.onDestroyView();
-            fragment.K = null;
+            fragment.mView = null;
         }
         fragment.onDestroy();
         fragment.onDetach();

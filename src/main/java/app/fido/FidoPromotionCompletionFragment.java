@@ -51,7 +51,7 @@ public final class FidoPromotionCompletionFragment extends Fragment {
     public void onDestroyView() {
         // Cached views belong to the old view hierarchy, so the cache is cleared and later lookups
         // search the current root again.
-        this.I = true;
+        super.onDestroyView();
         HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
@@ -80,7 +80,7 @@ public final class FidoPromotionCompletionFragment extends Fragment {
         View view2 = (View) this.viewCache.get(Integer.valueOf(R.id.appsso_promotion_completion_next));
         if (view2 == null) {
             // Without a root view the lookup gives null and nothing is cached.
-            View root = this.K;
+            View root = getView();
             if (root == null) {
                 view2 = null;
             } else {

@@ -63,7 +63,7 @@ public final class FidoPromotionStartFragment extends Fragment {
     public void onDestroyView() {
         // Cached views belong to the old view hierarchy, so the cache is cleared and later lookups
         // search the current root again.
-        this.I = true;
+        super.onDestroyView();
         HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
@@ -111,7 +111,7 @@ public final class FidoPromotionStartFragment extends Fragment {
         }
         View view = (View)this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = this.K;
+            View view2 = getView();
             if (view2 == null) {
                 return null;
             }
