@@ -18,6 +18,10 @@ public abstract class FragmentTransaction {
         return add(0, fragment, tag);
     }
 
+    public FragmentTransaction replace(int containerId, Fragment fragment) {
+        return replace(containerId, fragment, null);
+    }
+
     public FragmentTransaction replace(int containerId, Fragment fragment, String tag) {
         ops.add(() -> manager().replace(containerId, fragment, tag));
         return this;

@@ -83,8 +83,8 @@ public final class IssueCookieActivity extends FragmentActivity {
                     ProgressDialogFragment shownDialog = IssueCookieActivity.this.progressDialog;
                     Intrinsics.checkNotNull(shownDialog);
                     // Added under a fixed tag built from this class name.
-                    transaction.c(0, shownDialog, "jp.co.weltalin.yconnect.sso.IssueCookieActivity.dialog", 1);
-                    transaction.g();
+                    transaction.doAddOp(0, shownDialog, "jp.co.weltalin.yconnect.sso.IssueCookieActivity.dialog", 1);
+                    transaction.commit();
                 } else if (state instanceof Result.Success) {
                     DialogFragment shownDialog = IssueCookieActivity.this.progressDialog;
                     if (shownDialog != null) {

@@ -74,8 +74,8 @@ public final class SwitchAccountActivity extends FragmentActivity {
                     FragmentManager parentFragmentManager = SwitchAccountActivity.this.getSupportFragmentManager();
                     BackStackRecord fragmentTransaction = new BackStackRecord(parentFragmentManager);
                     ProgressDialogFragment progressDialog2 = SwitchAccountActivity.this.progressDialog;
-                    fragmentTransaction.c(0, progressDialog2, "jp.co.weltalin.yconnect.sso.SwitchAccountActivity.dialog", 1);
-                    fragmentTransaction.g();
+                    fragmentTransaction.doAddOp(0, progressDialog2, "jp.co.weltalin.yconnect.sso.SwitchAccountActivity.dialog", 1);
+                    fragmentTransaction.commit();
                 } else if (result2 instanceof Result.Success) {
                     // The field stays null when this instance never handled a Loading result,
                     // hence the check.

@@ -227,8 +227,8 @@ public class BrowserSyncActivity extends FragmentActivity implements BrowserSync
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
         BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-        fragmentTransaction.c(0, new LoginPromptDialogFragment(), "jp.co.weltalin.yconnect.sso.browsersync.dialog", 1);
-        fragmentTransaction.g();
+        fragmentTransaction.doAddOp(0, new LoginPromptDialogFragment(), "jp.co.weltalin.yconnect.sso.browsersync.dialog", 1);
+        fragmentTransaction.commit();
     }
 
     @Override

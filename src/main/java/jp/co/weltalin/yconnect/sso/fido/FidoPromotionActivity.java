@@ -158,8 +158,8 @@ public final class FidoPromotionActivity extends FragmentActivity {
         b.putString("service_url", serviceUrl2);
         FidoPromotionCompletionFragment fidoPromotionCompletionFragment = new FidoPromotionCompletionFragment();
         fidoPromotionCompletionFragment.setArguments(b);
-        transaction.d(R.id.container, fidoPromotionCompletionFragment);
-        transaction.f();
+        transaction.replace(R.id.container, fidoPromotionCompletionFragment);
+        transaction.commit();
     }
 
     /**
@@ -179,8 +179,8 @@ public final class FidoPromotionActivity extends FragmentActivity {
         b.putString("service_url", serviceUrl2);
         FidoPromotionStartFragment fidoPromotionStartFragment = new FidoPromotionStartFragment();
         fidoPromotionStartFragment.setArguments(b);
-        transaction.d(R.id.container, fidoPromotionStartFragment);
-        transaction.f();
+        transaction.replace(R.id.container, fidoPromotionStartFragment);
+        transaction.commit();
     }
 
     @Override
