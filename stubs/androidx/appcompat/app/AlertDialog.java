@@ -119,11 +119,6 @@ public class AlertDialog extends android.app.AlertDialog {
             return dialog;
         }
 
-        /** create */
-        public AlertDialog a() {
-            return create();
-        }
-
         public AlertDialog show() {
             AlertDialog dialog = create();
             dialog.show();

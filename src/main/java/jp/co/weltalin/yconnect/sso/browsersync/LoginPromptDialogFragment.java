@@ -83,7 +83,7 @@ public class LoginPromptDialogFragment extends DialogFragment {
         };
 
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
