@@ -4,7 +4,7 @@ package androidx.appcompat.app;
 import androidx.fragment.app.FragmentActivity;
 
 public class AppCompatActivity extends FragmentActivity {
-    private i.u_2 supportActionBar;
+    private WindowDecorActionBar supportActionBar;
 
     public AppCompatActivity() {
     }
@@ -13,15 +13,10 @@ public class AppCompatActivity extends FragmentActivity {
         super(contentLayoutId);
     }
 
-    public i.u_2 getSupportActionBar() {
+    public WindowDecorActionBar getSupportActionBar() {
         if (supportActionBar == null) {
-            supportActionBar = new i.u_2(this);
+            supportActionBar = new WindowDecorActionBar(this);
         }
         return supportActionBar;
-    }
-
-    /** getSupportActionBar */
-    public i.u_2 S() {
-        return getSupportActionBar();
     }
 }

@@ -15,7 +15,7 @@ import app.account2.DateTimeUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import i.u_2;
+import androidx.appcompat.app.WindowDecorActionBar;
 
 import java.time.ZonedDateTime;
 
@@ -76,7 +76,7 @@ public class ScreenViewUpdater {
     public static void initSearchViews(AppCompatActivity activity) {
         activity.findViewById(R.id.offline_mode_text).requestFocus();
 
-        u_2 actionBarHolder = (u_2) activity.S();
+        WindowDecorActionBar actionBarHolder = (WindowDecorActionBar) activity.getSupportActionBar();
 
         if (actionBarHolder.q) {
             actionBarHolder.q = false;

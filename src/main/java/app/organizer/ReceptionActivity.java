@@ -43,7 +43,7 @@ import app.model.EventType;
 import app.model.SortOrder;
 import app.preferences.AppPreferences;
 
-import i.u_2;
+import androidx.appcompat.app.WindowDecorActionBar;
 
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -602,8 +602,8 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("受付管理");
-        S().c(true);
-        ((u_2) S()).e.o(true);
+        getSupportActionBar().c(true);
+        ((WindowDecorActionBar) getSupportActionBar()).e.o(true);
         // The launching intent must carry the EventMap extra, or this line throws.
         this.checkedEvents = ((EventMap) getIntent().getSerializableExtra("checked_event_info_list_map")).events;
         this.eventIds.addAll(new ArrayList(this.checkedEvents.keySet()));

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import i.u_2;
+import androidx.appcompat.app.WindowDecorActionBar;
 import jp.co.weltalin.android.psmorganizer.R;
 import app.helper.ScreenViewUpdater;
 
@@ -41,8 +41,8 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
 
         final int syncIdle;
         syncIdle = ScreenViewUpdater.SYNC_IDLE;
-        u_2 holder =
-                (u_2) activity.S();
+        WindowDecorActionBar holder =
+                (WindowDecorActionBar) activity.getSupportActionBar();
         // The guard sets the hidden flag and updates the action bar once, so repeated focus gains
         // do not redraw it again.
         if (!holder.q) {

@@ -48,7 +48,7 @@ import app.mode.AppMode;
 
 import app.helper.FilterSettingUtil;
 
-import i.u_2;
+import androidx.appcompat.app.WindowDecorActionBar;
 
 import javax.crypto.SecretKey;
 
@@ -245,7 +245,7 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        u_2 actionBar = (u_2) S();
+        WindowDecorActionBar actionBar = (WindowDecorActionBar) getSupportActionBar();
         if (!actionBar.q) {
             actionBar.q = true;
             actionBar.g(false);

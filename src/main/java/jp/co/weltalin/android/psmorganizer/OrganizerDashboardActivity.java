@@ -65,7 +65,7 @@ import storage.PreferenceStore;
 
 import app.compat2.Formatter;
 
-import i.u_2;
+import androidx.appcompat.app.WindowDecorActionBar;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -615,8 +615,8 @@ public class OrganizerDashboardActivity
         this.setContentView(R.layout.activity_organizer_dashboard);
         setTitle("ダッシュボード");
 
-        this.S().c(true);
-        ((u_2) this.S()).e.o(true);
+        this.getSupportActionBar().c(true);
+        ((WindowDecorActionBar) this.getSupportActionBar()).e.o(true);
 
         this.findViewById(R.id.event_tab_left).setOnClickListener(this);
         this.findViewById(R.id.event_tab_right).setOnClickListener(this);

@@ -15,7 +15,7 @@ import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 
-import i.u_2;
+import androidx.appcompat.app.WindowDecorActionBar;
 
 import java.util.Arrays;
 import java.util.List;
@@ -46,8 +46,8 @@ public class QRCodeScanActivity extends OrganizerLoginBase {
         super.onCreate(bundle);
         setContentView(R.layout.activity_qrcode_scan);
         setTitle("QRコード読み取り");
-        S().c(true);
-        ((u_2) S()).e.o(true);
+        getSupportActionBar().c(true);
+        ((WindowDecorActionBar) getSupportActionBar()).e.o(true);
         // The ticket-scan hint and reception-filter rows of this layout are not used on this
         // screen (8 is View.GONE).
         findViewById(R.id.ticket_qr_scan_text_layout).setVisibility(View.GONE);

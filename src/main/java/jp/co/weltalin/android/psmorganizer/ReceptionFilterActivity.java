@@ -25,7 +25,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import i.u_2;
+import androidx.appcompat.app.WindowDecorActionBar;
 
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -118,8 +118,8 @@ public class ReceptionFilterActivity extends CameraPermissionActivity implements
         super.onCreate(bundle);
         setContentView(R.layout.activity_reception_filter);
         setTitle("条件を追加");
-        S().c(true);
-        ((u_2) S()).e.o(true);
+        getSupportActionBar().c(true);
+        ((WindowDecorActionBar) getSupportActionBar()).e.o(true);
         List<EventInfo> list = (List) getIntent().getSerializableExtra("reception_target_event_list");
         this.receptionTargetEvents = list;
         // userType is a static field set elsewhere; any other mode leaves userKey empty.

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import i.u_2;
+import androidx.appcompat.app.WindowDecorActionBar;
 
 import java.util.List;
 
@@ -26,8 +26,8 @@ public class ReceptionTargetListActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_reception_target_list);
         setTitle("対象の常設販売・単発イベント");
-        S().c(true);
-        ((u_2) S()).e.o(true);
+        getSupportActionBar().c(true);
+        ((WindowDecorActionBar) getSupportActionBar()).e.o(true);
         List list = (List) getIntent().getSerializableExtra("reception_target_event_list");
         // The user mode is only passed through to the change-target link listener.
         AppMode appMode = (AppMode) getIntent().getSerializableExtra("user_type");

@@ -1,17 +1,17 @@
-// Stand-in for androidx.appcompat.app.WindowDecorActionBar (shortened i.u_2): an AppCompatActivity's support action bar, on the activity's framework ActionBar.
-package i;
+// Stand-in for androidx.appcompat.app.WindowDecorActionBar: an AppCompatActivity's support action bar, on the activity's framework ActionBar.
+package androidx.appcompat.app;
 
 import android.app.ActionBar;
 import android.app.Activity;
 
-public class u_2 {
+public class WindowDecorActionBar {
     private final Activity activity;
     /** mHiddenByApp */
     public boolean q;
     /** mDecorToolbar */
     public final DecorToolbar e = new DecorToolbar();
 
-    public u_2(Activity activity) {
+    public WindowDecorActionBar(Activity activity) {
         this.activity = activity;
     }
 
