@@ -4,7 +4,7 @@ package androidx.appcompat.app;
 import androidx.fragment.app.FragmentActivity;
 
 public class AppCompatActivity extends FragmentActivity {
-    private WindowDecorActionBar supportActionBar;
+    private ActionBar supportActionBar;
 
     public AppCompatActivity() {
     }
@@ -13,7 +13,7 @@ public class AppCompatActivity extends FragmentActivity {
         super(contentLayoutId);
     }
 
-    public WindowDecorActionBar getSupportActionBar() {
+    public ActionBar getSupportActionBar() {
         if (supportActionBar == null) {
             supportActionBar = new WindowDecorActionBar(this);
         }

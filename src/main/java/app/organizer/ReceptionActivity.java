@@ -43,7 +43,6 @@ import app.model.EventType;
 import app.model.SortOrder;
 import app.preferences.AppPreferences;
 
-import androidx.appcompat.app.WindowDecorActionBar;
 
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -602,8 +601,8 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("受付管理");
-        getSupportActionBar().c(true);
-        ((WindowDecorActionBar) getSupportActionBar()).e.o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         // The launching intent must carry the EventMap extra, or this line throws.
         this.checkedEvents = ((EventMap) getIntent().getSerializableExtra("checked_event_info_list_map")).events;
         this.eventIds.addAll(new ArrayList(this.checkedEvents.keySet()));

@@ -48,7 +48,6 @@ import app.parser.StateGenerator;
 import storage.PreferenceStore;
 import app.compat2.Formatter;
 
-import androidx.appcompat.app.WindowDecorActionBar;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,8 +103,8 @@ public class AssistantDashboardActivity extends BaseListener implements View.OnC
         setContentView(R.layout.activity_assistant_dashboard);
         setTitle("ダッシュボード");
 
-        getSupportActionBar().c(true);
-        ((WindowDecorActionBar) getSupportActionBar()).e.o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         findViewById(R.id.btn_start_multi_checkin).setOnClickListener(this);
         findViewById(R.id.assistant_add_event).setOnClickListener(this);
         findViewById(R.id.multi_checkin_bar).setOnTouchListener(DashboardTouchListener.SEARCH_TOUCH);

@@ -15,8 +15,8 @@ public class AssistantSettingActivity extends CameraPermissionActivity implement
         super.onCreate(bundle);
         setContentView(R.layout.activity_organizer_setting);
         setTitle("情報");
-        getSupportActionBar().c(true);
-        getSupportActionBar().e.o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         findViewById(R.id.yahoo_japan_id_textview).setVisibility(View.GONE);
         findViewById(R.id.logout_layout).setVisibility(View.GONE);
         findViewById(R.id.yahoo_delete_id_layout).setVisibility(View.GONE);

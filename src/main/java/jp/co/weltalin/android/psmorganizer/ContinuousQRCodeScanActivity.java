@@ -49,7 +49,7 @@ public class ContinuousQRCodeScanActivity extends OrganizerLoginBase implements 
         super.onCreate(bundle);
         setContentView(R.layout.activity_qrcode_scan);
         setTitle("QRコード読み取り");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.mode = (AppMode) getIntent().getSerializableExtra("user_type");
         this.checkedEvents = ((EventMap) getIntent().getSerializableExtra("checked_event_info_list_map")).events;
         if (this.mode == AppMode.ORGANIZER) {

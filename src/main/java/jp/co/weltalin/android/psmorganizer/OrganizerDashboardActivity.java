@@ -65,7 +65,6 @@ import storage.PreferenceStore;
 
 import app.compat2.Formatter;
 
-import androidx.appcompat.app.WindowDecorActionBar;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -615,8 +614,8 @@ public class OrganizerDashboardActivity
         this.setContentView(R.layout.activity_organizer_dashboard);
         setTitle("ダッシュボード");
 
-        this.getSupportActionBar().c(true);
-        ((WindowDecorActionBar) this.getSupportActionBar()).e.o(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setHomeButtonEnabled(true);
 
         this.findViewById(R.id.event_tab_left).setOnClickListener(this);
         this.findViewById(R.id.event_tab_right).setOnClickListener(this);

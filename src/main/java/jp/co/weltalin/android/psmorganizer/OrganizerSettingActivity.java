@@ -86,8 +86,8 @@ public class OrganizerSettingActivity extends OrganizerLoginBase implements View
         super.onCreate(bundle);
         setContentView(R.layout.activity_organizer_setting);
         setTitle("アカウント・情報");
-        getSupportActionBar().c(true);
-        ((WindowDecorActionBar) getSupportActionBar()).e.o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         YJLoginManager.getInstance();
         // With no stored id, userInfo stays null and the setText call below throws into this
         // catch, so the id label keeps its layout text.

@@ -15,7 +15,6 @@ import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 
-import androidx.appcompat.app.WindowDecorActionBar;
 
 import java.util.Arrays;
 import java.util.List;
@@ -46,8 +45,8 @@ public class QRCodeScanActivity extends OrganizerLoginBase {
         super.onCreate(bundle);
         setContentView(R.layout.activity_qrcode_scan);
         setTitle("QRコード読み取り");
-        getSupportActionBar().c(true);
-        ((WindowDecorActionBar) getSupportActionBar()).e.o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         // The ticket-scan hint and reception-filter rows of this layout are not used on this
         // screen (8 is View.GONE).
         findViewById(R.id.ticket_qr_scan_text_layout).setVisibility(View.GONE);

@@ -25,7 +25,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.WindowDecorActionBar;
 
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -118,8 +117,8 @@ public class ReceptionFilterActivity extends CameraPermissionActivity implements
         super.onCreate(bundle);
         setContentView(R.layout.activity_reception_filter);
         setTitle("条件を追加");
-        getSupportActionBar().c(true);
-        ((WindowDecorActionBar) getSupportActionBar()).e.o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         List<EventInfo> list = (List) getIntent().getSerializableExtra("reception_target_event_list");
         this.receptionTargetEvents = list;
         // userType is a static field set elsewhere; any other mode leaves userKey empty.

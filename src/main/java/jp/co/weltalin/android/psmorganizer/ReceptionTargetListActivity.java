@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import androidx.appcompat.app.WindowDecorActionBar;
 
 import java.util.List;
 
@@ -26,8 +25,8 @@ public class ReceptionTargetListActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_reception_target_list);
         setTitle("対象の常設販売・単発イベント");
-        getSupportActionBar().c(true);
-        ((WindowDecorActionBar) getSupportActionBar()).e.o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         List list = (List) getIntent().getSerializableExtra("reception_target_event_list");
         // The user mode is only passed through to the change-target link listener.
         AppMode appMode = (AppMode) getIntent().getSerializableExtra("user_type");
