@@ -1,15 +1,15 @@
-// Stand-in for androidx.core.graphics.ColorUtils (androidx.core): c is setAlphaComponent, a is compositeColors.
+// Stand-in for androidx.core.graphics.ColorUtils (androidx.core): alpha and source-over colour blending.
 package androidx.core.graphics;
 
 import android.graphics.Color;
 
 public class ColorUtils {
-    public static int c(int color, int alpha) {
+    public static int setAlphaComponent(int color, int alpha) {
         return (color & 0x00ffffff) | (alpha << 24);
     }
 
     /** The foreground drawn over the background (source-over). */
-    public static int a(int foreground, int background) {
+    public static int compositeColors(int foreground, int background) {
         int fa = Color.alpha(foreground);
         int ba = Color.alpha(background);
         int alpha = 0xff - (0xff - fa) * (0xff - ba) / 0xff;

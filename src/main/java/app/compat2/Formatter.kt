@@ -318,8 +318,8 @@ class Formatter() : DeclarationDescriptorVisitorEmptyBodies<Any?, Any?>(), Flexi
             // Only the overlay's alpha is scaled. An overlay alpha of 255 with ratio 0.5 rounds
             // 127.5 to 128.
             val newAlpha = Math.round(Color.alpha(overlayColor) * ratio)
-            val color = ColorUtils.c(overlayColor, newAlpha)
-            return ColorUtils.a(color, backgroundColor)
+            val color = ColorUtils.setAlphaComponent(overlayColor, newAlpha)
+            return ColorUtils.compositeColors(color, backgroundColor)
         }
 
         @JvmStatic
