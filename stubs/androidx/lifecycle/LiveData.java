@@ -56,11 +56,6 @@ public class LiveData<T> {
         considerNotify(bound);
     }
 
-    /** observe */
-    public void d(LifecycleOwner owner, Observer<? super T> observer) {
-        observe(owner, observer);
-    }
-
     @SuppressWarnings("unchecked")
     public T getValue() {
         return value == NOT_SET ? null : (T) value;

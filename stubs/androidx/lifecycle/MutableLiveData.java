@@ -18,14 +18,4 @@ public class MutableLiveData<T> extends LiveData<T> {
     public void postValue(T value) {
         super.postValue(value);
     }
-
-    /** setValue */
-    public void j(T value) {
-        setValue(value);
-    }
-
-    /** postValue */
-    public void i(T value) {
-        postValue(value);
-    }
 }

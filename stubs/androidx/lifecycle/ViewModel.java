@@ -11,7 +11,7 @@ public abstract class ViewModel {
     protected void onCleared() {
     }
 
-    final void clear() {
+    public final void clear() {
         for (AutoCloseable closeable : closeables.values()) {
             try {
                 closeable.close();
@@ -31,10 +31,5 @@ public abstract class ViewModel {
             closeables.put(key, closeable);
         }
         return closeable;
-    }
-
-    /** clear */
-    public final void b() {
-        clear();
     }
 }

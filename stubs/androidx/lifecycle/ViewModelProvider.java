@@ -7,24 +7,17 @@ import android.app.Application;
 public class ViewModelProvider {
     public interface Factory {
         <T extends ViewModel> T create(Class<T> modelClass);
-
-        /** create */
-        default <T extends ViewModel> T a(Class<T> modelClass) {
-            return create(modelClass);
-        }
     }
 
     /** A factory told when a stored view model is handed out again. */
     public abstract static class OnRequeryFactory {
-        /** onRequery */
-        public void b(ViewModel viewModel) {
+        public void onRequery(ViewModel viewModel) {
         }
     }
 
     /** A factory that also gets the store key. */
     public abstract static class KeyedFactory extends OnRequeryFactory implements Factory {
-        /** create with the key */
-        public abstract <T extends ViewModel> T c(String key, Class<T> modelClass);
+        public abstract <T extends ViewModel> T create(String key, Class<T> modelClass);
 
         @Override
         public <T extends ViewModel> T create(Class<T> modelClass) {
@@ -62,11 +55,6 @@ public class ViewModelProvider {
         T created = factory.create(modelClass);
         store.put(key, created);
         return created;
-    }
-
-    /** get */
-    public <T extends ViewModel> T a(Class<T> modelClass) {
-        return get(modelClass);
     }
 
     static final class DefaultFactory implements Factory {

@@ -4,24 +4,24 @@ package androidx.lifecycle;
 import java.util.HashMap;
 
 public class ViewModelStore {
-    /** the view models by key (mMap) */
-    public final HashMap<String, ViewModel> a = new HashMap<>();
+    /** the view models by key */
+    public final HashMap<String, ViewModel> mMap = new HashMap<>();
 
     public final void put(String key, ViewModel viewModel) {
-        ViewModel old = a.put(key, viewModel);
+        ViewModel old = mMap.put(key, viewModel);
         if (old != null) {
             old.clear();
         }
     }
 
     public final ViewModel get(String key) {
-        return a.get(key);
+        return mMap.get(key);
     }
 
     public final void clear() {
-        for (ViewModel vm : a.values()) {
+        for (ViewModel vm : mMap.values()) {
             vm.clear();
         }
-        a.clear();
+        mMap.clear();
     }
 }

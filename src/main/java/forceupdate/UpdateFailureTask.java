@@ -28,6 +28,6 @@ public class UpdateFailureTask implements Runnable {
         UpdateException _ex = this.error;
 
         ((UpdateResultSink) _callback).manager
-                .updateState.j(new UpdateResource<>(3, null, _ex));
+                .updateState.setValue(new UpdateResource<>(3, null, _ex));
     }
 }

@@ -27,6 +27,6 @@ public class UpdateSuccessTask implements Runnable {
         UpdateInfo _update = this.update;
 
         ((UpdateResultSink) _callback).manager
-                .updateState.j(new UpdateResource<>(2, _update, null));
+                .updateState.setValue(new UpdateResource<>(2, _update, null));
     }
 }

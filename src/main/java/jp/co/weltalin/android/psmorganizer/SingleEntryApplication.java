@@ -45,7 +45,7 @@ public class SingleEntryApplication extends Application {
         registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
         // The state is set before the check thread starts, so the initial state is in place before
         // any result arrives.
-        forceUpdateManager.updateState.i(new UpdateResource<>(1, null, null));
+        forceUpdateManager.updateState.postValue(new UpdateResource<>(1, null, null));
         // Run the update check on a background thread
         UpdateRepository repository = forceUpdateManager.repository;
         UpdateResultSink resultSink = new UpdateResultSink(forceUpdateManager);

@@ -115,7 +115,7 @@ public final class IssueCookieActivity extends FragmentActivity {
         }
 
         this.viewModel = (SwitchAccountViewModel) model;
-        ((SwitchAccountViewModel) model).result.d(this, new EventObserver<>(new StateHandler()));
+        ((SwitchAccountViewModel) model).result.observe(this, new EventObserver<>(new StateHandler()));
         // Started only on first creation. After recreation the ViewModel from ViewModelProvider is
         // kept, and the task already running reports to the new observer instead of starting
         // again.

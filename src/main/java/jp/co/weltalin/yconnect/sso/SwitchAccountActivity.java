@@ -85,7 +85,7 @@ public final class SwitchAccountActivity extends FragmentActivity {
                     }
                     LoginTracker tracker = SwitchAccountActivity.this.loginManager.getNotification();
                     if (tracker != null) {
-                        tracker.loginEvents.j(MapsKt.mapOf(new Pair<>("event", "onSwitchSuccess")));
+                        tracker.loginEvents.setValue(MapsKt.mapOf(new Pair<>("event", "onSwitchSuccess")));
                     }
 
                     SwitchAccountActivity.this.finish();
@@ -105,7 +105,7 @@ public final class SwitchAccountActivity extends FragmentActivity {
                         if (tracker2 != null) {
                             SwitchAccountError switchAccountError = ((SwitchAccountException) error).error;
                             Map event = MapsKt.mapOf(new Pair<>("event", "onSwitchFailure"), new Pair<>("error", switchAccountError));
-                            tracker2.loginEvents.j(event);
+                            tracker2.loginEvents.setValue(event);
                         }
                     }
                     // The activity finishes on every error, whether or not it was reported.
@@ -114,7 +114,7 @@ public final class SwitchAccountActivity extends FragmentActivity {
                 return Unit.INSTANCE;
             }
         }
-        (this.viewModel = (SwitchAccountViewModel2) vm).result.d(this, new EventObserver<>(new ResultHandler()));
+        (this.viewModel = (SwitchAccountViewModel2) vm).result.observe(this, new EventObserver<>(new ResultHandler()));
 
         // The task starts only on first creation. After recreation the view model already holds
         // it, so no second switch runs.

@@ -191,10 +191,10 @@ public final class FidoPromotionActivity extends FragmentActivity {
         this.loginManager = YJLoginManager.getInstance();
         // The view model is scoped to this activity. The fetch launched in onActivityResult posts
         // to the same result that is observed here.
-        ViewModel vm = new ViewModelProvider(this).a(FidoPromotionViewModel.class);
+        ViewModel vm = new ViewModelProvider(this).get(FidoPromotionViewModel.class);
         FidoPromotionViewModel fidoPromotionViewModel = (FidoPromotionViewModel) vm;
         this.viewModel = fidoPromotionViewModel;
-        fidoPromotionViewModel.result.d(this, new EventObserver<>(it -> {
+        fidoPromotionViewModel.result.observe(this, new EventObserver<>(it -> {
             Result result = (Result) it;
             if (result instanceof Result.Success) {
                 String fetchedServiceUrl = (String) ((Result.Success) result).value;

@@ -127,19 +127,19 @@ public final class FidoRegisterActivity extends SsoLoginActivity {
         // Uses the same key format as ViewModelProvider's default, so a provider lookup for this
         // class elsewhere finds this instance.
         String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        ViewModel vm = viewModelStore.a.get(key);
+        ViewModel vm = viewModelStore.mMap.get(key);
         if (FidoRegisterViewModel.class.isInstance(vm)) {
             if (factory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) factory).b(vm);
+                ((ViewModelProvider.OnRequeryFactory) factory).onRequery(vm);
             }
         } else {
             // Reached when nothing is stored under the key or the stored value is of another
             // class. A keyed factory also receives the key.
-            vm = factory instanceof ViewModelProvider.KeyedFactory ? ((ViewModelProvider.KeyedFactory) factory).c(key, FidoRegisterViewModel.class)
-                    : factory.a(FidoRegisterViewModel.class);
-            ViewModel oldViewModel = viewModelStore.a.put(key, vm);
+            vm = factory instanceof ViewModelProvider.KeyedFactory ? ((ViewModelProvider.KeyedFactory) factory).create(key, FidoRegisterViewModel.class)
+                    : factory.create(FidoRegisterViewModel.class);
+            ViewModel oldViewModel = viewModelStore.mMap.put(key, vm);
             if (oldViewModel != null) {
-                oldViewModel.b();
+                oldViewModel.clear();
             }
         }
         this.viewModel = (FidoRegisterViewModel) vm;
@@ -150,7 +150,7 @@ public final class FidoRegisterActivity extends SsoLoginActivity {
         Objects.requireNonNull(fidoRegisterViewModel);
         // Observers are registered before the fetch at the end of onCreate is launched, so its
         // Loading and Success events are seen.
-        fidoRegisterViewModel.pendingIntentData.d(this, new EventObserver<>(it -> {
+        fidoRegisterViewModel.pendingIntentData.observe(this, new EventObserver<>(it -> {
             Result result = (Result) it;
             if (result instanceof Result.Loading) {
                 LoadingIndicator loadingIndicator = this.progressDialog;
@@ -184,7 +184,7 @@ public final class FidoRegisterActivity extends SsoLoginActivity {
         }));
         FidoRegisterViewModel fidoRegisterViewModel2 = this.viewModel;
         Objects.requireNonNull(fidoRegisterViewModel2);
-        fidoRegisterViewModel2.uriData.d(this, new EventObserver<>(it -> {
+        fidoRegisterViewModel2.uriData.observe(this, new EventObserver<>(it -> {
             Result result = (Result) it;
             if (result instanceof Result.Loading) {
                 LoadingIndicator loadingIndicator = this.progressDialog;
