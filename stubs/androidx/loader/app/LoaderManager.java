@@ -10,32 +10,11 @@ import java.util.WeakHashMap;
 
 public class LoaderManager {
     public interface LoaderCallbacks<D> {
-        default Loader<D> onCreateLoader(int id, Bundle args) {
-            return b(id, args);
-        }
+        Loader<D> onCreateLoader(int id, Bundle args);
 
-        default void onLoadFinished(Loader<D> loader, D data) {
-            c(loader, data);
-        }
+        void onLoadFinished(Loader<D> loader, D data);
 
-        default void onLoaderReset(Loader<D> loader) {
-            a(loader);
-        }
-
-        /** onCreateLoader */
-        default Loader<D> b(int id, Bundle args) {
-            return onCreateLoader(id, args);
-        }
-
-        /** onLoadFinished */
-        default void c(Loader<D> loader, D data) {
-            onLoadFinished(loader, data);
-        }
-
-        /** onLoaderReset */
-        default void a(Loader<D> loader) {
-            onLoaderReset(loader);
-        }
+        void onLoaderReset(Loader<D> loader);
     }
 
     private static final WeakHashMap<Object, LoaderManager> managers = new WeakHashMap<>();
@@ -55,11 +34,6 @@ public class LoaderManager {
             managers.put(owner, manager);
         }
         return manager;
-    }
-
-    /** getInstance */
-    public static LoaderManager c(Object owner) {
-        return getInstance(owner);
     }
 
     @SuppressWarnings("unchecked")
@@ -88,11 +62,6 @@ public class LoaderManager {
         return created.loader;
     }
 
-    /** initLoader */
-    public <D> Loader<D> d(int id, Bundle args, LoaderCallbacks<D> callbacks) {
-        return initLoader(id, args, callbacks);
-    }
-
     @SuppressWarnings("unchecked")
     public void destroyLoader(int id) {
         Entry<Object> entry = (Entry<Object>) loaders.get(id);
@@ -102,10 +71,5 @@ public class LoaderManager {
         loaders.remove(id);
         entry.callbacks.onLoaderReset(entry.loader);
         entry.loader.abandon();
-    }
-
-    /** destroyLoader */
-    public void a(int id) {
-        destroyLoader(id);
     }
 }

@@ -21,12 +21,5 @@ public abstract class AsyncTaskLoader<D> extends Loader<D> {
         });
     }
 
-    public D loadInBackground() {
-        return f();
-    }
-
-    /** loadInBackground */
-    public D f() {
-        return null;
-    }
+    public abstract D loadInBackground();
 }

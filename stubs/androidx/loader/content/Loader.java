@@ -44,20 +44,10 @@ public class Loader<D> {
     }
 
     protected void onStartLoading() {
-        c();
-    }
-
-    /** onStartLoading */
-    public void c() {
     }
 
     public void forceLoad() {
         onForceLoad();
-    }
-
-    /** forceLoad */
-    public void b() {
-        forceLoad();
     }
 
     protected void onForceLoad() {

@@ -36,23 +36,23 @@ public class UpdateCallbacks implements LoaderManager.LoaderCallbacks {
 
    @Override
    @SuppressWarnings("unchecked")
-   public Loader<Boolean> b(int id, Bundle args) {
+   public Loader<Boolean> onCreateLoader(int id, Bundle args) {
       ArrayList<String> updateList = args.getStringArrayList("updateList");
       return new UpdateTokensLoader(this.context, updateList);
    }
 
    @Override
-   public void a(Loader loader) {
+   public void onLoaderReset(Loader loader) {
    }
 
    @Override
-   public void c(Loader loader, Object data) {
+   public void onLoadFinished(Loader loader, Object data) {
       Boolean updated = (Boolean)data;
       UpdateToV2TokenActivity updateActivity = (UpdateToV2TokenActivity)this.activity;
       Objects.requireNonNull(updateActivity);
       int errorValue = ValueHolder.current.value;
       // Loader 0 is destroyed before its result is acted on.
-      LoaderManager.c(updateActivity).a(0);
+      LoaderManager.getInstance(updateActivity).destroyLoader(0);
       if(updated) {
          Context appContext = updateActivity.getApplicationContext();
          int updateErrorCode = ValueHolder.current.value;

@@ -54,13 +54,13 @@ public class UpdateTokensLoader extends AsyncTaskLoader {
    }
 
    @Override
-   public void c() {
-      this.b();
+   public void onStartLoading() {
+      this.forceLoad();
    }
 
    @Override
    @SuppressWarnings("unchecked")
-   public Object f() {
+   public Object loadInBackground() {
       int errorValue = ValueHolder.current.value;
       Context context = this.appContext;
       List<String> accountIds = this.updateList;

@@ -94,7 +94,7 @@ public class LoginLauncher implements LoginListener {
 
         LoginLoaderCallbacks callbacks = new LoginLoaderCallbacks(fragment, this);
         LoaderManager loaderManager = LoaderManager.getInstance(fragment);
-        loaderManager.d(1, args, callbacks);
+        loaderManager.initLoader(1, args, callbacks);
     }
 
 }

@@ -193,7 +193,7 @@ public class DeepLinkLoginActivity extends SsoLoginActivity implements LoginList
         param.putInt("version", 2);
         Context context = getApplicationContext();
         LoginLoaderCallbacks callbacks = new LoginLoaderCallbacks(context, DeepLinkLoginActivity.this);
-        LoaderManager.c(this).d(DEFAULT_LOADER_ID, param, callbacks);
+        LoaderManager.getInstance(this).initLoader(DEFAULT_LOADER_ID, param, callbacks);
     }
 
     @Override
@@ -290,7 +290,7 @@ public class DeepLinkLoginActivity extends SsoLoginActivity implements LoginList
      */
     @Override
     public void onLoginSuccess() {
-        LoaderManager.c(this).a(DEFAULT_LOADER_ID);
+        LoaderManager.getInstance(this).destroyLoader(DEFAULT_LOADER_ID);
         SharedDataFetcher fetcher = new SharedDataFetcher(getApplicationContext());
         fetcher.start(new FetchCallback() {
             @Override
@@ -307,7 +307,7 @@ public class DeepLinkLoginActivity extends SsoLoginActivity implements LoginList
 
     @Override
     public void onLoginError(String from) {
-        LoaderManager.c(this).a(DEFAULT_LOADER_ID);
+        LoaderManager.getInstance(this).destroyLoader(DEFAULT_LOADER_ID);
         loginManager.launchLogoutActivity(this, 201);
     }
 
