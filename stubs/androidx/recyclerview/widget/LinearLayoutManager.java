@@ -5,9 +5,9 @@ public class LinearLayoutManager {
     public static final int HORIZONTAL = 0;
     public static final int VERTICAL = 1;
     /** the orientation */
-    public final int p;
+    public final int mOrientation;
 
     public LinearLayoutManager(int orientation, boolean reverseLayout) {
-        p = orientation;
+        mOrientation = orientation;
     }
 }

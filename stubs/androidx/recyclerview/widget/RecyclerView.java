@@ -18,15 +18,14 @@ public class RecyclerView extends LinearLayout {
     }
 
     public abstract static class AdapterDataObserver {
-        /** onChanged */
-        public void a() {
+        public void onChanged() {
         }
     }
 
     public static class AdapterDataObservable extends Observable<AdapterDataObserver> {
         void notifyChanged() {
             for (int i = mObservers.size() - 1; i >= 0; i--) {
-                mObservers.get(i).a();
+                mObservers.get(i).onChanged();
             }
         }
     }
@@ -36,7 +35,7 @@ public class RecyclerView extends LinearLayout {
 
     public abstract static class Adapter<VH extends ViewHolder> {
         /** the adapter's observers */
-        public final AdapterDataObservable a = new AdapterDataObservable();
+        public final AdapterDataObservable mObservable = new AdapterDataObservable();
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
@@ -44,24 +43,19 @@ public class RecyclerView extends LinearLayout {
 
         public abstract int getItemCount();
 
-        /** getItemCount */
-        public int a() {
-            return getItemCount();
-        }
-
         public int getItemViewType(int position) {
             return 0;
         }
 
         public final void notifyDataSetChanged() {
-            a.notifyChanged();
+            mObservable.notifyChanged();
         }
     }
 
     private Adapter adapter;
     private final AdapterDataObserver rebinder = new AdapterDataObserver() {
         @Override
-        public void a() {
+        public void onChanged() {
             bindAll();
         }
     };
@@ -77,11 +71,11 @@ public class RecyclerView extends LinearLayout {
 
     public void setAdapter(Adapter adapter) {
         if (this.adapter != null) {
-            this.adapter.a.unregisterObserver(rebinder);
+            this.adapter.mObservable.unregisterObserver(rebinder);
         }
         this.adapter = adapter;
         if (adapter != null) {
-            adapter.a.registerObserver(rebinder);
+            adapter.mObservable.registerObserver(rebinder);
         }
         bindAll();
     }
@@ -91,7 +85,7 @@ public class RecyclerView extends LinearLayout {
     }
 
     public void setLayoutManager(LinearLayoutManager layoutManager) {
-        setOrientation(layoutManager.p == LinearLayoutManager.HORIZONTAL ? HORIZONTAL : VERTICAL);
+        setOrientation(layoutManager.mOrientation == LinearLayoutManager.HORIZONTAL ? HORIZONTAL : VERTICAL);
     }
 
     public void setHasFixedSize(boolean hasFixedSize) {

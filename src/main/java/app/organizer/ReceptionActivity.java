@@ -384,7 +384,7 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
         this.adapter = participantAdapter;
         participantAdapter.listener = new app.organizer.QrResultHandler(this, 2);
         findViewById(R.id.participant_recycler_list).setOnTouchListener(new HideKeyboardTouchListener(this));
-        this.participantList.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, new LinearLayoutManager(1, false).p));
+        this.participantList.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, new LinearLayoutManager(1, false).mOrientation));
         this.participantList.setAdapter(this.adapter);
     }
 

@@ -15,12 +15,12 @@ public class ParticipantRecyclerView extends RecyclerView {
     // Shows the empty view instead of the list while the adapter has no items
     public RecyclerView.AdapterDataObserver adapterDataObserver = new RecyclerView.AdapterDataObserver() {
         @Override
-        public void a() {
+        public void onChanged() {
             RecyclerView.Adapter adapter = ParticipantRecyclerView.this.getAdapter();
             if (adapter == null || ParticipantRecyclerView.this.emptyView == null) {
                 return;
             }
-            if (adapter.a() == 0) {
+            if (adapter.getItemCount() == 0) {
                 // 0 is View.VISIBLE and 8 is View.GONE, so the hidden view gives up its space as
                 // well.
                 ParticipantRecyclerView.this.emptyView.setVisibility(View.VISIBLE);
@@ -40,11 +40,11 @@ public class ParticipantRecyclerView extends RecyclerView {
     public void setAdapter(RecyclerView.Adapter adapter) {
         super.setAdapter(adapter);
         if (adapter != null) {
-            adapter.a.registerObserver(this.adapterDataObserver);
+            adapter.mObservable.registerObserver(this.adapterDataObserver);
         }
         // Runs the check once right away so visibility is correct before any change event; it does
         // nothing while the empty view is unset.
-        this.adapterDataObserver.a();
+        this.adapterDataObserver.onChanged();
     }
 
     /**
