@@ -4,11 +4,9 @@ package androidx.browser.customtabs;
 import android.os.Bundle;
 
 public class CustomTabsCallback {
-    /** extraCallback */
-    public void g(String callbackName, Bundle args) {
+    public void extraCallback(String callbackName, Bundle args) {
     }
 
-    /** onNavigationEvent */
-    public void t(int navigationEvent, Bundle extras) {
+    public void onNavigationEvent(int navigationEvent, Bundle extras) {
     }
 }

@@ -8,7 +8,7 @@ import android.os.IBinder;
 
 public abstract class CustomTabsServiceConnection implements ServiceConnection {
     /** the application context the connection was bound with */
-    public Context a;
+    public Context mApplicationContext;
 
     public abstract void onCustomTabsServiceConnected(ComponentName name, CustomTabsClient client);
 

@@ -7,15 +7,15 @@ import android.support.customtabs.ICustomTabsCallback;
 
 public final class CustomTabsSession {
     /** the callback binder */
-    public final ICustomTabsCallback c;
+    public final ICustomTabsCallback mCallback;
     /** the browser's component */
-    public final ComponentName d;
+    public final ComponentName mComponentName;
     /** the session id */
-    public final PendingIntent e;
+    public final PendingIntent mId;
 
     CustomTabsSession(ICustomTabsCallback callback, ComponentName component, PendingIntent sessionId) {
-        c = callback;
-        d = component;
-        e = sessionId;
+        mCallback = callback;
+        mComponentName = component;
+        mId = sessionId;
     }
 }

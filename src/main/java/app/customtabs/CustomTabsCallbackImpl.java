@@ -11,8 +11,8 @@ public class CustomTabsCallbackImpl extends CustomTabsCallback {
     public CustomTabsCallbackImpl(CustomTabsConnectionCallback callback) {}
 
     @Override
-    public void g(String callbackName, Bundle args) {}
+    public void extraCallback(String callbackName, Bundle args) {}
 
     @Override
-    public void t(int navigationEvent, Bundle extras) {}
+    public void onNavigationEvent(int navigationEvent, Bundle extras) {}
 }

@@ -134,10 +134,10 @@ public class CustomTabsHelper {
         Intent intent = new Intent("android.intent.action.VIEW");
         CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
         if (currentSession != null) {
-            intent.setPackage(((ComponentName) currentSession.d).getPackageName());
-            ICustomTabsCallback.Stub sessionCallback = (ICustomTabsCallback.Stub) currentSession.c;
+            intent.setPackage(((ComponentName) currentSession.mComponentName).getPackageName());
+            ICustomTabsCallback.Stub sessionCallback = (ICustomTabsCallback.Stub) currentSession.mCallback;
             Objects.requireNonNull(sessionCallback);
-            PendingIntent sessionId = (PendingIntent) currentSession.e;
+            PendingIntent sessionId = (PendingIntent) currentSession.mId;
             Bundle bundle = new Bundle();
             bundle.putBinder("android.support.customtabs.extra.SESSION", sessionCallback);
             if (sessionId != null) {
@@ -190,7 +190,7 @@ public class CustomTabsHelper {
             public void onServiceDisconnected(ComponentName name) {}
         };
         // The connection keeps the application context, which outlives the calling context.
-        connection.a = context.getApplicationContext();
+        connection.mApplicationContext = context.getApplicationContext();
         Intent intent = new Intent("android.support.customtabs.action.CustomTabsService");
         if (!TextUtils.isEmpty(packageName)) {
             intent.setPackage(packageName);
