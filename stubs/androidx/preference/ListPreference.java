@@ -7,14 +7,14 @@ import android.util.AttributeSet;
 
 public class ListPreference extends Preference {
     /** Entry labels (android:entries) and their values (android:entryValues). */
-    public CharSequence[] u;
-    public CharSequence[] v;
+    public CharSequence[] mEntries;
+    public CharSequence[] mEntryValues;
 
     public ListPreference(Context context, AttributeSet attrs) {
         super(context, attrs, android.R.attr.dialogPreferenceStyle, 0);
         TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.entries, android.R.attr.entryValues});
-        this.u = a.getTextArray(0);
-        this.v = a.getTextArray(1);
+        this.mEntries = a.getTextArray(0);
+        this.mEntryValues = a.getTextArray(1);
         a.recycle();
     }
 }

@@ -10,17 +10,17 @@ public class Preference {
     }
 
     /** The change listener (setOnPreferenceChangeListener). */
-    public OnPreferenceChangeListener h;
+    public OnPreferenceChangeListener mOnChangeListener;
 
     public Preference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
     }
 
-    /** setSummary: no preference screen shows here, so the summary is not kept. */
-    public void k(CharSequence summary) {
+    /** No preference screen shows here, so the summary is not kept. */
+    public void setSummary(CharSequence summary) {
     }
 
     /** Asks the listener whether a value the user chose may be saved. */
     public boolean callChangeListener(Object newValue) {
-        return this.h == null || this.h.onPreferenceChange(this, newValue);
+        return this.mOnChangeListener == null || this.mOnChangeListener.onPreferenceChange(this, newValue);
     }
 }

@@ -12,25 +12,25 @@ public class YListPreference extends ListPreference implements Preference.OnPref
     public YListPreference(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.translateValues = true;
-        h= this;
+        mOnChangeListener= this;
     }
 
     /**
-     * Looks up obj in v and passes the element of u at the same index to preference.k. u needs at
-     * least as many elements as v.
+     * Looks up obj in mEntryValues and passes the element of mEntries at the same index to
+     * preference.setSummary. mEntries needs at least as many elements as mEntryValues.
      */
     @Override
     public boolean onPreferenceChange(Preference preference, Object obj) {
         if (this.translateValues) {
-            CharSequence[] entries = this.u;
-            CharSequence[] entryValues = this.v;
+            CharSequence[] entries = this.mEntries;
+            CharSequence[] entryValues = this.mEntryValues;
             for (int i = 0, n=entryValues.length; i < n; i++) {
                 if (entryValues[i].equals(obj)) {
-                    preference.k(entries[i]);
+                    preference.setSummary(entries[i]);
                     return true;
                 }
             }
-            // A value not found in v throws instead of being accepted.
+            // A value not found in mEntryValues throws instead of being accepted.
             throw new IllegalArgumentException(obj.toString());
         }
         // With translateValues off, every change is accepted unchanged.

@@ -102,12 +102,12 @@ public class CommonViewsTest {
         List<CharSequence> summaries = new ArrayList<>();
         YListPreference preference = new YListPreference(context, attrs) {
             @Override
-            public void k(CharSequence summary) {
+            public void setSummary(CharSequence summary) {
                 summaries.add(summary);
             }
         };
-        preference.u = new CharSequence[] {"Small", "Large"};
-        preference.v = new CharSequence[] {"s", "l"};
+        preference.mEntries = new CharSequence[] {"Small", "Large"};
+        preference.mEntryValues = new CharSequence[] {"s", "l"};
         assertEquals(true, preference.callChangeListener("l"));
         assertEquals(List.of("Large"), summaries);
         assertThrows(IllegalArgumentException.class, () -> preference.callChangeListener("m"));
