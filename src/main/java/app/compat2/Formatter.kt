@@ -162,11 +162,11 @@ class Formatter() : DeclarationDescriptorVisitorEmptyBodies<Any?, Any?>(), Flexi
         // Returns fallback when the attribute resolves to nothing.
         @JvmStatic
         fun resolveAttrData(context: Context, attr: Int, fallback: Int): Int =
-                MaterialAttributes.a(context, attr)?.data ?: fallback
+                MaterialAttributes.resolve(context, attr)?.data ?: fallback
 
         @JvmStatic
         fun resolveViewAttr(view: View, attr: Int): Int =
-                MaterialAttributes.c(view.context, attr, view.javaClass.canonicalName)
+                MaterialAttributes.resolveOrThrow(view.context, attr, view.javaClass.canonicalName)
 
         @JvmStatic
         fun tryLoadClass(classLoader: ClassLoader, fqName: String): Class<*>? {
@@ -602,21 +602,21 @@ class Formatter() : DeclarationDescriptorVisitorEmptyBodies<Any?, Any?>(), Flexi
         fun setShapeElevation(view: View, elevation: Float) {
             val background = view.background
             if (background is MaterialShapeDrawable) {
-                val state = background.g
+                val state = background.drawableState
                 // The drawable is redrawn only when the value changes. Other background types are
                 // ignored.
-                if (state.o != elevation) {
-                    state.o = elevation
-                    background.w()
+                if (state.elevation != elevation) {
+                    state.elevation = elevation
+                    background.updateZ()
                 }
             }
         }
 
         @JvmStatic
         fun updateParentAbsoluteElevation(view: View, drawable: MaterialShapeDrawable) {
-            val overlayProvider = drawable.g.b
-            // Skipped unless the drawable's overlay provider exists and its a flag is set.
-            if (overlayProvider != null && overlayProvider.a) {
+            val overlayProvider = drawable.drawableState.elevationOverlayProvider
+            // Skipped unless the drawable's overlay provider exists and has elevationOverlayEnabled set.
+            if (overlayProvider != null && overlayProvider.elevationOverlayEnabled) {
                 var parent = view.parent
                 var absoluteElevation = 0.0f
                 // Sums the elevation of every View ancestor up to the first non-View parent, e.g.
@@ -625,10 +625,10 @@ class Formatter() : DeclarationDescriptorVisitorEmptyBodies<Any?, Any?>(), Flexi
                     absoluteElevation += parent.elevation
                     parent = parent.parent
                 }
-                val state = drawable.g
-                if (state.n != absoluteElevation) {
-                    state.n = absoluteElevation
-                    drawable.w()
+                val state = drawable.drawableState
+                if (state.parentAbsoluteElevation != absoluteElevation) {
+                    state.parentAbsoluteElevation = absoluteElevation
+                    drawable.updateZ()
                 }
             }
         }
@@ -844,7 +844,7 @@ class Formatter() : DeclarationDescriptorVisitorEmptyBodies<Any?, Any?>(), Flexi
     }
 
     fun moveTo(x: Float, y: Float, startAngle: Float, path: ShapePath) {
-                path.d(x, 0.0f)
+                path.lineTo(x, 0.0f)
     }
 
     @Throws(NotFoundException::class)

@@ -1,6 +1,6 @@
-// Stand-in for com.google.android.material.elevation.ElevationOverlayProvider (Material); a tells whether the overlay is on.
+// Stand-in for com.google.android.material.elevation.ElevationOverlayProvider (Material): whether the theme's elevation overlay is on.
 package com.google.android.material.elevation;
 
 public class ElevationOverlayProvider {
-    public boolean a;
+    public boolean elevationOverlayEnabled;
 }

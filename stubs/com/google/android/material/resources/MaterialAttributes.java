@@ -1,17 +1,17 @@
-// Stand-in for com.google.android.material.resources.MaterialAttributes (Material): a is resolve, c is resolveOrThrow.
+// Stand-in for com.google.android.material.resources.MaterialAttributes (Material): theme attribute lookup.
 package com.google.android.material.resources;
 
 import android.content.Context;
 import android.util.TypedValue;
 
 public class MaterialAttributes {
-    public static TypedValue a(Context context, int attr) {
+    public static TypedValue resolve(Context context, int attr) {
         TypedValue value = new TypedValue();
         return context.getTheme().resolveAttribute(attr, value, true) ? value : null;
     }
 
-    public static int c(Context context, int attr, String errorMessageComponent) {
-        TypedValue value = a(context, attr);
+    public static int resolveOrThrow(Context context, int attr, String errorMessageComponent) {
+        TypedValue value = resolve(context, attr);
         if (value == null) {
             throw new IllegalArgumentException(errorMessageComponent + " requires a value for the attribute " + attr);
         }

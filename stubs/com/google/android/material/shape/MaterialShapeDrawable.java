@@ -1,4 +1,4 @@
-// Stand-in for com.google.android.material.shape.MaterialShapeDrawable (Material): its state's elevations; w() is updateZ.
+// Stand-in for com.google.android.material.shape.MaterialShapeDrawable (Material): its state's elevations.
 package com.google.android.material.shape;
 
 import android.graphics.Canvas;
@@ -8,10 +8,10 @@ import android.graphics.drawable.Drawable;
 import com.google.android.material.elevation.ElevationOverlayProvider;
 
 public class MaterialShapeDrawable extends Drawable {
-    public final MaterialShapeDrawableState g = new MaterialShapeDrawableState();
+    public final MaterialShapeDrawableState drawableState = new MaterialShapeDrawableState();
 
     /** Redraws after an elevation change. */
-    public void w() {
+    public void updateZ() {
         invalidateSelf();
     }
 
@@ -24,10 +24,10 @@ public class MaterialShapeDrawable extends Drawable {
 
     public static class MaterialShapeDrawableState {
         /** Elevation overlay provider. */
-        public ElevationOverlayProvider b;
+        public ElevationOverlayProvider elevationOverlayProvider;
         /** Parent absolute elevation. */
-        public float n;
+        public float parentAbsoluteElevation;
         /** Elevation. */
-        public float o;
+        public float elevation;
     }
 }

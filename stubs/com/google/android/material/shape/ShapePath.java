@@ -1,4 +1,4 @@
-// Stand-in for com.google.android.material.shape.ShapePath (Material) on an android.graphics.Path; d is lineTo.
+// Stand-in for com.google.android.material.shape.ShapePath (Material) on an android.graphics.Path.
 package com.google.android.material.shape;
 
 import android.graphics.Path;
@@ -6,7 +6,7 @@ import android.graphics.Path;
 public class ShapePath {
     public final Path path = new Path();
 
-    public void d(float x, float y) {
+    public void lineTo(float x, float y) {
         path.lineTo(x, y);
     }
 }
