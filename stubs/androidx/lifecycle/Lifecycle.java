@@ -1,8 +1,8 @@
-// Stand-in for androidx.lifecycle.Lifecycle (lifecycle-common); a(observer) is addObserver.
+// Stand-in for androidx.lifecycle.Lifecycle (lifecycle-common): observers and the states.
 package androidx.lifecycle;
 
 public abstract class Lifecycle {
-    public abstract void a(LifecycleObserver observer);
+    public abstract void addObserver(LifecycleObserver observer);
 
     public enum State { DESTROYED, INITIALIZED, CREATED, STARTED, RESUMED }
 }

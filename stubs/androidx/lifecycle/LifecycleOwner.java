@@ -1,6 +1,6 @@
-// Stand-in for androidx.lifecycle.LifecycleOwner (lifecycle-common); c() is getLifecycle().
+// Stand-in for androidx.lifecycle.LifecycleOwner (lifecycle-common): what has a Lifecycle.
 package androidx.lifecycle;
 
 public interface LifecycleOwner {
-    Lifecycle c();
+    Lifecycle getLifecycle();
 }

@@ -1,4 +1,4 @@
-// Stand-in for androidx.lifecycle.LifecycleRegistry (lifecycle-runtime); field b is the current state.
+// Stand-in for androidx.lifecycle.LifecycleRegistry (lifecycle-runtime): its observers and the current state (mState).
 package androidx.lifecycle;
 
 import java.util.ArrayList;
@@ -7,14 +7,14 @@ import java.util.List;
 public class LifecycleRegistry extends Lifecycle {
     public final LifecycleOwner owner;
     public final List<LifecycleObserver> observers = new ArrayList<>();
-    public State b = State.INITIALIZED;
+    public State mState = State.INITIALIZED;
 
     public LifecycleRegistry(LifecycleOwner owner) {
         this.owner = owner;
     }
 
     @Override
-    public void a(LifecycleObserver observer) {
+    public void addObserver(LifecycleObserver observer) {
         if (!observers.contains(observer)) {
             observers.add(observer);
         }

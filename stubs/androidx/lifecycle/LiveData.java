@@ -25,7 +25,7 @@ public class LiveData<T> {
         }
 
         Lifecycle.State state() {
-            return ((LifecycleRegistry) owner.c()).b;
+            return ((LifecycleRegistry) owner.getLifecycle()).mState;
         }
 
         @Override
@@ -52,7 +52,7 @@ public class LiveData<T> {
             return;
         }
         observers.add(bound);
-        owner.c().a(bound);
+        owner.getLifecycle().addObserver(bound);
         considerNotify(bound);
     }
 

@@ -69,14 +69,13 @@ public class FragmentActivity extends Activity implements androidx.lifecycle.Vie
         super.onStop();
     }
 
-    /** getLifecycle */
     @Override
-    public Lifecycle c() {
+    public Lifecycle getLifecycle() {
         return lifecycle;
     }
 
     private void moveTo(Lifecycle.State state) {
-        lifecycle.b = state;
+        lifecycle.mState = state;
         for (LifecycleObserver observer : new ArrayList<>(lifecycle.observers)) {
             if (observer instanceof LifecycleEventObserver) {
                 ((LifecycleEventObserver) observer).onStateChanged(this);

@@ -26,13 +26,13 @@ public final class b_2 {
      * @param savedState A bundle with previously saved state or {@code null} if there was none.
      */
     public void a(Bundle savedState) {
-        Lifecycle lifecycle = a.c();
+        Lifecycle lifecycle = a.getLifecycle();
         // The owner's state is checked before any observer is added, so a late call throws without
         // changing anything.
-        if (((LifecycleRegistry) lifecycle).b != Lifecycle.State.INITIALIZED) {
+        if (((LifecycleRegistry) lifecycle).mState != Lifecycle.State.INITIALIZED) {
             throw new IllegalStateException("Restarter must be created only during owner's initialization stage");
         }
-        lifecycle.a(new Recreator(a));
+        lifecycle.addObserver(new Recreator(a));
         SavedStateRegistry registry = b;
         // Restoring is allowed once; a second call throws after the Recreator has already been
         // added.
@@ -44,7 +44,7 @@ public final class b_2 {
             // registry's restored bundle unchanged.
             registry.b = savedState.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key");
         }
-        lifecycle.a(new SavedStateRegistry$1(registry));
+        lifecycle.addObserver(new SavedStateRegistry$1(registry));
         registry.c = true;
     }
 

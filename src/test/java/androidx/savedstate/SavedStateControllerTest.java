@@ -33,7 +33,7 @@ public class SavedStateControllerTest {
         assertEquals("fresh", out.getBundle(KEY).getBundle("form").getString("v"));
         assertEquals(2, lifecycle.observers.size());
         assertThrows(IllegalStateException.class, () -> controller.a(null));
-        lifecycle.b = Lifecycle.State.CREATED;
+        lifecycle.mState = Lifecycle.State.CREATED;
         assertThrows(IllegalStateException.class, () -> new b_2(() -> lifecycle).a(null));
     }
 
