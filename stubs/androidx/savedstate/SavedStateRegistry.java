@@ -1,14 +1,16 @@
-// Stand-in for androidx.savedstate.SavedStateRegistry: a_5 holds the providers by key, b the restored bundle, c whether restored.
+// Stand-in for androidx.savedstate.SavedStateRegistry: the providers by key, the restored bundle, whether restored.
 package androidx.savedstate;
 
 import android.os.Bundle;
 
+import androidx.arch.core.internal.SafeIterableMap;
+
 public final class SavedStateRegistry {
-    public final r.b_2<String, SavedStateProvider> a_5 = new r.b_2<>();
-    public Bundle b;
-    public boolean c;
+    public final SafeIterableMap<String, SavedStateProvider> mComponents = new SafeIterableMap<>();
+    public Bundle mRestoredState;
+    public boolean mRestored;
 
     public interface SavedStateProvider {
-        Bundle a();
+        Bundle saveState();
     }
 }

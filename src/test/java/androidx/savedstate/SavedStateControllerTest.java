@@ -17,24 +17,24 @@ public class SavedStateControllerTest {
     @Test
     public void restoresThenSavesProvidersOverRestoredState() {
         LifecycleRegistry lifecycle = new LifecycleRegistry(null);
-        b_2 controller = new b_2(() -> lifecycle);
+        SavedStateRegistryController controller = new SavedStateRegistryController(() -> lifecycle);
         Bundle components = new Bundle();
         components.putBundle("old", bundle("kept"));
         components.putBundle("form", bundle("stale"));
         Bundle saved = new Bundle();
         saved.putBundle(KEY, components);
 
-        controller.a(saved);
-        controller.b.a_5.put("form", () -> bundle("fresh"));
+        controller.performRestore(saved);
+        controller.mRegistry.mComponents.putIfAbsent("form", () -> bundle("fresh"));
         Bundle out = new Bundle();
-        controller.b(out);
+        controller.performSave(out);
 
         assertEquals("kept", out.getBundle(KEY).getBundle("old").getString("v"));
         assertEquals("fresh", out.getBundle(KEY).getBundle("form").getString("v"));
         assertEquals(2, lifecycle.observers.size());
-        assertThrows(IllegalStateException.class, () -> controller.a(null));
+        assertThrows(IllegalStateException.class, () -> controller.performRestore(null));
         lifecycle.mState = Lifecycle.State.CREATED;
-        assertThrows(IllegalStateException.class, () -> new b_2(() -> lifecycle).a(null));
+        assertThrows(IllegalStateException.class, () -> new SavedStateRegistryController(() -> lifecycle).performRestore(null));
     }
 
     private static Bundle bundle(String value) {
