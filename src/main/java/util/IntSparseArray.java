@@ -1,6 +1,6 @@
 package util;
 
-import arrays.ArrayUtils;
+import androidx.collection.ContainerHelpers;
 
 /**
  * Int-keyed map over parallel arrays. Slots [0, count) stay sorted by key and are found by binary
@@ -17,7 +17,7 @@ public class IntSparseArray<E> implements Cloneable {
 
   public IntSparseArray() {
     garbage = false;
-    int capacity = ArrayUtils.idealIntArraySize(10);
+    int capacity = ContainerHelpers.idealIntArraySize(10);
     keys = new int[capacity];
     values = new Object[capacity];
   }
@@ -32,7 +32,7 @@ public class IntSparseArray<E> implements Cloneable {
       }
 
       if (count >= keys.length) {
-        int newSize = ArrayUtils.idealIntArraySize(count + 1);
+        int newSize = ContainerHelpers.idealIntArraySize(count + 1);
         int[] newKeys = new int[newSize];
         Object[] newValues = new Object[newSize];
         System.arraycopy(keys, 0, newKeys, 0, keys.length);
@@ -93,7 +93,7 @@ public class IntSparseArray<E> implements Cloneable {
   }
 
   public E getOrDefault(int key, E defaultValue) {
-    int i = ArrayUtils.binarySearch(keys, count, key);
+    int i = ContainerHelpers.binarySearch(keys, count, key);
     // A DELETED slot keeps its key, so a binary-search hit can still be a removed entry.
     if (i < 0 || values[i] == DELETED)
       return defaultValue;
@@ -111,7 +111,7 @@ public class IntSparseArray<E> implements Cloneable {
   }
 
   public void insert(int key, E value) {
-    int i = ArrayUtils.binarySearch(keys, count, key);
+    int i = ContainerHelpers.binarySearch(keys, count, key);
     if (i >= 0) {
       values[i] = value;
     } else {
@@ -127,11 +127,11 @@ public class IntSparseArray<E> implements Cloneable {
       if (garbage && count >= keys.length) {
         gc();
         // Compaction moves entries, so the insertion point has to be searched again.
-        i = ~ArrayUtils.binarySearch(keys, count, key);
+        i = ~ContainerHelpers.binarySearch(keys, count, key);
       }
 
       if (count >= keys.length) {
-        int n = ArrayUtils.idealIntArraySize(count + 1);
+        int n = ContainerHelpers.idealIntArraySize(count + 1);
         int[] nkeys = new int[n];
         Object[] nvalues = new Object[n];
         System.arraycopy(keys, 0, nkeys, 0, keys.length);

@@ -1,10 +1,11 @@
-// Stand-in for androidx.collection's ContainerHelpers: array sizing and a binary search over the first size keys.
-package arrays;
+// Stand-in for androidx.collection.ContainerHelpers: array sizing and a binary search over the first size keys. The real
+// class (androidx.collection, a plain jar) is package-private, so util.IntSparseArray can't call it: this one is public.
+package androidx.collection;
 
 import java.util.Arrays;
 
-public final class ArrayUtils {
-    private ArrayUtils() {
+public final class ContainerHelpers {
+    private ContainerHelpers() {
     }
 
     // A capacity of at least need: the next power of two, 4 at the least.
