@@ -98,8 +98,8 @@ public class FragmentActivity extends Activity implements androidx.lifecycle.Vie
         return ViewModelProvider.defaultFactory(this);
     }
 
-    /** registerForActivityResult: results of the launcher's request come to the callback. */
-    public <I, O> ActivityResultLauncher<I> N(ActivityResultContract<I, O> contract, ActivityResultCallback<O> callback) {
+    /** Results of the launcher's request come to the callback. */
+    public <I, O> ActivityResultLauncher<I> registerForActivityResult(ActivityResultContract<I, O> contract, ActivityResultCallback<O> callback) {
         int requestCode = 0xff00 + resultHandlers.size();
         resultHandlers.put(requestCode, () -> callback.onActivityResult(contract.parseResult(resultCode, resultData)));
         return new ActivityResultLauncher<>(this, contract, requestCode);

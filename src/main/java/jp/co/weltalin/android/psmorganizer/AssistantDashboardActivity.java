@@ -469,7 +469,7 @@ public class AssistantDashboardActivity extends BaseListener implements View.OnC
         return super.onOptionsItemSelected(item);
     }
 
-    public final ActivityResultLauncher<ScanOptions> receptionLauncher = N(new ScanContract(), new QrResultHandler(this, 0));
+    public final ActivityResultLauncher<ScanOptions> receptionLauncher = registerForActivityResult(new ScanContract(), new QrResultHandler(this, 0));
 
     /**
      * Keyed by eventId, so two rows sharing an event id reach the reception screen as one entry,

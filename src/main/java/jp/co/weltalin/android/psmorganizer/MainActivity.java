@@ -74,7 +74,7 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
 
     public static final int NO_VALUE = 0;
 
-    public final ActivityResultLauncher<ScanOptions> scanLauncher = N(new ScanContract(),
+    public final ActivityResultLauncher<ScanOptions> scanLauncher = registerForActivityResult(new ScanContract(),
             new QrResultHandler(this, 1));
 
     /**
