@@ -18,7 +18,7 @@ public final class UpdateUtils {
         ArrayList<String> list = new ArrayList<>();
         if (accountIds != null) {
             for (String accountId : accountIds) {
-                if (!UpdateHelper.isRefreshNeeded(context, accountId)) {
+                if (!UpdateHelper.hasRefreshToken(context, accountId)) {
                     list.add(accountId);
                 }
             }

@@ -60,9 +60,9 @@ public class UpdateCallbacks implements LoaderManager.LoaderCallbacks {
          synchronized(UpdateHelper.class) {
             AccountStore store = AccountStore.getInstance();
             String accountId = store.getCurrentAccountId(appContext);
-            // Shared data is saved only for the current account, and only while it still needs a
-            // refresh.
-            if(!TextUtils.isEmpty(accountId) && UpdateHelper.isRefreshNeeded(appContext, accountId)) {
+            // Shared data is saved only for the current account, and only once it holds a refresh
+            // token.
+            if(!TextUtils.isEmpty(accountId) && UpdateHelper.hasRefreshToken(appContext, accountId)) {
                String idToken = store.getIdToken(appContext, accountId);
                SharedData sharedData = new SharedData(idToken, YJLoginManager.getInstance().extraValue, null, null);
                (new SharedDataSaver(appContext)).start(sharedData, new TicketCallback());

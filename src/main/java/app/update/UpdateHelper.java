@@ -25,7 +25,7 @@ public final class UpdateHelper {
     }
 
     /** Whether the account already holds a refresh token (a v2 token), so it needs no update. */
-    public static boolean isRefreshNeeded(Context context, String accountId) {
+    public static boolean hasRefreshToken(Context context, String accountId) {
         Token token = AccountStore.getInstance().getAccessToken(context, accountId);
         return token != null && !TextUtils.isEmpty(token.refreshToken);
     }

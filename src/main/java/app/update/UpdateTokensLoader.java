@@ -86,9 +86,9 @@ public class UpdateTokensLoader extends AsyncTaskLoader {
 
                try {
                   String idToken = store.getIdToken(context, accountId);
-                  // Accounts with no id token, or ones that need a refresh, are skipped and count
-                  // as success.
-                  if(TextUtils.isEmpty(idToken) || UpdateHelper.isRefreshNeeded(context, accountId)) {
+                  // Accounts with no id token, or ones that already hold a refresh token, are skipped
+                  // and count as success.
+                  if(TextUtils.isEmpty(idToken) || UpdateHelper.hasRefreshToken(context, accountId)) {
                      results.add(Boolean.TRUE);
                      continue;
                   }

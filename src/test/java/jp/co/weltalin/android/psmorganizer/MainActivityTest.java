@@ -144,7 +144,7 @@ public class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(activity.isFinishing());
-        assertTrue(UpdateHelper.isRefreshNeeded(app, id));
+        assertTrue(UpdateHelper.hasRefreshToken(app, id));
         assertNotEquals(old.accessToken, store.getAccessToken(app, id).accessToken);
         assertFalse(YJLoginManager.getInstance().needsTokenUpdate(app));
     }
