@@ -27,7 +27,7 @@ public final class CookieUtils {
         if (matchResult == null || matchResult.getGroupValues().size() != 2) {
             return null;
         }
-        str = (String) matchResult.getGroupValues().get(1);
+        str = matchResult.getGroupValues().get(1);
         return str;
     }
 

@@ -54,7 +54,7 @@ public abstract class CoroutineContinuation extends BaseContinuationImpl
             Intrinsics.checkNotNull(context);
             // The dispatcher is looked up by CoroutineDispatcher.Key.INSTANCE in this
             // continuation's context.
-            ContinuationInterceptor dispatcher = ((ContinuationInterceptor) (context.get(ContinuationInterceptor.Key)));
+            ContinuationInterceptor dispatcher = context.get(ContinuationInterceptor.Key);
             Intrinsics.checkNotNull(dispatcher);
             (dispatcher).releaseInterceptedContinuation(continuation);
         }

@@ -134,10 +134,10 @@ public class CustomTabsHelper {
         Intent intent = new Intent("android.intent.action.VIEW");
         CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
         if (currentSession != null) {
-            intent.setPackage(((ComponentName) currentSession.mComponentName).getPackageName());
+            intent.setPackage(currentSession.mComponentName.getPackageName());
             ICustomTabsCallback.Stub sessionCallback = (ICustomTabsCallback.Stub) currentSession.mCallback;
             Objects.requireNonNull(sessionCallback);
-            PendingIntent sessionId = (PendingIntent) currentSession.mId;
+            PendingIntent sessionId = currentSession.mId;
             Bundle bundle = new Bundle();
             bundle.putBinder("android.support.customtabs.extra.SESSION", sessionCallback);
             if (sessionId != null) {

@@ -119,11 +119,11 @@ public final class FidoPromotionCompletionFragment extends Fragment {
         if (notification != null) {
             // Tracks only when the name and both parts of the first pair are non-null; otherwise
             // the tap is silently not recorded.
-            String str = (String) linkData.sec;
+            String str = linkData.sec;
             if (str != null) {
-                String str2 = (String) CollectionsKt.first(linkData.slkPosList).first;
+                String str2 = CollectionsKt.first(linkData.slkPosList).first;
                 if (str2 != null) {
-                    String str3 = (String) CollectionsKt.first(linkData.slkPosList).second;
+                    String str3 = CollectionsKt.first(linkData.slkPosList).second;
                     if (str3 != null) {
                         notification.trackEvent(str, str2, str3);
                         return;

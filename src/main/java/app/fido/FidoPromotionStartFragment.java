@@ -171,12 +171,12 @@ public final class FidoPromotionStartFragment extends Fragment {
         Intrinsics.checkNotNullExpressionValue(instance, "YJLoginManager.getInstance()");
         LoginTracker notification = instance.getNotification();
         if (notification != null) {
-            String str = (String) linkData.sec;
+            String str = linkData.sec;
             if (str != null) {
                 // Only the first pair of the list is sent; if any part is null nothing is tracked.
-                String str2 = (String) CollectionsKt.first(linkData.slkPosList).first;
+                String str2 = CollectionsKt.first(linkData.slkPosList).first;
                 if (str2 != null) {
-                    String str3 = (String) CollectionsKt.first(linkData.slkPosList).second;
+                    String str3 = CollectionsKt.first(linkData.slkPosList).second;
                     if (str3 != null) {
                         notification.trackEvent(str, str2, str3);
                         return;

@@ -52,7 +52,7 @@ public class EventListUtil {
     }
 
     public static void addOrganizerEventId(@NonNull Context context, @NonNull String eventId) {
-        AppPreferences organizerPrefs = (AppPreferences) PreferenceStore.open(context, "xml_organizer");
+        AppPreferences organizerPrefs = PreferenceStore.open(context, "xml_organizer");
         String existingIdsRaw = organizerPrefs.getString("organizer_event_ids_key", "");
 
         // An unset value of "" splits into one empty string, so the list then starts with an empty

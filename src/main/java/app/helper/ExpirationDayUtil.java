@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.account2.DateTimeUtils;
-import app.preferences.AppPreferences;
 import app.preferences.OrganizerPreferencesEditor;
 import storage.PreferenceStore;
 import jp.co.weltalin.android.psmorganizer.SingleEntryApplication;
@@ -23,8 +22,7 @@ public class ExpirationDayUtil {
      */
     public static ZonedDateTime getExpirationDay(String prefName) {
         // prefName の設定から有効期限（Unix時間）を取得する
-        return DateTimeUtils.fromUnixTime((
-                (AppPreferences) PreferenceStore.open(appContext, prefName))
+        return DateTimeUtils.fromUnixTime(PreferenceStore.open(appContext, prefName)
                 .getLong("expiration_day_unix_time", 0L));
     }
 
@@ -53,8 +51,7 @@ public class ExpirationDayUtil {
 
     public static String formatExpirationDay(String prefName) {
         // 日付をyyyyMMdd形式の文字列に変換
-        ZonedDateTime zonedDateTime = DateTimeUtils.fromUnixTime((
-                (AppPreferences) PreferenceStore.open(appContext, prefName))
+        ZonedDateTime zonedDateTime = DateTimeUtils.fromUnixTime(PreferenceStore.open(appContext, prefName)
                 .getLong("expiration_day_unix_time", 0L));
         // Month and day are padded to two digits, so month 3 prints as 03. The year prints
         // unpadded.
@@ -68,14 +65,13 @@ public class ExpirationDayUtil {
      */
     public static boolean hasExpirationDay(String prefName) {
         // 有効期限 (Unix時間) が設定されていれば true を返す
-        return (((AppPreferences) PreferenceStore.open(appContext, prefName))
+        return (PreferenceStore.open(appContext, prefName)
                 .getLong("expiration_day_unix_time", 0L) != 0L);
     }
 
     public static void clearExpirationDay(String prefName) {
         // 有効期限情報を削除し、有効期限更新時刻を記録
-        (
-                (AppPreferences) PreferenceStore.open(appContext, prefName))
+        PreferenceStore.open(appContext, prefName)
                 .edit().remove("expiration_day_unix_time").commit();
         // The removal and the update-time stamp are separate commits. The stamp is written even
         // when nothing was stored.
@@ -84,15 +80,13 @@ public class ExpirationDayUtil {
 
     public static void setExpirationDay(String prefName, long unixTime) {
         // 有効期限情報を保存し、有効期限更新時刻も保存
-        (
-                (AppPreferences) PreferenceStore.open(appContext, prefName))
+        PreferenceStore.open(appContext, prefName)
                 .edit().putLong("expiration_day_unix_time", unixTime).commit();
         updateExpirationUpdateTime(prefName);
     }
 
     public static void updateExpirationUpdateTime(String prefName) {
-        SharedPreferences.Editor editor = (
-                (AppPreferences) PreferenceStore.open(appContext, prefName))
+        SharedPreferences.Editor editor = PreferenceStore.open(appContext, prefName)
                 .edit();
         // Epoch seconds do not depend on the zone, so Tokyo here does not change the stored value.
         long nowEpochSecond = ZonedDateTime.now(ZoneId.of("Asia/Tokyo")).toEpochSecond();

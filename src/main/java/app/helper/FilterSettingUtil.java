@@ -39,7 +39,7 @@ public class FilterSettingUtil {
         // The match is on the whole name. Sorting makes multi-event names independent of event
         // order. A name containing "@" splits apart on read, never matches, and is appended again
         // on each call.
-        String[] settingList = ((AppPreferences)PreferenceStore.open(appContext, "assistant_setting")).getString("assistant_setting_pref_key", "").split("@");
+        String[] settingList = PreferenceStore.open(appContext, "assistant_setting").getString("assistant_setting_pref_key", "").split("@");
         boolean found = false;
         for (int i = 0; i < settingList.length; i++) {
             if (settingList[i].equals(name)) {
@@ -49,7 +49,7 @@ public class FilterSettingUtil {
         }
         // 未登録なら "@" 区切りで追記する
         if (!found) {
-            AppPreferences sharedPreferences = (AppPreferences)PreferenceStore.open(appContext, "assistant_setting");
+            AppPreferences sharedPreferences = PreferenceStore.open(appContext, "assistant_setting");
             String originalSetting = sharedPreferences.getString("assistant_setting_pref_key", "");
             // The "@" separator is applied only when something is already stored, so the first
             // entry has no leading "@".
@@ -76,7 +76,7 @@ public class FilterSettingUtil {
                     (List) eventInfos.stream().map(PropertyFunction.EXTRACT_TICKET_NAME).sorted()
                             .collect(Collectors.toList()));
         }
-        String[] settingList = ((AppPreferences)PreferenceStore.open(appContext, "organizer_setting")).getString("organizer_setting_pref_key", "").split("@");
+        String[] settingList = PreferenceStore.open(appContext, "organizer_setting").getString("organizer_setting_pref_key", "").split("@");
         boolean found = false;
         for (int i = 0; i < settingList.length; i++) {
             if (settingList[i].equals(name)) {
@@ -86,7 +86,7 @@ public class FilterSettingUtil {
         }
         // 未登録なら "@" 区切りで追記する
         if (!found) {
-            AppPreferences sharedPreferences = (AppPreferences)PreferenceStore.open(appContext, "organizer_setting");
+            AppPreferences sharedPreferences = PreferenceStore.open(appContext, "organizer_setting");
             String originalSetting = sharedPreferences.getString("organizer_setting_pref_key", "");
             String merged = (!originalSetting.equals("") ? originalSetting + "@" : originalSetting) + name;
             ((OrganizerPreferencesEditor)sharedPreferences.edit()).putString("organizer_setting_pref_key", merged).commit();
@@ -98,11 +98,11 @@ public class FilterSettingUtil {
      * Defaults to false when nothing is stored under prefName.
      */
     public static boolean isOfflineModeEnabled(String prefName) {
-        AppPreferences sharedPreferences = (AppPreferences)PreferenceStore.open(appContext, prefName);
+        AppPreferences sharedPreferences = PreferenceStore.open(appContext, prefName);
         return sharedPreferences.getBoolean("pref_checkin_offline_mode_key", false);
     }
 
     public static void setOfflineModeEnabled(String prefName, boolean enabled) {
-        ((AppPreferences)PreferenceStore.open(appContext, prefName)).edit().putBoolean("pref_checkin_offline_mode_key", enabled).commit();
+        PreferenceStore.open(appContext, prefName).edit().putBoolean("pref_checkin_offline_mode_key", enabled).commit();
     }
 }

@@ -58,7 +58,7 @@ public final class DashboardClickListener implements View.OnClickListener {
                 mainActivity.findViewById(R.id.assistant_button).setOnClickListener(mainActivity);
                 mainActivity.findViewById(R.id.organizer_button).setOnClickListener(mainActivity);
 
-                AppPreferences appPreferences = (AppPreferences) PreferenceStore.open(mainActivity.getApplicationContext(), "xml_common");
+                AppPreferences appPreferences = PreferenceStore.open(mainActivity.getApplicationContext(), "xml_common");
                 OrganizerPreferencesEditor edit = (OrganizerPreferencesEditor) appPreferences.edit();
                 edit.putBoolean("common_first_activation_top_key", false);
                 // commit writes synchronously, so the first-activation flag already reads false on

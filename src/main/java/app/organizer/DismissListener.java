@@ -51,7 +51,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
             default:
                 // Other modes only record that the dashboard first-activation prompt has been
                 // seen. commit writes synchronously before returning.
-                AppPreferences appPreferences = (AppPreferences) PreferenceStore.open(FilterSettingUtil.appContext, "xml_common");
+                AppPreferences appPreferences = PreferenceStore.open(FilterSettingUtil.appContext, "xml_common");
                 OrganizerPreferencesEditor edit = (OrganizerPreferencesEditor) appPreferences.edit();
                 edit.putBoolean("common_first_activation_dashboard_key", false).commit();
         }

@@ -48,7 +48,7 @@ public final class FilterClickListener implements DialogInterface.OnClickListene
                 ((TextView) activity.findViewById(R.id.text_filter_expiration_day)).setText("設定なし");
                 String str = activity.userKey;
 
-                AppPreferences appPreferences = (AppPreferences) PreferenceStore.open(TicketFilterUtil.appContext, str);
+                AppPreferences appPreferences = PreferenceStore.open(TicketFilterUtil.appContext, str);
                 OrganizerPreferencesEditor edit = (OrganizerPreferencesEditor) appPreferences.edit();
                 // commit writes synchronously, so the removed ticket filter is gone before the
                 // label is reset.

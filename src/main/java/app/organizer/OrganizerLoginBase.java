@@ -60,7 +60,7 @@ public abstract class OrganizerLoginBase extends CameraPermissionActivity {
         String currentUserId = yjLoginManager.getIdToken(this);
 
         // The "xml_organizer" file holds the organizer state that messageHandler writes on code 1.
-        AppPreferences organizerPref = (AppPreferences) PreferenceStore.open(this.getApplicationContext(), "xml_organizer");
+        AppPreferences organizerPref = PreferenceStore.open(this.getApplicationContext(), "xml_organizer");
         String currentMasterId = organizerPref.getString("master_organizer_guid_key", "");
 
         // An empty stored GUID forces the sign-in path even when both login values exist.
@@ -134,13 +134,13 @@ public abstract class OrganizerLoginBase extends CameraPermissionActivity {
         SharedPreferences organizerPref = PreferenceStore.open(CameraPermissionActivity.appContext, "xml_organizer");
 
         if (!refresh) {
-            AppPreferences settingPref = (AppPreferences) PreferenceStore.open(FilterSettingUtil.appContext, "organizer_setting");
+            AppPreferences settingPref = PreferenceStore.open(FilterSettingUtil.appContext, "organizer_setting");
             String filterIds = settingPref.getString("organizer_setting_pref_key", "");
             // Filter file names are stored as one '@'-joined string, e.g. "a@b" clears the files a
             // and b.
             String[] idArray = filterIds.split("@");
             for (int i = 0; i < idArray.length; i++) {
-                OrganizerPreferencesEditor editor = (OrganizerPreferencesEditor) ((AppPreferences) PreferenceStore.open(FilterSettingUtil.appContext, idArray[i])).edit();
+                OrganizerPreferencesEditor editor = (OrganizerPreferencesEditor) PreferenceStore.open(FilterSettingUtil.appContext, idArray[i]).edit();
                 editor.clear().commit();
             }
 
@@ -289,7 +289,7 @@ public abstract class OrganizerLoginBase extends CameraPermissionActivity {
         public void handleMessage(Message msg) {
 
             if (msg.what == 1) {
-                AppPreferences organizerPref = (AppPreferences) PreferenceStore.open(OrganizerLoginBase.this.getApplicationContext(), "xml_organizer");
+                AppPreferences organizerPref = PreferenceStore.open(OrganizerLoginBase.this.getApplicationContext(), "xml_organizer");
 
                 // Preferenceの保存
                 SharedPreferences.Editor editor = organizerPref.edit();
@@ -331,7 +331,7 @@ public abstract class OrganizerLoginBase extends CameraPermissionActivity {
             }
 
             if (msg.what == 2) {
-                AppPreferences organizerPref = (AppPreferences) PreferenceStore.open(OrganizerLoginBase.this.getApplicationContext(), "xml_organizer");
+                AppPreferences organizerPref = PreferenceStore.open(OrganizerLoginBase.this.getApplicationContext(), "xml_organizer");
                 SharedPreferences.Editor editor = organizerPref.edit();
 
                 editor.commit();

@@ -41,7 +41,6 @@ import app.helper.TicketToast;
 import app.mode.AppMode;
 import app.model.EventType;
 import app.model.SortOrder;
-import app.preferences.AppPreferences;
 
 
 import java.time.ZoneId;
@@ -630,10 +629,10 @@ public abstract class ReceptionActivity extends OrganizerLoginBase implements Co
         // refresh the expiration day once the stored update day is no longer today
         boolean dayChanged = true;
         // A missing or zero update time means no refresh. The day is compared in Asia/Tokyo.
-        boolean hasUpdateTime = ExpirationDayUtil.hasExpirationDay(key) && ((AppPreferences) PreferenceStore.open(ExpirationDayUtil.appContext, key)).getLong("expiration_day_update_time", 0L) != 0L;
+        boolean hasUpdateTime = ExpirationDayUtil.hasExpirationDay(key) && PreferenceStore.open(ExpirationDayUtil.appContext, key).getLong("expiration_day_update_time", 0L) != 0L;
         if (hasUpdateTime) {
             ZonedDateTime now = ZonedDateTime.now(ZoneId.of("Asia/Tokyo"));
-            ZonedDateTime fromEpochSeconds = DateTimeUtils.fromUnixTime(((AppPreferences) PreferenceStore.open(ExpirationDayUtil.appContext, key)).getLong("expiration_day_update_time", 0L));
+            ZonedDateTime fromEpochSeconds = DateTimeUtils.fromUnixTime(PreferenceStore.open(ExpirationDayUtil.appContext, key).getLong("expiration_day_update_time", 0L));
             if (now.toLocalDate().isEqual(fromEpochSeconds.toLocalDate())) {
                 dayChanged = false;
             }

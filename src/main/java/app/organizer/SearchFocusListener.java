@@ -58,7 +58,7 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
         activity.findViewById(R.id.btn_search_finish).setClickable(true);
         activity.findViewById(R.id.btn_clear_search_text).setClickable(true);
         ((EditText) activity.findViewById(R.id.search_edit_text))
-                .setCompoundDrawablesWithIntrinsicBounds((int) R.drawable.ic_arrow_back_primary, 0, 0, 0);
+                .setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_arrow_back_primary, 0, 0, 0);
         // Set last, after the layout has been switched into search mode.
         activity.exitArmed = true;
     }

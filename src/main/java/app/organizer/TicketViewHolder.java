@@ -38,6 +38,6 @@ public class TicketViewHolder extends RecyclerView.ViewHolder{
         this.seatNumberText =(TextView)itemView.findViewById(R.id.seat_number_text);
         this.statusImage = (ImageView)itemView.findViewById(R.id.ticket_status_imageview);
         this.itemCheckBox = (CheckBox)itemView.findViewById(R.id.item_checkbox);
-        this.seatNumberLayout = (View)itemView.findViewById(R.id.layout_seat_number);
+        this.seatNumberLayout = itemView.findViewById(R.id.layout_seat_number);
     }
 }

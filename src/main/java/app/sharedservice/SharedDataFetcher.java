@@ -84,7 +84,7 @@ public class SharedDataFetcher {
             }
         }
         if (this.handler != null)
-            this.handler.removeCallbacks((Runnable)this.timeoutTask);
+            this.handler.removeCallbacks(this.timeoutTask);
         if (this.listener != null)
             this.listener.onFetched(paramSharedData);
         this.handler = null;

@@ -120,7 +120,7 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
      * An empty stored code counts as none.
      */
     public final boolean hasSavedAssistantCode() {
-        AppPreferences multiPref = (AppPreferences) PreferenceStore.open(getApplicationContext(), "xml_assistant_code");
+        AppPreferences multiPref = PreferenceStore.open(getApplicationContext(), "xml_assistant_code");
         String assistantCodeTmp = multiPref.getString("master_assistant_code_key", "");
         return !assistantCodeTmp.equals("");
     }
@@ -201,7 +201,7 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
             String idToken = ylm.getIdToken(this);
 
             // 企画担当者登録ユーザ情報
-            AppPreferences multiPref = (AppPreferences) PreferenceStore.open(getApplicationContext(), "xml_organizer");
+            AppPreferences multiPref = PreferenceStore.open(getApplicationContext(), "xml_organizer");
             String organizerGuid = multiPref.getString("master_organizer_guid_key", "");
             Boolean isFirstRun = multiPref.getBoolean("master_androidq_first_run_key", true);
             // Login is required when either token is missing or no organizer GUID was stored.
@@ -222,7 +222,7 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && isFirstRun) {
                     if (!YJLoginManager.isLoginEnabled(getApplicationContext()) && YJLoginManager.isLoginValid(getApplicationContext())) {
                         // isFirstRunフラグOFF
-                        multiPref = (AppPreferences) PreferenceStore.open(getApplicationContext(), "xml_organizer");
+                        multiPref = PreferenceStore.open(getApplicationContext(), "xml_organizer");
                         SharedPreferences.Editor edit = multiPref.edit();
                         edit.putBoolean("master_androidq_first_run_key", false);
                         edit.commit();
@@ -291,7 +291,7 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
         handler.postDelayed(new FadeInRunnable(), 500);
 
         animationLayout = (LinearLayout) findViewById(R.id.animation_layout);
-        AppPreferences commonPref = (AppPreferences) PreferenceStore.open(getApplicationContext(), "xml_common");
+        AppPreferences commonPref = PreferenceStore.open(getApplicationContext(), "xml_common");
         // 起動時アニメーション表示判定
         boolean isCommonFirstActivationTop = commonPref.getBoolean("common_first_activation_top_key", true);
         // 旧Preferenceの初回起動フラグ
@@ -314,7 +314,7 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
             SharedPreferences shared = getSharedPreferences("xml_common", Context.MODE_PRIVATE);
             boolean isDashboardFirst = shared.getBoolean("common_first_activation_dashboard_key", true);
             boolean isPartylistFirst = shared.getBoolean("common_first_activation_partylist_key", true);
-            AppPreferences pref = (AppPreferences) PreferenceStore.open(getApplicationContext(), "xml_common");
+            AppPreferences pref = PreferenceStore.open(getApplicationContext(), "xml_common");
             SharedPreferences.Editor edit = pref.edit();
             edit.putBoolean("common_first_activation_dashboard_key", isDashboardFirst);
             edit.putBoolean("common_first_activation_partylist_key", isPartylistFirst);
@@ -327,7 +327,7 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
             long tokenInvalidTime = shared.getLong("organizer_access_token_expiration_key", 0L);
             String eventIds = shared.getString("organizer_event_ids_key", "");
 
-            pref = (AppPreferences) PreferenceStore.open(getApplicationContext(), "xml_organizer");
+            pref = PreferenceStore.open(getApplicationContext(), "xml_organizer");
             edit = pref.edit();
             edit.putString("master_organizer_guid_key", masterGuid);
             edit.putBoolean("organizer_regist_key", organizerFlg);
@@ -346,7 +346,7 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
                 long updateTimeGt = shared.getLong("pref_update_time_gt_key", 0L);
                 boolean checkinOfflineMode = shared.getBoolean("pref_checkin_offline_mode_key", false);
 
-                pref = (AppPreferences) PreferenceStore.open(getApplicationContext(), guid);
+                pref = PreferenceStore.open(getApplicationContext(), guid);
                 edit = pref.edit();
                 edit.putLong("pref_update_time_gt_key", updateTimeGt);
                 edit.putBoolean("pref_checkin_offline_mode_key", checkinOfflineMode);
@@ -356,7 +356,7 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
             // master_assistant_code
             shared = getSharedPreferences("xml_assistant_code", Context.MODE_PRIVATE);
             String assistantCodes = shared.getString("master_assistant_code_key", "");
-            pref = (AppPreferences) PreferenceStore.open(getApplicationContext(), "xml_assistant_code");
+            pref = PreferenceStore.open(getApplicationContext(), "xml_assistant_code");
             edit = pref.edit();
             edit.putString("master_assistant_code_key", assistantCodes);
             edit.commit();
@@ -382,7 +382,7 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
                 int partylistTotalCount = shared.getInt("pref_assistant_partylist_total_count_key", 0);
                 int partylistCheckinCount = shared.getInt("pref_assistant_partylist_checkin_count_key", 0);
 
-                pref = (AppPreferences) PreferenceStore.open(getApplicationContext(), guid);
+                pref = PreferenceStore.open(getApplicationContext(), guid);
                 edit = pref.edit();
                 edit.putLong("pref_update_time_gt_key", updateTimeGt);
                 edit.putBoolean("pref_checkin_offline_mode_key", checkinOfflineMode);
@@ -551,7 +551,7 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
             if (hasSavedAssistantCode()) {
                 // 古いアシスタントコード情報は削除
                 // 複数アシスタント記事格納しているPreferenceを削除
-                AppPreferences multiPref = (AppPreferences) PreferenceStore.open(FilterSettingUtil.appContext, "assistant_setting");
+                AppPreferences multiPref = PreferenceStore.open(FilterSettingUtil.appContext, "assistant_setting");
                 String multiString = multiPref.getString("assistant_setting_pref_key","");
                 // Entry names are joined with "@". Each named preference is cleared before the
                 // list itself, since the list is the only source of those names. An empty list
@@ -559,7 +559,7 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
                 String[] multi = multiString.split("@");
                 for (int i = 0; i < multi.length; i++) {
                     // アシスタント情報格納しているPreferenceを削除
-                    AppPreferences pref = (AppPreferences) PreferenceStore.open(FilterSettingUtil.appContext, multi[i]);
+                    AppPreferences pref = PreferenceStore.open(FilterSettingUtil.appContext, multi[i]);
                     SharedPreferences.Editor edit = pref.edit();
                     edit.clear();
                     edit.commit();
@@ -591,7 +591,7 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
             // 今回取得したアシスタント情報を保存
 
             // 今回使うアシスタントコードを保存するpreference
-            AppPreferences pref = (AppPreferences) PreferenceStore.open(getApplicationContext(), "xml_assistant_code");
+            AppPreferences pref = PreferenceStore.open(getApplicationContext(), "xml_assistant_code");
             // A single code is written here, while the migration in onCreate reads this key as a
             // comma-separated list. The per-code preference below is named by the code itself.
             SharedPreferences.Editor edit = pref.edit();
@@ -599,7 +599,7 @@ public class MainActivity extends CameraPermissionActivity implements View.OnCli
             edit.commit();
 
             // アシスタントコードをキーに各アシスタント情報を保存するpreference
-            pref = (AppPreferences) PreferenceStore.open(getApplicationContext(), assistantCode);
+            pref = PreferenceStore.open(getApplicationContext(), assistantCode);
             edit = pref.edit();
             edit.putString("pref_assistant_code_key", assistantCode);
             edit.putString("pref_assistant_event_id_key", assistantLoader.eventId);

@@ -82,7 +82,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import app.preferences.AppPreferences;
 import app.preferences.OrganizerPreferencesEditor;
 
 import org.json.JSONArray;
@@ -247,7 +246,7 @@ public class OrganizerDashboardActivity
         // Keep the saved list if it was updated within the last hour
         if (EventListUtil.hasEventInfoFile(this)) {
             Context context = FilterSettingUtil.appContext;
-            long lastUpdate = ((AppPreferences) PreferenceStore.open(context, "xml_organizer"))
+            long lastUpdate = PreferenceStore.open(context, "xml_organizer")
                     .getLong("organizer_last_event_update_time_key", 0L);
             if (lastUpdate != 0L
                     && ZonedDateTime.now(ZoneId.of("Asia/Tokyo")).toEpochSecond() < lastUpdate + 3600L) {
@@ -260,7 +259,7 @@ public class OrganizerDashboardActivity
         deleteFile("EventInfoList.dat");
         resetEventList();
         fetchEventList();
-        SharedPreferences.Editor editor = ((AppPreferences) PreferenceStore.open(FilterSettingUtil.appContext, "xml_organizer")).edit();
+        SharedPreferences.Editor editor = PreferenceStore.open(FilterSettingUtil.appContext, "xml_organizer").edit();
         // The time is stored when the fetch starts, not when it completes.
         long now = ZonedDateTime.now(ZoneId.of("Asia/Tokyo")).toEpochSecond();
         ((OrganizerPreferencesEditor) editor).putLong("organizer_last_event_update_time_key", now).commit();
@@ -810,7 +809,7 @@ public class OrganizerDashboardActivity
                          // request up in ticketRequests.
                          ticketListRequest[i] = new TicketListRequest(this, i);
                          ticketListRequest[i].setEventId((filteredList.get(i)).title);
-                         ticketListRequest[i].ticketInfo = (EventInfo)filteredList.get(i);
+                         ticketListRequest[i].ticketInfo = filteredList.get(i);
                          ticketListRequest[i].setSort("name", true);
                          ticketListRequest[i].setResultCount(10000);
                          ticketListRequest[i].success = true;
@@ -962,7 +961,7 @@ public class OrganizerDashboardActivity
                                    ++i;
                                 }
 
-                                EventInfo ticket = (EventInfo)eventList.get(i);
+                                EventInfo ticket = eventList.get(i);
                                 // Field mapping used by getView: sortOrder holds Sales, shown as
                                 // the order price. capacity and attendeeCount both hold
                                 // TicketCount, shown as bought count and total. ticketLimit holds
@@ -1024,7 +1023,7 @@ public class OrganizerDashboardActivity
 
                 // The explanatory dialog appears while the first-activation flag is unset or true
                 // (default true), and only when there are events.
-                if (this.totalCount > 0 && ((AppPreferences)PreferenceStore.open(FilterSettingUtil.appContext, "xml_common")).getBoolean("common_first_activation_dashboard_key", true)) {
+                if (this.totalCount > 0 && PreferenceStore.open(FilterSettingUtil.appContext, "xml_common").getBoolean("common_first_activation_dashboard_key", true)) {
                    Dialog dialog = new Dialog(this);
                     // 1 is Window.FEATURE_NO_TITLE. ColorDrawable(0) below is fully transparent.
                     dialog.requestWindowFeature(1);

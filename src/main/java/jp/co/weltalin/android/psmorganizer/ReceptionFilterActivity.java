@@ -12,7 +12,6 @@ import app.organizer.FilterDialogClickListener;
 import app.organizer.ListItemClickListener;
 import app.organizer.TicketFilterAdapter;
 import app.organizer.TicketInfo;
-import app.preferences.AppPreferences;
 import app.preferences.OrganizerPreferencesEditor;
 import storage.PreferenceStore;
 
@@ -71,7 +70,7 @@ public class ReceptionFilterActivity extends CameraPermissionActivity implements
                 // Keys are joined in HashMap order, so two keys k1 and k2 may be saved as "k1,k2"
                 // or "k2,k1"; no selection saves "".
                 String joinedKeys = TextUtils.join(",", new ArrayList(this.selectedTickets.keySet()));
-                ((OrganizerPreferencesEditor) ((AppPreferences) PreferenceStore.open(TicketFilterUtil.appContext, key)).edit()).putString("ticket_filter_target", joinedKeys).commit();
+                ((OrganizerPreferencesEditor) PreferenceStore.open(TicketFilterUtil.appContext, key).edit()).putString("ticket_filter_target", joinedKeys).commit();
                 finish();
                 return;
             case R.id.text_filter_expiration_day:

@@ -117,7 +117,7 @@ public final class AccountManagementActivity extends FragmentActivity implements
      */
     public static final void sendSlkLink(AccountManagementActivity activity, HttpCache httpCache) {
         if (activity.loginManager.getNotification() != null) {
-            final String string = (String) httpCache.sec;
+            final String string = httpCache.sec;
             if (string != null) {
                 final String str = ((StringPair) CollectionsKt.first((List) httpCache.slkPosList)).first;
                 if (str != null) {

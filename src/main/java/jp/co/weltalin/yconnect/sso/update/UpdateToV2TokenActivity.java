@@ -43,7 +43,7 @@ public class UpdateToV2TokenActivity extends SsoLoginActivity implements UpdateL
 		Bundle args = new Bundle();
 		// The cast requires buildUpdateList to return an ArrayList, otherwise a ClassCastException
 		// is thrown here.
-		args.putStringArrayList("updateList", (ArrayList<String>) UpdateUtils.buildUpdateList(getApplicationContext(), accounts));
+		args.putStringArrayList("updateList", UpdateUtils.buildUpdateList(getApplicationContext(), accounts));
 		// Loader id 0, with this activity serving as both the context and the UpdateListener.
 		LoaderManager.getInstance(this).initLoader(0, args, new UpdateCallbacks(this, this));
 	}

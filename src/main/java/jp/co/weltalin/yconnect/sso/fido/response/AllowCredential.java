@@ -167,7 +167,7 @@ public final class AllowCredential {
                                 throw new UnknownFieldException(index);
                             }
 
-                            transports = (List)input.decodeSerializableElement(serialDesc, 2, (DeserializationStrategy)TransportListSerializer.INSTANCE, transports);
+                            transports = input.decodeSerializableElement(serialDesc, 2, (DeserializationStrategy)TransportListSerializer.INSTANCE, transports);
                             mask = seen | 4;
                         }
                     } else {

@@ -219,7 +219,7 @@ public final class AssertionOptionsResponse {
             KSerializer stringSerializer = (KSerializer)StringSerializer.INSTANCE;
             // Order follows element indices. Indices 2 to 5 are wrapped as nullable to match the
             // nullable encode and decode calls.
-            return new KSerializer[]{stringSerializer, stringSerializer, BuiltinSerializersKt.getNullable((KSerializer)stringSerializer), BuiltinSerializersKt.getNullable((KSerializer)DoubleSerializer.INSTANCE), BuiltinSerializersKt.getNullable((KSerializer)stringSerializer), BuiltinSerializersKt.getNullable((KSerializer)(new ArrayListSerializer(AllowCredential.$serializer.INSTANCE)))};
+            return new KSerializer[]{stringSerializer, stringSerializer, BuiltinSerializersKt.getNullable(stringSerializer), BuiltinSerializersKt.getNullable(DoubleSerializer.INSTANCE), BuiltinSerializersKt.getNullable((KSerializer)stringSerializer), BuiltinSerializersKt.getNullable((KSerializer)(new ArrayListSerializer(AllowCredential.$serializer.INSTANCE)))};
         }
 
         @Override
@@ -271,19 +271,19 @@ public final class AssertionOptionsResponse {
                             mask = seen | 2;
                             break;
                         case 2:
-                            challenge = (String)input.decodeNullableSerializableElement(serialDesc, 2, (DeserializationStrategy)StringSerializer.INSTANCE, challenge);
+                            challenge = input.decodeNullableSerializableElement(serialDesc, 2, (DeserializationStrategy)StringSerializer.INSTANCE, challenge);
                             mask = seen | 4;
                             break;
                         case 3:
-                            timeout = (Double)input.decodeNullableSerializableElement(serialDesc, 3, (DeserializationStrategy)DoubleSerializer.INSTANCE, timeout);
+                            timeout = input.decodeNullableSerializableElement(serialDesc, 3, (DeserializationStrategy)DoubleSerializer.INSTANCE, timeout);
                             mask = seen | 8;
                             break;
                         case 4:
-                            rpId = (String)input.decodeNullableSerializableElement(serialDesc, 4, (DeserializationStrategy)StringSerializer.INSTANCE, rpId);
+                            rpId = input.decodeNullableSerializableElement(serialDesc, 4, (DeserializationStrategy)StringSerializer.INSTANCE, rpId);
                             mask = seen | 16;
                             break;
                         case 5:
-                            allowCredentials = (List)input.decodeNullableSerializableElement(serialDesc, 5, (DeserializationStrategy)(new ArrayListSerializer(AllowCredential.$serializer.INSTANCE)), allowCredentials);
+                            allowCredentials = input.decodeNullableSerializableElement(serialDesc, 5, (DeserializationStrategy)(new ArrayListSerializer(AllowCredential.$serializer.INSTANCE)), allowCredentials);
                             mask = seen | 32;
                             break;
                         default:

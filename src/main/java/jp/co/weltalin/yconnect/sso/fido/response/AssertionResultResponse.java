@@ -139,7 +139,7 @@ public final class AssertionResultResponse {
         public KSerializer[] childSerializers() {
             KSerializer stringSerializer = (KSerializer)StringSerializer.INSTANCE;
             // Only index 2 is nullable because url is the sole optional element.
-            return new KSerializer[]{stringSerializer, stringSerializer, BuiltinSerializersKt.getNullable((KSerializer)stringSerializer)};
+            return new KSerializer[]{stringSerializer, stringSerializer, BuiltinSerializersKt.getNullable(stringSerializer)};
         }
 
         @Override
@@ -183,7 +183,7 @@ public final class AssertionResultResponse {
                                 throw new UnknownFieldException(index);
                             }
 
-                            url = (String)input.decodeNullableSerializableElement(serialDesc, 2, (DeserializationStrategy)StringSerializer.INSTANCE, url);
+                            url = input.decodeNullableSerializableElement(serialDesc, 2, (DeserializationStrategy)StringSerializer.INSTANCE, url);
                             mask = seen | 4;
                         }
                     } else {
