@@ -118,14 +118,20 @@ public class SilentSignInTest {
         assertEquals(SSOLoginTypeDetail.DEEP_LINK_LOGIN, lastEvent().get("login_type_detail"));
     }
 
-    /** A deep link for another user asks which one to use (the chooser page); keeping the current one ends there. */
-    @Test
-    public void deepLinkForAnotherUserAsksAndKeepsTheCurrentOne() throws Exception {
+    /** A deep link whose token names another user (other2) than the signed-in one. */
+    private DeepLinkLoginActivity deepLinkForAnotherUser() throws Exception {
         String[] jwt = AccountStore.getInstance().getSharedCredential(app).split("\\.");
         JSONObject claims = new JSONObject(new String(Base64.getUrlDecoder().decode(jwt[1]), StandardCharsets.UTF_8)).put("yid", "other2");
         String otherToken = jwt[0] + "." + Base64.getUrlEncoder().withoutPadding().encodeToString(claims.toString().getBytes(StandardCharsets.UTF_8)) + "." + jwt[2];
         Intent link = new Intent(app, DeepLinkLoginActivity.class).putExtra("dlToken", otherToken).putExtra("snonce", "s1");
         DeepLinkLoginActivity deepLink = Robolectric.buildActivity(DeepLinkLoginActivity.class, link).setup().get();
+        return deepLink;
+    }
+
+    /** A deep link for another user asks which one to use (the chooser page); keeping the current one ends there. */
+    @Test
+    public void deepLinkForAnotherUserAsksAndKeepsTheCurrentOne() throws Exception {
+        DeepLinkLoginActivity deepLink = deepLinkForAnotherUser();
         Intent ask = shadowOf(deepLink).getNextStartedActivityForResult().intent;
         assertEquals("other2", ask.getStringExtra("yid_src"));
 
@@ -143,11 +149,7 @@ public class SilentSignInTest {
     /** The chooser's page fails to load (cancelled, an empty result): the other user is not signed in, logout is started. */
     @Test
     public void deepLinkForAnotherUserWhoseChooserFailsLogsOut() throws Exception {
-        String[] jwt = AccountStore.getInstance().getSharedCredential(app).split("\\.");
-        JSONObject claims = new JSONObject(new String(Base64.getUrlDecoder().decode(jwt[1]), StandardCharsets.UTF_8)).put("yid", "other2");
-        String otherToken = jwt[0] + "." + Base64.getUrlEncoder().withoutPadding().encodeToString(claims.toString().getBytes(StandardCharsets.UTF_8)) + "." + jwt[2];
-        Intent link = new Intent(app, DeepLinkLoginActivity.class).putExtra("dlToken", otherToken).putExtra("snonce", "s1");
-        DeepLinkLoginActivity deepLink = Robolectric.buildActivity(DeepLinkLoginActivity.class, link).setup().get();
+        DeepLinkLoginActivity deepLink = deepLinkForAnotherUser();
         Intent ask = shadowOf(deepLink).getNextStartedActivityForResult().intent;
         shadowOf(deepLink).receiveResult(ask, Activity.RESULT_CANCELED, new Intent().putExtras(new Bundle()));
 
