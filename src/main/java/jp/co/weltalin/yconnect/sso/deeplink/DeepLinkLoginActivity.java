@@ -206,7 +206,7 @@ public class DeepLinkLoginActivity extends SsoLoginActivity implements LoginList
                 finishWithResult(true, true, null);
                 break;
             case 200:
-                if (resultCode == 0 && data != null) {
+                if (resultCode == RESULT_CANCELED && data != null) {
                     loginTracker.sendEvent("select","error");
                     loginManager.launchLogoutActivity(this, 201);
                     return;
