@@ -195,7 +195,7 @@ public class CustomTabsHelper {
         if (!TextUtils.isEmpty(packageName)) {
             intent.setPackage(packageName);
         }
-        Context appContext = context.getApplicationContext();
+        Context appContext = connection.mApplicationContext;
         if (serviceConnection != null) {
             appContext.unbindService(serviceConnection);
             serviceConnection = null;
