@@ -47,11 +47,12 @@ public final class ShowLogoutDialogActivity extends FragmentActivity implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Set on every creation: the dialog restored on recreation calls back into this activity.
+        this.loginManager = YJLoginManager.getInstance();
         // On recreation the fragment manager restores the dialog, so adding it again would show a
         // second copy and report the view event twice.
         if (savedInstanceState == null) {
-            YJLoginManager manager = YJLoginManager.getInstance();
-            this.loginManager = manager;
+            YJLoginManager manager = this.loginManager;
             if (manager != null) {
                 LoginTracker tracker = manager.getNotification();
                 if (tracker != null) {
@@ -100,8 +101,7 @@ public final class ShowLogoutDialogActivity extends FragmentActivity implements 
     public void onAnotherAccountClicked() {
         trackClick(this, null, "another", "1", 1);
 
-        // loginManager is set only in onCreate on first creation. While it is null, neither a
-        // click event nor another activity is started.
+        // While loginManager is null, neither a click event nor another activity is started.
         YJLoginManager manager = this.loginManager;
         if (manager != null) {
             Intent intent = new Intent(getApplicationContext(), SelectAccountLoginActivity.class);

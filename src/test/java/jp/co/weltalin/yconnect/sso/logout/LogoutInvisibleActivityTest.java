@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -65,6 +66,9 @@ public class LogoutInvisibleActivityTest {
         assertNotNull(manager.getAccessToken(app));
         Formatter.setCookies(app, new ArrayList<>(Arrays.asList("Y=v", "_n=v")));
         assertTrue(Formatter.hasNCookie(app));
+        ShowLogoutDialogActivity recreated = Robolectric.buildActivity(ShowLogoutDialogActivity.class).setup(new Bundle()).get();
+        recreated.onLogoutClicked(); // the logout button of the dialog restored with it
+        assertEquals(200, shadowOf(recreated).getNextStartedActivityForResult().requestCode);
         ShowLogoutDialogActivity dialogActivity = Robolectric.buildActivity(ShowLogoutDialogActivity.class).setup().get();
         IntentForResult started = tap(dialogActivity, DialogInterface.BUTTON_POSITIVE);
         assertEquals(200, started.requestCode);
