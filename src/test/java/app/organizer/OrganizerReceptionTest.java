@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import app.api.CheckinTicketRequest;
+import app.api.ProgressListener;
 import app.helper.FilterSettingUtil;
 import app.model.EventType;
 
@@ -125,6 +127,42 @@ public class OrganizerReceptionTest {
         await(() -> ShadowToast.shownToastCount() > 1);
         assertEquals(done, Counts.INSTANCE.doneCount);
         assertEquals(0, list.getChildCount());
+    }
+
+    /** Online bulk check-in over two events where one event's call fails: only the other event's tickets are checked in. */
+    @Test
+    public void bulkCheckinOverTwoEventsMarksOnlyTheEventThatCheckedIn() throws Exception {
+        signIn();
+        HashMap<String, EventInfo> events = new HashMap<>();
+        for (String id : new String[] {"E1001", "E1002"}) {
+            EventInfo event = new EventInfo();
+            event.title = id;
+            event.type = EventType.SINGLE_SHOT;
+            events.put(id, event);
+        }
+        OrganizerReceptionActivity reception = Robolectric.buildActivity(OrganizerReceptionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrganizerReceptionActivity.class)
+                        .putExtra("checked_event_info_list_map", new EventMap(events))).setup().get();
+        ViewGroup list = reception.findViewById(R.id.participant_recycler_list);
+        await(() -> list.getChildCount() == 6);
+        List<View> rows = new ArrayList<>();
+        for (int row = 0; row < list.getChildCount(); row++) {
+            if (List.of("Taro Yamada", "Ken Ito", "Mika Kato").contains(buyer(list, row))) {
+                rows.add(list.getChildAt(row));
+            }
+        }
+        rows.forEach(View::performClick);
+        // Mika is checked in elsewhere meanwhile, so E1002's strict call fails.
+        CheckinTicketRequest elsewhere = new CheckinTicketRequest((ProgressListener) null, true);
+        elsewhere.addParam("Authorization", "Bearer " + reception.accessToken);
+        elsewhere.setCheckinSeed("CSE1002A0002");
+        elsewhere.submit();
+        await(() -> elsewhere.statusCode != 0);
+
+        reception.findViewById(R.id.checkin_bottom_layout).performClick();
+        await(() -> ShadowToast.shownToastCount() > 0);
+        reception.findViewById(R.id.tab_right).performClick();
+        assertEquals(List.of("Taro Yamada", "Yoko Sato"), buyers(list).stream().sorted().toList());
     }
 
     private static void tap(ToggleButton toggle) {

@@ -550,7 +550,7 @@ public class OrganizerReceptionActivity extends ReceptionActivity implements Vie
 					//チェックインステータスデータを更新
 					if (checkinRequests[i].pageNumber == 1) {
 						if (selectedTickets.size() != 0) {
-							database.updateTicketStatus(1, selectedTickets, true);
+							database.updateTicketStatus(1, checkinRequests[i].ticketsByName, true);
 						}
 					}
 					if (checkinRequests[i].pageNumber == 2) {
@@ -622,7 +622,7 @@ public class OrganizerReceptionActivity extends ReceptionActivity implements Vie
 					//チェックインステータスデータを更新
 					if (cancelRequests[i].version == 1) {
 						if (selectedTickets.size() != 0) {
-							database.updateTicketStatus(0, selectedTickets, false);
+							database.updateTicketStatus(0, cancelRequests[i].ticketDetails, false);
 						}
 					}
 					if (cancelRequests[i].version == 2) {
@@ -729,6 +729,8 @@ public class OrganizerReceptionActivity extends ReceptionActivity implements Vie
 					checkinRequests[i].ticketCount = ticketCount;
 				}
 				checkinRequests[i].setStrict(true);
+				// The tickets that the callback marks checked in when this event's call succeeds.
+				checkinRequests[i].ticketsByName = selectedTicketsOf(eventId);
 				// pageNumber 1 marks an online bulk check-in for the callback; the offline branch
 				// uses 2.
 				checkinRequests[i].pageNumber = 1;
@@ -799,8 +801,9 @@ public class OrganizerReceptionActivity extends ReceptionActivity implements Vie
 				if(retryCount != 0) {
 					cancelRequests[i].retryCount = retryCount;
 				}
-				// version 1 marks an online rollback of selectedTickets; 2 marks the offline sync
-				// of stored rollbacks.
+				cancelRequests[i].ticketDetails = selectedTicketsOf(entry.getKey());
+				// version 1 marks an online rollback of the event's selected tickets; 2 marks the
+				// offline sync of stored rollbacks.
 				cancelRequests[i].version = 1;
 				cancelRequests[i].success = true;
 				cancelRequests[i].submit();
@@ -831,6 +834,17 @@ public class OrganizerReceptionActivity extends ReceptionActivity implements Vie
 				i++;
 			}
 		}
+	}
+
+	/** The selected tickets of one event, which its online check-in or cancel marks when it succeeds. */
+	private HashMap<String, TicketInfo2> selectedTicketsOf(String eventId) {
+		HashMap<String, TicketInfo2> tickets = new HashMap<>();
+		for (Map.Entry<String, TicketInfo2> ticket : selectedTickets.entrySet()) {
+			if (eventId.equals(ticket.getValue().eventId)) {
+				tickets.put(ticket.getKey(), ticket.getValue());
+			}
+		}
+		return tickets;
 	}
 
 	public void startOfflineTicketDownload() {
