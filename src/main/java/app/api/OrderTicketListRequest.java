@@ -90,13 +90,15 @@ public class OrderTicketListRequest extends PsmRequest {
             }
             catch(JSONException ex) {
                 ex.printStackTrace();
+                // An answer without the counts or results is a failed call.
+                failed = true;
             }
         }
         if (listener != null) {
             listener.onFinish("https://psm.yahooapis.jp/PsmWebService/V1/getOrderTicketList");
         }
         // onSuccess is sent whenever request and url are non-null, even when failed is true or
-        // parsing threw; only the return value tells the two apart.
+        // parsing threw; the callback reads failed to tell the two apart.
         if (progressListener != null) {
             progressListener.onSuccess("https://psm.yahooapis.jp/PsmWebService/V1/getOrderTicketList", tag, requestCode);
         }
