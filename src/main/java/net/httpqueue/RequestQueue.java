@@ -55,15 +55,15 @@ public class RequestQueue {
      * Drops every queued request and every answer not yet handed on, and stops every running one.
      */
     public void cancelAll() {
-        handler.removeMessages(DELIVER);
         synchronized (lock) {
+            handler.removeMessages(DELIVER);
             for (HttpRequest request : pendingRequests) {
                 handler.obtainMessage(CANCELLED, request).sendToTarget();
             }
             pendingRequests.clear();
-        }
-        for (RequestTask task : tasks) {
-            task.cancel();
+            for (RequestTask task : tasks) {
+                task.cancel();
+            }
         }
     }
 

@@ -25,8 +25,13 @@ public class RequestTask implements Runnable {
     public void run() {
         try {
             request.execute();
-            if (state.running && request.callback.shouldDeliver(request) && state.running) {
-                queue.handler.obtainMessage(RequestQueue.DELIVER, request).sendToTarget();
+            if (state.running && request.callback.shouldDeliver(request)) {
+                // Checked and posted under the queue's lock, so cancelAll comes wholly before or after.
+                synchronized (queue.lock) {
+                    if (state.running) {
+                        queue.handler.obtainMessage(RequestQueue.DELIVER, request).sendToTarget();
+                    }
+                }
             }
         } finally {
             if (request.responseStream != null) {
